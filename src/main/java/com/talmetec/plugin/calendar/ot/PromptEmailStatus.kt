@@ -1,0 +1,23 @@
+package com.talmetec.plugin.calendar.ot
+
+import android.content.Context
+import com.talmetec.plugin.calendar.nw.LedgerEssay
+import com.talmetec.plugin.calendar.nw.LedgerWebBridge
+
+/**
+ * Send the page by e-mail to `to` through the connected site
+ * ([LedgerEssay.send]) — `text` carries the recognized text, the PNG the
+ * drawing. Returns the status to show.
+ */
+internal suspend fun promptEmailStatus(
+    payload: LedgerSendExport.Payload,
+    site: LedgerWebBridge.Config,
+    to: String,
+    ctx: Context,
+): String {
+    // The text is read once and reused for both the e-mail body and the PNG render.
+    val text = payload.text()
+    return LedgerEssay.send(
+        site.site, site.user, site.pass, "email", payload.title, "", text,
+        to, LedgerSendExport.pngOf(ctx, payload, text))
+}

@@ -1,0 +1,9 @@
+package com.talmetec.plugin.calendar.ui
+
+import com.talmetec.plugin.calendar.ot.DeviceContactImport
+
+/**
+ * Throws if the fragment is detached, since requireContext() needs an attached context.
+ */
+private suspend fun RolodexFragment.pushDeviceCounts(): Pair<Int, Int> =
+    DeviceContactImport.pushCounts(requireContext())

@@ -1,0 +1,9 @@
+package com.talmetec.plugin.calendar.ui
+
+import com.talmetec.plugin.calendar.ot.DeviceContactImport
+
+/**
+ * Like import, it needs an attached fragment and does not switch dispatcher itself.
+ */
+private fun RolodexFragment.runPushWork() =
+    DeviceContactImport.pushToDevice(requireContext())

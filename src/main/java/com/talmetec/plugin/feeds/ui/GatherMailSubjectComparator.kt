@@ -1,0 +1,7 @@
+package com.talmetec.plugin.feeds.ui
+
+import com.talmetec.plugin.mail.InboxMessage
+
+/** Gather-mail order by subject: the subject key, date desc within a subject. */
+internal fun gatherMailRowsThenSubject(subjectKey: (InboxMessage) -> Comparable<*>?): Comparator<InboxMessage> =
+    compareBy(subjectKey).thenDateDesc()

@@ -1,0 +1,7 @@
+package com.talmetec.plugin.reader.ui
+
+/**
+ * Lowercasing makes the order ignore case, so "apple" sorts beside "Apple".
+ */
+private fun compareByTitle(): Comparator<BookshelfSource.Entry> =
+    compareBy { it.title.lowercase() }

@@ -1,0 +1,8 @@
+package com.talmetec.ui.plugin
+
+import android.graphics.Path
+
+/**
+ * A bound reference, so invoking it calls flowerPath on this same fragment.
+ */
+private val SurfaceFragment.flowerPathRef: (Path) -> Unit get() = this::flowerPath
