@@ -42,8 +42,8 @@ object CrashRecorder {
     val now = System.currentTimeMillis()
     val text =
       DiagnosticsLog.formatCrash(
-        atMillis = now,
-        cause = error.toString(),
+        epochMillis = now,
+        firstLine = error.toString(),
         appLine = Diagnostics.appLine(context),
         deviceLine = Diagnostics.deviceLine(),
         thread = thread,
@@ -117,8 +117,8 @@ object CrashRecorder {
         }.getOrNull()
       val text =
         DiagnosticsLog.formatCrash(
-          atMillis = info.timestamp,
-          cause = "$kind: ${info.description ?: "(no description from the system)"}",
+          epochMillis = info.timestamp,
+          firstLine = "$kind: ${info.description ?: "(no description from the system)"}",
           appLine = Diagnostics.appLine(context),
           deviceLine = Diagnostics.deviceLine(),
           thread = "process (pid ${info.pid}, importance ${info.importance})",
