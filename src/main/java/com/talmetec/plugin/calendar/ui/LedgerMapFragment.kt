@@ -1,0 +1,23 @@
+package com.talmetec.plugin.calendar.ui
+
+import com.talmetec.R
+import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.calendar.fi.CalendarPatternService
+import com.talmetec.plugin.chat.fi.LedgerCorpusService
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+
+@AndroidEntryPoint
+class LedgerMapFragment @Inject constructor() : Hilt_LedgerMapFragment() {
+
+    @Inject
+    lateinit var calendarDayService: CalendarDayService
+
+    @Inject
+    lateinit var calendarPatternService: CalendarPatternService
+
+    @Inject
+    lateinit var corpusService: LedgerCorpusService
+
+    override val view: Int = R.layout.fragment_ledger_map
+}

@@ -1,0 +1,19 @@
+package com.talmetec.plugin.calendar.ui
+
+import com.talmetec.R
+import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.calendar.fi.CalendarPatternService
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+
+@AndroidEntryPoint
+class NotesTagsFragment @Inject constructor() : Hilt_NotesTagsFragment() {
+
+    @Inject
+    lateinit var calendarDayService: CalendarDayService
+
+    @Inject
+    lateinit var calendarPatternService: CalendarPatternService
+
+    override val view: Int = R.layout.fragment_notes_tags
+}
