@@ -12,7 +12,7 @@ data class CalendarMonth(
   val month: Int,
   val locale: Locale = Locale.getDefault(),
   override var calendarStrokes: MutableMap<String, List<Stroke>> = mutableMapOf(),
-  override var calendarValues: MutableMap<String, Map<String, Float>> = mutableMapOf(),
+  override var calendarValues: MutableMap<String, Map<String, Float?>> = mutableMapOf(),
   override var noteStrokes: MutableMap<String, List<Stroke>> = mutableMapOf(),
   override var textElements: MutableList<TextElement> = mutableListOf(),
   override var created: Date? = null,

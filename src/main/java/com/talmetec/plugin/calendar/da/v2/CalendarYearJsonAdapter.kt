@@ -44,7 +44,7 @@ class CalendarYearJsonAdapter(
     private val mutableMapOfStringMapOfStringNullableFloatAdapter:
             JsonAdapter<MutableMap<String, Map<String, Float?>>> =
             moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
-            Types.newParameterizedType(Map::class.java, String::class.java, Float::class.java)),
+            Types.newParameterizedType(Map::class.java, String::class.java, Float::class.javaObjectType)),
             emptySet(), "calendarValues")
 
     private val mutableListOfTextElementAdapter: JsonAdapter<MutableList<TextElement>> =
