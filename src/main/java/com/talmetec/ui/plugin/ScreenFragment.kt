@@ -5,7 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import com.talmetec.ot.TuckPanel
 
 /**
  * The base of every screen: inflates the layout that [view] names, and shows short messages.
@@ -23,4 +25,10 @@ abstract class ScreenFragment : Fragment() {
     }
 
     fun showMessage(id: Int, anchor: View?) = showMessage(getString(id), anchor)
+
+    /** Shows the screen's actions, as [items] lists them, on its [rail]; [key] names the screen's rail. */
+    fun setupActionRail(rail: ConstraintLayout, key: String, items: () -> List<TuckPanel.Item>) {
+        rail.tag = key
+        TuckPanel.fill(rail, items())
+    }
 }
