@@ -32,9 +32,9 @@ internal suspend fun MainActivity.fileOcrTextFiled(
                 LedgerItem(
                     id = "photo-${UUID.randomUUID().toString().lowercase(Locale.ROOT)}",
                     kind = if (asEvent) LedgerItem.Kind.EVENT else LedgerItem.Kind.TASK,
-                    content = text,
-                    createdAt = Date(),
-                    status = "todo",
+                    text = text,
+                    date = Date(),
+                    stage = "todo",
                 ),
             )
             calendarDayService.save(dir, date, day)

@@ -38,12 +38,12 @@ internal suspend fun acceptPrepSave(
             LedgerItem(
                 id = "li-${UUID.randomUUID()}",
                 kind = LedgerItem.Kind.TASK,
-                title = proposal.cardText,
+                text = proposal.cardText,
                 date = anchorDate,
                 source = "prep",
-                sourceModule = "todo",
-                sourceItemId = proposal.contactId,
-                boardUpdated = boardNow,
+                stage = "todo",
+                contactId = proposal.contactId,
+                board = boardNow,
             )
         }
         // All accepted proposals go in together, so the day is saved once whatever their number.

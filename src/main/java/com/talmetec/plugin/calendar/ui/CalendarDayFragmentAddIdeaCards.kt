@@ -45,7 +45,7 @@ private suspend fun CalendarDayFragment.addIdeaCards(ideas: List<SynthesisIdea>,
                 width = w,
                 height = h,
                 data = b64,
-                sourceText = idea.text,
+                cardText = idea.text,
                 sourceLink = "— ${idea.from}",
             )
         )

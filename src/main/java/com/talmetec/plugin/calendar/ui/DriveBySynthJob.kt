@@ -60,9 +60,9 @@ internal suspend fun CalendarDayFragment.driveBySynthJob(
     val originH = SYNTH_CARD_PLACE_W * originCard.height / originCard.width
     minted += ImageElement(
         page = page.key, x = 90f, y = 140f, width = SYNTH_CARD_PLACE_W, height = originH,
-        imageBase64 = bitmapToBase64(originCard),
-        altText = "ledger://$originDate/${originPage}", label = sourceLine,
-        sourceLedger = material.take(1200),
+        data = bitmapToBase64(originCard),
+        sourceLink = "ledger://$originDate/${originPage}", sourceLabel = sourceLine,
+        cardText = material.take(1200),
     )
     // Reply stickies stack down the page, 40 below the origin card and 24 apart.
     var y = 140f + originH + 40f
@@ -72,9 +72,9 @@ internal suspend fun CalendarDayFragment.driveBySynthJob(
         val h = card.height * w / card.width
         minted += ImageElement(
             page = page.key, x = 90f, y = y, width = w, height = h,
-            imageBase64 = bitmapToBase64(card),
-            altText = "ledger://${page.date}/${page.key}", label = "❖ The Correspondent",
-            sourceLedger = chunk,
+            data = bitmapToBase64(card),
+            sourceLink = "ledger://${page.date}/${page.key}", sourceLabel = "❖ The Correspondent",
+            cardText = chunk,
         )
         y += h + 24f
     }
@@ -94,9 +94,9 @@ internal suspend fun CalendarDayFragment.driveBySynthJob(
     val stickyY = ((near?.bottom ?: 100f) + 24f).coerceIn(120f, 1872f - stickyH - 40f)
     minted += ImageElement(
         page = originPage, x = stickyX, y = stickyY, width = stickyW, height = stickyH,
-        imageBase64 = bitmapToBase64(sticky),
-        altText = "ledger://${page.date}/${page.key}", label = "❖ ${page.name}",
-        sourceLedger = answer,
+        data = bitmapToBase64(sticky),
+        sourceLink = "ledger://${page.date}/${page.key}", sourceLabel = "❖ ${page.name}",
+        cardText = answer,
     )
     // If the origin day is still open, fold the cards into the live day and
     // save it; otherwise attach them to the stored day.

@@ -57,11 +57,11 @@ internal suspend fun LedgerItemsFragment.loadAndMergeSiteDueCards(
             kind = LedgerItem.Kind.TASK,
             text = "${c.title}   ·   ${c.board}" +
                 (c.dueAt?.take(10)?.let { "   ·   📅 $it" } ?: ""),
-            createdAt = Date(),
-            protoY = Float.MAX_VALUE,
-            bucket = c.bucket,
+            date = Date(),
+            top = Float.MAX_VALUE,
+            stage = c.bucket,
             // Anchored to the card's site board.
-            anchorBoardId = c.boardId.toString(),
+            board = c.boardId.toString(),
         )
     }
     // Bookings become event rows with their local start time as meetingAt;
@@ -74,10 +74,10 @@ internal suspend fun LedgerItemsFragment.loadAndMergeSiteDueCards(
             kind = LedgerItem.Kind.EVENT,
             text = "${b.title}   ·   ${b.person}   ·   🕘 $time" +
                 (if (cancelled) "   ·   cancelled" else ""),
-            createdAt = Date(),
-            protoY = Float.MAX_VALUE,
-            meetingAt = time,
-            bucket = b.bucket,
+            date = Date(),
+            top = Float.MAX_VALUE,
+            time = time,
+            stage = b.bucket,
         )
     }
     // The "sitecard-" and "booking-" prefixes keep card and booking ids apart.

@@ -66,11 +66,11 @@ internal suspend fun ReadingLogFragment.makeTaskFromLogItem(item: LogItem, ctx: 
   val task = LedgerItem(
     id = "log-" + java.util.UUID.randomUUID().toString().lowercase(),
     kind = LedgerItem.Kind.TASK,
-    label = prose,
-    day = java.util.Date(),
+    text = prose,
+    date = java.util.Date(),
     display = if (imagePath != null) LedgerItem.Display.INK else LedgerItem.Display.TEXT,
-    imagePath = imagePath,
-    status = "todo",
+    crop = imagePath,
+    stage = "todo",
   )
 
   // A task that is done, or one with a different label, doesn't count as already on today.
