@@ -22,7 +22,7 @@ internal suspend fun harvestGramToPickings(
     // when the message is null.
     val outcome = if (link != null) runCatching {
         PickHarvest.run(
-            ctx, CalendarDayService(), LedgerPaths.documentsRoot(ctx), link, title,
+            ctx, CalendarDayService.create(ctx), LedgerPaths.documentsRoot(ctx), link, title,
         )
     }.getOrElse {
         PickHarvest.Outcome.Failed("The harvest failed: ${it.message ?: it::class.simpleName}")
@@ -36,7 +36,7 @@ internal suspend fun harvestGramToPickings(
         if (body.isBlank()) PickHarvest.Outcome.Failed("This pick carries no text or link to harvest.")
         else runCatching {
             PickHarvest.runText(
-                ctx, CalendarDayService(), LedgerPaths.documentsRoot(ctx), body, element.sourceLink, title,
+                ctx, CalendarDayService.create(ctx), LedgerPaths.documentsRoot(ctx), body, element.sourceLink, title,
             )
         }.getOrElse {
             PickHarvest.Outcome.Failed("The harvest failed: ${it.message ?: it::class.simpleName}")

@@ -18,7 +18,7 @@ internal suspend fun harvestTopicFromGram(
     val outcome = runCatching {
         // A null appCtx throws here inside runCatching, so it ends up as a Failed outcome rather
         // than a crash.
-        GramTopicHarvest.run(appCtx!!, CalendarDayService(), LedgerPaths.documentsRoot(appCtx), topic, element)
+        GramTopicHarvest.run(appCtx!!, CalendarDayService.create(appCtx), LedgerPaths.documentsRoot(appCtx), topic, element)
     }.getOrElse {
         PickHarvest.Outcome.Failed("The harvest failed: ${it.message ?: it::class.simpleName}")
     }

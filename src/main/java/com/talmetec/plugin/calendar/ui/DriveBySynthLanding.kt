@@ -16,7 +16,7 @@ internal class DriveBySynthLanding(
 ) {
     fun run(): kotlin.Result<Unit> =
         runCatching {
-            val svc = CalendarDayService()
+            val svc = CalendarDayService.create(appCtx!!)
             val root = LedgerPaths.documentsRoot(appCtx!!)
             // One shared lock per date string serializes the load-append-save cycle, so concurrent
             // landings on the same day keep each other's elements.

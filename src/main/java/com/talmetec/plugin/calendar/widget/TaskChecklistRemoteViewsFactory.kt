@@ -65,7 +65,7 @@ class TaskChecklistRemoteViewsFactory(private val context: Context) :
         todayTasks
             .filter { !it.done && it.stage != "done" && "$today|${it.id}" !in pendingDone }
             .forEach { out.add(TaskRow(today, it.id, it.text, null)) }
-        val svc = CalendarDayService()
+        val svc = CalendarDayService.create(context)
         svc.moshi = Moshi.Builder()
             .add(LocaleJsonAdapter())
             .add(DateJsonAdapter())
