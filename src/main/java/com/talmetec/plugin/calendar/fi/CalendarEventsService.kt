@@ -1,0 +1,5 @@
+package com.talmetec.plugin.calendar.fi
+
+import javax.inject.Inject
+
+class CalendarEventsService @Inject constructor()
