@@ -1,16 +1,19 @@
 package com.talmetec.ui.main
 
+import android.annotation.SuppressLint
 import android.content.SharedPreferences
+import android.graphics.Rect
 import android.os.Bundle
-import android.view.Gravity
-import android.widget.Button
-import android.widget.LinearLayout
+import android.view.MotionEvent
+import android.view.TouchDelegate
+import android.view.View
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.talmetec.R
 import com.talmetec.databinding.ActivityMainBinding
+import com.talmetec.ot.PillBounds
 import com.talmetec.nw.CredentialService
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import dagger.hilt.android.AndroidEntryPoint
@@ -48,6 +51,7 @@ class MainActivity : Hilt_MainActivity() {
         navController = NavController(this, R.id.fragmentContent, NavGraph.inflate(this, R.navigation.navigation_main))
         NavHostFragment.attach(binding.fragmentContent, navController)
         binding.mainToolbar.toolbarBack.setOnClickListener { onBackPressed() }
+        binding.floatNoteButton.setOnTouchListener(FloatNoteDrag())
         binding.floatNoteButton.post(MakeFloatButtonDraggable(binding.floatNoteButton, sharedPreferences, this))
         navController.start()
     }
@@ -63,7 +67,51 @@ class MainActivity : Hilt_MainActivity() {
         }
     }
 
-    /** The pen's touch area follows the floating note button; with no pen surface shown there is none. */
+    /** Widens the floating note button's touch area for the pen, around where the button now stands. */
     fun refreshPenTouchDelegate() {
+        val button = binding.floatNoteButton
+        val parent = button.parent as? View ?: return
+        val area = Rect()
+        button.getHitRect(area)
+        val margin = (PEN_MARGIN_DP * resources.displayMetrics.density).toInt()
+        area.inset(-margin, -margin)
+        parent.touchDelegate = TouchDelegate(area, button)
+    }
+
+    /** Drags the floating note button within its parent and keeps where it was dropped. */
+    private inner class FloatNoteDrag : View.OnTouchListener {
+        private var downX = 0f
+        private var downY = 0f
+        private var startTx = 0f
+        private var startTy = 0f
+
+        @SuppressLint("ClickableViewAccessibility")
+        override fun onTouch(view: View, event: MotionEvent): Boolean {
+            val parent = view.parent as? View ?: return false
+            when (event.actionMasked) {
+                MotionEvent.ACTION_DOWN -> {
+                    downX = event.rawX
+                    downY = event.rawY
+                    startTx = view.translationX
+                    startTy = view.translationY
+                }
+                MotionEvent.ACTION_MOVE -> {
+                    view.translationX = (startTx + event.rawX - downX).coerceIn(PillBounds.range(view.left, view.right, parent.width))
+                    view.translationY = (startTy + event.rawY - downY).coerceIn(PillBounds.range(view.top, view.bottom, parent.height))
+                }
+                MotionEvent.ACTION_UP -> {
+                    sharedPreferences.edit()
+                        .putFloat("floatNoteTx", view.translationX)
+                        .putFloat("floatNoteTy", view.translationY)
+                        .apply()
+                    refreshPenTouchDelegate()
+                }
+            }
+            return true
+        }
+    }
+
+    private companion object {
+        const val PEN_MARGIN_DP = 12
     }
 }

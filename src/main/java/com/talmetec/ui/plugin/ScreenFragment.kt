@@ -7,7 +7,10 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import com.talmetec.R
+import com.talmetec.ot.LedgerPaths
 import com.talmetec.ot.TuckPanel
+import java.io.File
 
 /**
  * The base of every screen: inflates the layout that [view] names, and shows short messages.
@@ -19,6 +22,20 @@ abstract class ScreenFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(view, container, false)
+
+    /** Shows the screen's progress bar (`main_progress` or `progress` in its layout), if it has one. */
+    open fun showLoading() {
+        progressBar()?.visibility = View.VISIBLE
+    }
+
+    open fun hideLoading() {
+        progressBar()?.visibility = View.GONE
+    }
+
+    private fun progressBar(): View? = getView()?.let { it.findViewById<View>(R.id.main_progress) ?: it.findViewById(R.id.progress) }
+
+    /** Where the ledger's documents live. */
+    fun documentsRoot(): File = LedgerPaths.documentsRoot(requireContext())
 
     fun showMessage(text: String, anchor: View? = null) {
         Toast.makeText(anchor?.context ?: requireContext(), text, Toast.LENGTH_SHORT).show()

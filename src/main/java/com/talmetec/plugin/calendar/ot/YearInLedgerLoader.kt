@@ -1,0 +1,48 @@
+package com.talmetec.plugin.calendar.ot
+
+import android.content.Context
+import com.talmetec.plugin.calendar.fi.CalendarDayService
+import java.io.File
+import java.time.LocalDate
+import java.time.ZoneId
+
+/**
+ * Gathers what a span of the ledger holds for [LedgerYear.review]: every day page in the span
+ * under the documents root. The last review of each span is kept for the rest of the day.
+ */
+object YearInLedgerLoader {
+
+    private val cache = HashMap<LedgerYear.Span, Pair<LocalDate, LedgerYear.Review>>()
+
+    /** The review already read today for [span], or null. */
+    fun cached(span: LedgerYear.Span): LedgerYear.Review? = synchronized(cache) {
+        cache[span]?.takeIf { it.first == LocalDate.now() }?.second
+    }
+
+    fun review(ctx: Context, service: CalendarDayService, root: File, span: LedgerYear.Span): LedgerYear.Review {
+        val today = LocalDate.now()
+        val zone = ZoneId.systemDefault()
+        val (from, to) = span.bounds(today, zone)
+        val days = dayFiles(root).mapNotNull { (date, file) ->
+            val start = date.atStartOfDay(zone).toInstant().toEpochMilli()
+            if (start >= to || start + DAY_MILLIS <= from) null
+            else runCatching { service.load(file) }.getOrNull()
+        }
+        val review = LedgerYear.review(LedgerYear.Input(days = days), span, today, zone)
+        synchronized(cache) { cache[span] = today to review }
+        return review
+    }
+
+    /** The day page files under [root], each with the date its name carries. */
+    private fun dayFiles(root: File): List<Pair<LocalDate, File>> =
+        File(root, "calendar").walkTopDown()
+            .filter { it.isFile && it.name.startsWith("day-") && it.name.endsWith(".json") }
+            .mapNotNull { file ->
+                DayLocks.DAY_IN_NAME.find(file.name)?.value
+                    ?.let { runCatching { LocalDate.parse(it) }.getOrNull() }
+                    ?.let { it to file }
+            }
+            .toList()
+
+    private const val DAY_MILLIS = 24L * 60 * 60 * 1000
+}

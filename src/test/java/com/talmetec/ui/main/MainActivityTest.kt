@@ -1,0 +1,63 @@
+package com.talmetec.ui.main
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.talmetec.R
+import com.talmetec.ui.plugin.ScreenFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    /** The app starts on the day page, and every action of the graph opens its screen, injected, with its layout. */
+    @Test
+    fun startsAndOpensEveryScreen() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val graph = activity.navController.graph
+        assertEquals(R.id.CalendarDayFragment, activity.navController.currentDestination!!.id)
+        assertEquals(35, graph.destinations.size)
+        for ((action, destination) in graph.actions) {
+            activity.navigate(action)
+            shadowOf(Looper.getMainLooper()).idle()
+            val shown = activity.fragmentManager.findFragmentById(R.id.fragmentContent) as ScreenFragment
+            val name = activity.resources.getResourceEntryName(destination)
+            assertEquals(name, graph.destinations.getValue(destination).className, shown.javaClass.name)
+            assertNotNull(name, shown.getView())
+            assertEquals(name, shown.view, shown.getView()!!.sourceLayoutResId)
+            assertTrue(name, shown.isResumed)
+        }
+        assertTrue(activity.navController.popBackStack())
+    }
+
+    /** The floating note button is dragged, stays inside its parent, and comes back where it was dropped. */
+    @Test
+    fun floatNoteButtonKeepsWhereItWasDropped() {
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val button = first.binding.floatNoteButton
+        val parent = button.parent as android.view.View
+        shadowOf(Looper.getMainLooper()).idle()
+        fun touch(action: Int, x: Float, y: Float) {
+            val now = SystemClock.uptimeMillis()
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+        }
+        touch(MotionEvent.ACTION_DOWN, 0f, 0f)
+        touch(MotionEvent.ACTION_MOVE, -40f, -10_000f)
+        touch(MotionEvent.ACTION_UP, -40f, -10_000f)
+        assertEquals(-40f, button.translationX)
+        assertEquals(-button.top.toFloat(), button.translationY)
+        assertNotNull(parent.touchDelegate)
+
+        val second = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(-40f, second.binding.floatNoteButton.translationX)
+        assertEquals(-button.top.toFloat(), second.binding.floatNoteButton.translationY)
+    }
+}
