@@ -8,15 +8,18 @@ import java.time.ZoneId
 
 /**
  * Gathers what a span of the ledger holds for [LedgerYear.review]: every day page in the span
- * under the documents root. The last review of each span is kept for the rest of the day.
+ * under the documents root. The last review of each span is kept for half a minute, so switching
+ * spans back and forth doesn't read every page again.
  */
 object YearInLedgerLoader {
 
-    private val cache = HashMap<LedgerYear.Span, Pair<LocalDate, LedgerYear.Review>>()
+    private const val KEEP_MILLIS = 30_000L
 
-    /** The review already read today for [span], or null. */
+    private val cache = HashMap<LedgerYear.Span, Pair<Long, LedgerYear.Review>>()
+
+    /** The review of [span] read in the last half minute, or null. */
     fun cached(span: LedgerYear.Span): LedgerYear.Review? = synchronized(cache) {
-        cache[span]?.takeIf { it.first == LocalDate.now() }?.second
+        cache[span]?.takeIf { System.currentTimeMillis() - it.first < KEEP_MILLIS }?.second
     }
 
     fun review(ctx: Context, service: CalendarDayService, root: File, span: LedgerYear.Span): LedgerYear.Review {
@@ -29,7 +32,7 @@ object YearInLedgerLoader {
             else runCatching { service.load(file) }.getOrNull()
         }
         val review = LedgerYear.review(LedgerYear.Input(days = days), span, today, zone)
-        synchronized(cache) { cache[span] = today to review }
+        synchronized(cache) { cache[span] = System.currentTimeMillis() to review }
         return review
     }
 
