@@ -4,9 +4,14 @@ import android.annotation.SuppressLint
 import android.content.SharedPreferences
 import android.graphics.Rect
 import android.os.Bundle
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.TouchDelegate
 import android.view.View
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
@@ -51,9 +56,33 @@ class MainActivity : Hilt_MainActivity() {
         navController = NavController(this, R.id.fragmentContent, NavGraph.inflate(this, R.navigation.navigation_main))
         NavHostFragment.attach(binding.fragmentContent, navController)
         binding.mainToolbar.toolbarBack.setOnClickListener { onBackPressed() }
+        binding.drawerLayout.addView(drawerPanel())
         binding.floatNoteButton.setOnTouchListener(FloatNoteDrag())
         binding.floatNoteButton.post(MakeFloatButtonDraggable(binding.floatNoteButton, sharedPreferences, this))
         navController.start()
+    }
+
+    /** The drawer: its title and the way to the dashboard. */
+    private fun drawerPanel(): View {
+        val density = resources.displayMetrics.density
+        return LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            setBackgroundColor(0xFFFFFFFF.toInt())
+            setPadding((16 * density).toInt(), (16 * density).toInt(), (16 * density).toInt(), (16 * density).toInt())
+            layoutParams = FrameLayout.LayoutParams((280 * density).toInt(), FrameLayout.LayoutParams.MATCH_PARENT, Gravity.START)
+            addView(TextView(context).apply {
+                setText(R.string.drawer_title)
+                textSize = 20f
+                setTextColor(0xFF000000.toInt())
+            })
+            addView(Button(context).apply {
+                setText(R.string.drawer_menu_dashboard)
+                setOnClickListener {
+                    binding.drawerLayout.closeDrawers()
+                    navigate(R.id.action_to_dashboard)
+                }
+            })
+        }
     }
 
     /** Opens the screen that navigation action or destination [id] names. */
@@ -61,7 +90,9 @@ class MainActivity : Hilt_MainActivity() {
 
     @Deprecated("The platform's back handling")
     override fun onBackPressed() {
-        if (!navController.popBackStack()) {
+        if (binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+            binding.drawerLayout.closeDrawers()
+        } else if (!navController.popBackStack()) {
             @Suppress("DEPRECATION")
             super.onBackPressed()
         }

@@ -60,4 +60,26 @@ class MainActivityTest {
         assertEquals(-40f, second.binding.floatNoteButton.translationX)
         assertEquals(-button.top.toFloat(), second.binding.floatNoteButton.translationY)
     }
+
+    /** A swipe in from the start edge opens the drawer; its Dashboard entry opens the dashboard and closes it. */
+    @Test
+    fun drawerLeadsToTheDashboard() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val drawer = activity.binding.drawerLayout
+        shadowOf(Looper.getMainLooper()).idle()
+        val now = SystemClock.uptimeMillis()
+        drawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2f, 200f, 0))
+        drawer.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 120f, 200f, 0))
+        drawer.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 120f, 200f, 0))
+        assertTrue(drawer.isDrawerOpen(android.view.Gravity.START))
+        val dashboard = activity.getString(R.string.drawer_menu_dashboard)
+        val entry = (0 until drawer.childCount).map { drawer.getChildAt(it) }
+            .filterIsInstance<android.widget.LinearLayout>()
+            .flatMap { panel -> (0 until panel.childCount).map { panel.getChildAt(it) } }
+            .first { it is android.widget.Button && it.text == dashboard }
+        entry.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.DashboardFragment, activity.navController.currentDestination!!.id)
+        assertTrue(!drawer.isDrawerOpen(android.view.Gravity.START))
+    }
 }
