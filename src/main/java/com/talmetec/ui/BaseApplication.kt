@@ -18,7 +18,7 @@ class BaseApplication : Hilt_BaseApplication() {
 
     override fun onCreate() {
         CrashRecorder.install(this)
-        Diagnostics.start()
+        Diagnostics.start(this)
         super.onCreate()
     }
 }

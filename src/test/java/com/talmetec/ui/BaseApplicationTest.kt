@@ -37,12 +37,14 @@ class BaseApplicationTest {
     }
 
     @Test
-    fun diagnosticsRingKeepsWarningsAndDropsPlainInfo() {
+    fun diagnosticsLogKeepsWarningsInRingAndFileAndDropsPlainInfo() {
         Diagnostics.ring.clear()
         Timber.i("plain info line")
         Timber.w("a warning")
         val lines = Diagnostics.ring.tail()
         assertEquals(lines.toString(), 1, lines.count { it.endsWith("a warning") })
         assertTrue(lines.none { it.contains("plain info line") })
+        val onDisk = java.io.File(Diagnostics.dir(app), "log.txt").readLines()
+        assertTrue(onDisk.toString(), onDisk.last().endsWith("a warning"))
     }
 }
