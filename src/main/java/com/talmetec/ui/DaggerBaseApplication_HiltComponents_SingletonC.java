@@ -1,8 +1,10 @@
 package com.talmetec.ui;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.hilt.work.HiltWorkerFactory;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -155,9 +157,17 @@ import com.talmetec.ui.plugin.SurfaceFragment_MembersInjector;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -168,7 +178,9 @@ import retrofit2.Retrofit;
 /**
  * The object graph, written by hand in the form Dagger generates from
  * {@link BaseApplication_HiltComponents}: SingletonC holds the application's singletons;
- * ActivityRetainedC, ActivityC and FragmentC are built per activity and fragment from their parent.
+ * ActivityRetainedC, ActivityC and FragmentC are built per activity and fragment from their parent,
+ * and ServiceC, ViewModelC, ViewC and ViewWithFragmentC likewise, though no service, view model or
+ * view of the app takes injections.
  * Each request of an unscoped type makes a new instance through the type's committed factory and
  * members injector; the modules installed in ActivityC supply the rest.
  */
@@ -216,6 +228,30 @@ public final class DaggerBaseApplication_HiltComponents_SingletonC {
     public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedCBuilder(this);
     }
+
+    @Override
+    public ServiceComponentBuilder serviceComponentBuilder() {
+      return new ServiceCBuilder();
+    }
+  }
+
+  private static final class ServiceCBuilder implements BaseApplication_HiltComponents.ServiceC.Builder {
+    private Service service;
+
+    @Override
+    public ServiceCBuilder service(Service service) {
+      this.service = Preconditions.checkNotNull(service);
+      return this;
+    }
+
+    @Override
+    public ServiceComponent build() {
+      Preconditions.checkBuilderRequirement(service, Service.class);
+      return new ServiceCImpl();
+    }
+  }
+
+  private static final class ServiceCImpl extends BaseApplication_HiltComponents.ServiceC {
   }
 
   private static final class ActivityRetainedCBuilder implements BaseApplication_HiltComponents.ActivityRetainedC.Builder {
@@ -242,6 +278,16 @@ public final class DaggerBaseApplication_HiltComponents_SingletonC {
     public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityCBuilder(singletonCImpl);
     }
+  }
+
+  private static final class ViewModelCBuilder implements BaseApplication_HiltComponents.ViewModelC.Builder {
+    @Override
+    public ViewModelComponent build() {
+      return new ViewModelCImpl();
+    }
+  }
+
+  private static final class ViewModelCImpl extends BaseApplication_HiltComponents.ViewModelC {
   }
 
   private static final class ActivityCBuilder implements BaseApplication_HiltComponents.ActivityC.Builder {
@@ -508,6 +554,35 @@ public final class DaggerBaseApplication_HiltComponents_SingletonC {
     public FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentCBuilder(this);
     }
+
+    @Override
+    public ViewComponentBuilder viewComponentBuilder() {
+      return new ViewCBuilder();
+    }
+
+    @Override
+    public ViewModelComponentBuilder viewModelComponentBuilder() {
+      return new ViewModelCBuilder();
+    }
+  }
+
+  private static final class ViewCBuilder implements BaseApplication_HiltComponents.ViewC.Builder {
+    private View view;
+
+    @Override
+    public ViewCBuilder view(View view) {
+      this.view = Preconditions.checkNotNull(view);
+      return this;
+    }
+
+    @Override
+    public ViewComponent build() {
+      Preconditions.checkBuilderRequirement(view, View.class);
+      return new ViewCImpl();
+    }
+  }
+
+  private static final class ViewCImpl extends BaseApplication_HiltComponents.ViewC {
   }
 
   private static final class FragmentCBuilder implements BaseApplication_HiltComponents.FragmentC.Builder {
@@ -537,6 +612,11 @@ public final class DaggerBaseApplication_HiltComponents_SingletonC {
 
     FragmentCImpl(ActivityCImpl activityCImpl) {
       this.activityCImpl = activityCImpl;
+    }
+
+    @Override
+    public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
+      return new ViewWithFragmentCBuilder();
     }
 
     @Override
@@ -784,5 +864,24 @@ public final class DaggerBaseApplication_HiltComponents_SingletonC {
       YearInLedgerFragment_MembersInjector.injectCalendarDayService(instance, activityCImpl.newCalendarDayService());
       YearInLedgerFragment_MembersInjector.injectCalendarPatternService(instance, activityCImpl.newCalendarPatternService());
     }
+  }
+
+  private static final class ViewWithFragmentCBuilder implements BaseApplication_HiltComponents.ViewWithFragmentC.Builder {
+    private View view;
+
+    @Override
+    public ViewWithFragmentCBuilder view(View view) {
+      this.view = Preconditions.checkNotNull(view);
+      return this;
+    }
+
+    @Override
+    public ViewWithFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(view, View.class);
+      return new ViewWithFragmentCImpl();
+    }
+  }
+
+  private static final class ViewWithFragmentCImpl extends BaseApplication_HiltComponents.ViewWithFragmentC {
   }
 }

@@ -9,6 +9,9 @@ import androidx.fragment.app.Fragment
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder
+import dagger.hilt.android.internal.builders.ViewComponentBuilder
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 
@@ -58,12 +61,19 @@ interface HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponent
 interface HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
 
 class ViewComponentManager {
-    interface ViewComponentBuilderEntryPoint
-    interface ViewWithFragmentComponentBuilderEntryPoint
+    interface ViewComponentBuilderEntryPoint {
+        fun viewComponentBuilder(): ViewComponentBuilder
+    }
+
+    interface ViewWithFragmentComponentBuilderEntryPoint {
+        fun viewWithFragmentComponentBuilder(): ViewWithFragmentComponentBuilder
+    }
 }
 
 class ServiceComponentManager {
-    interface ServiceComponentBuilderEntryPoint
+    interface ServiceComponentBuilderEntryPoint {
+        fun serviceComponentBuilder(): ServiceComponentBuilder
+    }
 }
 
 class HiltWrapper_ActivityRetainedComponentManager_LifecycleModule
