@@ -13,8 +13,8 @@ open class FragmentActivity : Activity(), LifecycleOwner {
     private val registry = LifecycleRegistry(this)
     override val lifecycle: Lifecycle get() = registry
 
-    /** Back presses go to the activity's own back handling. */
-    val onBackPressedDispatcher = OnBackPressedDispatcher { @Suppress("DEPRECATION") super.onBackPressed() }
+    /** Back presses go to the activity's own onBackPressed, as overridden by the app. */
+    val onBackPressedDispatcher = OnBackPressedDispatcher { @Suppress("DEPRECATION") onBackPressed() }
 
     class OnBackPressedDispatcher internal constructor(private val fallback: () -> Unit) {
         fun onBackPressed() = fallback()
