@@ -3,9 +3,7 @@ package com.talmetec.plugin.calendar.fi
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonEncodingException
 import com.squareup.moshi.Moshi
-import com.talmetec.ot.DateJsonAdapter
-import com.talmetec.ot.LocaleJsonAdapter
-import com.talmetec.ot.UUIDJsonAdapter
+import com.talmetec.di.NetworkModule
 import java.io.EOFException
 import java.io.File
 import java.io.IOException
@@ -22,10 +20,8 @@ import timber.log.Timber
  */
 internal object CalendarFiles {
 
-    /** Dates as epoch milliseconds, UUIDs and Locales as strings; each page class has its adapter. */
-    val moshi: Moshi by lazy {
-        Moshi.Builder().add(DateJsonAdapter()).add(UUIDJsonAdapter()).add(LocaleJsonAdapter()).build()
-    }
+    /** The object graph's Moshi, for services built outside the graph. */
+    val moshi: Moshi by lazy { NetworkModule.provideMoshi() }
 
     fun yearDir(root: File, year: Int): File = File(root, "calendar/%04d".format(Locale.ROOT, year))
 

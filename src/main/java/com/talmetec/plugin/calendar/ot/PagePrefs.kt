@@ -1,18 +1,18 @@
 package com.talmetec.plugin.calendar.ot
 
 import android.content.Context
+import com.talmetec.di.MainSharedPreferencesModule
 import com.talmetec.plugin.calendar.da.v2.CalendarDay
 
 /** The day page's settings. */
 object PagePrefs {
 
-    private const val PREFS = "MAIN"
     private const val KEY_START_HOUR = "start_hour"
     private const val DEFAULT_START_HOUR = 7
 
     /** The first hour of the day as set in the calendar settings; null when it was never set. */
     fun settingHour(ctx: Context): Int? =
-        ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        ctx.getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE)
             .let { if (it.contains(KEY_START_HOUR)) it.getInt(KEY_START_HOUR, DEFAULT_START_HOUR) else null }
 
     /** The first hour [day]'s page draws: its own, else the setting, else 7; negative means no timed lanes. */
