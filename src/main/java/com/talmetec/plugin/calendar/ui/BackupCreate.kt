@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 /**
  * Any thrown exception, including from the !! checks, becomes ok = false.
  */
-private suspend fun CalendarSettingsFragment.backupCreate(context: Context, uri: Uri, passphrase: String) {
+internal suspend fun CalendarSettingsFragment.backupCreate(context: Context, uri: Uri, passphrase: String) {
     val ok = runCatching {
         val vaultRoot =
             (if (Build.VERSION.SDK_INT >= 30) {

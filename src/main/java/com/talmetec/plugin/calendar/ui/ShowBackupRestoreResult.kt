@@ -4,7 +4,7 @@ import android.content.Context
 import com.talmetec.plugin.calendar.ot.SettingsBackup
 import timber.log.Timber
 
-private fun CalendarSettingsFragment.showBackupRestoreResult(
+internal fun CalendarSettingsFragment.showBackupRestoreResult(
     ok: Boolean,
     filesCount: Int,
     settingsJson: String?,

@@ -1,0 +1,170 @@
+package com.talmetec.plugin.calendar.ui
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import com.talmetec.R
+import com.talmetec.di.MainSharedPreferencesModule
+import com.talmetec.ot.AutoCompleteTextView
+import com.talmetec.ot.LedgerPaths
+import com.talmetec.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CalendarSettingsFragmentTest {
+
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val prefs = activity.getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE)
+
+    private fun open(): CalendarSettingsFragment {
+        activity.navigate(R.id.action_to_settings)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.fragmentManager.findFragmentById(R.id.fragmentContent) as CalendarSettingsFragment
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue(what())
+    }
+
+    /** Taps [button], then answers the document picker it opens with [file]. */
+    private fun pick(fragment: CalendarSettingsFragment, button: Int, file: File) {
+        fragment.binding.root.findViewById<TextView>(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        fragment.onActivityResult(started.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    /** Each switch, check box, text field and drop-down keeps what was set, and the screen shows it when opened again. */
+    @Test
+    fun everyControlKeepsItsValue() {
+        val b = open().binding
+        val switches = listOf(b.autoRotateSwitch, b.rotationPortraitCheck, b.rotationReversePortraitCheck, b.rotationLandscapeCwCheck,
+            b.rotationLandscapeCcwCheck, b.autoSyncSwitch, b.gcalEnableSwitch, b.mailAsSentSwitch, b.mailPicturesSwitch,
+            b.autoCaptureSwitch, b.autoExtractSwitch)
+        val set = switches.map { !it.isChecked }
+        switches.forEach { it.performClick() }
+        val texts = listOf(b.gcalIdInput, b.ultrabridgeUrlInput, b.ultrabridgeUserInput, b.ultrabridgePassInput)
+        texts.forEachIndexed { i, t -> t.setText("value $i") }
+        val choices = listOf(b.localesSpinner, b.noteTemplateSpinner, b.startHourSpinner, b.autoSyncIntervalSpinner, b.syncBackendSpinner)
+        val chosen = choices.map { c -> c.adapter.getItem(1).toString().also { c.onItemClickListener.onItemClick(null, null, 1, 1) } }
+        b.buttonBigmeFast.performClick()
+
+        activity.navigate(R.id.action_to_about)
+        val again = open().binding
+        assertEquals(set, listOf(again.autoRotateSwitch, again.rotationPortraitCheck, again.rotationReversePortraitCheck,
+            again.rotationLandscapeCwCheck, again.rotationLandscapeCcwCheck, again.autoSyncSwitch, again.gcalEnableSwitch,
+            again.mailAsSentSwitch, again.mailPicturesSwitch, again.autoCaptureSwitch, again.autoExtractSwitch).map(CompoundButton::isChecked))
+        assertEquals((0..3).map { "value $it" }, listOf(again.gcalIdInput, again.ultrabridgeUrlInput, again.ultrabridgeUserInput,
+            again.ultrabridgePassInput).map { it.text.toString() })
+        assertEquals(chosen, listOf<AutoCompleteTextView>(again.localesSpinner, again.noteTemplateSpinner, again.startHourSpinner,
+            again.autoSyncIntervalSpinner, again.syncBackendSpinner).map { it.text.toString() })
+        assertEquals(1, prefs.getInt("start_hour", -1))
+        assertTrue(prefs.getBoolean("bigme_fast_ink", false))
+    }
+
+    /** A full backup restored into an emptied documents root gives back every file, and its secrets with the passphrase. */
+    @Test
+    fun fullBackupRestoresIntoAnEmptyRoot() {
+        val root = LedgerPaths.documentsRoot(activity)
+        File(root, "calendar/2026/05/day-2026-05-04-v2.json").apply { parentFile!!.mkdirs() }.writeText("{\"day\":1}")
+        File(root, "notes.txt").writeText("hello")
+        prefs.edit().putString("ultrabridge_pass", "s3cret").putInt("start_hour", 9).commit()
+        val before = root.walkTopDown().filter { it.isFile }.associate { it.relativeTo(root).path to it.readText() }
+        val zip = File(activity.cacheDir, "backup.zip")
+        val fragment = open()
+        fragment.binding.buttonBackupFull.performClick()
+        val ask = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(ask).view as EditText).setText("pass phrase")
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        fragment.onActivityResult(started.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(zip)))
+        waitFor { ShadowToast.getTextOfLatestToast() == "Ledger backed up" }
+
+        root.deleteRecursively()
+        root.mkdirs()
+        prefs.edit().clear().commit()
+        pick(fragment, R.id.button_restore, zip)
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != ask }
+        val prompt = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(prompt).view as EditText).setText("pass phrase")
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before, root.walkTopDown().filter { it.isFile }.associate { it.relativeTo(root).path to it.readText() })
+        assertEquals("s3cret", prefs.getString("ultrabridge_pass", null))
+        assertEquals(9, prefs.getInt("start_hour", 0))
+    }
+
+    /** Settings exported without a passphrase leave the secrets out; importing them brings back the rest. */
+    @Test
+    fun settingsExportLeavesSecretsOut() {
+        prefs.edit().putString("abs_token", "t0ken").putBoolean("mail_pictures", true).commit()
+        val file = File(activity.cacheDir, "settings.json")
+        val fragment = open()
+        pick(fragment, R.id.button_export_settings, file)
+        assertFalse(file.readText().contains("t0ken"))
+        prefs.edit().clear().commit()
+        pick(fragment, R.id.button_import_settings, file)
+        assertTrue(prefs.getBoolean("mail_pictures", false))
+        assertTrue(fragment.binding.mailPicturesSwitch.isChecked)
+        assertFalse(prefs.contains("abs_token"))
+    }
+
+    /** The diagnostics dialog shows the app line and the log's size; Clear empties the log. */
+    @Test
+    fun diagnosticsDialogClearsTheLog() {
+        timber.log.Timber.i("a line for the log")
+        open().binding.buttonDiagnostics.performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val app = dialog.findViewById<TextView>(R.id.diagnostics_app).text.toString()
+        assertTrue(app, app.startsWith(activity.packageName))
+        dialog.findViewById<TextView>(R.id.diagnostics_clear).performClick()
+        assertEquals("0 log lines", dialog.findViewById<TextView>(R.id.diagnostics_log_count).text.toString())
+    }
+
+    /** Turning the bridge server on sends the ledger to its WebDAV share; a wrong password shows as refused. */
+    @Test
+    fun bridgeServerGetsTheLedger() {
+        val url = ProcessBuilder("bash", "tools/webdav-server.sh").start().let { p ->
+            p.inputStream.bufferedReader().readText().trim().also { p.waitFor() }
+        }
+        val root = LedgerPaths.documentsRoot(activity)
+        val name = "calendar/day-${System.nanoTime()}.json"
+        File(root, name).apply { parentFile!!.mkdirs() }.writeText("{\"tasks\":[]}")
+        val b = open().binding
+        b.ultrabridgeUrlInput.setText(url)
+        b.ultrabridgeUserInput.setText("ledger")
+        b.ultrabridgePassInput.setText("ledger")
+        b.ultrabridgeEnableSwitch.performClick()
+        waitFor { b.ultrabridgeLastResult.text.startsWith("Sent") }
+        val get = okhttp3.Request.Builder().url(url + name).header("Authorization", okhttp3.Credentials.basic("ledger", "ledger")).build()
+        assertEquals("{\"tasks\":[]}", okhttp3.OkHttpClient().newCall(get).execute().use { it.body!!.string() })
+
+        b.ultrabridgePassInput.setText("wrong")
+        File(root, name).writeText("{}")
+        b.ultrabridgeEnableSwitch.performClick()
+        b.ultrabridgeEnableSwitch.performClick()
+        waitFor { b.ultrabridgeLastResult.text.contains("refused") }
+    }
+}
