@@ -7,9 +7,9 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Lets onContactRowTap be passed as a (Contact) -> Unit callback bound to one fragment.
  */
-private class ContactRowTapRef(receiver: RolodexFragment) :
+internal class ContactRowTapRef(receiver: RolodexFragment) :
     FunctionReferenceImpl(1, receiver, RolodexFragment::class.java, "onContactRowTap", "onContactRowTap(Lcom/talmetec/plugin/calendar/da/v2/Contact;)V", 0),
-    Function1<Contact, Unit> {
+    Function1<Contact, Any?> {
 
     override fun invoke(contact: Contact) = (receiver as RolodexFragment).onContactRowTap(contact)
 }

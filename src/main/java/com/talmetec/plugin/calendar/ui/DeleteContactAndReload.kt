@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private fun RolodexFragment.deleteContactAndReload(contact: Contact) {
+internal fun RolodexFragment.deleteContactAndReload(contact: Contact) {
     // The reload waits for the delete to finish and is cancelled with the fragment's lifecycle.
     lifecycleScope.launch {
         withContext(Dispatchers.IO) { ContactStore.delete(requireContext(), contact.id) }

@@ -6,5 +6,5 @@ import com.talmetec.plugin.calendar.ot.ContactStore
 /**
  * Call only while attached; requireContext() throws once the fragment is detached.
  */
-private suspend fun RolodexFragment.listContacts(): List<Contact> =
+internal suspend fun RolodexFragment.listContacts(): List<Contact> =
     ContactStore.list(requireContext())

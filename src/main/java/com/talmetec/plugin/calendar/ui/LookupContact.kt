@@ -6,5 +6,5 @@ import com.talmetec.plugin.calendar.ot.ContactStore
 /**
  * The result can be null, so callers must handle a missing contact.
  */
-private suspend fun RolodexFragment.lookupContact(contactId: String): Contact? =
+internal suspend fun RolodexFragment.lookupContact(contactId: String): Contact? =
         ContactStore.get(requireContext(), contactId)

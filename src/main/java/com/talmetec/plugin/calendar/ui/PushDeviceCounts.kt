@@ -5,5 +5,5 @@ import com.talmetec.plugin.calendar.ot.DeviceContactImport
 /**
  * Throws if the fragment is detached, since requireContext() needs an attached context.
  */
-private suspend fun RolodexFragment.pushDeviceCounts(): Pair<Int, Int> =
+internal suspend fun RolodexFragment.pushDeviceCounts(): Pair<Int, Int> =
     DeviceContactImport.pushCounts(requireContext())

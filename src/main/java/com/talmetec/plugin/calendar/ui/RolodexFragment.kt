@@ -1,10 +1,29 @@
 package com.talmetec.plugin.calendar.ui
 
+import android.app.AlertDialog
+import android.os.Bundle
+import android.text.Editable
+import android.text.InputType
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import com.talmetec.R
+import com.talmetec.databinding.FragmentRolodexBinding
+import com.talmetec.databinding.ItemContactBinding
+import com.talmetec.plugin.calendar.da.v2.Contact
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import javax.inject.Inject
 
+/** The contacts: search, add, edit and delete them, and move them to and from the device's contacts. */
 @AndroidEntryPoint
 class RolodexFragment @Inject constructor() : Hilt_RolodexFragment() {
 
@@ -12,4 +31,121 @@ class RolodexFragment @Inject constructor() : Hilt_RolodexFragment() {
     lateinit var calendarDayService: CalendarDayService
 
     override val view: Int = R.layout.fragment_rolodex
+
+    private lateinit var binding: FragmentRolodexBinding
+
+    /** The contacts as loaded, sorted by name; [shown] is the part the search keeps. */
+    private var all: List<Contact> = emptyList()
+    private var shown: List<Contact> = emptyList()
+
+    private val rowTap = ContactRowTapRef(this)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding = FragmentRolodexBinding.bind(view)
+        binding.contactsRecycler.adapter = Rows()
+        binding.searchField.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+            override fun afterTextChanged(s: Editable?) = applyFilter()
+        })
+        binding.addContactButton.setOnClickListener { openEditor(Contact()) }
+        binding.importButton.setOnClickListener {
+            lifecycleScope.launch {
+                val n = withContext(Dispatchers.IO) { runImportWork() }
+                showMessage("Imported $n contact${if (n == 1) "" else "s"} from the device")
+                load()
+            }
+        }
+        binding.pushButton.setOnClickListener {
+            lifecycleScope.launch {
+                val (fresh, there) = withContext(Dispatchers.IO) { pushDeviceCounts() }
+                if (fresh == 0) return@launch showMessage("The device has all $there contacts")
+                AlertDialog.Builder(requireContext())
+                    .setTitle("Push to the device")
+                    .setMessage("Add $fresh contact${if (fresh == 1) "" else "s"} to the device ($there already there)?")
+                    .setPositiveButton("Push") { _, _ ->
+                        lifecycleScope.launch {
+                            val n = withContext(Dispatchers.IO) { runPushWork() }
+                            showMessage("Pushed $n contact${if (n == 1) "" else "s"} to the device")
+                        }
+                    }
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show()
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch { load() }
+    }
+
+    /** Reads the contacts again and shows those the search keeps. */
+    suspend fun load() {
+        val list = withContext(Dispatchers.IO) { listContacts() }
+        if (!isAdded) return
+        all = list.sortedWith(ContactNameComparator())
+        applyFilter()
+    }
+
+    /** Keeps the contacts whose name, email, phone or organisation holds the search text. */
+    fun applyFilter() {
+        val q = binding.searchField.text.toString().trim()
+        shown = if (q.isEmpty()) all else all.filter { c ->
+            listOf(c.name, c.email, c.phone, c.org).any { it.contains(q, ignoreCase = true) }
+        }
+        binding.emptyText.visibility = if (shown.isEmpty()) View.VISIBLE else View.GONE
+        binding.contactsRecycler.adapter?.notifyDataSetChanged()
+    }
+
+    fun onContactRowTap(contact: Contact) {
+        lifecycleScope.launch { openEditor(lookupContact(contact.id) ?: contact) }
+    }
+
+    /** Writes the edited contact to the store. */
+    suspend fun openEditorIoWork(contact: Contact) = upsertContact(contact)
+
+    /** The editor of one contact: save it, or delete it when it is already kept. */
+    private fun openEditor(contact: Contact) {
+        val ctx = requireContext()
+        fun field(hint: String, value: String, type: Int) = EditText(ctx).apply {
+            this.hint = hint; setText(value); inputType = type; setSingleLine()
+        }
+        val name = field("Name", contact.name, InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+        val email = field("Email", contact.email, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        val phone = field("Phone", contact.phone, InputType.TYPE_CLASS_PHONE)
+        val org = field("Organisation", contact.org, InputType.TYPE_CLASS_TEXT)
+        val box = LinearLayout(ctx).apply {
+            orientation = LinearLayout.VERTICAL
+            listOf(name, email, phone, org).forEach { addView(it) }
+        }
+        val kept = all.any { it.id == contact.id }
+        AlertDialog.Builder(ctx)
+            .setTitle(if (kept) contact.name else "New contact")
+            .setView(box)
+            .setPositiveButton("Save") { _, _ ->
+                val edited = contact.copy(
+                    name = name.text.toString().trim(), email = email.text.toString().trim(),
+                    phone = phone.text.toString().trim(), org = org.text.toString().trim(),
+                )
+                if (edited.name.isBlank()) return@setPositiveButton showMessage("A contact needs a name")
+                lifecycleScope.launch { openEditorSave(edited) }
+            }
+            .apply { if (kept) setNeutralButton("Delete") { _, _ -> deleteContactAndReload(contact) } }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    private inner class Row(val b: ItemContactBinding) : RecyclerView.ViewHolder(b.root)
+
+    private inner class Rows : RecyclerView.Adapter<Row>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            Row(ItemContactBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+
+        override fun onBindViewHolder(holder: Row, position: Int) {
+            val c = shown[position]
+            holder.b.contactName.text = c.name
+            holder.b.contactSub.text = listOf(c.email, c.phone, c.org).filter { it.isNotBlank() }.joinToString(" · ")
+            holder.b.root.setOnClickListener { rowTap(c) }
+        }
+
+        override fun getItemCount() = shown.size
+    }
 }

@@ -5,5 +5,5 @@ import com.talmetec.plugin.calendar.ot.DeviceContactImport
 /**
  * requireContext() throws when the fragment is detached; this runs on the caller's thread.
  */
-private fun RolodexFragment.runImportWork() =
+internal fun RolodexFragment.runImportWork() =
     DeviceContactImport.importFromDevice(requireContext())

@@ -5,5 +5,5 @@ import com.talmetec.plugin.calendar.ot.DeviceContactImport
 /**
  * Like import, it needs an attached fragment and does not switch dispatcher itself.
  */
-private fun RolodexFragment.runPushWork() =
+internal fun RolodexFragment.runPushWork() =
     DeviceContactImport.pushToDevice(requireContext())

@@ -6,6 +6,6 @@ import com.talmetec.plugin.calendar.ot.ContactStore
 /**
  * Runs on the caller's dispatcher, because there is no switch to IO here.
  */
-private suspend fun RolodexFragment.upsertContact(contact: Contact) {
+internal suspend fun RolodexFragment.upsertContact(contact: Contact) {
     ContactStore.upsert(requireContext(), contact)
 }

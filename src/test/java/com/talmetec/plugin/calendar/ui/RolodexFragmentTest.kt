@@ -1,0 +1,88 @@
+package com.talmetec.plugin.calendar.ui
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.provider.ContactsContract
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.talmetec.R
+import com.talmetec.plugin.calendar.ot.ContactStore
+import com.talmetec.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class RolodexFragmentTest {
+
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun open(): RolodexFragment {
+        activity.navigate(R.id.action_to_rolodex)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.fragmentManager.findFragmentById(R.id.fragmentContent) as RolodexFragment
+    }
+
+    private fun until(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(5)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun names(): List<String> {
+        val rows = (activity.findViewById<android.view.ViewGroup>(R.id.contacts_recycler)).getChildAt(0) as LinearLayout
+        return (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.contact_name).text.toString() }
+    }
+
+    private fun dialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+
+    /** A contact is added through the editor, found by the search, and deleted from its editor. */
+    @Test
+    fun addSearchAndDeleteAContact() {
+        open()
+        activity.findViewById<TextView>(R.id.add_contact_button).performClick()
+        val fields = shadowOf(dialog()).view as LinearLayout
+        (fields.getChildAt(0) as EditText).setText("Ada Lovelace")
+        (fields.getChildAt(1) as EditText).setText("ada@example.org")
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { names() == listOf("Ada Lovelace") }
+        activity.findViewById<EditText>(R.id.search_field).setText("zzz")
+        assertEquals(emptyList<String>(), names())
+        activity.findViewById<EditText>(R.id.search_field).setText("example.org")
+        assertEquals(listOf("Ada Lovelace"), names())
+
+        ((activity.findViewById<android.view.ViewGroup>(R.id.contacts_recycler)).getChildAt(0) as LinearLayout).getChildAt(0).performClick()
+        until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true && dialog().getButton(DialogInterface.BUTTON_NEUTRAL) != null }
+        dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        until { names().isEmpty() }
+        assertTrue(ContactStore.list(activity).isEmpty())
+    }
+
+    /** Import brings the device's contacts in; push writes the local ones the device lacks. */
+    @Test
+    fun importFromAndPushToTheDevice() {
+        val device = Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
+        device.add("Grace Hopper", "grace@example.org")
+        ContactStore.upsert(activity, com.talmetec.plugin.calendar.da.v2.Contact(name = "Alan Turing", email = "alan@example.org"))
+        open()
+        activity.findViewById<TextView>(R.id.import_button).performClick()
+        until { names() == listOf("Alan Turing", "Grace Hopper") }
+
+        activity.findViewById<TextView>(R.id.push_button).performClick()
+        until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { device.rows.any { it.getAsString(ContactsContract.Data.DATA1) == "alan@example.org" } }
+        assertTrue(device.rows.any { it.getAsString(ContactsContract.Data.DATA1) == "Alan Turing" })
+    }
+}
