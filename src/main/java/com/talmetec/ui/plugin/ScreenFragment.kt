@@ -1,5 +1,6 @@
 package com.talmetec.ui.plugin
 
+import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -42,6 +43,28 @@ abstract class ScreenFragment : Fragment() {
     }
 
     fun showMessage(id: Int, anchor: View?) = showMessage(getString(id), anchor)
+
+    /** The dialogs the screen shows; they close with its view. */
+    private val modals = mutableListOf<Dialog>()
+
+    /** Shows [dialog] over the screen; it closes when the screen's view goes. */
+    fun showModal(dialog: Dialog) {
+        modals.removeAll { !it.isShowing }
+        modals.add(dialog)
+        dialog.show()
+    }
+
+    /** A modal that holds typed input: a tap outside it does not close it and lose the input. */
+    fun showGuardedModal(dialog: Dialog) {
+        dialog.setCanceledOnTouchOutside(false)
+        showModal(dialog)
+    }
+
+    override fun onDestroyView() {
+        modals.forEach { it.dismiss() }
+        modals.clear()
+        super.onDestroyView()
+    }
 
     /** Shows the screen's actions, as [items] lists them, on its [rail]; [key] names the screen's rail. */
     fun setupActionRail(rail: ConstraintLayout, key: String, items: () -> List<TuckPanel.Item>) {
