@@ -5,4 +5,4 @@ import android.graphics.Path
 /**
  * A bound reference, so invoking it calls flowerPath on this same fragment.
  */
-private val SurfaceFragment.flowerPathRef: (Path) -> Unit get() = this::flowerPath
+internal val SurfaceFragment.flowerPathRef: (Path) -> Unit get() = this::flowerPath

@@ -5,4 +5,4 @@ import android.graphics.Path
 /**
  * A bound reference, so invoking it calls heartPath on this same fragment.
  */
-private val SurfaceFragment.heartPathRef: (Path) -> Unit get() = this::heartPath
+internal val SurfaceFragment.heartPathRef: (Path) -> Unit get() = this::heartPath

@@ -5,4 +5,4 @@ import android.graphics.Path
 /**
  * A bound reference, so invoking it calls starPath on this same fragment.
  */
-private val SurfaceFragment.starPathRef: (Path) -> Unit get() = this::starPath
+internal val SurfaceFragment.starPathRef: (Path) -> Unit get() = this::starPath

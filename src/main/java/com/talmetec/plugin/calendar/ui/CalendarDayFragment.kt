@@ -2,11 +2,17 @@ package com.talmetec.plugin.calendar.ui
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.talmetec.R
+import com.talmetec.da.Stroke
+import com.talmetec.plugin.calendar.da.v2.CalendarDay
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ot.CalendarUtils
 import com.talmetec.plugin.chat.fi.LedgerCorpusService
 import com.talmetec.plugin.chat.nw.LedgerChatService
 import dagger.hilt.android.AndroidEntryPoint
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
+import java.util.Locale
 import javax.inject.Inject
 
 /**
@@ -41,4 +47,24 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     lateinit var corpusService: LedgerCorpusService
 
     override val view: Int = R.layout.fragment_calendar
+
+    /** The day's page, from its file. */
+    lateinit var calendarDay: CalendarDay
+
+    override val page get() = if (::calendarDay.isInitialized) calendarDay else null
+
+    override fun loadPage() {
+        calendarDay = calendarDayService.load(documentsRoot(), currentDate, null, Locale.getDefault())
+    }
+
+    override fun savePage() = calendarDayService.save(documentsRoot(), currentDate, calendarDay)
+
+    /** An erased stroke stays erased when another copy of the day is merged in. */
+    override fun strokesRemoved(strokes: List<Stroke>) {
+        strokes.map { it.strokeId.toString() }.filterNot { it in calendarDay.deletedStrokeIds }.forEach { calendarDay.deletedStrokeIds += it }
+    }
+
+    override fun stepDate(date: LocalDate, step: Int): LocalDate = date.plusDays(step.toLong())
+
+    override fun pageTitle(): String = currentDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
 }

@@ -1,0 +1,131 @@
+package com.talmetec.ui.plugin
+
+import android.graphics.Color
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.SurfaceView
+import com.talmetec.R
+import com.talmetec.ot.LedgerPaths
+import com.talmetec.plugin.calendar.da.v2.CalendarMonth
+import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.calendar.ui.CalendarDayFragment
+import com.talmetec.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.time.LocalDate
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SurfaceFragmentTest {
+
+    /** Opens the app on the day page and gives its surface a size of half the page (scale 0.5). */
+    private fun openDayPage(): Pair<MainActivity, CalendarDayFragment> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.fragmentManager.findFragmentById(R.id.fragmentContent) as CalendarDayFragment
+        val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
+        holder.callbacks.toList().forEach {
+            it.surfaceCreated(holder)
+            it.surfaceChanged(holder, 0, 702, 936)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        return activity to page
+    }
+
+    private fun draw(view: SurfaceView, vararg points: Pair<Float, Float>) {
+        val start = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20L, action, x, y, 0))
+        }
+    }
+
+    private fun savedStrokes(activity: MainActivity, date: LocalDate = LocalDate.now()) =
+        CalendarDayService.create(activity).load(LedgerPaths.documentsRoot(activity), date, null, Locale.US)
+            .calendarStrokes[CalendarMonth.DEFAULT_STYLE].orEmpty()
+
+    /** A stroke drawn on the surface lands in the day's file, and the reopened page paints it again. */
+    @Test
+    fun strokeIsSavedAndDrawnAgainOnReopening() {
+        val (activity, page) = openDayPage()
+        draw(page.binding.surfaceView, 100f to 20f, 120f to 40f, 140f to 60f)
+        val saved = savedStrokes(activity).single()
+        assertEquals(listOf(200f, 240f, 280f), saved.strokePoints.map { it.x })
+
+        val (_, reopened) = openDayPage()
+        assertEquals(saved.strokeId, reopened.pageStrokes.single().strokeId)
+        assertNotEquals(Color.TRANSPARENT, reopened.bitmap!!.getPixel(240, 80))
+        assertEquals(Color.TRANSPARENT, reopened.bitmap!!.getPixel(600, 80))
+    }
+
+    /** Undo takes the last stroke off the page and its file; redo puts it back. */
+    @Test
+    fun undoAndRedo() {
+        val (activity, page) = openDayPage()
+        draw(page.binding.surfaceView, 100f to 20f, 140f to 60f)
+        draw(page.binding.surfaceView, 100f to 80f, 140f to 80f)
+        page.binding.toolbarDrawing.toolbarUndo.performClick()
+        assertEquals(1, savedStrokes(activity).size)
+        page.binding.toolbarDrawing.toolbarRedo.performClick()
+        assertEquals(2, savedStrokes(activity).size)
+    }
+
+    /** The eraser takes off the stroke it crosses; the lasso's strokes are copied and pasted as new strokes. */
+    @Test
+    fun eraseLassoCopyAndPaste() {
+        val (activity, page) = openDayPage()
+        val bar = page.binding.toolbarDrawing
+        draw(page.binding.surfaceView, 100f to 20f, 140f to 20f)
+        draw(page.binding.surfaceView, 100f to 100f, 140f to 100f)
+        bar.toolbarEraser.performClick()
+        draw(page.binding.surfaceView, 120f to 90f, 120f to 110f)
+        val kept = savedStrokes(activity).single()
+        bar.toolbarLasso.performClick()
+        draw(page.binding.surfaceView, 90f to 10f, 160f to 10f, 160f to 30f, 90f to 30f, 90f to 10f)
+        bar.toolbarCopy.performClick()
+        bar.toolbarPaste.performClick()
+        val strokes = savedStrokes(activity)
+        assertEquals(2, strokes.size)
+        assertNotEquals(kept.strokeId, strokes[1].strokeId)
+        assertEquals(kept.strokePoints[0].x + 24f, strokes[1].strokePoints[0].x)
+    }
+
+    /** The main toolbar's next and previous move the page one day, and its pages text names the day shown. */
+    @Test
+    fun nextAndPreviousMoveOneDay() {
+        val (activity, page) = openDayPage()
+        val today = LocalDate.now()
+        activity.binding.mainToolbar.toolbarNext.performClick()
+        assertEquals(today.plusDays(1), page.currentDate)
+        draw(page.binding.surfaceView, 100f to 20f, 140f to 60f)
+        assertEquals(1, savedStrokes(activity, today.plusDays(1)).size)
+        assertEquals(0, savedStrokes(activity).size)
+        activity.binding.mainToolbar.toolbarPrevious.performClick()
+        assertEquals(today, page.currentDate)
+        assertTrue(page.pageStrokes.isEmpty())
+        assertEquals(page.pageTitle(), activity.binding.mainToolbar.toolbarPages.text.toString())
+    }
+
+    /** A day file that does not parse is set aside, and the page opens empty and takes new ink. */
+    @Test
+    fun pageFileThatFailsToParse() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val file = CalendarDayService.dayFile(LedgerPaths.documentsRoot(activity), LocalDate.now())
+        file.parentFile!!.mkdirs()
+        file.writeText("{\"year\": ")
+        val (_, page) = openDayPage()
+        assertTrue(page.pageStrokes.isEmpty())
+        assertTrue(file.parentFile!!.list()!!.any { it.startsWith(file.name + ".corrupt-") })
+        draw(page.binding.surfaceView, 100f to 20f, 140f to 60f)
+        assertEquals(1, savedStrokes(activity).size)
+    }
+}
