@@ -1,0 +1,39 @@
+package com.talmetec.testing
+
+import android.content.Context
+import android.os.Looper
+import com.talmetec.R
+import com.talmetec.di.MainSharedPreferencesModule
+import com.talmetec.di.NetworkModule
+import com.talmetec.ui.main.MainActivity
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The app's settings, as MainActivity reads them. */
+fun mainPrefs() = RuntimeEnvironment.getApplication().getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE)
+
+/** Starts MainActivity, its backend at [backendUrl] when given, and opens the screen [action] leads to. */
+fun startScreen(action: Int? = null, backendUrl: String? = null): MainActivity {
+    backendUrl?.let { mainPrefs().edit().putString(NetworkModule.SERVICE_BASE_URL_KEY, it).commit() }
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    action?.let { activity.navigate(it) }
+    idle()
+    return activity
+}
+
+/** The screen MainActivity shows now. */
+inline fun <reified T> MainActivity.shown(): T = fragmentManager.findFragmentById(R.id.fragmentContent) as T
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper until [done] holds (work off the main thread finishes), or fails after some seconds. */
+fun until(done: () -> Boolean) {
+    repeat(1000) {
+        idle()
+        if (done()) return
+        Thread.sleep(5)
+    }
+    fail("condition not met")
+}
