@@ -20,7 +20,8 @@ class MainActivityTest {
     /** The app starts on the day page, and every action of the graph opens its screen, injected, with its layout. */
     @Test
     fun startsAndOpensEveryScreen() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val backend = backend.BackendServer()
+        val activity = com.talmetec.testing.startScreen(backendUrl = backend.url)
         val graph = activity.navController.graph
         assertEquals(R.id.CalendarDayFragment, activity.navController.currentDestination!!.id)
         assertEquals(35, graph.destinations.size)
@@ -35,6 +36,7 @@ class MainActivityTest {
             assertTrue(name, shown.isResumed)
         }
         assertTrue(activity.navController.popBackStack())
+        backend.close()
     }
 
     /** The floating note button is dragged, stays inside its parent, and comes back where it was dropped. */

@@ -49,6 +49,7 @@ class StartScreen {
         append("  ".repeat(depth)).append(view.javaClass.name)
         if (view.id != View.NO_ID) append(" #").append(runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.id.toString()))
         if (view is TextView && view.text.isNotEmpty()) append(" \"").append(view.text).append('"')
+        if (view is android.widget.ImageView && view.drawable != null) append(" [art ").append(view.contentDescription ?: "").append(']')
         if (view.visibility != View.VISIBLE) append(if (view.visibility == View.GONE) " gone" else " invisible")
         append('\n')
         if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1)
