@@ -8,7 +8,7 @@ import kotlin.io.readBytes
  */
 class FeedLookup {
     fun lookupFeedUrl(id: String): String = runCatching {
-        val url = java.net.URL("https://itunes.apple.com/lookup?id=$id")
+        val url = java.net.URL("${com.talmetec.plugin.feeds.nw.PodcastDirectory.base}/lookup?id=$id")
         // Only the first result is read. A missing array, an empty array or an absent feedUrl all
         // give "".
         org.json.JSONObject(String(url.readBytes())).optJSONArray("results")

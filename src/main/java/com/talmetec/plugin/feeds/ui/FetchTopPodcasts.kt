@@ -10,7 +10,7 @@ import java.net.URL
  *  yields an empty list. */
 internal suspend fun fetchTopPodcasts(gid: Int): List<FeedsFragment.PodHit> = withContext(Dispatchers.IO) {
     runCatching {
-        val url = "https://itunes.apple.com/us/rss/toppodcasts/genre=$gid/limit=25/json"
+        val url = "${com.talmetec.plugin.feeds.nw.PodcastDirectory.base}/us/rss/toppodcasts/genre=$gid/limit=25/json"
         val feed = JSONObject(URL(url).readBytes().toString(Charsets.UTF_8)).getJSONObject("feed")
         // A feed with no entry array is an empty chart, not a failure.
         val arr = feed.optJSONArray("entry") ?: return@runCatching emptyList<FeedsFragment.PodHit>()

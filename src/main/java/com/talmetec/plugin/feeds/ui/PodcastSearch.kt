@@ -13,7 +13,7 @@ object PodcastSearch {
         // sent as tech+news.
         val term = java.net.URLEncoder.encode(q, "UTF-8")
         val url = java.net.URL(
-            "https://itunes.apple.com/search?media=podcast&limit=20&term=$term")
+            "${com.talmetec.plugin.feeds.nw.PodcastDirectory.base}/search?media=podcast&limit=20&term=$term")
         val json = org.json.JSONObject(String(url.readBytes()))
         val results = json.optJSONArray("results") ?: return@runCatching emptyList()
         (0 until results.length()).mapNotNull { i ->

@@ -1,0 +1,202 @@
+package com.talmetec.plugin.feeds.ui
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.talmetec.R
+import com.talmetec.plugin.feeds.FeedPages
+import com.talmetec.plugin.feeds.nw.LocalFeedStore
+import com.talmetec.plugin.feeds.nw.PodcastDirectory
+import com.talmetec.testing.mainPrefs
+import com.talmetec.testing.shown
+import com.talmetec.testing.startScreen
+import com.talmetec.testing.until
+import java.io.File
+import java.time.Duration
+import miniflux.MinifluxServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import podcasts.PodcastServer
+
+@RunWith(RobolectricTestRunner::class)
+class FeedsFragmentTest {
+
+    private val miniflux = MinifluxServer()
+    private val pages = FeedPages()
+
+    @After
+    fun stop() {
+        miniflux.close()
+        pages.close()
+    }
+
+    private fun serverWith(vararg titles: String) = miniflux.addFeed("${pages.url}/news.xml", "News").let { f -> titles.map { miniflux.addEntry(f, it) } }
+
+    private fun open(configured: Boolean = true): FeedsFragment {
+        if (configured) mainPrefs().edit().putString(FeedsFragment.KEY_URL, miniflux.url).putString(FeedsFragment.KEY_TOKEN, miniflux.token).commit()
+        return startScreen(R.id.action_to_feeds).shown()
+    }
+
+    private fun FeedsFragment.row(i: Int): View = (binding.feedsRecycler.getChildAt(0) as ViewGroup).getChildAt(i)
+
+    private fun FeedsFragment.titles(): List<String> = (binding.feedsRecycler.getChildAt(0) as ViewGroup).let { rows ->
+        (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.entry_title).text.toString() }
+    }
+
+    private fun FeedsFragment.directory(label: String) = binding.feedsDirectory.let { d ->
+        (0 until d.childCount).map { d.getChildAt(it) as TextView }.first { it.text.toString() == label }.performClick()
+    }
+
+    private fun dialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+
+    private fun type(text: String) {
+        (shadowOf(dialog()).view as EditText).setText(text)
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun pick(label: String) {
+        val list = shadowOf(dialog()).view as ListView
+        val i = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == label }
+        list.performItemClick(null, i, i.toLong())
+    }
+
+    private fun button(v: View, text: String): Button? = when {
+        v is Button && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { button(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun savingTheServerListsItsUnreadArticles() {
+        serverWith("First", "Second")[0].status = "read"
+        val feeds = open(configured = false)
+        feeds.binding.settingsButton.performClick()
+        feeds.binding.urlEdit.setText(miniflux.url)
+        feeds.binding.tokenEdit.setText(miniflux.token)
+        feeds.binding.saveSettingsButton.performClick()
+        until { feeds.titles() == listOf("Second") }
+        assertEquals(View.GONE, feeds.binding.settingsPanel.visibility)
+        assertEquals(miniflux.url, mainPrefs().getString(FeedsFragment.KEY_URL, null))
+    }
+
+    @Test
+    fun aRefusedTokenIsShownInTheSettingsPanel() {
+        val feeds = open(configured = false)
+        feeds.binding.settingsButton.performClick()
+        feeds.binding.urlEdit.setText(miniflux.url)
+        feeds.binding.tokenEdit.setText("wrong")
+        feeds.binding.saveSettingsButton.performClick()
+        until { feeds.binding.tokenEdit.error?.toString() == "HTTP 401: Access Unauthorized" }
+        assertEquals(View.VISIBLE, feeds.binding.settingsPanel.visibility)
+    }
+
+    @Test
+    fun openAnEntryAndStarIt() {
+        serverWith("Story")
+        val feeds = open()
+        until { feeds.titles() == listOf("Story") }
+        feeds.row(0).performClick()
+        assertEquals(View.VISIBLE, feeds.binding.articlePane.visibility)
+        assertEquals("Story", feeds.binding.articleTitle.text.toString())
+        feeds.binding.feedsStar.performClick()
+        until { miniflux.entry(1).starred && ShadowToast.getTextOfLatestToast() == "Starred" }
+        assertEquals("★", feeds.row(0).findViewById<TextView>(R.id.entry_star).text.toString())
+    }
+
+    @Test
+    fun readsReachTheServerInOneCallFiveSecondsAfterTheLastOpen() {
+        serverWith("A", "B")
+        val feeds = open()
+        until { feeds.titles().size == 2 }
+        feeds.row(0).performClick()
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+        feeds.row(1).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(0, miniflux.requests.count { it == "PUT /v1/entries" })
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        until { miniflux.entries.all { it.status == "read" } }
+        assertEquals(1, miniflux.requests.count { it == "PUT /v1/entries" })
+    }
+
+    @Test
+    fun markAFolderReadAndUndo() {
+        serverWith("A", "B")
+        val feeds = open()
+        until { feeds.titles().size == 2 }
+        feeds.row(0).performLongClick()
+        pick("Mark “All” read")
+        until { miniflux.entries.all { it.status == "read" } && feeds.titles().isEmpty() }
+        button(feeds.requireActivity().findViewById(android.R.id.content), "Undo")!!.performClick()
+        until { miniflux.entries.all { it.status == "unread" } && feeds.titles().size == 2 }
+    }
+
+    @Test
+    fun subscribeOnTheServer() {
+        val feedUrl = pages.rss("/blog.xml", "Blog", "Hello")
+        val feeds = open()
+        feeds.directory("＋ Add feed…")
+        type(feedUrl)
+        until { miniflux.feeds.any { it.url == feedUrl } && ShadowToast.getTextOfLatestToast() == "Subscribed in your feeds — every device" }
+    }
+
+    @Test
+    fun withoutAServerSubscribeOnTheDevice() {
+        val feedUrl = pages.rss("/blog.xml", "Blog", "Hello", "World")
+        val feeds = open(configured = false)
+        feeds.directory("＋ Add feed…")
+        type(feedUrl)
+        until { feeds.titles().toSet() == setOf("Hello", "World") }
+        assertEquals(listOf(LocalFeedStore.Sub(feedUrl, "Blog")), LocalFeedStore.subs(feeds.requireContext()))
+    }
+
+    @Test
+    fun importAnOpmlFile() {
+        val a = pages.rss("/a.xml", "A", "One")
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "subs.opml")
+        file.writeText("<opml version=\"2.0\"><body><outline text=\"Tech\"><outline text=\"A\" xmlUrl=\"$a\"/>" +
+            "<outline text=\"B\" xmlUrl=\"${pages.url}/b.xml\"/></outline></body></opml>")
+        val feeds = open(configured = false)
+        feeds.directory("Import OPML…")
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(feeds.requireActivity()).nextStartedActivityForResult.intent.action)
+        feeds.onActivityResult(FeedsFragment.PICK_OPML, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        until { ShadowToast.getTextOfLatestToast() == "Imported 2 feed(s)" }
+        assertEquals(listOf(a, "${pages.url}/b.xml"), LocalFeedStore.subs(feeds.requireContext()).map { it.url })
+    }
+
+    @Test
+    fun searchPodcastsAndSubscribe() {
+        PodcastServer().use { directory ->
+            val show = directory.addShow("Deep Time", "Ann Author", pages.rss("/deep.xml", "Deep Time", "Episode 1"))
+            directory.addShow("Other Show", "Bob", "${pages.url}/other.xml")
+            mainPrefs().edit().putString(PodcastDirectory.KEY, directory.url).commit()
+            val feeds = open()
+            feeds.directory("Find a show…")
+            val ask = dialog()
+            type("deep time")
+            until { ShadowAlertDialog.getLatestAlertDialog() !== ask }
+            val rows = ((shadowOf(dialog()).view as ScrollView).getChildAt(0) as ViewGroup)
+            assertEquals(1, rows.childCount)
+            rows.getChildAt(0).performClick()
+            until { miniflux.feeds.any { it.url == show.feedUrl } }
+            assertTrue(directory.requests.any { it.startsWith("/search?media=podcast") && "term=deep+time" in it })
+        }
+    }
+}
