@@ -33,13 +33,19 @@ import com.talmetec.databinding.FragmentCalendarBinding
 import com.talmetec.ot.BigmeFastInk
 import com.talmetec.ot.InkPerf
 import com.talmetec.ot.InkTrace
+import com.talmetec.ot.OnyxHwr
 import com.talmetec.ot.ShapeSnap
 import com.talmetec.ot.StrokeClipboard
 import com.talmetec.ot.ViwoodsInk
 import com.talmetec.plugin.calendar.da.v2.Calendar
 import com.talmetec.plugin.calendar.da.v2.CalendarMonth
+import com.talmetec.plugin.calendar.ot.PanelOcr
 import com.talmetec.ui.main.MainActivity
+import androidx.lifecycle.lifecycleScope
 import java.time.LocalDate
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.UUID
 import javax.inject.Inject
 import kotlin.math.cos
@@ -521,6 +527,31 @@ abstract class SurfaceFragment : ScreenFragment() {
             .show()
     }
 
+    /** The text written in [strokes]: read by the device's handwriting service, else on the device by ML Kit. */
+    open suspend fun selectionText(strokes: List<Stroke>?): String {
+        val ink = strokes.orEmpty()
+        if (ink.isEmpty()) return ""
+        val ctx = requireContext().applicationContext
+        return withContext(Dispatchers.IO) { OnyxHwr.recognize(ctx, ink) ?: PanelOcr.recognize(ink).trim() }
+    }
+
+    /** Types what the lasso's ink says, under the ink. */
+    fun typeSelection() {
+        val chosen = selection
+        lifecycleScope.launch {
+            val text = selectionText(chosen)
+            val p = page
+            if (text.isBlank() || p == null) {
+                showMessage("Nothing read", binding.root)
+                return@launch
+            }
+            val pts = chosen.flatMap { it.strokePoints }
+            p.textElements += TextElement(x = pts.minOf { it.x }, y = pts.maxOf { it.y } + 8f, text = text, pageKey = notePage ?: "default")
+            savePage()
+            redrawSurface()
+        }
+    }
+
     // --- the drawing toolbar ---
 
     private fun setupDrawingToolbar() {
@@ -528,6 +559,8 @@ abstract class SurfaceFragment : ScreenFragment() {
         val tools = mapOf(bar.toolbarPen to Tool.PEN, bar.toolbarEraser to Tool.ERASER, bar.toolbarLasso to Tool.LASSO,
             bar.toolbarHandTouch to Tool.HAND, bar.toolbarText to Tool.TEXT)
         tools.forEach { (button, t) -> button.setOnClickListener { selectTool(t) } }
+        // With ink in the lasso, the text button types what the ink says.
+        bar.toolbarText.setOnClickListener { if (selection.isNotEmpty()) typeSelection() else selectTool(Tool.TEXT) }
         // A long press on the pen offers the stamps.
         bar.toolbarPen.setOnLongClickListener {
             val stamps = arrayOf(Tool.PEN, Tool.FLOWER, Tool.HEART, Tool.STAR)

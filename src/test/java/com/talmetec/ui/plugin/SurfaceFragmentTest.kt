@@ -1,5 +1,7 @@
 package com.talmetec.ui.plugin
 
+import android.content.ComponentName
+import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
@@ -11,6 +13,7 @@ import com.talmetec.plugin.calendar.da.v2.CalendarMonth
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ui.CalendarDayFragment
 import com.talmetec.ui.main.MainActivity
+import com.vallezo.android.ksync.service.KHwrService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.time.LocalDate
@@ -127,5 +131,27 @@ class SurfaceFragmentTest {
         assertTrue(file.parentFile!!.list()!!.any { it.startsWith(file.name + ".corrupt-") })
         draw(page.binding.surfaceView, 100f to 20f, 140f to 60f)
         assertEquals(1, savedStrokes(activity).size)
+    }
+
+    /** Ink in the lasso is read by the tablet's handwriting service, and the text button types it under the ink. */
+    @Test
+    fun textButtonTypesTheInkReadByTheHandwritingService() {
+        val service = ComponentName("com.vallezo.android.ksync", "com.vallezo.android.ksync.service.KHwrService")
+        shadowOf(RuntimeEnvironment.getApplication())
+            .setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(service), service, KHwrService().onBind(null))
+        val (activity, page) = openDayPage()
+        draw(page.binding.surfaceView, 120f to 20f, 120f to 40f, 120f to 60f)
+        draw(page.binding.surfaceView, 100f to 40f, 120f to 40f, 140f to 40f)
+        page.binding.toolbarDrawing.toolbarLasso.performClick()
+        draw(page.binding.surfaceView, 90f to 10f, 160f to 10f, 160f to 80f, 90f to 80f, 90f to 10f)
+        page.binding.toolbarDrawing.toolbarText.performClick()
+        val deadline = System.currentTimeMillis() + 5000
+        while (page.calendarDay.textElements.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        val typed = CalendarDayService.create(activity).load(LedgerPaths.documentsRoot(activity), LocalDate.now(), null, Locale.US).textElements.single()
+        assertEquals("+", typed.text)
+        assertEquals(200f, typed.x)
     }
 }
