@@ -37,7 +37,7 @@ object YearInLedgerLoader {
     }
 
     /** The day page files under [root], each with the date its name carries. */
-    private fun dayFiles(root: File): List<Pair<LocalDate, File>> =
+    internal fun dayFiles(root: File): List<Pair<LocalDate, File>> =
         File(root, "calendar").walkTopDown()
             .filter { it.isFile && it.name.startsWith("day-") && it.name.endsWith(".json") }
             .mapNotNull { file ->

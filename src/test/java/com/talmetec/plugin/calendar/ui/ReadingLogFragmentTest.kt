@@ -1,0 +1,106 @@
+package com.talmetec.plugin.calendar.ui
+
+import android.view.inputmethod.EditorInfo
+import android.widget.ListView
+import com.talmetec.R
+import com.talmetec.ot.LedgerPaths
+import com.talmetec.plugin.calendar.da.v2.LedgerItem
+import com.talmetec.plugin.calendar.da.v2.ReadingEvent
+import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.calendar.ui.LedgerScreens.texts
+import com.talmetec.plugin.calendar.ui.LedgerScreens.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.LocalDate
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class ReadingLogFragmentTest {
+
+    @After
+    fun reset() {
+        ReadingLogSelection.origin = null
+    }
+
+    private fun read(title: String, excerpt: String, kind: ReadingEvent.Kind = ReadingEvent.Kind.ARTICLE) =
+        ReadingEvent("r-$title", kind, Date(), title, source = "The Feed", excerpt = excerpt)
+
+    /** The log shows the reading events of the day files; a day file that does not load is skipped. */
+    @Test
+    fun showsTheDaysReadingAndSkipsAnUnreadableDay() {
+        val activity = LedgerScreens.start()
+        val today = LocalDate.now()
+        LedgerScreens.writeDay(activity, today) { readingEvents.add(read("Moss gardens", "on slow growth")) }
+        LedgerScreens.writeDay(activity, today.minusDays(3)) { readingEvents.add(read("Old maps", "coastlines", ReadingEvent.Kind.BOOK)) }
+        val bad = CalendarDayService.dayFile(LedgerPaths.documentsRoot(activity), today.minusDays(1))
+        bad.parentFile!!.mkdirs()
+        bad.writeText("{ not json")
+
+        LedgerScreens.open(activity, R.id.action_to_reading_log)
+        val list = activity.findViewById<android.view.View>(R.id.reading_recycler)
+        waitFor("two rows") { texts(list).count { it == "Moss gardens" || it == "Old maps" } == 2 }
+        assertTrue(bad.exists())
+
+        activity.findViewById<android.widget.Button>(R.id.origin_button).performClick()
+        waitFor("books only") { texts(list).none { it == "Moss gardens" } }
+        assertTrue(texts(list).contains("Old maps"))
+    }
+
+    /** Search keeps the rows holding every word; the text hits come first. */
+    @Test
+    fun searchShowsTheTextHits() {
+        val activity = LedgerScreens.start()
+        LedgerScreens.writeDay(activity, LocalDate.now()) {
+            readingEvents.add(read("Moss gardens", "slow growth in shade"))
+            readingEvents.add(read("Fast rivers", "growth of deltas"))
+        }
+        LedgerScreens.open(activity, R.id.action_to_reading_log)
+        val list = activity.findViewById<android.view.View>(R.id.reading_recycler)
+        waitFor("rows") { texts(list).contains("Fast rivers") }
+        val field = activity.findViewById<android.widget.EditText>(R.id.search_field)
+        field.setText("slow growth")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor("hits") { !texts(list).contains("Fast rivers") || texts(list).indexOf("Fast rivers") > texts(list).indexOf("Moss gardens") }
+        assertEquals("Moss gardens", texts(list).first { it == "Moss gardens" || it == "Fast rivers" })
+    }
+
+    /** "Make a task" from a row puts one task on today, and a second press adds none. */
+    @Test
+    fun makesATaskOncePerDay() {
+        val activity = LedgerScreens.start()
+        val today = LocalDate.now()
+        LedgerScreens.writeDay(activity, today) { readingEvents.add(read("Moss gardens", "")) }
+        LedgerScreens.open(activity, R.id.action_to_reading_log)
+        val list = activity.findViewById<android.view.ViewGroup>(R.id.reading_recycler)
+        waitFor("row") { texts(list).contains("Moss gardens") }
+        repeat(2) {
+            ((list.getChildAt(0) as android.view.ViewGroup).getChildAt(0)).performLongClick()
+            val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+            dialog.listView.performItemClick(null, 0, 0)
+            waitFor("task") { LedgerScreens.day(activity, today).ledgerItems.isNotEmpty() }
+        }
+        val tasks = LedgerScreens.day(activity, today).ledgerItems
+        assertEquals(listOf("Moss gardens"), tasks.map { it.text })
+        assertEquals(LedgerItem.Kind.TASK, tasks.single().kind)
+    }
+
+    /** Export writes the rows shown to a Markdown file under exports/. */
+    @Test
+    fun exportWritesTheLog() {
+        val activity = LedgerScreens.start()
+        LedgerScreens.writeDay(activity, LocalDate.now()) { readingEvents.add(read("Moss gardens", "slow growth")) }
+        LedgerScreens.open(activity, R.id.action_to_reading_log)
+        val list = activity.findViewById<android.view.View>(R.id.reading_recycler)
+        waitFor("row") { texts(list).contains("Moss gardens") }
+        activity.findViewById<android.view.View>(R.id.export_button).performClick()
+        val file = File(LedgerPaths.documentsRoot(activity), "exports/reading-log-${LocalDate.now()}.md")
+        waitFor("export") { file.exists() }
+        assertTrue(file.readText(), file.readText().contains("[Articles] Moss gardens — The Feed"))
+    }
+}
