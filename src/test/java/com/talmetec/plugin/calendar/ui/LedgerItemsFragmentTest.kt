@@ -1,0 +1,92 @@
+package com.talmetec.plugin.calendar.ui
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.talmetec.R
+import com.talmetec.plugin.calendar.da.v2.LedgerItem
+import com.talmetec.plugin.calendar.ui.LedgerScreens.texts
+import com.talmetec.plugin.calendar.ui.LedgerScreens.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.temporal.TemporalAdjusters
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class LedgerItemsFragmentTest {
+
+    private val monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
+
+    private fun task(id: String, text: String, stage: String = "todo", done: Boolean = false) =
+        LedgerItem(id, LedgerItem.Kind.TASK, text, Date(), stage = stage, done = done)
+
+    private fun screen(): Pair<com.talmetec.ui.main.MainActivity, LedgerItemsFragment> {
+        val activity = LedgerScreens.start()
+        LedgerScreens.writeDay(activity, LocalDate.now()) {
+            ledgerItems.add(task("a", "Water the moss"))
+            ledgerItems.add(task("b", "Draft the letter", stage = "doing"))
+            ledgerItems.add(task("c", "Pay the rent", done = true))
+            ledgerItems.add(LedgerItem("e", LedgerItem.Kind.EVENT, "Choir", Date(), time = "19:00", stage = "waiting"))
+        }
+        LedgerScreens.writeDay(activity, monday.minusDays(1)) { ledgerItems.add(task("old", "Last week's task")) }
+        LedgerScreens.open(activity, R.id.action_to_ledger_items)
+        val f = activity.fragmentManager.findFragmentById(R.id.fragmentContent) as LedgerItemsFragment
+        waitFor("today's items") { texts(f.binding.itemsRecycler).contains("Water the moss") }
+        return activity to f
+    }
+
+    /** The day's list; the ledger button steps to the week, which holds this week's days and no others. */
+    @Test
+    fun listsTheDayThenTheWeek() {
+        val (activity, f) = screen()
+        assertFalse(texts(f.binding.itemsRecycler).contains("Last week's task"))
+        LedgerScreens.writeDay(activity, monday) { ledgerItems.add(task("m", "Monday's task")) }
+        f.binding.ledgerButton.performClick()
+        waitFor("the week") { texts(f.binding.itemsRecycler).contains("Monday's task") || monday == LocalDate.now() }
+        assertEquals("week", f.period)
+        assertFalse(texts(f.binding.itemsRecycler).contains("Last week's task"))
+        assertEquals(monday to monday.plusDays(6), f.periodRange("week", LocalDate.now()))
+        assertEquals(LocalDate.of(2024, 2, 1) to LocalDate.of(2024, 2, 29), f.periodRange("month", LocalDate.of(2024, 2, 14)))
+    }
+
+    /** The board puts each item in the column of its stage; a done item is done whatever its stage. */
+    @Test
+    fun boardGroupsByStage() {
+        val (_, f) = screen()
+        f.binding.itemsBoard.performClick()
+        assertEquals(View.VISIBLE, f.binding.itemsColumns.visibility)
+        assertEquals(listOf("Water the moss"), texts(f.binding.colTodoCards).filter { it.length > 2 })
+        assertEquals(listOf("Draft the letter"), texts(f.binding.colDoingCards).filter { it.length > 2 })
+        assertEquals(listOf("Choir"), texts(f.binding.colWaitingCards).filter { it.length > 2 && !it.startsWith("◷") })
+        assertEquals(listOf("Pay the rent"), texts(f.binding.colDoneCards).filter { it.length > 2 })
+    }
+
+    /** Ticking a task done saves it done in its day file. */
+    @Test
+    fun tickSavesTheTaskDone() {
+        val (activity, f) = screen()
+        val row = (f.binding.itemsRecycler.getChildAt(0) as ViewGroup).getChildAt(1) as LinearLayout
+        (row.getChildAt(0) as LinearLayout).findViewById<View>(R.id.li_toggle).performClick()
+        waitFor("saved") { LedgerScreens.day(activity, LocalDate.now()).ledgerItems.first { it.id == "a" }.done }
+    }
+
+    /** Selecting two items and deleting them takes them out of the day file and the list. */
+    @Test
+    fun deletesTheSelection() {
+        val (activity, f) = screen()
+        f.binding.selectButton.performClick()
+        assertEquals(View.VISIBLE, f.binding.selectionBar.visibility)
+        f.binding.selectAllButton.performClick()
+        assertEquals("4 selected", f.binding.selectionCount.text.toString())
+        f.binding.deleteSelectedButton.performClick()
+        waitFor("deleted") { LedgerScreens.day(activity, LocalDate.now()).ledgerItems.isEmpty() }
+        assertTrue(LedgerScreens.day(activity, LocalDate.now()).deletedItemIds.containsAll(listOf("a", "b", "c", "e")))
+        waitFor("empty list") { f.binding.emptyText.visibility == View.VISIBLE }
+    }
+}
