@@ -1,7 +1,16 @@
 package com.talmetec.ui.main
 
+import android.Manifest
 import android.annotation.SuppressLint
+import android.app.AlertDialog
+import android.app.Fragment
+import android.app.FragmentManager
+import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.media.MediaRecorder
+import android.net.Uri
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.Gravity
@@ -12,17 +21,37 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.talmetec.R
 import com.talmetec.databinding.ActivityMainBinding
+import com.talmetec.databinding.DialogGoToBinding
+import com.talmetec.databinding.ItemGoToBinding
+import com.talmetec.da.Attachment
+import com.talmetec.ot.LedgerMedia
+import com.talmetec.ot.LedgerPaths
 import com.talmetec.ot.PillBounds
 import com.talmetec.nw.CredentialService
+import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.calendar.ot.DayLocks
+import com.talmetec.plugin.calendar.ot.StickyCardRenderer
+import com.talmetec.ui.plugin.SurfaceFragment
 import dagger.hilt.android.AndroidEntryPoint
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.time.LocalDate
+import java.util.Date
+import java.util.Locale
+import java.util.UUID
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The app's one activity: the drawer, the top toolbar and the container that shows each screen of
@@ -59,7 +88,239 @@ class MainActivity : Hilt_MainActivity() {
         binding.drawerLayout.addView(drawerPanel())
         binding.floatNoteButton.setOnTouchListener(FloatNoteDrag())
         binding.floatNoteButton.post(MakeFloatButtonDraggable(binding.floatNoteButton, sharedPreferences, this))
+        fragmentManager.registerFragmentLifecycleCallbacks(GoToButtons(), false)
         navController.start()
+        if (savedInstanceState == null) receiveShare(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        receiveShare(intent)
+    }
+
+    /** Applies the checklist widget's queued done-marks to their days, and shows the page again if one changed. */
+    override fun onResume() {
+        super.onResume()
+        lifecycleScope.launch {
+            val changed = withContext(Dispatchers.IO) { drainWidgetDoneQueueChanged() }
+            changed.forEach { tellSurfaceNoteAdded(it) }
+        }
+    }
+
+    /** Where the ledger's documents live. */
+    fun documentsRoot(): File = LedgerPaths.documentsRoot(this)
+
+    fun toast(message: String) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+
+    /** Shows the page surface anew, when one is shown, so a gram placed at [key] appears on it. */
+    @Suppress("UNUSED_PARAMETER")
+    fun tellSurfaceGramPlaced(key: String) {
+        (fragmentManager.findFragmentById(R.id.fragmentContent) as? SurfaceFragment)?.movePage(0)
+    }
+
+    /** Shows the page surface anew, when one is shown, after [date]'s notes changed. */
+    @Suppress("UNUSED_PARAMETER")
+    fun tellSurfaceNoteAdded(date: LocalDate) = tellSurfaceGramPlaced("notes")
+
+    /**
+     * A share from another app (`ACTION_SEND`): a PDF goes onto the bookshelf; text or a web link
+     * becomes a card for a new note page or a task.
+     */
+    internal fun receiveShare(intent: Intent?) {
+        if (intent?.action != Intent.ACTION_SEND) return
+        val type = intent.type.orEmpty()
+        @Suppress("DEPRECATION")
+        val stream = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+        val text = intent.getStringExtra(Intent.EXTRA_TEXT)?.trim().orEmpty()
+        when {
+            type == "application/pdf" && stream != null -> lifecycleScope.launch {
+                val name = withContext(Dispatchers.IO) { importSharedPdfName(stream) }
+                toast(if (name != null) "On the bookshelf: $name" else "Couldn't add the PDF")
+            }
+            type.startsWith("text/") && text.isNotEmpty() -> {
+                val link = Regex("https?://\\S+").find(text)?.value
+                val title = intent.getStringExtra(Intent.EXTRA_SUBJECT)?.trim().orEmpty()
+                AlertDialog.Builder(this)
+                    .setTitle(if (link != null) "Shared link" else "Shared note")
+                    .setItems(arrayOf("On a new note page", "Pin as a task")) { _, which ->
+                        lifecycleScope.launch {
+                            when {
+                                link != null && which == 0 -> placeLinkOnNewPage(link, title.ifEmpty { link }, text.replace(link, "").trim())
+                                link != null -> pinLinkAsTask(link, title.ifEmpty { link }, text.replace(link, "").trim())
+                                which == 0 -> placeSharedOnNewPage(text)
+                                else -> pinSharedAsTask(text)
+                            }
+                        }
+                    }
+                    .show()
+            }
+        }
+    }
+
+    /** The shared text as a sticky card. */
+    fun stickyCard(text: String): Bitmap? = runCatching { StickyCardRenderer.render(text, "Shared note", CARD_WIDTH) }.getOrNull()
+
+    /** A card for a web page: its title, a few words from it, and its address. */
+    fun renderLinkCard(url: String, title: String, blurb: String): Bitmap? =
+        stickyCard(listOf(title, blurb, url).filter { it.isNotBlank() }.distinct().joinToString("\n\n"))
+
+    /**
+     * Puts [bitmap] on a new note page of today, after the day's last one, with its source; the
+     * page surface shows it.
+     */
+    suspend fun placeOnNewNotePage(bitmap: Bitmap, sourceLink: String, label: String) {
+        val date = LocalDate.now()
+        val placed = withContext(Dispatchers.IO) {
+            runCatching {
+                val ref = storePng(bitmap)
+                DayLocks.withDay(date) {
+                    val day = calendarDayService.load(documentsRoot(), date, null, Locale.getDefault())
+                    val used = (day.noteStrokes.keys + day.imageElements.map { it.page } + day.textElements.map { it.pageKey })
+                        .mapNotNull { it.toIntOrNull() }
+                    val page = ((used.maxOrNull() ?: 0) + 1).toString()
+                    val scale = minOf(1f, CARD_WIDTH.toFloat() / bitmap.width)
+                    day.imageElements.add(
+                        com.talmetec.da.ImageElement(
+                            x = CARD_MARGIN, y = CARD_MARGIN, width = bitmap.width * scale, height = bitmap.height * scale,
+                            data = "", dataRef = ref, page = page, sourceLink = sourceLink, sourceLabel = label,
+                        ),
+                    )
+                    calendarDayService.save(documentsRoot(), date, day)
+                    page
+                }
+            }.getOrNull()
+        }
+        if (placed == null) {
+            toast("Couldn't place it")
+            return
+        }
+        tellSurfaceGramPlaced(placed)
+        toast("On a new note page")
+    }
+
+    /** Makes a task titled [title] on today's ledger with [bitmap] as its picture. */
+    suspend fun pinBitmapAsTask(bitmap: Bitmap, title: String) {
+        val date = LocalDate.now()
+        val saved = withContext(Dispatchers.IO) {
+            runCatching {
+                val ref = storePng(bitmap)
+                DayLocks.withDay(date) {
+                    val day = calendarDayService.load(documentsRoot(), date, null, Locale.getDefault())
+                    day.ledgerItems.add(
+                        LedgerItem(id = "shared-${UUID.randomUUID()}", kind = LedgerItem.Kind.TASK, text = title, date = Date(), cropRef = ref, source = "share"),
+                    )
+                    calendarDayService.save(documentsRoot(), date, day)
+                }
+            }.isSuccess
+        }
+        if (saved) announceTaskSaved() else toast("Couldn't save the task")
+    }
+
+    /** Keeps [bitmap] as a PNG among the ledger's media and returns its ref. */
+    private fun storePng(bitmap: Bitmap): String {
+        val bytes = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        return "media/" + LedgerMedia.storeBlob(LedgerMedia.mediaDir(this), bytes, "png")
+    }
+
+    /** Asks for the microphone when it is not granted, then records a voice gram. */
+    fun askForVoiceGram() {
+        if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            micPermLauncherCallback()()
+        } else {
+            requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), MIC_REQUEST)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != MIC_REQUEST) return
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) micPermLauncherCallback()() else toast("The microphone is needed for a voice gram")
+    }
+
+    /**
+     * Records a voice gram from the microphone until Stop is tapped, then keeps it among today's
+     * audio grams.
+     */
+    fun startVoiceGram() {
+        val date = LocalDate.now()
+        val file = File(LedgerMedia.mediaDir(this).apply { mkdirs() }, "voice-${UUID.randomUUID()}.m4a")
+        @Suppress("DEPRECATION")
+        val recorder = MediaRecorder()
+        val started = runCatching {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+            recorder.setOutputFile(file.path)
+            recorder.prepare()
+            recorder.start()
+        }
+        if (started.isFailure) {
+            recorder.release()
+            toast("Couldn't start recording")
+            return
+        }
+        val since = System.currentTimeMillis()
+        AlertDialog.Builder(this)
+            .setTitle(R.string.gram_capture_title)
+            .setMessage("Recording…")
+            .setCancelable(false)
+            .setPositiveButton("Stop") { _, _ ->
+                runCatching { recorder.stop() }
+                recorder.release()
+                val gram = Attachment(file.name.removeSuffix(".m4a"), Attachment.Kind.AUDIO, file.name, (System.currentTimeMillis() - since) / 1000.0, Date())
+                lifecycleScope.launch {
+                    val saved = withContext(Dispatchers.IO) {
+                        runCatching {
+                            DayLocks.withDay(date) {
+                                val day = calendarDayService.load(documentsRoot(), date, null, Locale.getDefault())
+                                day.avGrams.add(gram)
+                                calendarDayService.save(documentsRoot(), date, day)
+                            }
+                        }.isSuccess
+                    }
+                    if (saved) {
+                        tellSurfaceNoteAdded(date)
+                        toast(getString(R.string.gram_capture_saved))
+                    } else {
+                        toast("Couldn't keep the voice gram")
+                    }
+                }
+            }
+            .show()
+    }
+
+    /** The "Go to" dialog: the day's pages, the ledger's screens and the other views. */
+    fun showGoTo() {
+        val dialogBinding = DialogGoToBinding.inflate(layoutInflater)
+        lateinit var dialog: AlertDialog
+        for ((group, rows) in GO_TO) {
+            dialogBinding.goToList.addView(TextView(this).apply {
+                setText(group)
+                textSize = 14f
+                setTextColor(0xFF555555.toInt())
+                setPadding(0, (12 * resources.displayMetrics.density).toInt(), 0, 0)
+            })
+            for ((label, icon, action) in rows) {
+                val row = ItemGoToBinding.inflate(layoutInflater, dialogBinding.goToList, false)
+                row.goLabel.text = label
+                row.goIcon.setImageResource(icon)
+                row.root.setOnClickListener {
+                    dialog.dismiss()
+                    navigate(action)
+                }
+                dialogBinding.goToList.addView(row.root)
+            }
+        }
+        dialog = AlertDialog.Builder(this).setView(dialogBinding.root).show()
+    }
+
+    /** Opens the Go-to dialog from each screen's go-to control that has no job of its own. */
+    @Suppress("DEPRECATION")
+    private inner class GoToButtons : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+            GO_TO_CONTROLS.mapNotNull { v.findViewById<View>(it) }.filter { !it.hasOnClickListeners() }
+                .forEach { it.setOnClickListener { showGoTo() } }
+        }
     }
 
     /** The drawer: its title and the way to the dashboard. */
@@ -80,6 +341,20 @@ class MainActivity : Hilt_MainActivity() {
                 setOnClickListener {
                     binding.drawerLayout.closeDrawers()
                     navigate(R.id.action_to_dashboard)
+                }
+            })
+            addView(Button(context).apply {
+                setText(R.string.go_to_title)
+                setOnClickListener {
+                    binding.drawerLayout.closeDrawers()
+                    showGoTo()
+                }
+            })
+            addView(Button(context).apply {
+                setText(R.string.gram_capture_title)
+                setOnClickListener {
+                    binding.drawerLayout.closeDrawers()
+                    askForVoiceGram()
                 }
             })
         }
@@ -144,5 +419,38 @@ class MainActivity : Hilt_MainActivity() {
 
     private companion object {
         const val PEN_MARGIN_DP = 12
+        const val MIC_REQUEST = 7
+        const val CARD_WIDTH = 760
+        const val CARD_MARGIN = 60f
+
+        /** The screens' go-to controls. */
+        val GO_TO_CONTROLS = listOf(R.id.navGoto, R.id.goto_button, R.id.feeds_goto, R.id.items_goto, R.id.notes_goto, R.id.reading_goto)
+
+        /** The Go-to dialog's groups: each row's label, icon and navigation action. */
+        val GO_TO = listOf(
+            R.string.go_group_day to listOf(
+                Triple("Day", R.drawable.ic_calendar_today, R.id.action_to_calendar_day),
+                Triple("Week", R.drawable.ic_calendar_today, R.id.action_to_calendar_week),
+                Triple("Month", R.drawable.ic_calendar_today, R.id.action_to_calendar_month),
+                Triple("Quarter", R.drawable.ic_calendar_today, R.id.action_to_calendar_quarter),
+                Triple("Year", R.drawable.ic_calendar_today, R.id.action_to_calendar_year),
+                Triple("Text notes", R.drawable.ic_go_notes, R.id.action_to_text_notes),
+            ),
+            R.string.go_group_ledger to listOf(
+                Triple("Tasks and events", R.drawable.ic_clipboard, R.id.action_to_ledger_items),
+                Triple("Quick wins", R.drawable.ic_go_later, R.id.action_to_quick_wins),
+                Triple("Notes and tags", R.drawable.ic_go_notes, R.id.action_to_notes_tags),
+                Triple("Reading log", R.drawable.ic_book, R.id.action_to_reading_log),
+                Triple("Year in the ledger", R.drawable.ic_calendar_today, R.id.action_to_year_in_ledger),
+                Triple("Rolodex", R.drawable.ic_person, R.id.action_to_rolodex),
+            ),
+            R.string.go_group_views to listOf(
+                Triple("Feeds", R.drawable.ic_dashboard_item_feeds, R.id.action_to_feeds),
+                Triple("Bookshelf", R.drawable.ic_dashboard_item_reader, R.id.action_to_bookshelf),
+                Triple("Correspondence", R.drawable.ic_dashboard_item_chat, R.id.action_to_correspondence),
+                Triple("Dashboard", R.drawable.ic_bar_sections, R.id.action_to_dashboard),
+                Triple("Settings", R.drawable.ic_settings, R.id.action_to_settings),
+            ),
+        )
     }
 }
