@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Shares a gram's card on Bluesky, then toasts the result on the main thread. */
-private suspend fun SurfaceFragment.postGramToBluesky(
+internal suspend fun SurfaceFragment.postGramToBluesky(
     text: String, b64: String, alt: String, element: ImageElement,
 ) {
     // The application context outlives this fragment, so the share call keeps no hold on the

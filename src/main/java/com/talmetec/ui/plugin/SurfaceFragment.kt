@@ -24,4 +24,7 @@ abstract class SurfaceFragment : ScreenFragment() {
 
     @Inject
     lateinit var strokeClipboard: StrokeClipboard
+
+    /** Where each gram (by element id) stands in the WordPress media library once uploaded. */
+    val assetUploadUrls = mutableMapOf<java.util.UUID, String>()
 }

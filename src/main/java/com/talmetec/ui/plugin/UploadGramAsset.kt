@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 /** WordPress: render the card and upload it to the Media library. The URL is
  *  copied to the clipboard and remembered per gram. */
-private suspend fun SurfaceFragment.uploadGramAsset(
+internal suspend fun SurfaceFragment.uploadGramAsset(
     ctx: Context,
     element: ImageElement,
 ) {

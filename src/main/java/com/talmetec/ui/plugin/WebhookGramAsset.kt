@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Render the card and POST it as a PNG to the configured webhook. */
-private suspend fun SurfaceFragment.webhookGramAsset(
+internal suspend fun SurfaceFragment.webhookGramAsset(
     ctx: Context,
     element: ImageElement,
 ) {
