@@ -46,6 +46,7 @@ import java.util.Date
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 object LetterPad {
 
@@ -418,7 +419,7 @@ object LetterPad {
                     fragment.lifecycleScope.launch {
                         // A null handle means the site did not send. The dialog stays open so the
                         // letter can be retried.
-                        val handle = MailSync.sendViaCrm(crm, to, fromName, typed, body, pngs)
+                        val handle = runCatching { withContext(Dispatchers.IO) { MailSync.sendViaCrm(ctx, crm, to, fromName, typed, body, pngs, replyTo) } }.getOrNull()
                         isEnabled = true
                         if (handle == null) return@launch toast(ctx, "FluentCRM couldn't send just now")
                         replyTo?.let { MailSync.markReplied(ctx, it.id) }
@@ -643,6 +644,6 @@ object LetterPad {
     /**
      * A short toast on the given context; every user message in the composer goes through here.
      */
-    private fun toast(ctx: Context, s: String) =
+    internal fun toast(ctx: Context, s: String) =
         Toast.makeText(ctx, s, Toast.LENGTH_SHORT).show()
 }

@@ -58,13 +58,13 @@ internal suspend fun sendViaAccount(
     // Skip all UI work if the fragment was detached during the send.
     if (!fragment.isAdded) return
     if (err == null) {
-        LetterPad.openToast(ctx, "Sent — it's in Correspondence")
+        LetterPad.toast(ctx, "Sent — it's in Correspondence")
         val d = dialog.element
             ?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")
         d.dismiss()
         onSent()
     } else {
-        LetterPad.openToast(ctx, "Send failed: $err")
+        LetterPad.toast(ctx, "Send failed: $err")
         view.isEnabled = true
     }
 }

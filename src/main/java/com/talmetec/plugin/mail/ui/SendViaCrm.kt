@@ -45,13 +45,13 @@ internal suspend fun sendViaCrm(
     // happens.
     if (!fragment.isAdded) return
     if (err == null) {
-        LetterPad.openToast(ctx, "Sent via FluentCRM — noted on their profile")
+        LetterPad.toast(ctx, "Sent via FluentCRM — noted on their profile")
         val d = dialog.element
             ?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")
         d.dismiss()
         onSent()
     } else {
-        LetterPad.openToast(ctx, "Send failed: $err")
+        LetterPad.toast(ctx, "Send failed: $err")
         // Re-enabling the button lets the user retry after a failure.
         view.isEnabled = true
     }
