@@ -67,6 +67,9 @@ abstract class SurfaceFragment : ScreenFragment() {
     @Inject
     lateinit var strokeClipboard: StrokeClipboard
 
+    /** Where each gram (by element id) stands in the WordPress media library once uploaded. */
+    val assetUploadUrls = mutableMapOf<java.util.UUID, String>()
+
     /** The pen tools of the drawing toolbar, and the stamps the pen button offers. */
     enum class Tool { PEN, ERASER, LASSO, HAND, TEXT, FLOWER, HEART, STAR }
 
