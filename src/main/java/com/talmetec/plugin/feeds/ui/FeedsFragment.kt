@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +24,6 @@ import com.talmetec.R
 import com.talmetec.databinding.FragmentFeedsBinding
 import com.talmetec.databinding.ItemFeedEntryBinding
 import com.talmetec.di.MainSharedPreferencesModule
-import com.talmetec.plugin.calendar.da.v2.ReadingEvent
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.fi.CalendarPatternService
 import com.talmetec.plugin.calendar.nw.BlueskyFeed
@@ -36,12 +36,16 @@ import com.talmetec.plugin.feeds.nw.LocalFeedStore
 import com.talmetec.plugin.feeds.nw.MinifluxClient
 import com.talmetec.plugin.feeds.nw.PodcastDirectory
 import com.talmetec.plugin.feeds.ot.TtsFollowJs
+import com.talmetec.plugin.mail.InboxAttachment
+import com.talmetec.plugin.mail.InboxMessage
+import com.talmetec.plugin.mail.InboxStore
+import com.talmetec.plugin.mail.MailSync
 import com.talmetec.ui.plugin.LedgerPlayer
 import dagger.hilt.android.AndroidEntryPoint
+import java.io.File
 import java.net.URL
+import java.time.Instant
 import java.time.LocalDate
-import java.util.Date
-import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -102,9 +106,15 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
         }
     }
 
-    private val modes = listOf("unread", "read", "stars", "edition", "both", "local", "bluesky")
+    /** The mail lane's messages, by the row id they are listed under. */
+    val mailById = HashMap<Long, InboxMessage>()
+
+    /** date, subject or sender: how the mail lane is sorted. */
+    var mailSort = "date"
+
+    private val modes = listOf("unread", "read", "stars", "edition", "both", "local", "bluesky", "mail")
     private val modeNames = mapOf("unread" to "Unread", "read" to "Read", "stars" to "Starred", "edition" to "Edition",
-        "both" to "All", "local" to "Local Feeds", "bluesky" to "Bluesky")
+        "both" to "All", "local" to "Local Feeds", "bluesky" to "Bluesky", "mail" to "Mail")
 
     private fun prefs() = requireContext().getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE)
 
@@ -211,6 +221,11 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
             val (url, token) = creds()
             val loaded: List<FeedEntry>? = when (mode) {
                 "local" -> withContext(Dispatchers.IO) { runCatching { loadLocalEntries() }.getOrNull() }
+                "mail" -> {
+                    withContext(Dispatchers.IO) { warmMailInbox(appCtx); runCatching { MailSync.fetch(appCtx) } }
+                    launch(Dispatchers.IO) { CrmStatesRefresh(appCtx, this@FeedsFragment).run() }
+                    mailRows()
+                }
                 "bluesky" -> withContext(Dispatchers.IO) { runCatching { loadBlueskyPosts(appCtx) }.getOrNull() }?.map { item ->
                     FeedEntry(bskyId(item.uri), item.author + " @" + item.handle, "Bluesky", item.link.orEmpty(), item.image,
                         Html.escapeHtml(item.text), item.createdAt, false).also { bskyUriById[it.id] = item.uri }
@@ -232,7 +247,39 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
                 FeedCache.saveEntries(appCtx, key, loaded)
                 RefreshPruneTask(appCtx, loaded).run()
             }
-            if (mode != "local" && mode != "bluesky") launch(Dispatchers.IO) { runCatching { PrefetchParsedJob(loaded, appCtx, this@FeedsFragment, url, token).run() } }
+            if (mode in SERVER_MODES) launch(Dispatchers.IO) { runCatching { PrefetchParsedJob(loaded, appCtx, this@FeedsFragment, url, token).run() } }
+        }
+    }
+
+    /** The kept mail as rows, in the lane's order. */
+    private fun mailRows(): List<FeedEntry> {
+        val order = when (mailSort) {
+            "subject" -> gatherMailRowsThenSubject { it.subject.replace(Regex("^((re|fwd?|aw):\\s*)+", RegexOption.IGNORE_CASE), "").lowercase() }
+            "sender" -> gatherMailRowsByWho { it.fromName.ifBlank { it.fromEmail }.lowercase() }
+            else -> gatherMailRowsByDate()
+        }
+        return InboxStore.messages(requireContext().applicationContext).sortedWith(order).map { m ->
+            val id = -(m.id.hashCode().toLong() and 0x7fffffffL) - (2L shl 40)
+            mailById[id] = m
+            FeedEntry(id, m.subject.ifBlank { "(no subject)" }, m.fromName.ifBlank { m.fromEmail }, "", null, Html.escapeHtml(m.snippet),
+                Instant.ofEpochMilli(m.date).toString(), m.starred, "Mail")
+        }
+    }
+
+    /** Shows the mail lane again, as the kept mail now stands. */
+    fun submitMailRows() {
+        if (viewMode == "mail") show(mailRows())
+    }
+
+    /** Saves the attachment where it can be shared and opens it in an app that shows its type. */
+    private fun viewMailAttachment(m: InboxMessage, att: InboxAttachment) {
+        val cached = File(File(requireContext().cacheDir, "mail-att").apply { mkdirs() }, att.name.replace('/', '_'))
+        lifecycleScope.launch {
+            val mime = runCatching { withContext(Dispatchers.IO) { readMailAttachment(m, att, cached) } }
+                .getOrElse { showMessage("Couldn't read ${att.name} — ${it.message}", binding.root); return@launch }
+            val uri = FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".fileprovider", cached)
+            runCatching { startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, mime).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)) }
+                .onFailure { showMessage(R.string.feeds_open_external_failed) }
         }
     }
 
@@ -290,7 +337,10 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
     suspend fun renderArticle() {
         val e = currentArticle ?: return
         val ctx = requireContext().applicationContext
-        val body = withContext(Dispatchers.IO) { FeedCache.loadContent(ctx, e.id) } ?: e.content
+        val mail = mailById[e.id]?.let { m -> withContext(Dispatchers.IO) { loadFullMessage(m) } }
+        val body = if (mail != null) "<p>" + Html.escapeHtml(mail.fromName + " <" + mail.fromEmail + ">") + "</p>" +
+            Html.escapeHtml(mail.body).replace("\n", "<br>") + mail.attachments.joinToString("") { "<p>📎 " + Html.escapeHtml(it.name) + "</p>" }
+        else withContext(Dispatchers.IO) { FeedCache.loadContent(ctx, e.id) } ?: e.content
         val actions = buildList {
             if (e.audioUrl.isNotBlank()) {
                 add("<a href=\"ledger://listen-play\">▶ Play</a>")
@@ -342,14 +392,8 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
     /** Today's reading log gets the article with the passage and the note about it. */
     fun logArticleEvent(e: FeedEntry, excerpt: String, note: String) = addReadingEvent(e, excerpt, note, starred = false)
 
-    private fun addReadingEvent(e: FeedEntry, excerpt: String?, note: String?, starred: Boolean) {
-        val root = documentsRoot()
-        val today = LocalDate.now()
-        val day = calendarDayService.load(root, today, null, Locale.getDefault())
-        day.readingEvents.add(ReadingEvent("feed-${e.id}-${System.currentTimeMillis()}", ReadingEvent.Kind.ARTICLE, Date(), e.title,
-            e.feedTitle.ifBlank { null }, e.url.ifBlank { null }, excerpt?.ifBlank { null }, note?.ifBlank { null }, starred = starred))
-        calendarDayService.save(root, today, day)
-    }
+    private fun addReadingEvent(e: FeedEntry, excerpt: String?, note: String?, starred: Boolean) =
+        logReadingEvent(calendarDayService, documentsRoot(), e, excerpt, note, starred)
 
     private fun askNote(e: FeedEntry) {
         val field = EditText(requireContext()).apply { setHint(R.string.feeds_article_note_hint) }
@@ -364,6 +408,13 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
     }
 
     fun showEntryHoldMenu(e: FeedEntry) {
+        mailById[e.id]?.let { m ->
+            val items = listOf("Sort by date" to { mailSort = "date"; submitMailRows() }, "Sort by subject" to { mailSort = "subject"; submitMailRows() },
+                "Sort by sender" to { mailSort = "sender"; submitMailRows() }) + m.attachments.map { a -> "Open ${a.name}" to { viewMailAttachment(m, a) } }
+            showModal(AlertDialog.Builder(requireContext()).setTitle(e.title)
+                .setItems(items.map { it.first }.toTypedArray()) { _, which -> items[which].second() }.create())
+            return
+        }
         val folder = e.category.ifBlank { e.feedTitle }
         val items = listOf(
             (if (e.starred) "Unstar" else "Star") to { toggleStar(e) },
@@ -431,6 +482,12 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
         row("Find a show…") { askShow() }
         row("Top podcasts") { askGenre() }
         row("Listening") { showListenShelf() }
+        row("Sidecar") {
+            lifecycleScope.launch {
+                val up = withContext(Dispatchers.IO) { runCatching { probeLedgerSidecar() }.getOrDefault(false) }
+                if (isAdded) showMessage(if (up) "The ledger sidecar answers" else "The ledger sidecar doesn't answer", binding.root)
+            }
+        }
         row("Views", bold = true) {}
         modes.forEach { m -> row(modeNames.getValue(m)) { setMode(m) } }
         val ctx = requireContext().applicationContext
@@ -639,5 +696,6 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
         const val KEY_TOKEN = "miniflux_token"
         const val PICK_OPML = 4711
         const val BSKY_BATCH = 10
+        val SERVER_MODES = setOf("unread", "read", "stars", "edition", "both")
     }
 }

@@ -16,6 +16,8 @@ import com.talmetec.R
 import com.talmetec.plugin.feeds.FeedPages
 import com.talmetec.plugin.feeds.nw.LocalFeedStore
 import com.talmetec.plugin.feeds.nw.PodcastDirectory
+import com.talmetec.plugin.mail.InboxMessage
+import com.talmetec.plugin.mail.InboxStore
 import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.shown
 import com.talmetec.testing.startScreen
@@ -198,5 +200,20 @@ class FeedsFragmentTest {
             until { miniflux.feeds.any { it.url == show.feedUrl } }
             assertTrue(directory.requests.any { it.startsWith("/search?media=podcast") && "term=deep+time" in it })
         }
+    }
+
+    @Test
+    fun theMailLaneSortsAndOpensAFullMessage() {
+        val ctx = RuntimeEnvironment.getApplication()
+        InboxStore.add(ctx, InboxMessage("a:1", fromName = "Zoe", subject = "Budget", body = "Numbers inside", date = 2_000L))
+        InboxStore.add(ctx, InboxMessage("a:2", fromName = "Adam", subject = "Agenda", body = "Items", date = 1_000L))
+        val feeds = open(configured = false)
+        feeds.directory("Mail")
+        until { feeds.titles() == listOf("Budget", "Agenda") }
+        feeds.row(0).performLongClick()
+        pick("Sort by subject")
+        assertEquals(listOf("Agenda", "Budget"), feeds.titles())
+        feeds.row(1).performClick()
+        until { shadowOf(feeds.binding.articleWeb).lastLoadDataWithBaseURL?.data?.contains("Numbers inside") == true }
     }
 }

@@ -1,0 +1,56 @@
+package com.talmetec.plugin.feeds.ui
+
+import com.talmetec.R
+import com.talmetec.plugin.feeds.FeedPages
+import com.talmetec.testing.mainPrefs
+import com.talmetec.testing.shown
+import com.talmetec.testing.startScreen
+import com.talmetec.testing.until
+import miniflux.MinifluxServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class FeedArticleFragmentTest {
+
+    private val miniflux = MinifluxServer()
+    private val pages = FeedPages()
+
+    @After
+    fun stop() {
+        miniflux.close()
+        pages.close()
+    }
+
+    @Test
+    fun fromTheFeedsListNextAndStar() {
+        val feed = miniflux.addFeed("${pages.url}/news.xml", "News")
+        miniflux.addEntry(feed, "Older", "<p>older text</p>", java.time.OffsetDateTime.now().minusHours(1))
+        miniflux.addEntry(feed, "Newer", "<p>newer text</p>")
+        mainPrefs().edit().putString(FeedsFragment.KEY_URL, miniflux.url).putString(FeedsFragment.KEY_TOKEN, miniflux.token).commit()
+        val activity = startScreen(R.id.action_to_feeds)
+        val feeds = activity.shown<FeedsFragment>()
+        until { feeds.entries.size == 2 }
+        ((feeds.binding.feedsRecycler.getChildAt(0) as android.view.ViewGroup).getChildAt(0)).performLongClick()
+        val list = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as android.widget.ListView
+        list.performItemClick(null, 3, 3L)
+        until { activity.shown<Any>() is FeedArticleFragment }
+        val article = activity.shown<FeedArticleFragment>()
+        until { shadowOf(article.binding.articleWeb).lastLoadDataWithBaseURL?.data?.contains("newer text") == true }
+        article.binding.artNext.performClick()
+        until { shadowOf(article.binding.articleWeb).lastLoadDataWithBaseURL?.data?.contains("older text") == true }
+        assertEquals("Older", article.entry?.title)
+        article.binding.artNext.performClick()
+        assertEquals("This is the last article", ShadowToast.getTextOfLatestToast())
+        article.binding.artStar.performClick()
+        until { miniflux.entry(1).starred && ShadowToast.getTextOfLatestToast() == "Starred" }
+        assertTrue(FeedReadState.isRead(1) && FeedReadState.isRead(2))
+    }
+}
