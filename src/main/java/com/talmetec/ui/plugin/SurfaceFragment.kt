@@ -96,6 +96,9 @@ abstract class SurfaceFragment : ScreenFragment() {
     /** The eraser took [strokes] off the page. */
     protected open fun strokesRemoved(strokes: List<Stroke>) {}
 
+    /** A tap with the hand at page point (x, y); true when something on the page took it (a gram). */
+    protected open fun gramTapped(x: Float, y: Float): Boolean = false
+
     /** What the main toolbar shows for the page. */
     abstract fun pageTitle(): String
 
@@ -386,7 +389,7 @@ abstract class SurfaceFragment : ScreenFragment() {
                 selection = lassoed(points)
                 redrawSurface()
             }
-            Tool.HAND -> {
+            Tool.HAND -> if (points.all { hypot(it.x - last.x, it.y - last.y) < TAP_SLOP } && gramTapped(last.x, last.y)) Unit else {
                 panX += (last.x - points.first().x) * fitScale() * zoomScale
                 panY += (last.y - points.first().y) * fitScale() * zoomScale
                 updateTransformMatrix()
@@ -589,6 +592,7 @@ abstract class SurfaceFragment : ScreenFragment() {
         const val PAGE_W = 1404f
         const val PAGE_H = 1872f
         private const val ERASER_RADIUS = 12f
+        private const val TAP_SLOP = 12f
         private const val STAMP_SIZE = 60f
         private const val STAMP_STEP = 6f
         private const val SELECTED_TOOL = 0xFFB0C4DE.toInt()

@@ -8,6 +8,7 @@ import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ot.CalendarUtils
 import com.talmetec.plugin.chat.fi.LedgerCorpusService
 import com.talmetec.plugin.chat.nw.LedgerChatService
+import com.talmetec.ui.plugin.showGramActions
 import dagger.hilt.android.AndroidEntryPoint
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -53,6 +54,8 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
 
     override val page get() = if (::calendarDay.isInitialized) calendarDay else null
 
+    fun isPageLoaded() = ::calendarDay.isInitialized
+
     override fun loadPage() {
         calendarDay = calendarDayService.load(documentsRoot(), currentDate, null, Locale.getDefault())
     }
@@ -67,4 +70,39 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     override fun stepDate(date: LocalDate, step: Int): LocalDate = date.plusDays(step.toLong())
 
     override fun pageTitle(): String = currentDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
+
+    /** One placement of a gram: the day and page it stands on, and when it was put there. */
+    data class GramPlace(val date: LocalDate, val pageKey: String, val millis: Long)
+
+    /** The grams' pictures, decoded once per element. */
+    internal val gramPictures = HashMap<java.util.UUID, android.graphics.Bitmap?>()
+
+    override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupDayPage()
+    }
+
+    /** The page's grams under its ink. */
+    override fun drawPage(c: android.graphics.Canvas) {
+        drawGrams(c)
+        super.drawPage(c)
+    }
+
+    override fun gramTapped(x: Float, y: Float): Boolean {
+        val element = gramAt(x, y) ?: return false
+        showGramActions(element, gramRows(element))
+        return true
+    }
+
+    /** The page as it stands (grams, ink, typed text) on white; null when it holds nothing. */
+    fun pageBitmap(): android.graphics.Bitmap? {
+        val key = notePage ?: "default"
+        if (pageStrokes.isEmpty() && calendarDay.imageElements.none { it.page == key } &&
+            calendarDay.textElements.none { it.pageKey == key && it.text.isNotBlank() }) return null
+        val bmp = android.graphics.Bitmap.createBitmap(PAGE_W.toInt(), PAGE_H.toInt(), android.graphics.Bitmap.Config.ARGB_8888)
+        val c = android.graphics.Canvas(bmp)
+        c.drawColor(android.graphics.Color.WHITE)
+        drawPage(c)
+        return bmp
+    }
 }

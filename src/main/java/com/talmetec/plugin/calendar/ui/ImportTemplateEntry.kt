@@ -7,4 +7,4 @@ import com.talmetec.plugin.calendar.ot.CustomTemplates
 /** Import the template at [uri] under [name] as a custom template entry. */
 internal fun importTemplateEntry(
     ctx: Context, uri: Uri, name: String,
-) = CustomTemplates.import_(ctx, uri, name)
+) = CustomTemplates.import(ctx, uri, name)

@@ -20,7 +20,7 @@ suspend fun importTemplateJob(
     name: String
 ) {
     val entry = withContext(Dispatchers.IO) {
-        importTemplateOnIo(ctx, uri, name)
+        importTemplateEntry(ctx, uri, name)
     }
     // The IO step can finish after the fragment is detached, so the result is dropped instead of
     // reaching its messages or redraw.

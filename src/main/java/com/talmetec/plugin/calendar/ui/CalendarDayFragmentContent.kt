@@ -1,0 +1,184 @@
+package com.talmetec.plugin.calendar.ui
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import com.talmetec.R
+import com.talmetec.da.ImageElement
+import com.talmetec.ot.LedgerMedia
+import com.talmetec.ot.ModalScale
+import com.talmetec.plugin.calendar.ot.CustomTemplates
+import com.talmetec.plugin.calendar.ot.LedgerSendExport
+import com.talmetec.plugin.calendar.ot.NotePageTemplates
+import com.talmetec.ui.plugin.SurfaceFragment
+import java.io.File
+import java.time.LocalDate
+
+/**
+ * What stands on the day page besides its ink: its background template, its grams, and its send
+ * menu. [setupDayPage] joins them to the page's controls when the view is made.
+ */
+internal fun CalendarDayFragment.setupDayPage() {
+    binding.root.findViewById<View>(R.id.export_button)?.setOnClickListener {
+        LedgerSendExport.show(this, sendPayload())
+    }
+    binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
+    redrawNoteTemplate()
+}
+
+/** The page key the surface shows. */
+internal val CalendarDayFragment.pageKey: String get() = notePage ?: "default"
+
+/** The open page for the send menu: its typed text and the grams' card text, and its picture. */
+internal fun CalendarDayFragment.sendPayload(): LedgerSendExport.Payload {
+    val key = pageKey
+    return LedgerSendExport.Payload(
+        title = pageTitle(),
+        date = currentDate,
+        pageKey = key,
+        surface = "day",
+        textOf = {
+            (calendarDay.textElements.filter { it.pageKey == key }.sortedBy { it.y }.map { it.text } +
+                calendarDay.imageElements.filter { it.page == key }.map { it.cardText })
+                .filter { it.isNotBlank() }.joinToString("\n\n")
+        },
+        bitmapOf = { pageBitmap() },
+    )
+}
+
+// --- the background template ---
+
+/** The template the page wears: the one chosen for it, else its family's default. */
+internal fun CalendarDayFragment.noteTemplate(): String =
+    NotePageTemplates.resolve(NotePageTemplates.templateFor(requireContext(), currentDate, pageKey), pageKey, 0)
+
+/** Draws the page's template behind the surface. */
+fun CalendarDayFragment.redrawNoteTemplate() {
+    val bmp = Bitmap.createBitmap(SurfaceFragment.PAGE_W.toInt(), SurfaceFragment.PAGE_H.toInt(), Bitmap.Config.ARGB_8888)
+    val c = Canvas(bmp)
+    val id = noteTemplate()
+    if (!(id.startsWith(CustomTemplates.PREFIX) && CustomTemplates.draw(requireContext(), c, id))) drawBuiltInTemplate(c, id)
+    binding.templateImageView.setImageBitmap(bmp)
+    binding.templateImageView.tag = id
+}
+
+private const val RULE = 64f
+
+/** Lines, grid, dots, the Pickings sheet (a heading band over lines) or the gratitude list. */
+private fun drawBuiltInTemplate(c: Canvas, id: String) {
+    c.drawColor(Color.WHITE)
+    val w = c.width.toFloat()
+    val h = c.height.toFloat()
+    val ink = Paint().apply { color = Color.rgb(190, 190, 190); strokeWidth = 2f; isAntiAlias = true }
+    when (id) {
+        NotePageTemplates.GRID -> {
+            var x = RULE
+            while (x < w) { c.drawLine(x, 0f, x, h, ink); x += RULE }
+            var y = RULE
+            while (y < h) { c.drawLine(0f, y, w, y, ink); y += RULE }
+        }
+        NotePageTemplates.DOTS -> {
+            var y = RULE
+            while (y < h) {
+                var x = RULE
+                while (x < w) { c.drawCircle(x, y, 3f, ink); x += RULE }
+                y += RULE
+            }
+        }
+        NotePageTemplates.GRATITUDE -> {
+            val text = Paint(ink).apply { textSize = 40f; color = Color.GRAY }
+            c.drawText("Today I am grateful for", RULE, RULE * 2, text)
+            for (i in 1..5) {
+                val y = RULE * (2 + 3 * i)
+                c.drawText("$i.", RULE, y, text)
+                c.drawLine(RULE * 2, y, w - RULE, y, ink)
+            }
+        }
+        else -> {
+            val top = if (id == NotePageTemplates.PICKINGS) {
+                c.drawRect(0f, 0f, w, RULE * 2, Paint().apply { color = Color.rgb(235, 235, 235) })
+                RULE * 3
+            } else RULE * 2
+            var y = top
+            while (y < h) { c.drawLine(RULE, y, w - RULE, y, ink); y += RULE }
+        }
+    }
+}
+
+/** The template list: the built-ins and the imported pictures; the chosen one is the page's. */
+internal fun CalendarDayFragment.chooseNoteTemplate() {
+    val ctx = requireContext()
+    val choices = NotePageTemplates.IDS.map { it to "${NotePageTemplates.glyph(it)}  ${NotePageTemplates.label(it)}" } +
+        CustomTemplates.list(ctx).map { it.id to "▣  ${it.name}" }
+    showModal(AlertDialog.Builder(ModalScale.wrap(ctx))
+        .setTitle("Page template")
+        .setItems(choices.map { it.second }.toTypedArray()) { _, which ->
+            NotePageTemplates.set(ctx, currentDate, pageKey, choices[which].first)
+            redrawNoteTemplate()
+        }
+        .setNegativeButton(android.R.string.cancel, null)
+        .create())
+}
+
+// --- grams ---
+
+/** The grams of the page shown, lowest first. */
+internal fun CalendarDayFragment.pageGrams(): List<ImageElement> =
+    if (!isPageLoaded()) emptyList() else calendarDay.imageElements.filter { it.page == pageKey }.sortedBy { it.z }
+
+internal fun CalendarDayFragment.drawGrams(c: Canvas) {
+    val filter = Paint(Paint.FILTER_BITMAP_FLAG)
+    for (el in pageGrams()) {
+        val bmp = gramPictures.getOrPut(el.elementId) {
+            LedgerMedia.resolveThumb(requireContext(), el.data, el.dataRef, maxOf(el.width, el.height).toInt().coerceAtLeast(1))
+        } ?: continue
+        c.save()
+        c.rotate(el.rotation, el.x + el.width / 2, el.y + el.height / 2)
+        c.drawBitmap(bmp, null, RectF(el.x, el.y, el.x + el.width, el.y + el.height), filter)
+        c.restore()
+    }
+}
+
+/** The topmost gram at page point (x, y). */
+internal fun CalendarDayFragment.gramAt(x: Float, y: Float): ImageElement? =
+    pageGrams().lastOrNull { x >= it.x && x <= it.x + it.width && y >= it.y && y <= it.y + it.height }
+
+/** The day page's own rows of a gram's actions: where else it stands. */
+internal fun CalendarDayFragment.gramRows(element: ImageElement): List<Pair<String, suspend () -> Unit>> =
+    listOf("Where it's placed" to { showGramPlaces(element) })
+
+/**
+ * Every placement of the gram keyed [key] (its gram id), newest first: the day files are read
+ * for elements carrying it.
+ */
+fun CalendarDayFragment.gramPlacements(key: String): List<CalendarDayFragment.GramPlace> {
+    val cal = File(documentsRoot(), "calendar")
+    if (!cal.exists()) return emptyList()
+    return cal.walkTopDown()
+        .filter { it.isFile && it.name.startsWith("day-") && it.name.endsWith("-v2.json") }
+        .flatMap { file ->
+            val date = Regex("""\d{4}-\d{2}-\d{2}""").find(file.name)?.value
+                ?.let { runCatching { LocalDate.parse(it) }.getOrNull() }
+            val day = if (date == null) null else runCatching { calendarDayService.load(file) }.getOrNull()
+            day?.imageElements.orEmpty().filter { it.gramId == key }
+                .map { CalendarDayFragment.GramPlace(date!!, it.page, it.timestamp) }
+        }
+        .sortedWith(GramPlacementsComparator<Any>())
+        .toList()
+}
+
+/** Lists where [element]'s gram stands. */
+internal suspend fun CalendarDayFragment.showGramPlaces(element: ImageElement) {
+    val key = element.gramId ?: return showMessage("This gram stands only here")
+    val places = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { loadGramPlaces(key) }
+    val rows = places.map { "${it.date} · ${it.pageKey}" }.toTypedArray()
+    showModal(AlertDialog.Builder(ModalScale.wrap(requireContext()))
+        .setTitle("Where it's placed")
+        .setItems(rows) { _, _ -> }
+        .setNegativeButton(android.R.string.cancel, null)
+        .create())
+}

@@ -1,0 +1,169 @@
+package com.talmetec.plugin.calendar.ui
+
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.SystemClock
+import android.util.Base64
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import com.talmetec.R
+import com.talmetec.da.ImageElement
+import com.talmetec.da.TextElement
+import com.talmetec.ot.LedgerPaths
+import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.calendar.nw.AssetWebhook
+import com.talmetec.plugin.calendar.ot.NotePageTemplates
+import com.talmetec.testing.idle
+import com.talmetec.testing.mainPrefs
+import com.talmetec.testing.shown
+import com.talmetec.testing.startScreen
+import com.talmetec.testing.until
+import com.talmetec.ui.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import siteserver.SiteServer
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.time.LocalDate
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DayPageContentTest {
+
+    private val site = SiteServer()
+
+    @After
+    fun stop() = site.close()
+
+    private val today = LocalDate.now()
+
+    /** Writes into today's file before the page opens. */
+    private fun today(edit: (com.talmetec.plugin.calendar.da.v2.CalendarDay) -> Unit) {
+        val ctx = RuntimeEnvironment.getApplication()
+        val svc = CalendarDayService.create(ctx)
+        val root = LedgerPaths.documentsRoot(ctx)
+        svc.save(root, today, svc.load(root, today, null, Locale.US).also(edit))
+    }
+
+    /** Opens the day page with its surface at half the page's size. */
+    private fun openDayPage(): Pair<MainActivity, CalendarDayFragment> {
+        val activity = startScreen()
+        val page = activity.shown<CalendarDayFragment>()
+        val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
+        holder.callbacks.toList().forEach {
+            it.surfaceCreated(holder)
+            it.surfaceChanged(holder, 0, 702, 936)
+        }
+        idle()
+        return activity to page
+    }
+
+    /** Taps row [label] of the dialog shown last. */
+    private fun pick(label: String) {
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        val list = listIn(dialog.window!!.decorView)!!
+        val i = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().contains(label) }
+        list.performItemClick(null, i, i.toLong())
+        idle()
+    }
+
+    private fun listIn(v: View): ListView? = when (v) {
+        is ListView -> v
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { listIn(v.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun sent(): Intent {
+        var chooser: Intent? = null
+        until { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { chooser = it } != null }
+        return chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+    }
+
+    /** The template tab offers the templates; the chosen one is the page's and is drawn behind it. */
+    @Test
+    fun templateApplied() {
+        val (activity, page) = openDayPage()
+        page.binding.notePagerTab.performClick()
+        pick("Grid")
+        assertEquals(NotePageTemplates.GRID, NotePageTemplates.templateFor(activity, today, "default"))
+        assertEquals(NotePageTemplates.GRID, page.binding.templateImageView.tag)
+    }
+
+    /** The send menu shares the page as a PNG file and as a Markdown file through the FileProvider. */
+    @Test
+    fun pageSharedAsPngAndMarkdown() {
+        today { it.textElements += TextElement(x = 100f, y = 100f, text = "Buy bread", pageKey = "default") }
+        val (activity, page) = openDayPage()
+        page.requireView().findViewById<View>(R.id.export_button).performClick()
+        pick("PNG")
+        val png = sent()
+        assertEquals("image/png", png.type)
+        val pngUri = png.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertTrue(activity.contentResolver.openInputStream(pngUri)!!.use { it.readBytes() }.size > 100)
+
+        page.requireView().findViewById<View>(R.id.export_button).performClick()
+        pick("Markdown")
+        val md = sent()
+        assertEquals("text/markdown", md.type)
+        val text = activity.contentResolver.openInputStream(md.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!)!!
+            .use { String(it.readBytes()) }
+        assertEquals("# ${page.pageTitle()}\n\nBuy bread", text)
+    }
+
+    private fun gramOnPage() = today {
+        val bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF336699.toInt()) }
+        val png = ByteArrayOutputStream().also { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        it.imageElements += ImageElement(x = 200f, y = 200f, width = 400f, height = 300f,
+            data = Base64.encodeToString(png, Base64.NO_WRAP), sourceLabel = "Bread recipe", sourceLink = "https://example.org/bread")
+    }
+
+    /** With the hand, a tap on a gram offers its actions. */
+    private fun tapGram(page: CalendarDayFragment, action: String) {
+        page.binding.toolbarDrawing.toolbarHandTouch.performClick()
+        val t = SystemClock.uptimeMillis()
+        // Page point (300, 300) at the surface's scale of one half.
+        page.binding.surfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150f, 150f, 0))
+        page.binding.surfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 150f, 150f, 0))
+        idle()
+        pick(action)
+    }
+
+    /** A gram sent to the webhook arrives there as a PNG with its source. */
+    @Test
+    fun gramPostedToWebhook() {
+        site.route("POST", "/hook") { SiteServer.Response(200, "{}") }
+        mainPrefs().edit().putString(AssetWebhook.KEY_URL, site.url + "/hook").commit()
+        gramOnPage()
+        val (_, page) = openDayPage()
+        tapGram(page, "Send to webhook")
+        until { ShadowToast.getTextOfLatestToast() == "Sent to webhook" }
+        val body = site.requests.single { it.path == "/hook" }.text
+        assertTrue(body.contains("Bread recipe") && body.contains("https://example.org/bread"))
+        assertTrue(body.contains("filename=\"gram-bread-recipe-") && body.contains("Content-Type: image/png"))
+    }
+
+    /** A webhook that answers 500 is told as a failure. */
+    @Test
+    fun webhookAnswering500() {
+        site.route("POST", "/hook") { SiteServer.Response(500, "{}") }
+        mainPrefs().edit().putString(AssetWebhook.KEY_URL, site.url + "/hook").commit()
+        gramOnPage()
+        val (_, page) = openDayPage()
+        tapGram(page, "Send to webhook")
+        until { ShadowToast.getTextOfLatestToast() == "Webhook failed" }
+    }
+}
