@@ -6,5 +6,5 @@ import com.talmetec.plugin.calendar.nw.LedgerWebBridge
 /**
  * Call only while attached, because requireContext() throws when detached.
  */
-private suspend fun SiteBoardsFragment.loadBoardList(cfg: LedgerWebBridge.Config) =
+internal suspend fun SiteBoardsFragment.loadBoardList(cfg: LedgerWebBridge.Config) =
     LedgerBoards.boards(requireContext(), cfg)

@@ -3,4 +3,4 @@ package com.talmetec.plugin.calendar.ui
 /**
  * Card images use the same remote loader as detail images.
  */
-private suspend fun SiteBoardsFragment.loadCardBitmap(url: String) = loadRemoteBitmap(url)
+internal suspend fun SiteBoardsFragment.loadCardBitmap(url: String) = loadRemoteBitmap(url)

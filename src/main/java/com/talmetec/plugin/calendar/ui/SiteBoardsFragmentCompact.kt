@@ -7,7 +7,7 @@ import com.talmetec.plugin.calendar.nw.SiteBoard
 /**
  * Call only while attached, because requireContext() throws when detached.
  */
-private suspend fun SiteBoardsFragment.loadCompactBoard(
+internal suspend fun SiteBoardsFragment.loadCompactBoard(
     board: SiteBoard,
     cfg: LedgerWebBridge.Config,
 ) = LedgerBoards.compactBoard(requireContext(), board.id, cfg)

@@ -3,4 +3,4 @@ package com.talmetec.plugin.calendar.ui
 /**
  * Detail images share the remote loader used for card images.
  */
-private suspend fun SiteBoardsFragment.loadDetailBitmap(url: String) = loadRemoteBitmap(url)
+internal suspend fun SiteBoardsFragment.loadDetailBitmap(url: String) = loadRemoteBitmap(url)

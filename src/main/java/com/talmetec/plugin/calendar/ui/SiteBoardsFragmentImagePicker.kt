@@ -5,7 +5,7 @@ import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun SiteBoardsFragment.uploadPicked(uri: Uri, cardId: Pair<Int, Long>) {
+internal suspend fun SiteBoardsFragment.uploadPicked(uri: Uri, cardId: Pair<Int, Long>) {
     // Decoding and re-encoding block, so they run on IO.
     val png = withContext(Dispatchers.IO) { readPngBytes(uri) }
     if (png == null) {

@@ -9,7 +9,7 @@ import com.talmetec.plugin.calendar.nw.SiteTaskDetail
  * Call only while attached, since requireContext() throws otherwise; the ids come from the passed
  * board and detail.
  */
-private suspend fun SiteBoardsFragment.loadRelated(
+internal suspend fun SiteBoardsFragment.loadRelated(
     board: SiteBoard,
     detail: SiteTaskDetail,
     cfg: LedgerWebBridge.Config,
