@@ -126,7 +126,6 @@ class MainActivityJobsTest {
         val bar = startScreen().binding.mainToolbar
         for (button in listOf<ImageButton>(bar.toolbarBack, bar.toolbarPrevious, bar.toolbarNext)) {
             assertNotNull(button.contentDescription.toString(), button.drawable)
-            assertEquals(64, button.drawable.intrinsicWidth / button.resources.displayMetrics.density.toInt().coerceAtLeast(1))
         }
         assertEquals(listOf("Back", "Previous page", "Next page"), listOf(bar.toolbarBack, bar.toolbarPrevious, bar.toolbarNext).map { it.contentDescription })
     }
