@@ -36,6 +36,7 @@ import com.talmetec.ot.LedgerMedia
 import com.talmetec.ot.LedgerPaths
 import com.talmetec.ot.PillBounds
 import com.talmetec.nw.CredentialService
+import com.talmetec.plugin.about.ui.AboutPresenter
 import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ot.DayLocks
@@ -91,7 +92,43 @@ class MainActivity : Hilt_MainActivity() {
         fragmentManager.registerFragmentLifecycleCallbacks(GoToButtons(), false)
         navController.start()
         if (savedInstanceState == null) receiveShare(intent)
+        if (savedInstanceState == null && intent?.action == Intent.ACTION_MAIN) launchPrompts()
     }
+
+    /**
+     * On a start from the launcher: once, the permissions the app needs with what they are for;
+     * and a newer version when the backend has one.
+     */
+    private fun launchPrompts() {
+        val missing = neededPermissions().filter { checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }
+        if (missing.isNotEmpty() && !sharedPreferences.getBoolean(PERMISSIONS_ASKED, false)) {
+            AlertDialog.Builder(this)
+                .setTitle(R.string.main_ask_permissions_title)
+                .setMessage(R.string.main_ask_permissions_message)
+                .setPositiveButton(android.R.string.ok) { _, _ ->
+                    sharedPreferences.edit().putBoolean(PERMISSIONS_ASKED, true).apply()
+                    requestPermissions(missing.toTypedArray(), PERMISSIONS_REQUEST)
+                }
+                .show()
+        }
+        lifecycleScope.launch {
+            val newer = withContext(Dispatchers.IO) { runCatching { AboutPresenter().newerVersion(applicationContext) }.getOrNull() } ?: return@launch
+            AlertDialog.Builder(this@MainActivity)
+                .setTitle(R.string.main_update)
+                .setMessage(getString(R.string.main_version, newer.name))
+                .setPositiveButton(R.string.main_update) { _, _ -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(newer.url))) }
+                .setNegativeButton(R.string.main_update_not_now, null)
+                .show()
+        }
+    }
+
+    /** Calendar access, and before scoped storage the shared Documents folder. */
+    private fun neededPermissions(): List<String> =
+        listOf(Manifest.permission.READ_CALENDAR) + if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
+            listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        } else {
+            emptyList()
+        }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
@@ -233,6 +270,17 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == PERMISSIONS_REQUEST) {
+            val denied = permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED }
+            val summary = when (denied.size) {
+                0 -> R.string.main_all_granted_message
+                permissions.size -> R.string.main_all_denied_message
+                else -> R.string.main_some_granted_message
+            }
+            val lines = denied.mapNotNull { PERMISSION_MISSING[it] }.map(::getString)
+            AlertDialog.Builder(this).setMessage((listOf(getString(summary)) + lines).joinToString("\n")).setPositiveButton(android.R.string.ok, null).show()
+            return
+        }
         if (requestCode != MIC_REQUEST) return
         if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) micPermLauncherCallback()() else toast("The microphone is needed for a voice gram")
     }
@@ -420,6 +468,15 @@ class MainActivity : Hilt_MainActivity() {
     private companion object {
         const val PEN_MARGIN_DP = 12
         const val MIC_REQUEST = 7
+        const val PERMISSIONS_REQUEST = 8
+        const val PERMISSIONS_ASKED = "main_permissions_asked"
+
+        /** What each permission the start asks for is missed for. */
+        val PERMISSION_MISSING = mapOf(
+            Manifest.permission.READ_CALENDAR to R.string.main_read_calendar_permission_missing,
+            Manifest.permission.READ_EXTERNAL_STORAGE to R.string.main_read_external_storage_permission_missing,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE to R.string.main_write_external_storage_permission_missing,
+        )
         const val CARD_WIDTH = 760
         const val CARD_MARGIN = 60f
 

@@ -129,4 +129,41 @@ class MainActivityJobsTest {
         }
         assertEquals(listOf("Back", "Previous page", "Next page"), listOf(bar.toolbarBack, bar.toolbarPrevious, bar.toolbarNext).map { it.contentDescription })
     }
+
+    @Test
+    fun aLauncherStartAsksOnceForTheCalendarAndTellsWhatIsMissing() {
+        val backend = backend.BackendServer()
+        com.talmetec.testing.mainPrefs().edit().putString("service_base_url", backend.url).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        idle()
+        val ask = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals("Permissions", shadowOf(ask).title)
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_CALENDAR), request.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).message.contains("calendar access"))
+        ShadowAlertDialog.reset()
+        Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        idle()
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
+        backend.close()
+    }
+
+    @Test
+    fun aLauncherStartOffersANewerVersion() {
+        val backend = backend.BackendServer()
+        backend.latestVersion = mapOf("versionCode" to com.talmetec.BuildConfig.VERSION_CODE + 1, "versionName" to "3.0", "url" to "${backend.url}app.apk")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR)
+        com.talmetec.testing.mainPrefs().edit().putString("service_base_url", backend.url).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        until { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val offer = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals("Version 3.0 is ready to install.", shadowOf(offer).message)
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("${backend.url}app.apk", shadowOf(activity).nextStartedActivity.dataString)
+        backend.close()
+    }
 }

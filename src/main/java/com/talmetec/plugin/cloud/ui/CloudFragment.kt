@@ -44,7 +44,27 @@ class CloudFragment @Inject constructor() : Hilt_CloudFragment() {
         binding.cloudAccountSignUpButton.setOnClickListener { askCredentials(signUp = true) }
         binding.cloudMonthlyButton.setOnClickListener { subscribe(CloudPresenter.MONTHLY) }
         binding.cloudYearlyButton.setOnClickListener { subscribe(CloudPresenter.YEARLY) }
+        binding.cloudGoogleDriveConnectButton.setOnClickListener { connectDrive(true) }
+        binding.cloudGoogleDriveDisconnectButton.setOnClickListener { connectDrive(false) }
         showAccount()
+        showDrive()
+    }
+
+    /**
+     * Connects or disconnects Google Drive for the calendar's Drive sync. The sign-in stand-in has
+     * no account to ask for, so connecting is the setting that lets the Drive calls run.
+     */
+    private fun connectDrive(connect: Boolean) {
+        sharedPreferences.edit().putBoolean(DRIVE_SIGNED_IN, connect).apply()
+        showMessage(if (connect) R.string.cloud_google_drive_connected_toast else R.string.cloud_google_drive_disconnected_toast, binding.root)
+        showDrive()
+    }
+
+    private fun showDrive() {
+        val connected = sharedPreferences.getBoolean(DRIVE_SIGNED_IN, false)
+        binding.cloudGoogleDriveStatusMessage.setText(if (connected) R.string.cloud_google_drive_status_connected else R.string.cloud_google_drive_status_not_connected)
+        binding.cloudGoogleDriveConnectButton.isEnabled = !connected
+        binding.cloudGoogleDriveDisconnectButton.isEnabled = connected
     }
 
     /** Shows the account's state and, when logged in, asks the backend for its subscription. */
@@ -128,5 +148,10 @@ class CloudFragment @Inject constructor() : Hilt_CloudFragment() {
             showMessage(if (purchase == null) getString(R.string.cloud_account_log_in_failed_dialog_title) else "The purchase waits for payment", binding.root)
             showAccount()
         }
+    }
+
+    private companion object {
+        /** The setting the calendar's Google Drive sync reads. */
+        const val DRIVE_SIGNED_IN = "google_drive_signed_in"
     }
 }

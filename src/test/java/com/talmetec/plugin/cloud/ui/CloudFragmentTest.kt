@@ -67,4 +67,15 @@ class CloudFragmentTest {
         assertEquals(2, backend.purchases.single()["purchaseState"])
         assertEquals("No active subscription", cloud.text(R.id.cloud_subscription_status_message))
     }
+
+    @Test
+    fun googleDriveConnectsAndDisconnects() {
+        val cloud = startScreen(R.id.action_to_cloud, backend.url).shown<CloudFragment>()
+        cloud.requireView().findViewById<android.view.View>(R.id.cloud_google_drive_connect_button).performClick()
+        assertEquals("Connected", cloud.text(R.id.cloud_google_drive_status_message))
+        assertEquals(true, com.talmetec.testing.mainPrefs().getBoolean("google_drive_signed_in", false))
+        cloud.requireView().findViewById<android.view.View>(R.id.cloud_google_drive_disconnect_button).performClick()
+        assertEquals("Not connected", cloud.text(R.id.cloud_google_drive_status_message))
+        assertEquals("Google Drive disconnected", ShadowToast.getTextOfLatestToast())
+    }
 }
