@@ -572,6 +572,10 @@ abstract class SurfaceFragment : ScreenFragment() {
                 .show()
             true
         }
+        bar.toolbarTrash.setOnClickListener {
+            strokesRemoved(pageStrokes)
+            commit(emptyList())
+        }
         bar.toolbarUndo.setOnClickListener { undo() }
         bar.toolbarRedo.setOnClickListener { redo() }
         bar.toolbarCopy.setOnClickListener {

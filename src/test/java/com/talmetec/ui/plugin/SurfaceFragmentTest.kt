@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
+import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.SurfaceView
 import com.talmetec.R
@@ -32,10 +33,11 @@ import java.util.Locale
 class SurfaceFragmentTest {
 
     /** Opens the app on the day page and gives its surface a size of half the page (scale 0.5). */
-    private fun openDayPage(): Pair<MainActivity, CalendarDayFragment> {
+    private fun openDayPage(fastInk: Boolean = false): Pair<MainActivity, CalendarDayFragment> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val page = activity.fragmentManager.findFragmentById(R.id.fragmentContent) as CalendarDayFragment
+        page.sharedPreferences.edit().putBoolean("bigme_fast_ink", fastInk).commit()
         val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
         holder.callbacks.toList().forEach {
             it.surfaceCreated(holder)
@@ -153,5 +155,21 @@ class SurfaceFragmentTest {
         val typed = CalendarDayService.create(activity).load(LedgerPaths.documentsRoot(activity), LocalDate.now(), null, Locale.US).textElements.single()
         assertEquals("+", typed.text)
         assertEquals(200f, typed.x)
+    }
+
+    /** On a Bigme tablet with fast ink on, the pen comes through the handwriting daemon and its stroke lands in the file. */
+    @Test
+    fun bigmeFastInkTakesThePen() {
+        val (activity, page) = openDayPage(fastInk = true)
+        assertTrue(page.bigmeInk!!.attached)
+        val start = SystemClock.uptimeMillis()
+        listOf(100f, 120f, 140f).forEachIndexed { i, x ->
+            val action = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)[i]
+            val pointer = MotionEvent.PointerProperties().apply { toolType = MotionEvent.TOOL_TYPE_STYLUS }
+            val coords = MotionEvent.PointerCoords().apply { this.x = x; y = 40f; pressure = 0.5f }
+            page.binding.surfaceView.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20L, action, 1, arrayOf(pointer), arrayOf(coords), 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_STYLUS, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(200f, 240f, 280f), savedStrokes(activity).single().strokePoints.map { it.x })
     }
 }
