@@ -50,7 +50,7 @@ object MailSync {
         val date = runCatching {
             SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US).parse(p.headers["date"].orEmpty().replace(Regex("\\s*\\(.*\\)$"), ""))!!.time
         }.getOrDefault(System.currentTimeMillis())
-        val text = p.text.ifBlank { p.html.replace(Regex("<[^>]*>"), " ").replace(Regex("[ \\t]+"), " ").trim() }
+        val text = p.text.trimEnd().ifBlank { p.html.replace(Regex("<[^>]*>"), " ").replace(Regex("[ \\t]+"), " ").trim() }
         return FetchedMessage(
             uid = uid, subject = Mime.decodeEncodedWords(p.headers["subject"].orEmpty()), fromName = name, fromEmail = email,
             date = date, body = text, html = p.html, messageId = p.headers["message-id"].orEmpty(),

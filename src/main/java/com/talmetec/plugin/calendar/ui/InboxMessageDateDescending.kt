@@ -6,4 +6,4 @@ import java.util.Comparator
 /**
  * Arguments are swapped, so later dates sort first.
  */
-private class InboxMessageDateDescending : Comparator<InboxMessage> { override fun compare(a: InboxMessage, b: InboxMessage) = compareValues(b.date, a.date) }
+internal class InboxMessageDateDescending : Comparator<InboxMessage> { override fun compare(a: InboxMessage, b: InboxMessage) = compareValues(b.date, a.date) }

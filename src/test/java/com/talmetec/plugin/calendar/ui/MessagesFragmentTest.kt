@@ -1,0 +1,128 @@
+package com.talmetec.plugin.calendar.ui
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.icegreen.greenmail.util.GreenMailUtil
+import com.talmetec.R
+import com.talmetec.ot.InkPadView
+import com.talmetec.ot.LedgerPaths
+import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.mail.InboxMessage
+import com.talmetec.plugin.mail.InboxStore
+import com.talmetec.plugin.mail.MailServer
+import com.talmetec.ui.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
+import java.time.LocalDate
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class MessagesFragmentTest {
+
+    private val server = MailServer()
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    @After
+    fun stop() = server.close()
+
+    private fun until(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    private fun texts(root: View = activity.findViewById(R.id.messages_content)) =
+        views(root).filterIsInstance<TextView>()
+
+    private fun tap(label: String, root: View = activity.findViewById(R.id.messages_content)) =
+        texts(root).first { it.text.startsWith(label) }.performClick()
+
+    private fun openMessages() {
+        activity.navigate(R.id.action_to_messages)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun fetchOne(): String {
+        server.save(activity)
+        GreenMailUtil.sendTextEmail("me@example.org", "Ann <ann@example.org>", "Tea on Friday?", "Shall we?", server.mail.smtp.serverSetup)
+        openMessages()
+        activity.findViewById<View>(R.id.messages_refresh).performClick()
+        until { texts().any { it.text.startsWith("Ann · Tea on Friday?") } }
+        return server.mail.receivedMessages.single().messageID
+    }
+
+    /** Refresh fetches the inbox by IMAP and lists the message sent there. */
+    @Test
+    fun refreshListsTheFetchedMessage() {
+        fetchOne()
+        tap("Ann · Tea on Friday?")
+        until { texts().any { it.text.toString() == "Shall we?" } }
+    }
+
+    /** A reply goes to the sender threaded under the message: In-Reply-To and References name it. */
+    @Test
+    fun replyThreadsUnderTheMessage() {
+        val original = fetchOne()
+        tap("Ann · Tea on Friday?")
+        until { texts().any { it.text == "↩ Reply" } }
+        tap("↩ Reply")
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText("Yes, four o'clock.")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { server.mail.receivedMessages.size == 2 }
+
+        val reply = server.mail.receivedMessages[1]
+        assertEquals("Re: Tea on Friday?", reply.subject)
+        assertEquals("ann@example.org", reply.allRecipients.single().toString())
+        assertEquals(original, reply.getHeader("In-Reply-To").single())
+        assertTrue(reply.getHeader("References").single().contains(original))
+        until { InboxStore.messages(activity).first { !InboxStore.isSent(it.id) }.replied }
+    }
+
+    /** A handwritten letter answering a message is filed onto today's note as a picture page. */
+    @Test
+    fun letterFiledOntoTodaysNote() {
+        InboxStore.add(activity, InboxMessage(id = "acct:7", fromName = "Ann", fromEmail = "ann@example.org", subject = "Tea", body = "Shall we?", date = 1))
+        openMessages()
+        until { texts().any { it.text.startsWith("Ann · Tea") } }
+        tap("Ann · Tea")
+        until { texts().any { it.text == "✍ Letter" } }
+        tap("✍ Letter")
+        val pad = views(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView)
+        val ink = pad.filterIsInstance<InkPadView>().single()
+        val now = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 40f, MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 200f).forEach { (a, x) ->
+            ink.dispatchTouchEvent(MotionEvent.obtain(now, now, a, x, x, 0))
+        }
+        pad.filterIsInstance<TextView>().first { it.text.contains("Onto today's note") }.performClick()
+
+        val root = LedgerPaths.documentsRoot(activity)
+        until { File(root, "captures").listFiles().orEmpty().any { it.name.endsWith("-1.png") } }
+        val name = File(root, "captures").listFiles()!!.single().name
+        until {
+            CalendarDayService.create(activity).load(root, LocalDate.now(), null, Locale.US)
+                .textElements.any { it.text == "![Re: Tea]($name)" }
+        }
+    }
+}
