@@ -1,8 +1,11 @@
 package com.talmetec.ui.plugin
 
+import android.content.ComponentName
+import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
+import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.SurfaceView
 import com.talmetec.R
@@ -11,6 +14,7 @@ import com.talmetec.plugin.calendar.da.v2.CalendarMonth
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ui.CalendarDayFragment
 import com.talmetec.ui.main.MainActivity
+import com.vallezo.android.ksync.service.KHwrService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.time.LocalDate
@@ -28,10 +33,11 @@ import java.util.Locale
 class SurfaceFragmentTest {
 
     /** Opens the app on the day page and gives its surface a size of half the page (scale 0.5). */
-    private fun openDayPage(): Pair<MainActivity, CalendarDayFragment> {
+    private fun openDayPage(fastInk: Boolean = false): Pair<MainActivity, CalendarDayFragment> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val page = activity.fragmentManager.findFragmentById(R.id.fragmentContent) as CalendarDayFragment
+        page.sharedPreferences.edit().putBoolean("bigme_fast_ink", fastInk).commit()
         val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
         holder.callbacks.toList().forEach {
             it.surfaceCreated(holder)
@@ -127,5 +133,43 @@ class SurfaceFragmentTest {
         assertTrue(file.parentFile!!.list()!!.any { it.startsWith(file.name + ".corrupt-") })
         draw(page.binding.surfaceView, 100f to 20f, 140f to 60f)
         assertEquals(1, savedStrokes(activity).size)
+    }
+
+    /** Ink in the lasso is read by the tablet's handwriting service, and the text button types it under the ink. */
+    @Test
+    fun textButtonTypesTheInkReadByTheHandwritingService() {
+        val service = ComponentName("com.vallezo.android.ksync", "com.vallezo.android.ksync.service.KHwrService")
+        shadowOf(RuntimeEnvironment.getApplication())
+            .setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(service), service, KHwrService().onBind(null))
+        val (activity, page) = openDayPage()
+        draw(page.binding.surfaceView, 120f to 20f, 120f to 40f, 120f to 60f)
+        draw(page.binding.surfaceView, 100f to 40f, 120f to 40f, 140f to 40f)
+        page.binding.toolbarDrawing.toolbarLasso.performClick()
+        draw(page.binding.surfaceView, 90f to 10f, 160f to 10f, 160f to 80f, 90f to 80f, 90f to 10f)
+        page.binding.toolbarDrawing.toolbarText.performClick()
+        val deadline = System.currentTimeMillis() + 5000
+        while (page.calendarDay.textElements.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        val typed = CalendarDayService.create(activity).load(LedgerPaths.documentsRoot(activity), LocalDate.now(), null, Locale.US).textElements.single()
+        assertEquals("+", typed.text)
+        assertEquals(200f, typed.x)
+    }
+
+    /** On a Bigme tablet with fast ink on, the pen comes through the handwriting daemon and its stroke lands in the file. */
+    @Test
+    fun bigmeFastInkTakesThePen() {
+        val (activity, page) = openDayPage(fastInk = true)
+        assertTrue(page.bigmeInk!!.attached)
+        val start = SystemClock.uptimeMillis()
+        listOf(100f, 120f, 140f).forEachIndexed { i, x ->
+            val action = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)[i]
+            val pointer = MotionEvent.PointerProperties().apply { toolType = MotionEvent.TOOL_TYPE_STYLUS }
+            val coords = MotionEvent.PointerCoords().apply { this.x = x; y = 40f; pressure = 0.5f }
+            page.binding.surfaceView.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20L, action, 1, arrayOf(pointer), arrayOf(coords), 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_STYLUS, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(200f, 240f, 280f), savedStrokes(activity).single().strokePoints.map { it.x })
     }
 }
