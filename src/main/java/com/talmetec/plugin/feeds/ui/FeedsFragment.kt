@@ -28,6 +28,7 @@ import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.fi.CalendarPatternService
 import com.talmetec.plugin.calendar.nw.BlueskyFeed
 import com.talmetec.plugin.calendar.ot.ListenStateStore
+import com.talmetec.plugin.calendar.ot.PickingsStore
 import com.talmetec.plugin.feeds.da.FeedEntry
 import com.talmetec.plugin.feeds.nw.FeedCache
 import com.talmetec.plugin.feeds.nw.FeedChapters
@@ -46,6 +47,7 @@ import java.io.File
 import java.net.URL
 import java.time.Instant
 import java.time.LocalDate
+import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -112,9 +114,9 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
     /** date, subject or sender: how the mail lane is sorted. */
     var mailSort = "date"
 
-    private val modes = listOf("unread", "read", "stars", "edition", "both", "local", "bluesky", "mail")
+    private val modes = listOf("unread", "read", "stars", "edition", "both", "local", "bluesky", "mail", "pickings")
     private val modeNames = mapOf("unread" to "Unread", "read" to "Read", "stars" to "Starred", "edition" to "Edition",
-        "both" to "All", "local" to "Local Feeds", "bluesky" to "Bluesky", "mail" to "Mail")
+        "both" to "All", "local" to "Local Feeds", "bluesky" to "Bluesky", "mail" to "Mail", "pickings" to "Pickings")
 
     private fun prefs() = requireContext().getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE)
 
@@ -221,6 +223,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
             val (url, token) = creds()
             val loaded: List<FeedEntry>? = when (mode) {
                 "local" -> withContext(Dispatchers.IO) { runCatching { loadLocalEntries() }.getOrNull() }
+                "pickings" -> withContext(Dispatchers.IO) { loadPickingsEntries() }
                 "mail" -> {
                     withContext(Dispatchers.IO) { warmMailInbox(appCtx); runCatching { MailSync.fetch(appCtx) } }
                     launch(Dispatchers.IO) { CrmStatesRefresh(appCtx, this@FeedsFragment).run() }
@@ -263,6 +266,21 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
             mailById[id] = m
             FeedEntry(id, m.subject.ifBlank { "(no subject)" }, m.fromName.ifBlank { m.fromEmail }, "", null, Html.escapeHtml(m.snippet),
                 Instant.ofEpochMilli(m.date).toString(), m.starred, "Mail")
+        }
+    }
+
+    /** Every saved Pickings page, newest day first, with the texts placed on it. */
+    fun gatherPickingsBoards(): List<FeedEntry> {
+        val ctx = requireContext().applicationContext
+        val root = documentsRoot()
+        return PickingsStore.dates(ctx).sortedDescending().flatMap { date ->
+            val day = calendarDayService.loadOrNull(root, date, Locale.getDefault())
+            PickingsStore.listSaved(ctx, date).map { page ->
+                val texts = day?.textElements.orEmpty().filter { it.pageKey == page.key }.map { it.text }
+                FeedEntry(-("pick:$date/${page.key}".hashCode().toLong() and 0x7fffffffL) - (3L shl 40), page.name.ifBlank { "Pickings" },
+                    date.toString(), "", null, texts.joinToString("") { "<p>" + Html.escapeHtml(it).replace("\n", "<br>") + "</p>" },
+                    date.toString(), false, "Pickings")
+            }
         }
     }
 

@@ -18,6 +18,7 @@ import com.talmetec.plugin.feeds.nw.LocalFeedStore
 import com.talmetec.plugin.feeds.nw.PodcastDirectory
 import com.talmetec.plugin.mail.InboxMessage
 import com.talmetec.plugin.mail.InboxStore
+import com.talmetec.plugin.calendar.ot.PickingsStore
 import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.shown
 import com.talmetec.testing.startScreen
@@ -215,5 +216,21 @@ class FeedsFragmentTest {
         assertEquals(listOf("Agenda", "Budget"), feeds.titles())
         feeds.row(1).performClick()
         until { shadowOf(feeds.binding.articleWeb).lastLoadDataWithBaseURL?.data?.contains("Numbers inside") == true }
+    }
+
+    @Test
+    fun thePickingsLaneListsTheBoardsWithTheirTexts() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val day = java.time.LocalDate.of(2026, 12, 1)
+        val page = PickingsStore.add(ctx, day, "Ideas")
+        val feeds = open(configured = false)
+        val root = feeds.documentsRoot()
+        feeds.calendarDayService.save(root, day, feeds.calendarDayService.load(root, day, null, java.util.Locale.US).apply {
+            textElements.add(com.talmetec.da.TextElement(x = 0f, y = 0f, text = "A thought", pageKey = page.key))
+        })
+        feeds.directory("Pickings")
+        until { feeds.titles() == listOf("Ideas") }
+        feeds.row(0).performClick()
+        until { shadowOf(feeds.binding.articleWeb).lastLoadDataWithBaseURL?.data?.contains("<p>A thought</p>") == true }
     }
 }
