@@ -1,8 +1,11 @@
 package com.talmetec.ui.plugin
 
+import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
@@ -12,6 +15,7 @@ import android.graphics.PathMeasure
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Region
+import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.SurfaceView
@@ -26,6 +30,7 @@ import com.onyx.android.sdk.pen.TouchHelper
 import com.onyx.android.sdk.pen.data.TouchPointList
 import com.squareup.moshi.Moshi
 import com.talmetec.R
+import com.talmetec.da.ImageElement
 import com.talmetec.da.Stroke
 import com.talmetec.da.StrokePoint
 import com.talmetec.da.TextElement
@@ -33,6 +38,7 @@ import com.talmetec.databinding.FragmentCalendarBinding
 import com.talmetec.ot.BigmeFastInk
 import com.talmetec.ot.InkPerf
 import com.talmetec.ot.InkTrace
+import com.talmetec.ot.LedgerMedia
 import com.talmetec.ot.OnyxHwr
 import com.talmetec.ot.ShapeSnap
 import com.talmetec.ot.StrokeClipboard
@@ -101,6 +107,9 @@ abstract class SurfaceFragment : ScreenFragment() {
 
     /** The eraser took [strokes] off the page. */
     protected open fun strokesRemoved(strokes: List<Stroke>) {}
+
+    /** The page's pictures, where the page keeps pictures (the day page). */
+    protected open val pageImages: MutableList<ImageElement>? get() = null
 
     /** What the main toolbar shows for the page. */
     abstract fun pageTitle(): String
@@ -555,6 +564,32 @@ abstract class SurfaceFragment : ScreenFragment() {
         }
     }
 
+    // --- pictures ---
+
+    @Deprecated("The platform fragment's result")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == PICK_PICTURE && resultCode == Activity.RESULT_OK) data?.data?.let(::placePicture)
+        @Suppress("DEPRECATION")
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /** Keeps the picture at [uri] in the media folder and puts it in the middle of the page, half the page wide at most. */
+    fun placePicture(uri: Uri) {
+        val images = pageImages ?: return showMessage("Pictures go on the day page", binding.root)
+        val bytes = runCatching { requireContext().contentResolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull()
+        val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size, size) }
+        if (bytes == null || size.outWidth <= 0) return showMessage("Not a picture", binding.root)
+        val ext = size.outMimeType?.substringAfter('/')?.replace("jpeg", "jpg") ?: "png"
+        val ref = LedgerMedia.storeBlob(LedgerMedia.mediaDir(requireContext()), bytes, ext)
+        val scale = minOf(1f, PAGE_W / 2 / size.outWidth)
+        val w = size.outWidth * scale
+        val h = size.outHeight * scale
+        images += ImageElement(x = (PAGE_W - w) / 2, y = (PAGE_H - h) / 2, width = w, height = h, data = "", dataRef = ref, page = notePage ?: "default")
+        savePage()
+        redrawSurface()
+    }
+
     // --- the drawing toolbar ---
 
     private fun setupDrawingToolbar() {
@@ -575,6 +610,10 @@ abstract class SurfaceFragment : ScreenFragment() {
         bar.toolbarTrash.setOnClickListener {
             strokesRemoved(pageStrokes)
             commit(emptyList())
+        }
+        bar.toolbarImage.setOnClickListener {
+            @Suppress("DEPRECATION")
+            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), PICK_PICTURE)
         }
         bar.toolbarUndo.setOnClickListener { undo() }
         bar.toolbarRedo.setOnClickListener { redo() }
@@ -628,6 +667,7 @@ abstract class SurfaceFragment : ScreenFragment() {
         private const val ERASER_RADIUS = 12f
         private const val STAMP_SIZE = 60f
         private const val STAMP_STEP = 6f
+        private const val PICK_PICTURE = 7301
         private const val SELECTED_TOOL = 0xFFB0C4DE.toInt()
     }
 }

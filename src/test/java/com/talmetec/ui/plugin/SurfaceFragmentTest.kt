@@ -172,4 +172,19 @@ class SurfaceFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(200f, 240f, 280f), savedStrokes(activity).single().strokePoints.map { it.x })
     }
+
+    /** The image button picks a picture; it is kept in the media folder and stands on the day's page. */
+    @Test
+    fun imageButtonPlacesAPicture() {
+        val (activity, page) = openDayPage()
+        page.binding.toolbarDrawing.toolbarImage.performClick()
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.action)
+        val png = java.io.File(activity.cacheDir, "picked.png")
+        png.outputStream().use { android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity).receiveResult(asked.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(png)))
+        val placed = CalendarDayService.create(activity).load(LedgerPaths.documentsRoot(activity), LocalDate.now(), null, Locale.US).imageElements.single()
+        assertEquals(200f, placed.width)
+        assertTrue(java.io.File(com.talmetec.ot.LedgerMedia.mediaDir(activity), placed.dataRef).isFile)
+    }
 }

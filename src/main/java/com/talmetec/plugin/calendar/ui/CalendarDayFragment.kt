@@ -64,6 +64,8 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
         strokes.map { it.strokeId.toString() }.filterNot { it in calendarDay.deletedStrokeIds }.forEach { calendarDay.deletedStrokeIds += it }
     }
 
+    override val pageImages get() = calendarDay.imageElements
+
     override fun stepDate(date: LocalDate, step: Int): LocalDate = date.plusDays(step.toLong())
 
     override fun pageTitle(): String = currentDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
