@@ -21,6 +21,7 @@ import com.talmetec.plugin.mail.ui.LetterPad
 import com.talmetec.plugin.mail.ui.MailVerbs
 import com.talmetec.plugin.mail.ui.openCorrespondence
 import com.talmetec.plugin.mail.ui.sendReplyText
+import com.talmetec.plugin.mail.ui.tagMessage
 import dagger.hilt.android.AndroidEntryPoint
 import java.text.DateFormat
 import java.util.Date
@@ -117,6 +118,7 @@ class MessagesFragment @Inject constructor() : Hilt_MessagesFragment() {
                     dayService = CalendarDayService.create(ctx), root = LedgerPaths.documentsRoot(ctx))
             }
             val who = if (sent) full.toEmail else full.fromEmail
+            action("🔗 Link") { tagMessage(requireContext(), full); showMessage("Linked") }
             action("🧵 Thread") { lifecycleScope.launch { openCorrespondence(requireContext(), who, full) } }
             col.addView(actions)
         }

@@ -47,6 +47,8 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
+import kotlin.reflect.KProperty
 
 object LetterPad {
 
@@ -187,6 +189,38 @@ object LetterPad {
         }
     }
 
+    fun toLine(replyTo: InboxMessage?, toName: String, toIn: EditText, toEmail: String): String {
+        val name = replyTo?.fromName?.takeIf { it.isNotBlank() }
+            ?: toName.takeIf { it.isNotBlank() && toIn.text.toString().trim() == toEmail }
+            ?: toIn.text.toString().trim()
+        return if (name.isBlank()) "To —" else "To $name"
+    }
+
+    fun refreshStationery(
+        viaCrm: Ref.ObjectRef<MailSync.CrmSite?>, account: Ref.ObjectRef<MailAccount?>, subjectIn: EditText,
+        pages: List<InkPadView>, ctx: Context, kind: Ref.ObjectRef<String>, replyTo: InboxMessage?,
+        toName: String, toIn: EditText, toEmail: String,
+    ) {
+        // A CRM sender is shown as a pseudo-account whose display is "via host" and whose
+        // email is empty.
+        val head = viaCrm.element?.let { MailAccount(display = "via ${it.host}", email = "") } ?: account.element
+        // The first page shows the subject; later pages add their page number.
+        val folio = subjectIn.text.toString().trim().take(64)
+        // With the subject "Hello", page 1 reads "Hello" and page 2 reads "Hello · p. 2". With
+        // a blank subject, page 2 reads just "p. 2".
+        pages.forEachIndexed { i, pad ->
+            val ph = when {
+                i == 0 -> folio
+                folio.isBlank() -> "p. ${i + 1}"
+                else -> "$folio · p. ${i + 1}"
+            }
+            // Each page gets a fresh painter, so the To line, the date and the folio are
+            // captured again on every refresh.
+            pad.setStationery(painter(ctx, kind.element, head, toLine(replyTo, toName, toIn, toEmail), ph))
+            pad.invalidate()
+        }
+    }
+
     /**
      * Open the letter pad as a full-screen modal.
      *
@@ -215,19 +249,25 @@ object LetterPad {
         // null only when there are no accounts.
         val accounts = MailAccountStore.all(ctx)
         val prefs = ctx.getSharedPreferences("mail_prefs", Context.MODE_PRIVATE)
-        var account = replyTo?.let { MailSync.accountId(it.id) }?.let { id -> accounts.firstOrNull { it.id == id } }
+        val accountRef = Ref.ObjectRef<MailAccount?>()
+        var account by accountRef
+        account = replyTo?.let { MailSync.accountId(it.id) }?.let { id -> accounts.firstOrNull { it.id == id } }
             ?: prefs.getString("default_from", null)?.let { id -> accounts.firstOrNull { it.id == id } }
             ?: accounts.firstOrNull()
         // A CRM sender is considered only for new letters, so replies always go through an
         // account. When `crmFrom` is set it takes precedence over `account` for the header, the
         // stationery key and sending.
         val crmSites = MailSync.crmSites(ctx)
-        var crmFrom: MailSync.CrmSite? = if (replyTo == null)
+        val crmRef = Ref.ObjectRef<MailSync.CrmSite?>()
+        var crmFrom by crmRef
+        crmFrom = if (replyTo == null)
             prefs.getString("default_from", null)?.let { id -> crmSites.firstOrNull { it.fromId == id } }
         else null
         val fromId = crmFrom?.fromId ?: account?.id
         // Stationery is looked up under the active sender's id, so each sender keeps its own kind.
-        var stationery = stationeryFor(ctx, fromId)
+        val kindRef = Ref.ObjectRef<String>()
+        var stationery by kindRef
+        stationery = stationeryFor(ctx, fromId)
         /** The letter's pages. */
         val pages = mutableListOf(InkPadView(ctx))
         var current = 0
@@ -267,47 +307,15 @@ object LetterPad {
         // The reply sender's name is used first. Next comes `toName`, but only while the To field
         // still equals `toEmail`: with prefill "a@b"/"Ann" the line reads "To Ann" until the
         // address is edited to "c@d", when it reads "To c@d". An empty field gives "To —".
-        fun toLine(): String {
-            val name = replyTo?.fromName?.takeIf { it.isNotBlank() }
-                ?: toName.takeIf { it.isNotBlank() && toIn.text.toString().trim() == toEmail }
-                ?: toIn.text.toString().trim()
-            return if (name.isBlank()) "To —" else "To $name"
-        }
+        fun toLine() = toLine(replyTo, toName, toIn, toEmail)
 
-        fun refreshStationery() {
-            // A CRM sender is shown as a pseudo-account whose display is "via host" and whose
-            // email is empty.
-            val head = crmFrom?.let { MailAccount(display = "via ${it.host}", email = "") } ?: account
-            // The first page shows the subject; later pages add their page number.
-            val folio = subjectIn.text.toString().trim().take(64)
-            // With the subject "Hello", page 1 reads "Hello" and page 2 reads "Hello · p. 2". With
-            // a blank subject, page 2 reads just "p. 2".
-            pages.forEachIndexed { i, pad ->
-                val ph = when {
-                    i == 0 -> folio
-                    folio.isBlank() -> "p. ${i + 1}"
-                    else -> "$folio · p. ${i + 1}"
-                }
-                // Each page gets a fresh painter, so the To line, the date and the folio are
-                // captured again on every refresh.
-                pad.setStationery(painter(ctx, stationery, head, toLine(), ph))
-                pad.invalidate()
-            }
-        }
+        fun refreshStationery() = refreshStationery(crmRef, accountRef, subjectIn, pages, ctx, kindRef, replyTo, toName, toIn, toEmail)
         // Every edit to the addressee repaints all pages, because the To line is printed on each
         // sheet.
-        toIn.addTextChangedListener(object : android.text.TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, st: Int, c: Int, a: Int) {}
-            override fun onTextChanged(s: CharSequence?, st: Int, b: Int, c: Int) {}
-            override fun afterTextChanged(s: android.text.Editable?) = refreshStationery()
-        })
+        toIn.addTextChangedListener(StationeryWatcherOne(crmRef, accountRef, subjectIn, pages, ctx, kindRef, replyTo, toName, toIn, toEmail))
         // Subject edits repaint all pages, because the folio on every page is built from the
         // subject.
-        subjectIn.addTextChangedListener(object : android.text.TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, st: Int, c: Int, a: Int) {}
-            override fun onTextChanged(s: CharSequence?, st: Int, b: Int, c: Int) {}
-            override fun afterTextChanged(s: android.text.Editable?) = refreshStationery()
-        })
+        subjectIn.addTextChangedListener(StationeryWatcherTwo(crmRef, accountRef, subjectIn, pages, ctx, kindRef, replyTo, toName, toIn, toEmail))
         // The first paint happens before the dialog exists, so the first page already shows its
         // stationery.
         refreshStationery()
@@ -377,6 +385,17 @@ object LetterPad {
                     else toast(ctx, if (ids.size == 1) "Filed on today's sheet"
                         else "${ids.size} pages filed on today's sheet")
                 }
+            }
+        }
+
+        // "Text only" words can go to today's Text Notes as well.
+        val textNote = flat("🗒  Text Notes", 0xFF1F1F1F.toInt())
+        textNote.setOnClickListener {
+            val words = bodyIn.text.toString().trim()
+            if (words.isBlank()) { toast(ctx, "Nothing written yet"); return@setOnClickListener }
+            val subject = subjectIn.text.toString().trim()
+            fragment.lifecycleScope.launch(Dispatchers.IO) {
+                saveTextNote(ctx, subject, toLine().removePrefix("To "), words, fragment)
             }
         }
 
@@ -464,6 +483,7 @@ object LetterPad {
             // edge.
             addView(View(ctx), LinearLayout.LayoutParams(0, 1, 1f))
             addView(noteOnly)
+            addView(textNote)
             addView(send, LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
             ).apply { marginStart = px(10) })
@@ -595,6 +615,7 @@ object LetterPad {
             padFrame.visibility = if (text) View.GONE else View.VISIBLE
             typedIn.visibility = if (text) View.GONE else View.VISIBLE
             bodyIn.visibility = if (text) View.VISIBLE else View.GONE
+            textNote.visibility = if (text) View.VISIBLE else View.GONE
         }
         applyKindLayout()
         // The picked kind is saved under the active sender's key. The heads, the page painting and
@@ -646,4 +667,10 @@ object LetterPad {
      */
     internal fun toast(ctx: Context, s: String) =
         Toast.makeText(ctx, s, Toast.LENGTH_SHORT).show()
+
+    private operator fun <T> Ref.ObjectRef<T>.getValue(thisRef: Any?, property: KProperty<*>): T = element
+
+    private operator fun <T> Ref.ObjectRef<T>.setValue(thisRef: Any?, property: KProperty<*>, value: T) {
+        element = value
+    }
 }

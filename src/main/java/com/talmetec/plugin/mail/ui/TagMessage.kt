@@ -4,7 +4,7 @@ import android.content.Context
 import com.talmetec.plugin.calendar.ot.ConnectionStore
 import com.talmetec.plugin.mail.InboxMessage
 
-private fun tagMessage(context: Context, m: InboxMessage) {
+internal fun tagMessage(context: Context, m: InboxMessage) {
     try {
         val app = context.applicationContext
         // Links the same message id under two schemes; both titles keep at most 60 subject

@@ -13,6 +13,7 @@ import com.talmetec.R
 import com.talmetec.ot.InkPadView
 import com.talmetec.ot.LedgerPaths
 import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.calendar.ot.ConnectionStore
 import com.talmetec.plugin.mail.InboxMessage
 import com.talmetec.plugin.mail.InboxStore
 import com.talmetec.plugin.mail.MailServer
@@ -100,15 +101,26 @@ class MessagesFragmentTest {
         until { InboxStore.messages(activity).first { !InboxStore.isSent(it.id) }.replied }
     }
 
-    /** A handwritten letter answering a message is filed onto today's note as a picture page. */
-    @Test
-    fun letterFiledOntoTodaysNote() {
+    private fun openKept(action: String) {
         InboxStore.add(activity, InboxMessage(id = "acct:7", fromName = "Ann", fromEmail = "ann@example.org", subject = "Tea", body = "Shall we?", date = 1))
         openMessages()
         until { texts().any { it.text.startsWith("Ann · Tea") } }
         tap("Ann · Tea")
-        until { texts().any { it.text == "✍ Letter" } }
-        tap("✍ Letter")
+        until { texts().any { it.text == action } }
+        tap(action)
+    }
+
+    /** Link ties the message to its mail reference in the connections. */
+    @Test
+    fun linkConnectsTheMessage() {
+        openKept("🔗 Link")
+        assertEquals("mail://acct:7", ConnectionStore.touching(activity, "email://acct:7").single().to)
+    }
+
+    /** A handwritten letter answering a message is filed onto today's note as a picture page. */
+    @Test
+    fun letterFiledOntoTodaysNote() {
+        openKept("✍ Letter")
         val pad = views(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView)
         val ink = pad.filterIsInstance<InkPadView>().single()
         val now = SystemClock.uptimeMillis()
