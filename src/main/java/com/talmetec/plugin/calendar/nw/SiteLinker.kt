@@ -55,29 +55,29 @@ object SiteLinker {
         SharedPreferences. */
     private const val SEMANTIC_TTL_MS = 24 * 60 * 60 * 1000L
     private fun semanticAvailable(context: Context, site: LedgerSite): Boolean {
-        val base = site.url.trim().trimEnd(*charArrayOf())
+        val base = site.url.trim().trimEnd('/')
         if (!base.startsWith("http")) return false
         val prefs = context.getSharedPreferences("ledgr_semantic_status", Context.MODE_PRIVATE)
         val hk = base.hashCode().toUInt().toString(16)
-        val ts = prefs.getLong(hk + "", 0L)
+        val ts = prefs.getLong(hk + "_ts", 0L)
         if (System.currentTimeMillis() - ts < SEMANTIC_TTL_MS)
-            return prefs.getBoolean(hk + "", false)
+            return prefs.getBoolean(hk + "_ok", false)
         val ok = try {
             val b = get("$base/wp-json/ledgr/v1/semantic/status")
             if (b == null) false else JSONObject(b).optBoolean("available", false)
         } catch (_: Throwable) { false }
-        prefs.edit().putBoolean(hk + "", ok).putLong(hk + "", System.currentTimeMillis()).apply()
+        prefs.edit().putBoolean(hk + "_ok", ok).putLong(hk + "_ts", System.currentTimeMillis()).apply()
         return ok
     }
 
     /** Asks one site's semantic search for its top [n] results on [q]; empty on
         any failure. */
     private fun semanticSearch(context: Context, site: LedgerSite, q: String, n: Int): List<Hit> {
-        val base = site.url.trim().trimEnd(*charArrayOf())
+        val base = site.url.trim().trimEnd('/')
         val pass = SiteStore.password(context, site.id)
         val auth = if (!site.username.isNullOrBlank() && pass.isNotBlank())
             Credentials.basic(site.username.trim(), pass) else null
-        val b = get("$base/wp-json/ledgr/v1/semantic?q=${URLEncoder.encode(q, "UTF-8")}$n", auth)
+        val b = get("$base/wp-json/ledgr/v1/semantic?q=${URLEncoder.encode(q, "UTF-8")}&n=$n", auth)
             ?: return emptyList()
         val siteName = site.name.takeUnless { it.isNullOrBlank() } ?: base.removePrefix("https://")
         return try {
@@ -177,7 +177,7 @@ object SiteLinker {
         if (q.isBlank()) return null
         val hits = ArrayList<Hit>()
         for (site in sites) {
-            val base = site.url.trim().trimEnd(*charArrayOf())
+            val base = site.url.trim().trimEnd('/')
             if (!base.startsWith("http")) continue
             val url = "$base/wp-json/wp/v2/search?search=" +
                 java.net.URLEncoder.encode(item, "UTF-8") + "&per_page=8"
@@ -204,16 +204,16 @@ object SiteLinker {
     /** A page in the off-site catalogue for the phone's own near-match scan. */
     data class Entry(val url: String, val title: String, val excerpt: String, val type: String,
                      val siteName: String) {
-        val text: String get() = (title + if (excerpt.isBlank()) "" else excerpt).take(320)
+        val text: String get() = (title + if (excerpt.isBlank()) "" else ". $excerpt").take(320)
     }
 
     private fun catalogDir(context: Context): File =
         File(context.filesDir, "site-catalog").apply { mkdirs() }
 
-    private val SKIP_TYPES = listOf("kadence", "fcom", "", "", "",
-        "kb_icon", "", "nav_menu", "menu-items", "media", "blocks", "template",
-        "navigation", "font", "global-styles", "", "attachment", "fluent-products",
-        "fluent_player", "googlesitekit", "", "oembed", "user_request", "custom_css",
+    private val SKIP_TYPES = listOf("kadence", "fcom", "elementor", "wpforms", "acf",
+        "kb_icon", "revision", "nav_menu", "menu-items", "media", "blocks", "template",
+        "navigation", "font", "global-styles", "jet-", "attachment", "fluent-products",
+        "fluent_player", "googlesitekit", "wpcode", "oembed", "user_request", "custom_css",
         "customize")
 
     /** The content types worth cataloguing — every type whose name and rest base
@@ -240,7 +240,7 @@ object SiteLinker {
     fun catalogue(context: Context, sites: List<LedgerSite>, maxPagesPerType: Int = 6): List<Entry> {
         val out = ArrayList<Entry>()
         for (site in sites) {
-            val base = site.url.trim().trimEnd(*charArrayOf())
+            val base = site.url.trim().trimEnd('/')
             if (!base.startsWith("http")) continue
             val siteName = site.name.takeUnless { it.isNullOrBlank() } ?: base.removePrefix("https://")
             val cache = File(catalogDir(context), base.hashCode().toUInt().toString(16) + ".json")
@@ -263,7 +263,7 @@ object SiteLinker {
             for (rest in restBases(base, auth)) {
                 var page = 1
                 while (page <= maxPagesPerType) {
-                    val body = get("$base$rest?per_page=100&page=$page&_fields=id,link,title,excerpt", auth)
+                    val body = get("$base/wp-json/wp/v2/$rest?per_page=100&page=$page&_fields=id,link,title,excerpt", auth)
                         ?: break
                     val arr = try { JSONArray(body) } catch (_: Throwable) { break }
                     if (arr.length() == 0) break
@@ -297,8 +297,8 @@ object SiteLinker {
             .toString().replace('\u00A0', ' ').trim()
 
     private fun norm(s: String): String =
-        s.lowercase(Locale.ROOT).replace(Regex(""), " ")
-            .replace(Regex(""), " ").trim()
+        s.lowercase(Locale.ROOT).replace(Regex("[^\\p{L}\\p{N}]+"), " ")
+            .replace(Regex("\\s+"), " ").trim()
 
     private fun score(q: String, t: String, subtype: String): Int {
         var s = 0
@@ -308,8 +308,8 @@ object SiteLinker {
             t.contains(q) -> s += 4
         }
         // query tokens longer than two characters that also occur in the title
-        val qw = q.split(*charArrayOf()).filter { it.length > 2 }
-        val tw = t.split(*charArrayOf()).toSet()
+        val qw = q.split(' ').filter { it.length > 2 }
+        val tw = t.split(' ').toSet()
         val shared = qw.count { it in tw }
         s += shared * 2
         // a page subtype nudges real teaching pages above incidental matches
@@ -380,7 +380,7 @@ object SiteLinker {
         else "\n\nREFERENCE PAGES ON MY SITES — when the answer touches one of these, " +
             "cite it by its exact URL on its own line (each cited URL becomes a link " +
             "gram on a page); never invent a URL:\n" +
-            found.joinToString("\n") { "- ${it.title}${it.url}" }
+            found.joinToString("\n") { "- ${it.title} — ${it.url}" }
     }
 
     /** The URLs in [text] whose host is one of the user's registered sites, in
@@ -389,15 +389,15 @@ object SiteLinker {
     fun citedSiteUrls(context: Context, text: String): List<String> {
         val siteHosts = SiteStore.all(context)
             .mapNotNull { site ->
-                try { URI(site.url.trim()).host?.removePrefix("") } catch (_: Throwable) { null }
+                try { URI(site.url.trim()).host?.removePrefix("www.") } catch (_: Throwable) { null }
             }
             .filter { it.isNotBlank() }
         if (siteHosts.isEmpty()) return emptyList()
         return Regex("https?://[^\\s)\\]>\"'<]+").findAll(text)
-            .map { it.value.trimEnd(*charArrayOf()) }
+            .map { it.value.trimEnd('.', ',', ';', ':', '!', '?') }
             .distinct()
             .filter { u ->
-                val host = try { URI(u).host?.removePrefix("") } catch (_: Throwable) { null }
+                val host = try { URI(u).host?.removePrefix("www.") } catch (_: Throwable) { null }
                 host != null && siteHosts.contains(host)
             }
             .toList()
