@@ -27,16 +27,16 @@ object RedditCard {
     fun fetch(client: OkHttpClient, url: String): Card? {
         if (!isReddit(url)) return null
         return runCatching {
-            var base = url.substringBefore("?").substringBefore("#").trimEnd(*charArrayOf())
+            var base = url.substringBefore("?").substringBefore("#").trimEnd('/')
             if (!base.contains("/comments/")) {
                 // resolve a share / redd.it short link to the canonical post URL
                 val resolved = client.newCall(
                     Request.Builder().url(url).header("User-Agent", UA).head().build()
-                ).execute().use { it.request.url.toString().substringBefore("?").trimEnd(*charArrayOf()) }
+                ).execute().use { it.request.url.toString().substringBefore("?").trimEnd('/') }
                 if (!resolved.contains("/comments/")) return null
                 base = resolved
             }
-            val rssUrl = base + ""
+            val rssUrl = base + "/.rss"
             val req = Request.Builder().url(rssUrl).header("User-Agent", UA).get().build()
             val body = client.newCall(req).execute().use { r ->
                 if (!r.isSuccessful) return@runCatching null
@@ -49,7 +49,7 @@ object RedditCard {
             val thumb = Regex("<media:thumbnail[^>]+url=\"([^\"]+)\"").find(entry)
                 ?.groupValues?.get(1)?.let(::unescape)
             val contentHtml = tagContent(entry, "content")?.let(::unescape) ?: ""
-            val innerHtml = Regex("").find(contentHtml)?.groupValues?.get(1) ?: contentHtml
+            val innerHtml = Regex("(?s)<!-- SC_OFF -->(.*?)<!-- SC_ON -->").find(contentHtml)?.groupValues?.get(1) ?: contentHtml
             // drop the trailing "submitted by /u/x" + [link] [comments] footer
             val mediaHtml = Regex("(?is)&nbsp;submitted by.*$").replace(innerHtml, "")
                 .replace(Regex("(?is)submitted by\\s+<a.*$"), "").trim()
@@ -57,7 +57,7 @@ object RedditCard {
                 ?: Regex("<img[^>]+src=\"(https?://[^\"]+)\"").find(mediaHtml)?.groupValues?.get(1)
                 ?: Regex("""href="(https?://(?:i\.redd\.it|preview\.redd\.it|i\.imgur\.com)/[^"]+)"""").find(mediaHtml)?.groupValues?.get(1)
             val text = Html.fromHtml(mediaHtml, Html.FROM_HTML_MODE_LEGACY).toString()
-                .replace(Regex(""), " ").trim()
+                .replace(Regex("\\s+"), " ").trim()
             val author = tagContent(entry, "name")?.trim()
             val excerpt = when {
                 text.isNotBlank() -> text.take(200)
@@ -75,11 +75,11 @@ object RedditCard {
         url.contains("redditstatic.com") || url.contains("reddit-logo") || url.contains("snoo")
 
     private fun tagContent(entry: String, name: String): String? {
-        val m = Regex("" + name + "" + name + ">").find(entry)
+        val m = Regex("(?s)<" + name + "[^>]*>(.*?)</" + name + ">").find(entry)
         return m?.groupValues?.get(1)
     }
 
     private fun unescape(s: String): String = s
-        .replace("", "<").replace("", ">").replace("&quot;", "\"")
-        .replace("&#39;", "'").replace("", "'").replace("", "&")
+        .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+        .replace("&#39;", "'").replace("&#x27;", "'").replace("&amp;", "&")
 }
