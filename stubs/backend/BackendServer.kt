@@ -1,8 +1,8 @@
 // Replacement for the app's own backend (the server at the `service_base_url` setting), for tests
 // and runs on this machine: accounts (sign up, log in), purchases, the dashboard and the newest
-// version. It keeps its state while it runs and answers from what it is sent. Purchases it records
-// stay pending: nothing here takes a payment, so none becomes paid. Other endpoints (the calendar's
-// cloud files) are added with [route].
+// version, and the calendar's cloud files. It keeps its state while it runs and answers from what it
+// is sent. Purchases it records stay pending: nothing here takes a payment, so none becomes paid.
+// Other endpoints are added with [route].
 package backend
 
 import com.squareup.moshi.Moshi
@@ -41,6 +41,9 @@ class BackendServer : Closeable {
     @Volatile
     var latestVersion: Map<String, Any> = mapOf("versionCode" to 0, "versionName" to "", "url" to "")
 
+    /** The calendar files each account stored, by "userId|path": the description and its `json`. */
+    val calendarFiles = ConcurrentHashMap<String, Map<String, Any?>>()
+
     /** Which build flavour (`FLAVOR_device`) fits a device maker; others get "standard". */
     val deviceFlavours = ConcurrentHashMap<String, String>()
 
@@ -56,6 +59,13 @@ class BackendServer : Closeable {
         route("GET", "dashboard") { req ->
             json(latestVersion + ("device" to (deviceFlavours[req.query["manufacturer"].orEmpty().lowercase()] ?: "standard")))
         }
+        route("GET", "calendar/files") { req ->
+            withAccount(req) { a -> json(calendarFiles.filterKeys { it.startsWith("${a.userId}|") }.values.map { it - "json" }.sortedBy { it["path"] as String }) }
+        }
+        route("GET", "calendar/file") { req ->
+            withAccount(req) { a -> calendarFiles["${a.userId}|${req.query["path"]}"]?.let { json(it) } ?: Response(404, "{\"error\":\"no such file\"}") }
+        }
+        route("PUT", "calendar/file") { req -> withAccount(req) { a -> putCalendarFile(a, req.query["path"].orEmpty(), req.json()) } }
         server.createContext("/") { exchange -> exchange.use { answer(it) } }
         server.start()
     }
@@ -124,6 +134,21 @@ class BackendServer : Closeable {
         )
         purchases.add(purchase)
         return json(purchase)
+    }
+
+    private fun putCalendarFile(account: Account, path: String, body: Map<String, Any?>): Response {
+        val content = body["json"] as? String
+        if (path.isBlank() || content == null) return Response(400, "{\"error\":\"path and json needed\"}")
+        val key = "${account.userId}|$path"
+        val now = System.currentTimeMillis()
+        val base = path.substringAfterLast('/').removeSuffix(".json")
+        val file = mapOf(
+            "userId" to account.userId.toString(), "path" to path, "baseName" to base.removeSuffix("-v2"),
+            "version" to if (base.endsWith("-v2")) "v2" else "v1",
+            "created" to (calendarFiles[key]?.get("created") ?: now), "updated" to now, "json" to content,
+        )
+        calendarFiles[key] = file
+        return json(file - "json")
     }
 
     private fun withAccount(request: Request, answer: (Account) -> Response): Response =

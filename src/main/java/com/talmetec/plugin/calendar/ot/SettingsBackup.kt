@@ -80,7 +80,7 @@ object SettingsBackup {
     )
 
     /** salt(16) + iv(12) + AES-GCM ciphertext, in Base64. */
-    private fun encrypt(text: String, passphrase: String): String {
+    internal fun encrypt(text: String, passphrase: String): String {
         val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }
         val iv = ByteArray(12).also { SecureRandom().nextBytes(it) }
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
@@ -89,7 +89,7 @@ object SettingsBackup {
     }
 
     /** Throws when [passphrase] is not the one the secrets were written with. */
-    private fun decrypt(data: String, passphrase: String): String {
+    internal fun decrypt(data: String, passphrase: String): String {
         val bytes = Base64.decode(data, Base64.NO_WRAP)
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         cipher.init(Cipher.DECRYPT_MODE, key(passphrase, bytes.copyOfRange(0, 16)), GCMParameterSpec(128, bytes, 16, 12))
