@@ -41,6 +41,7 @@ import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ot.DayLocks
 import com.talmetec.plugin.calendar.ot.StickyCardRenderer
+import com.talmetec.plugin.cloud.ui.CloudPresenter
 import com.talmetec.ui.plugin.SurfaceFragment
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.ByteArrayOutputStream
@@ -396,6 +397,15 @@ class MainActivity : Hilt_MainActivity() {
                 setOnClickListener {
                     binding.drawerLayout.closeDrawers()
                     showGoTo()
+                }
+            })
+            if (sharedPreferences.getString(CloudPresenter.TOKEN, null) != null) addView(Button(context).apply {
+                setText(R.string.drawer_menu_logout)
+                setOnClickListener {
+                    binding.drawerLayout.closeDrawers()
+                    CloudPresenter().logOut(sharedPreferences)
+                    visibility = View.GONE
+                    toast(getString(R.string.cloud_not_logged_in))
                 }
             })
             addView(Button(context).apply {

@@ -166,4 +166,12 @@ class MainActivityJobsTest {
         assertEquals("${backend.url}app.apk", shadowOf(activity).nextStartedActivity.dataString)
         backend.close()
     }
+
+    @Test
+    fun theDrawerLogsOutOfTheCloudAccount() {
+        com.talmetec.testing.mainPrefs().edit().putString("cloud_token", "t").putString("cloud_username", "ada").commit()
+        startScreen().drawerEntry("Log out").performClick()
+        assertEquals(null, com.talmetec.testing.mainPrefs().getString("cloud_token", null))
+        assertEquals("Not signed in", ShadowToast.getTextOfLatestToast())
+    }
 }

@@ -9,16 +9,22 @@ import android.text.Html
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
+import android.widget.ImageView
+import androidx.lifecycle.lifecycleScope
 import com.talmetec.R
 import com.talmetec.databinding.FragmentTextNotesBinding
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.fi.CalendarPatternService
+import com.talmetec.plugin.textnotes.BridgedInk
 import com.talmetec.plugin.textnotes.TextNote
 import com.talmetec.plugin.textnotes.TextNotesStore
 import dagger.hilt.android.AndroidEntryPoint
 import java.time.LocalDate
 import java.util.UUID
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
 class TextNotesFragment @Inject constructor() : Hilt_TextNotesFragment() {
@@ -89,6 +95,26 @@ class TextNotesFragment @Inject constructor() : Hilt_TextNotesFragment() {
         binding.textNotesDate.text = date.toString()
         binding.textNotesPreviewScroll.visibility = View.GONE
         binding.textNotesEdit.visibility = View.VISIBLE
+        showImages(shown)
+    }
+
+    /** The note's ink images, fetched over the sidecar when they are not on the device yet. */
+    private fun showImages(shown: TextNote) {
+        binding.textNotesImages.removeAllViews()
+        binding.textNotesImagesScroll.visibility = if (shown.images.isEmpty()) View.GONE else View.VISIBLE
+        val context = requireContext().applicationContext
+        val maxPx = resources.displayMetrics.widthPixels
+        lifecycleScope.launch {
+            for (ref in shown.images) {
+                val bitmap = withContext(Dispatchers.IO) { BridgedInk.bitmap(context, ref, maxPx) } ?: continue
+                if (note !== shown || !isAdded) return@launch
+                binding.textNotesImages.addView(ImageView(context).apply {
+                    setImageBitmap(bitmap)
+                    adjustViewBounds = true
+                    contentDescription = ref
+                })
+            }
+        }
     }
 
     /** Writes the note as typed into its day; a new note left blank is not kept. */

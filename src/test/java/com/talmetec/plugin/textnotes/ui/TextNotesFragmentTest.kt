@@ -45,4 +45,17 @@ class TextNotesFragmentTest {
         assertEquals("yesterday's thought", TextNotesStore.notes(activity, LocalDate.now().minusDays(1)).single().body)
         assertEquals("${LocalDate.now().minusDays(1)} · Saved", notes.findViewById<TextView>(R.id.text_notes_date).text)
     }
+
+    @Test
+    fun aNotesInkImageIsShown() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val png = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        val ref = "media/" + com.talmetec.ot.LedgerMedia.storeBlob(com.talmetec.ot.LedgerMedia.mediaDir(app), png, "png")
+        TextNotesStore.save(app, LocalDate.now(), listOf(com.talmetec.plugin.textnotes.TextNote("n1", "Sketch", "", 1L, listOf(ref))))
+        val images = startScreen(R.id.action_to_text_notes).shown<TextNotesFragment>().requireView().findViewById<android.view.ViewGroup>(R.id.text_notes_images)
+        com.talmetec.testing.until { images.childCount == 1 }
+        assertEquals(ref, images.getChildAt(0).contentDescription)
+    }
 }
