@@ -32,6 +32,7 @@ import com.talmetec.plugin.calendar.ot.PickingsStore
 import com.talmetec.plugin.feeds.da.FeedEntry
 import com.talmetec.plugin.feeds.nw.FeedCache
 import com.talmetec.plugin.feeds.nw.FeedChapters
+import com.talmetec.plugin.feeds.nw.LaterFeed
 import com.talmetec.plugin.feeds.nw.LaterMedia
 import com.talmetec.plugin.feeds.nw.LocalFeedStore
 import com.talmetec.plugin.feeds.nw.MinifluxClient
@@ -114,9 +115,9 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
     /** date, subject or sender: how the mail lane is sorted. */
     var mailSort = "date"
 
-    private val modes = listOf("unread", "read", "stars", "edition", "both", "local", "bluesky", "mail", "pickings")
+    private val modes = listOf("unread", "read", "stars", "edition", "both", "local", "bluesky", "mail", "later", "pickings")
     private val modeNames = mapOf("unread" to "Unread", "read" to "Read", "stars" to "Starred", "edition" to "Edition",
-        "both" to "All", "local" to "Local Feeds", "bluesky" to "Bluesky", "mail" to "Mail", "pickings" to "Pickings")
+        "both" to "All", "local" to "Local Feeds", "bluesky" to "Bluesky", "mail" to "Mail", "later" to "Later", "pickings" to "Pickings")
 
     private fun prefs() = requireContext().getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE)
 
@@ -147,6 +148,9 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
         binding.feedsNote.setOnClickListener { currentArticle?.let(::askNote) }
         binding.feedsParsed.setOnClickListener { currentArticle?.let(::openFullScreen) }
         binding.feedsTts.setOnClickListener { currentArticle?.let(::playEntryAudio) }
+        binding.feedsLater.setOnClickListener { setMode("later") }
+        binding.laterSelectDelete.setOnClickListener { deleteLaterSelected() }
+        binding.laterSelectCancel.setOnClickListener { laterSelected.clear(); showLaterSelection() }
         binding.feedsGoto.setOnClickListener { toggleVisible(binding.directoryScroll) }
         binding.articleWeb.settings.javaScriptEnabled = true
         if (!hasServer()) viewMode = "local"
@@ -192,6 +196,8 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
     fun showMessage(res: Int) = showMessage(getString(res), binding.root)
 
     fun setMode(mode: String) {
+        laterSelected.clear()
+        showLaterSelection()
         if (viewMode == "bluesky" && mode != "bluesky") flushBskySeen(all = true)
         viewMode = mode
         refresh()
@@ -224,6 +230,11 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
             val loaded: List<FeedEntry>? = when (mode) {
                 "local" -> withContext(Dispatchers.IO) { runCatching { loadLocalEntries() }.getOrNull() }
                 "pickings" -> withContext(Dispatchers.IO) { loadPickingsEntries() }
+                "later" -> {
+                    show(withContext(Dispatchers.IO) { gatherLaterLocal() })
+                    withContext(Dispatchers.IO) { runCatching { backfillLaterList() } }
+                    withContext(Dispatchers.IO) { gatherLaterMerged() }
+                }
                 "mail" -> {
                     withContext(Dispatchers.IO) { warmMailInbox(appCtx); runCatching { MailSync.fetch(appCtx) } }
                     launch(Dispatchers.IO) { CrmStatesRefresh(appCtx, this@FeedsFragment).run() }
@@ -266,6 +277,41 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
             mailById[id] = m
             FeedEntry(id, m.subject.ifBlank { "(no subject)" }, m.fromName.ifBlank { m.fromEmail }, "", null, Html.escapeHtml(m.snippet),
                 Instant.ofEpochMilli(m.date).toString(), m.starred, "Mail")
+        }
+    }
+
+    /** The Later list as the intake pages on the device hold it. */
+    fun gatherLaterList(): List<FeedEntry> = LaterFeed.rows(requireContext().applicationContext, null)
+
+    /** Later rows picked for deleting, by url. */
+    private val laterSelected = LinkedHashSet<String>()
+
+    private fun toggleLaterSelected(e: FeedEntry) {
+        if (!laterSelected.remove(e.url)) laterSelected.add(e.url)
+        showLaterSelection()
+    }
+
+    private fun showLaterSelection() {
+        val on = laterSelected.isNotEmpty() && viewMode == "later"
+        binding.laterSelectBar.visibility = if (on) View.VISIBLE else View.GONE
+        binding.laterSelectCount.text = "${laterSelected.size} selected"
+        binding.feedsRecycler.adapter?.notifyDataSetChanged()
+    }
+
+    private fun deleteLaterSelected() {
+        val urls = laterSelected.toList()
+        laterSelected.clear()
+        LaterFeed.hide(requireContext().applicationContext, urls)
+        show(entries.filter { it.url !in urls })
+        showLaterSelection()
+    }
+
+    /** Files [e] into today's intake page, to read later. */
+    private fun readLater(e: FeedEntry) {
+        val ctx = requireContext().applicationContext
+        lifecycleScope.launch {
+            val ok = runCatching { fileIntakeLink(ctx, "read", e.url) }.isSuccess
+            if (isAdded) showMessage(if (ok) getString(R.string.feeds_added_later) else "Couldn't file ${e.url}", binding.root)
         }
     }
 
@@ -322,6 +368,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
             r.entryMeta.text = listOf(e.feedTitle, e.publishedAt.take(10)).filter { it.isNotBlank() }.joinToString(" · ")
             r.entryStar.text = if (e.starred) "★" else "☆"
             r.root.alpha = if (FeedReadState.isRead(e.id)) 0.5f else 1f
+            r.root.setBackgroundColor(if (e.url in laterSelected && viewMode == "later") Color.LTGRAY else Color.TRANSPARENT)
             val img = e.imageUrl?.let { FeedCache.imageFile(requireContext(), it) }?.takeIf { it.isFile }
             if (img != null) r.entryImage.setImageBitmap(BitmapFactory.decodeFile(img.path)) else r.entryImage.visibility = View.GONE
             r.root.setOnClickListener { OpenEntryHandler(this@FeedsFragment)(e) }
@@ -433,11 +480,13 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
                 .setItems(items.map { it.first }.toTypedArray()) { _, which -> items[which].second() }.create())
             return
         }
+        if (viewMode == "later") { toggleLaterSelected(e); return }
         val folder = e.category.ifBlank { e.feedTitle }
         val items = listOf(
             (if (e.starred) "Unstar" else "Star") to { toggleStar(e) },
             "Mark “$folder” read" to { markFolderRead(folder) },
             "Note about it…" to { askNote(e) },
+            getString(R.string.feeds_add_later) to { readLater(e) },
             "Read full screen" to { openFullScreen(e) },
             "Open in browser" to { openExternal(e.url) },
         )

@@ -18,6 +18,9 @@ import com.talmetec.plugin.feeds.nw.LocalFeedStore
 import com.talmetec.plugin.feeds.nw.PodcastDirectory
 import com.talmetec.plugin.mail.InboxMessage
 import com.talmetec.plugin.mail.InboxStore
+import com.talmetec.plugin.michaelfilter.nw.IntakePageStore
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
 import com.talmetec.plugin.calendar.ot.PickingsStore
 import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.shown
@@ -232,5 +235,32 @@ class FeedsFragmentTest {
         until { feeds.titles() == listOf("Ideas") }
         feeds.row(0).performClick()
         until { shadowOf(feeds.binding.articleWeb).lastLoadDataWithBaseURL?.data?.contains("<p>A thought</p>") == true }
+    }
+
+    @Test
+    fun gatherLaterAndDeleteFromIt() {
+        val ctx = RuntimeEnvironment.getApplication()
+        runBlocking {
+            IntakePageStore.fileLink(ctx, LocalDate.now(), "read", "${pages.url}/essay", "An essay")
+            IntakePageStore.fileLink(ctx, LocalDate.now().minusDays(3), "watch", "${pages.url}/talk", "A talk")
+        }
+        val feeds = open(configured = false)
+        feeds.binding.feedsLater.performClick()
+        until { feeds.titles() == listOf("An essay", "A talk") }
+        feeds.row(1).performLongClick()
+        assertEquals("1 selected", feeds.binding.laterSelectCount.text.toString())
+        feeds.binding.laterSelectDelete.performClick()
+        assertEquals(listOf("An essay"), feeds.titles())
+        assertEquals(View.GONE, feeds.binding.laterSelectBar.visibility)
+    }
+
+    @Test
+    fun fileAnArticleIntoTodaysIntakePage() {
+        val story = serverWith("Story").single()
+        val feeds = open()
+        until { feeds.titles() == listOf("Story") }
+        feeds.row(0).performLongClick()
+        pick("Read later")
+        until { IntakePageStore.load(feeds.requireContext(), LocalDate.now())?.deliveredLinkUrls == listOf(story.url) }
     }
 }
