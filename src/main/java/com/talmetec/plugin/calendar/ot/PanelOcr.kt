@@ -1,21 +1,36 @@
 package com.talmetec.plugin.calendar.ot
 
+import android.graphics.Bitmap
 import com.google.mlkit.common.model.DownloadConditions
 import com.google.mlkit.common.model.RemoteModelManager
 import com.google.mlkit.vision.digitalink.recognition.DigitalInkRecognition
 import com.google.mlkit.vision.digitalink.recognition.DigitalInkRecognitionModel
 import com.google.mlkit.vision.digitalink.recognition.DigitalInkRecognitionModelIdentifier
 import com.google.mlkit.vision.digitalink.recognition.DigitalInkRecognizerOptions
+import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.digitalink.recognition.Ink
+import com.google.mlkit.vision.text.TextRecognition
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.talmetec.da.Stroke
 import com.talmetec.ui.plugin.recognizeInk
 import kotlinx.coroutines.tasks.await
 
 /**
  * On-device reading, the last rung of the recognition ladder (after vision OCR and the device's
- * handwriting service): ink through ML Kit's digital ink recognition.
+ * handwriting service): ink through ML Kit's digital ink recognition, pictures (a comic panel, a
+ * photographed note) through ML Kit's text recognition.
  */
 object PanelOcr {
+
+    /** The text in [bmp]; blank when none is read. */
+    suspend fun recognizeImage(bmp: Bitmap): String {
+        val client = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
+        return try {
+            client.process(InputImage.fromBitmap(bmp, 0)).await().text
+        } finally {
+            client.close()
+        }
+    }
 
     /** The text of handwritten [strokes]; blank when nothing is read. */
     suspend fun recognize(strokes: List<Stroke>): String {
