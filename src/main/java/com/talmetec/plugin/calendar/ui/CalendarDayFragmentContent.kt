@@ -6,6 +6,13 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import androidx.appcompat.app.AlertDialog
 import com.talmetec.R
 import com.talmetec.da.ImageElement
@@ -28,6 +35,38 @@ internal fun CalendarDayFragment.setupDayPage() {
     }
     binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
     redrawNoteTemplate()
+    viewLifecycleOwner.lifecycleScope.launch { showOpenTasks() }
+}
+
+// --- open tasks carried over ---
+
+/**
+ * The tasks left open on earlier days, in the band over the page, each with the day it stands
+ * on; a tap ticks it done on that day.
+ */
+internal suspend fun CalendarDayFragment.showOpenTasks() {
+    val root = documentsRoot()
+    val date = currentDate
+    val open = withContext(Dispatchers.IO) {
+        openTasks(root, date, calendarDayService.loadOrNull(root, date, Locale.getDefault())?.ledgerItems.orEmpty())
+    } ?: return
+    if (!isAdded || date != currentDate) return
+    val row = binding.notesBandRow
+    row.removeAllViews()
+    for (task in open) {
+        row.addView(TextView(requireContext()).apply {
+            text = "☐ ${task.item.text} · since ${task.sourceDay.format(DateTimeFormatter.ofPattern("d MMM"))}"
+            setPadding(16, 8, 16, 8)
+            setOnClickListener { v ->
+                viewLifecycleOwner.lifecycleScope.launch {
+                    val appCtx = requireContext().applicationContext
+                    val done = withContext(Dispatchers.IO) { ghostDoneJob(task, this@showOpenTasks, root, appCtx) }
+                    if (done) row.removeView(v)
+                    showMessage(if (done) "Done: ${task.item.text}" else "Couldn't tick it done", v)
+                }
+            }
+        })
+    }
 }
 
 /** The page key the surface shows. */

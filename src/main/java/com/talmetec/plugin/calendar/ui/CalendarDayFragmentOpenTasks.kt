@@ -7,7 +7,7 @@ import java.time.LocalDate
 import timber.log.Timber
 
 /** Gathers the open-task ledger fresh; null when gathering fails. */
-private suspend fun CalendarDayFragment.openTasks(
+internal suspend fun CalendarDayFragment.openTasks(
     root: File, day: LocalDate, todayItems: List<LedgerItem>
 ): List<OpenTasks.Open>? = runCatching {
     // runCatching also catches cancellation, so a cancelled gather returns null like any other

@@ -13,6 +13,7 @@ import android.widget.ListView
 import com.talmetec.R
 import com.talmetec.da.ImageElement
 import com.talmetec.da.TextElement
+import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.ot.LedgerPaths
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.nw.AssetWebhook
@@ -165,5 +166,24 @@ class DayPageContentTest {
         val (_, page) = openDayPage()
         tapGram(page, "Send to webhook")
         until { ShadowToast.getTextOfLatestToast() == "Webhook failed" }
+    }
+
+    /** A task left open yesterday stands in the band over today's page; a tap ticks it done on its day. */
+    @Test
+    fun openTaskCarriedOverAndTickedDone() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val svc = CalendarDayService.create(ctx)
+        val root = LedgerPaths.documentsRoot(ctx)
+        val yesterday = today.minusDays(1)
+        svc.save(root, yesterday, svc.load(root, yesterday, null, Locale.US).also {
+            it.ledgerItems += LedgerItem("t1", LedgerItem.Kind.TASK, "Call Anna", java.util.Date())
+        })
+        val (_, page) = openDayPage()
+        until { page.binding.notesBandRow.childCount == 1 }
+        val chip = page.binding.notesBandRow.getChildAt(0) as android.widget.TextView
+        assertTrue(chip.text.startsWith("☐ Call Anna"))
+        chip.performClick()
+        until { page.binding.notesBandRow.childCount == 0 }
+        assertTrue(svc.load(root, yesterday, null, Locale.US).ledgerItems.single().done)
     }
 }
