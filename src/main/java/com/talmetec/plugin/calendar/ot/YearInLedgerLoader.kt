@@ -2,6 +2,9 @@ package com.talmetec.plugin.calendar.ot
 
 import android.content.Context
 import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.calendar.nw.LedgerSidecarSync
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.io.File
 import java.time.LocalDate
 import java.time.ZoneId
@@ -31,7 +34,15 @@ object YearInLedgerLoader {
             if (start >= to || start + DAY_MILLIS <= from) null
             else runCatching { service.load(file) }.getOrNull()
         }
-        val review = LedgerYear.review(LedgerYear.Input(days = days), span, today, zone)
+        // With a hub set, the other devices' sessions and media log are merged in first.
+        if (LedgerSidecarSync.transport(ctx) != null) {
+            runCatching { ReadingSessionStore.sync(ctx) }
+            val merged = CountDownLatch(1)
+            MediaLogStore.sync(ctx) { merged.countDown() }
+            merged.await(10, TimeUnit.SECONDS)
+        }
+        val input = LedgerYear.Input(days = days, sessions = ReadingSessionStore.loadAll(ctx), mediaLog = MediaLogStore.loadAll(ctx))
+        val review = LedgerYear.review(input, span, today, zone)
         synchronized(cache) { cache[span] = System.currentTimeMillis() to review }
         return review
     }
