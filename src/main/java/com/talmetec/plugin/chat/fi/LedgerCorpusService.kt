@@ -2,6 +2,7 @@ package com.talmetec.plugin.chat.fi
 
 import android.content.Context
 import com.talmetec.plugin.calendar.fi.CalendarDayService
+import java.io.File
 import javax.inject.Inject
 
 /**
@@ -11,4 +12,17 @@ import javax.inject.Inject
 class LedgerCorpusService @Inject constructor(
     private val calendarDayService: CalendarDayService,
     private val context: Context,
-)
+) {
+
+    private val excludedFile get() = File(context.filesDir, "corpus-excluded.txt")
+
+    /** Leaves the entry [key] (its address, or its title when it has none) out of the corpus from now on. */
+    fun exclude(key: String) = synchronized(this) {
+        if (key.isNotBlank() && key !in excluded()) excludedFile.appendText(key.replace('\n', ' ') + "\n")
+    }
+
+    /** The keys left out of the corpus. */
+    fun excluded(): Set<String> = synchronized(this) {
+        if (excludedFile.exists()) excludedFile.readLines().filter { it.isNotBlank() }.toSet() else emptySet()
+    }
+}
