@@ -78,6 +78,8 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
     val selected = LinkedHashSet<String>()
     var selecting = false
     private val rows = Rows()
+    /** The list's adapter; the site's due cards and bookings are merged into it. */
+    val adapter get() = rows
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -91,6 +93,8 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
         binding.cancelSelectionButton.setOnClickListener { selecting = false; selected.clear(); render() }
         binding.deleteSelectedButton.setOnClickListener { deleteSelected() }
         binding.proposedBar.setOnClickListener { showProposed() }
+        binding.addTaskButton.setOnClickListener { addByHand(LedgerItem.Kind.TASK) }
+        binding.addEventButton.setOnClickListener { addByHand(LedgerItem.Kind.EVENT) }
         binding.itemsGoto.setOnClickListener {
             showModal(DatePickerDialog(requireContext(), { _, y, m, d -> anchor = LocalDate.of(y, m + 1, d); load() },
                 anchor.year, anchor.monthValue - 1, anchor.dayOfMonth))
@@ -138,7 +142,10 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
             items = loaded.sortedWith(compareBy<LedgerItem>({ itemSourceDay[it.id] ?: anchor }, { it.time ?: "" }, { it.date.time }))
             binding.proposedBar.text = "Proposed items ($proposed)"
             binding.proposedBar.visibility = if (proposed > 0) View.VISIBLE else View.GONE
+            rows.setReadOnlyIds(emptySet())
             render()
+            val (start, end) = if (period == "all") LocalDate.now() to LocalDate.now().plusDays(30) else periodRange(period, anchor)
+            if (!columnsMode) runCatching { loadAndMergeSiteDueCards(requireContext().applicationContext, items, start, end) }
         }
     }
 
@@ -159,7 +166,7 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
                 list.forEach { column.addView(itemView(column, it)) }
             }
         } else {
-            rows.rows = items.groupBy { itemSourceDay[it.id] ?: anchor }.flatMap { (day, list) -> listOf<Any>(day) + list }
+            rows.submit(items)
         }
         updateSelectionBar()
     }
@@ -179,6 +186,12 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
         b.liInk.setImageBitmap(ink)
         b.liInk.visibility = if (ink == null) View.GONE else View.VISIBLE
         b.liToggle.contentDescription = if (item.done) "Not done" else "Done"
+        if (item.id in rows.readOnly) {
+            // A row of the site (a due card or a booking) is shown, not kept here.
+            b.liToggle.visibility = View.INVISIBLE
+            b.liAssignee.visibility = View.GONE
+            return b.root
+        }
         b.liToggle.setOnClickListener {
             item.done = !item.done
             item.stage = if (item.done) "done" else "todo"
@@ -211,6 +224,8 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
         val toDelete = items.filter { it.id in selected }
         viewLifecycleOwner.lifecycleScope.launch {
             withContext(Dispatchers.IO) { deleteLedgerItemsSave(toDelete) }
+            // The site forgets them too; a site that can't be reached keeps them.
+            deleteItemsSync(toDelete, context?.applicationContext)
             selected.clear()
             selecting = false
             showMessage("Deleted ${toDelete.size}")
@@ -234,10 +249,47 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
             "Ask about it" to { AskAboutItemAction(this).invoke(item) },
             "Learn from it" to { EducateFromItemAction(this).invoke(item) },
             "Assign" to { AssignReference(this).invoke(item) },
+            "Push to the site" to { push { pushLedgerTask(ctx.applicationContext, item).fold({ "Pushed to the site" }, { "⚠ ${it.message}" }) } },
+            "Put on the web board" to { push { PushCardStatus(this, item).run() } },
         )
         showModal(AlertDialog.Builder(ctx).setTitle(item.text)
             .setItems(actions.map { it.first }.toTypedArray()) { _, which -> actions[which].second() }.create())
     }
+
+    private fun push(status: suspend () -> String) {
+        viewLifecycleOwner.lifecycleScope.launch { showMessage(status()) }
+    }
+
+    /** A task or event typed by hand onto the day shown (on the board: today), saved and pushed to the site. */
+    private fun addByHand(kind: LedgerItem.Kind) {
+        val ctx = requireContext()
+        val text = EditText(ctx).apply { hint = if (kind == LedgerItem.Kind.TASK) "Task" else "Event" }
+        val time = EditText(ctx).apply { hint = "Time (HH:mm)"; visibility = if (kind == LedgerItem.Kind.EVENT) View.VISIBLE else View.GONE }
+        val form = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL; addView(text); addView(time) }
+        showGuardedModal(AlertDialog.Builder(ctx).setTitle(if (kind == LedgerItem.Kind.TASK) "Add task" else "Add event").setView(form)
+            .setPositiveButton("Add") { _, _ ->
+                val t = text.text.toString().trim()
+                if (t.isEmpty()) return@setPositiveButton
+                val due = if (columnsMode) LocalDate.now() else anchor
+                val item = LedgerItem("li-" + java.util.UUID.randomUUID(), kind, t,
+                    java.util.Date(due.atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()),
+                    time = time.text.toString().trim().ifEmpty { null })
+                val app = ctx.applicationContext
+                viewLifecycleOwner.lifecycleScope.launch {
+                    val pushed = withContext(Dispatchers.IO) { runCatching { createManualSave(app, item, this@LedgerItemsFragment, due, kind, t) } }
+                    pushed.exceptionOrNull()?.let { showMessage("Saved; the site: ${it.message}") }
+                    load()
+                }
+            }
+            .setNegativeButton(R.string.cancel, null).create())
+    }
+
+    /** A booking's start as its local day and time ("HH:mm"), or null when it doesn't parse. */
+    fun bookingLocalTime(startTime: String): Pair<LocalDate, String>? = runCatching {
+        val at = runCatching { java.time.OffsetDateTime.parse(startTime).atZoneSameInstant(java.time.ZoneId.systemDefault()).toLocalDateTime() }
+            .getOrElse { java.time.LocalDateTime.parse(startTime.replace(' ', 'T')) }
+        at.toLocalDate() to at.format(DateTimeFormatter.ofPattern("HH:mm"))
+    }.getOrNull()
 
     private fun editCard(item: LedgerItem) {
         val text = EditText(requireContext()).apply { setText(item.text) }
@@ -317,6 +369,16 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
         /** Day headings (LocalDate) and the items under each. */
         var rows: List<Any> = emptyList()
             set(value) { field = value; notifyDataSetChanged() }
+
+        /** The ids of the rows that are the site's, shown but not kept or changed here. */
+        var readOnly: Set<String> = emptySet()
+
+        fun setReadOnlyIds(ids: Set<String>) { readOnly = ids }
+
+        /** Shows [list] under a heading a day; the site's rows (no day of their own) under the anchor's. */
+        fun submit(list: List<LedgerItem>) {
+            rows = list.groupBy { itemSourceDay[it.id] ?: anchor }.flatMap { (day, l) -> listOf<Any>(day) + l }
+        }
 
         inner class Holder(val frame: LinearLayout) : RecyclerView.ViewHolder(frame)
 

@@ -130,6 +130,7 @@ class ReadingLogFragment @Inject constructor() : Hilt_ReadingLogFragment() {
         val root = documentsRoot()
         val zone = ZoneId.systemDefault()
         val captures = File(root, "captures")
+        val excluded = corpusService.excluded()
         LedgerDays.load(calendarDayService, root, start, end).flatMap { (date, day) ->
             val dayMillis = date.atStartOfDay(zone).toInstant().toEpochMilli()
             day.readingEvents.map { e ->
@@ -155,8 +156,12 @@ class ReadingLogFragment @Inject constructor() : Hilt_ReadingLogFragment() {
                 LogItem(t.timestamp, t.text.lineSequence().first(), t.text.substringAfter('\n', ""), date.toString(), null, LogOrigin.PICKING)
             }
         }.filter { ReadingLogSelection.origin == null || it.origin == ReadingLogSelection.origin }
+            .filter { corpusKey(it) !in excluded }
             .sortedByDescending { it.millis }
     }
+
+    /** The key [item] is left out of the corpus by: its address, else its title. */
+    fun corpusKey(item: LogItem): String = item.url?.takeIf { it.isNotBlank() } ?: item.title.removePrefix("⭐ ")
 
     private fun show(list: List<LogItem>) {
         adapter.rows = list
@@ -203,23 +208,29 @@ class ReadingLogFragment @Inject constructor() : Hilt_ReadingLogFragment() {
 
     /** Opens the item's address, or its picture or recording, in the app that shows it. */
     fun openItem(item: LogItem) {
-        val uri = item.url?.takeIf { it.isNotBlank() }?.let { Uri.parse(it) }
-            ?: (item.imagePath ?: item.audioPath)?.let { Uri.fromFile(File(it)) }
-        if (uri == null) { showMessage(getString(R.string.reading_log_open_hint)); return }
-        runCatching { startActivity(Intent(Intent.ACTION_VIEW, uri)) }
-            .onFailure { showMessage(getString(R.string.reading_log_open_hint)) }
+        viewLifecycleOwner.lifecycleScope.launch {
+            // A row without an address takes the one of the cached feed entry of its title.
+            val url = item.url?.takeIf { it.isNotBlank() }
+                ?: withContext(Dispatchers.IO) { findFeedEntry(item) }?.url?.takeIf { it.isNotBlank() }
+            val uri = url?.let { Uri.parse(it) } ?: (item.imagePath ?: item.audioPath)?.let { Uri.fromFile(File(it)) }
+            if (uri == null) { showMessage(getString(R.string.reading_log_open_hint)); return@launch }
+            runCatching { startActivity(Intent(Intent.ACTION_VIEW, uri)) }
+                .onFailure { showMessage(getString(R.string.reading_log_open_hint)) }
+        }
     }
 
     /** What can be done with a row: the connections it has, a task, Pickings, the basket. */
     fun showRhizome(item: LogItem) {
         val ctx = requireContext()
         val actions = listOf<Pair<String, suspend () -> Unit>>(
-            "Make a task on today" to { makeTask(item) },
+            // A picture rides along into the task; other items make a text task.
+            "Make a task on today" to { if (item.imagePath != null) makeTaskFromLogItem(item, ctx) else makeTask(item) },
             "Put on today's Pickings" to { withContext(Dispatchers.IO) { showRhizomePickings(item, ctx) } },
             (if (item in basket) "Take out of the basket" else "Add to the basket") to {
                 if (!basket.remove(item)) basket.add(item)
                 adapter.notifyDataSetChanged()
             },
+            "Leave out of the corpus" to { reloadAfterExclude(corpusKey(item)) },
         )
         showModal(AlertDialog.Builder(ctx).setTitle(item.title)
             .setItems(actions.map { it.first }.toTypedArray()) { _, which ->

@@ -89,4 +89,18 @@ class LedgerItemsFragmentTest {
         assertTrue(LedgerScreens.day(activity, LocalDate.now()).deletedItemIds.containsAll(listOf("a", "b", "c", "e")))
         waitFor("empty list") { f.binding.emptyText.visibility == View.VISIBLE }
     }
+
+    /** "Add task" types a task onto the day shown; it is saved in the day file and listed. */
+    @Test
+    fun addsATaskByHand() {
+        val (activity, f) = screen()
+        f.binding.addTaskButton.performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val form = (dialog.window!!.decorView as ViewGroup)
+        fun edits(v: View): List<android.widget.EditText> = if (v is android.widget.EditText) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { edits(v.getChildAt(it)) } else emptyList()
+        edits(form).first().setText("Sweep the porch")
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("saved") { LedgerScreens.day(activity, LocalDate.now()).ledgerItems.any { it.text == "Sweep the porch" } }
+        waitFor("listed") { texts(f.binding.itemsRecycler).contains("Sweep the porch") }
+    }
 }

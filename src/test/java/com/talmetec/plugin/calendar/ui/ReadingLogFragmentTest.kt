@@ -103,4 +103,21 @@ class ReadingLogFragmentTest {
         waitFor("export") { file.exists() }
         assertTrue(file.readText(), file.readText().contains("[Articles] Moss gardens — The Feed"))
     }
+
+    /** "Leave out of the corpus" drops the row, and the log reloads without it. */
+    @Test
+    fun excludesFromTheCorpus() {
+        val activity = LedgerScreens.start()
+        LedgerScreens.writeDay(activity, LocalDate.now()) { readingEvents.add(read("Moss gardens", "")); readingEvents.add(read("Old maps", "")) }
+        LedgerScreens.open(activity, R.id.action_to_reading_log)
+        val list = activity.findViewById<android.view.ViewGroup>(R.id.reading_recycler)
+        waitFor("rows") { texts(list).contains("Old maps") && texts(list).contains("Moss gardens") }
+        val row = (0 until (list.getChildAt(0) as android.view.ViewGroup).childCount).map { (list.getChildAt(0) as android.view.ViewGroup).getChildAt(it) }
+            .first { texts(it).contains("Moss gardens") }
+        row.performLongClick()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        dialog.listView.performItemClick(null, 3, 3)
+        waitFor("reloaded") { !texts(list).contains("Moss gardens") }
+        assertTrue(texts(list).contains("Old maps"))
+    }
 }
