@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Loads the CRM contacts on Dispatchers.IO; applies them only while the CRM source is still shown. */
-private suspend fun RolodexFragment.loadCrmRows(context: Context, query: String) {
+internal suspend fun RolodexFragment.loadCrmRows(context: Context, query: String) {
     val cfg = SiteAffinity.boardsConfigFor(context, "roster")
     // The fragment may be detached or the source changed during this wait.
     val list = withContext(Dispatchers.IO) { RosterBridge.crmContacts(context, query, cfg) }

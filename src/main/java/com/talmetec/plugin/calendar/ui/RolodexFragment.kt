@@ -17,6 +17,7 @@ import com.talmetec.databinding.FragmentRolodexBinding
 import com.talmetec.databinding.ItemContactBinding
 import com.talmetec.plugin.calendar.da.v2.Contact
 import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.calendar.nw.RosterBridge
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -40,6 +41,12 @@ class RolodexFragment @Inject constructor() : Hilt_RolodexFragment() {
 
     private val rowTap = ContactRowTapRef(this)
 
+    /** Which contacts are shown: "local" (the app's own) or "crm" (the site's CRM). */
+    var source = "local"
+    var crmAll: List<RosterBridge.CrmContact> = emptyList()
+    var crmById: Map<String, RosterBridge.CrmContact> = emptyMap()
+    var crmLoading = false
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding = FragmentRolodexBinding.bind(view)
@@ -50,6 +57,19 @@ class RolodexFragment @Inject constructor() : Hilt_RolodexFragment() {
             override fun afterTextChanged(s: Editable?) = applyFilter()
         })
         binding.addContactButton.setOnClickListener { openEditor(Contact()) }
+        binding.sourceLocalButton.setOnClickListener {
+            source = "local"
+            lifecycleScope.launch { load() }
+        }
+        binding.sourceCrmButton.setOnClickListener {
+            source = "crm"
+            crmLoading = true
+            applyFilter()
+            lifecycleScope.launch {
+                runCatching { loadCrmRows(requireContext(), binding.searchField.text.toString().trim()) }
+                    .onFailure { crmLoading = false; showMessage("CRM not reachable: ${it.message}") }
+            }
+        }
         binding.importButton.setOnClickListener {
             lifecycleScope.launch {
                 val n = withContext(Dispatchers.IO) { runImportWork() }
@@ -80,7 +100,7 @@ class RolodexFragment @Inject constructor() : Hilt_RolodexFragment() {
     /** Reads the contacts again and shows those the search keeps. */
     suspend fun load() {
         val list = withContext(Dispatchers.IO) { listContacts() }
-        if (!isAdded) return
+        if (!isAdded || source != "local") return
         all = list.sortedWith(ContactNameComparator())
         applyFilter()
     }
@@ -88,15 +108,34 @@ class RolodexFragment @Inject constructor() : Hilt_RolodexFragment() {
     /** Keeps the contacts whose name, email, phone or organisation holds the search text. */
     fun applyFilter() {
         val q = binding.searchField.text.toString().trim()
-        shown = if (q.isEmpty()) all else all.filter { c ->
+        val base = if (source == "crm") crmAll.map { it.toContact() } else all
+        shown = if (q.isEmpty()) base else base.filter { c ->
             listOf(c.name, c.email, c.phone, c.org).any { it.contains(q, ignoreCase = true) }
         }
+        binding.emptyText.text = if (source == "crm" && crmLoading) "Loading the CRM…" else "No contacts"
         binding.emptyText.visibility = if (shown.isEmpty()) View.VISIBLE else View.GONE
         binding.contactsRecycler.adapter?.notifyDataSetChanged()
     }
 
     fun onContactRowTap(contact: Contact) {
+        val crm = if (source == "crm") crmById[contact.id] else null
+        if (crm != null) return keepCrmContact(crm)
         lifecycleScope.launch { openEditor(lookupContact(contact.id) ?: contact) }
+    }
+
+    /** Offers to keep a CRM contact among the app's own. */
+    private fun keepCrmContact(crm: RosterBridge.CrmContact) {
+        AlertDialog.Builder(requireContext())
+            .setTitle(crm.name)
+            .setMessage(listOf(crm.email, crm.phone, crm.org).filter { it.isNotBlank() }.joinToString("\n"))
+            .setPositiveButton("Keep in my contacts") { _, _ ->
+                lifecycleScope.launch {
+                    withContext(Dispatchers.IO) { saveCrmContact(crm.toContact().copy(id = java.util.UUID.randomUUID().toString())) }
+                    showMessage("${crm.name} is in your contacts")
+                }
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
     }
 
     /** Writes the edited contact to the store. */

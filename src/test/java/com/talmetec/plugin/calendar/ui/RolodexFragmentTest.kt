@@ -13,6 +13,11 @@ import com.talmetec.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.json.JSONArray
+import org.json.JSONObject
+import siteserver.SiteServer
+import com.talmetec.plugin.calendar.nw.LedgerSite
+import com.talmetec.plugin.calendar.nw.SiteStore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -84,5 +89,25 @@ class RolodexFragmentTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until { device.rows.any { it.getAsString(ContactsContract.Data.DATA1) == "alan@example.org" } }
         assertTrue(device.rows.any { it.getAsString(ContactsContract.Data.DATA1) == "Alan Turing" })
+    }
+
+    /** The CRM source lists the site's CRM contacts; one is kept among the app's own. */
+    @Test
+    fun crmContactsListedAndOneKept() {
+        SiteServer().use { site ->
+            site.route("GET", "/wp-json/fluent-crm/v2/subscribers") { r ->
+                val all = listOf(JSONObject().put("id", 7).put("first_name", "Mary").put("last_name", "Somerville").put("email", "mary@example.org"))
+                SiteServer.Response(200, JSONObject().put("subscribers", JSONObject().put("data", JSONArray(all.filter { r.query.endsWith("search=") }))).toString())
+            }
+            val paired = LedgerSite(url = site.url, username = "ledger")
+            SiteStore.upsert(activity, paired); SiteStore.setPassword(activity, paired.id, "app pass"); SiteStore.activate(activity, paired.id)
+            open()
+            activity.findViewById<TextView>(R.id.source_crm_button).performClick()
+            until { names() == listOf("Mary Somerville") }
+            assertTrue(site.requests.single().headers.getValue("authorization").startsWith("Basic "))
+            ((activity.findViewById<android.view.ViewGroup>(R.id.contacts_recycler)).getChildAt(0) as LinearLayout).getChildAt(0).performClick()
+            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            until { ContactStore.list(activity).map { it.email } == listOf("mary@example.org") }
+        }
     }
 }
