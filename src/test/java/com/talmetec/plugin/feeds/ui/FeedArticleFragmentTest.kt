@@ -40,7 +40,8 @@ class FeedArticleFragmentTest {
         until { feeds.entries.size == 2 }
         ((feeds.binding.feedsRecycler.getChildAt(0) as android.view.ViewGroup).getChildAt(0)).performLongClick()
         val list = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as android.widget.ListView
-        list.performItemClick(null, 3, 3L)
+        val i = (0 until list.adapter.count).first { list.adapter.getItem(it) == "Read full screen" }
+        list.performItemClick(null, i, i.toLong())
         until { activity.shown<Any>() is FeedArticleFragment }
         val article = activity.shown<FeedArticleFragment>()
         until { shadowOf(article.binding.articleWeb).lastLoadDataWithBaseURL?.data?.contains("newer text") == true }
