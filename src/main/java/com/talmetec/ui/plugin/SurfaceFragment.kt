@@ -296,6 +296,13 @@ abstract class SurfaceFragment : ScreenFragment() {
         updateTransformMatrix()
     }
 
+    /** Moves the page [dy] down the screen, no further than its top and bottom edges. */
+    fun scrollPage(dy: Float) {
+        val lowest = minOf(0f, surfaceSize.height() - PAGE_H * fitScale() * zoomScale)
+        panY = (panY + dy).coerceIn(lowest, 0f)
+        updateTransformMatrix()
+    }
+
     /** The view point as a page point. */
     private fun toPage(x: Float, y: Float): FloatArray {
         val inverse = Matrix()
@@ -630,6 +637,17 @@ abstract class SurfaceFragment : ScreenFragment() {
                 commit(pageStrokes + pasted)
             }
         }
+        // The tool widget floating on the page does what its toolbar twins do; the nav widget turns
+        // the page (left, right) and scrolls it (up, down).
+        binding.toolPen.setOnClickListener { selectTool(Tool.PEN) }
+        binding.toolEraser.setOnClickListener { selectTool(Tool.ERASER) }
+        binding.toolLasso.setOnClickListener { selectTool(Tool.LASSO) }
+        binding.toolUndo.setOnClickListener { undo() }
+        binding.toolRedo.setOnClickListener { redo() }
+        binding.navLeft.setOnClickListener { movePage(-1) }
+        binding.navRight.setOnClickListener { movePage(1) }
+        binding.navUp.setOnClickListener { scrollPage(surfaceSize.height() / 2f) }
+        binding.navDown.setOnClickListener { scrollPage(-surfaceSize.height() / 2f) }
         bar.toolbarToggle.setOnClickListener {
             val collapsed = !sharedPreferences.getBoolean("toolbarCollapsed", false)
             sharedPreferences.edit().putBoolean("toolbarCollapsed", collapsed).apply()

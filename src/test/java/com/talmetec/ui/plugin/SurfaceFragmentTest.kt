@@ -41,7 +41,7 @@ class SurfaceFragmentTest {
         val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
         holder.callbacks.toList().forEach {
             it.surfaceCreated(holder)
-            it.surfaceChanged(holder, 0, 702, 936)
+            it.surfaceChanged(holder, 0, 702, 600)
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
         return activity to page
@@ -186,5 +186,14 @@ class SurfaceFragmentTest {
         val placed = CalendarDayService.create(activity).load(LedgerPaths.documentsRoot(activity), LocalDate.now(), null, Locale.US).imageElements.single()
         assertEquals(200f, placed.width)
         assertTrue(java.io.File(com.talmetec.ot.LedgerMedia.mediaDir(activity), placed.dataRef).isFile)
+    }
+
+    /** The nav widget's down scrolls half a screen: ink drawn at the top of the screen lands lower on the page. */
+    @Test
+    fun navDownScrollsThePage() {
+        val (activity, page) = openDayPage()
+        page.binding.navDown.performClick()
+        draw(page.binding.surfaceView, 100f to 20f, 140f to 20f)
+        assertEquals(640f, savedStrokes(activity).single().strokePoints[0].y)
     }
 }
