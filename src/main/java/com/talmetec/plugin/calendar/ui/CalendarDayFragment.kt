@@ -56,6 +56,13 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
 
     fun isPageLoaded() = ::calendarDay.isInitialized
 
+    /** Reads the page's file again and shows it. */
+    fun reloadPage() {
+        loadPage()
+        gramPictures.clear()
+        redrawSurface()
+    }
+
     override fun loadPage() {
         calendarDay = calendarDayService.load(documentsRoot(), currentDate, null, Locale.getDefault())
     }

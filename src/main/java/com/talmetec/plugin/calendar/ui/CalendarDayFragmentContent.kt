@@ -21,6 +21,7 @@ import com.talmetec.ot.ModalScale
 import com.talmetec.plugin.calendar.ot.CustomTemplates
 import com.talmetec.plugin.calendar.ot.LedgerSendExport
 import com.talmetec.plugin.calendar.ot.NotePageTemplates
+import com.talmetec.plugin.calendar.ot.PickingsPlacement
 import com.talmetec.ui.plugin.SurfaceFragment
 import java.io.File
 import java.time.LocalDate
@@ -188,7 +189,18 @@ internal fun CalendarDayFragment.gramAt(x: Float, y: Float): ImageElement? =
 
 /** The day page's own rows of a gram's actions: where else it stands. */
 internal fun CalendarDayFragment.gramRows(element: ImageElement): List<Pair<String, suspend () -> Unit>> =
-    listOf("Where it's placed" to { showGramPlaces(element) })
+    listOf(
+        "Place on…" to { placeGramElsewhere(element) },
+        "Where it's placed" to { showGramPlaces(element) },
+    )
+
+/** Asks where the gram goes (All Picks, a note, a Pickings page) and places a copy there. */
+internal fun CalendarDayFragment.placeGramElsewhere(element: ImageElement) {
+    val bmp = LedgerMedia.resolveBitmap(requireContext(), element.data, element.dataRef)
+        ?: return showMessage("Couldn't read the gram")
+    PickingsPlacement.chooseAndPlace(this, calendarDayService, documentsRoot(), bmp, currentDate,
+        element.sourceLink, element.sourceLabel) { if (it != null) reloadPage() }
+}
 
 /**
  * Every placement of the gram keyed [key] (its gram id), newest first: the day files are read

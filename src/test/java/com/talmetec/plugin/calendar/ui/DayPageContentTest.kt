@@ -18,6 +18,7 @@ import com.talmetec.ot.LedgerPaths
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.nw.AssetWebhook
 import com.talmetec.plugin.calendar.ot.NotePageTemplates
+import com.talmetec.plugin.calendar.ot.PickingsStore
 import com.talmetec.testing.idle
 import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.shown
@@ -186,4 +187,31 @@ class DayPageContentTest {
         until { page.binding.notesBandRow.childCount == 0 }
         assertTrue(svc.load(root, yesterday, null, Locale.US).ledgerItems.single().done)
     }
+
+    /** "Place on…" puts a copy of the gram in All Picks, on today's note, today's Pickings and a new named Pickings page. */
+    @Test
+    fun gramPlacedAtEachDestination() {
+        gramOnPage()
+        val (activity, page) = openDayPage()
+        tapGram(page, "Place on")
+        pick("All Picks")
+        for (note in listOf("Today's note", "Today's Pickings")) {
+            tapGram(page, "Place on")
+            pick("To a note")
+            pick(note)
+        }
+        tapGram(page, "Place on")
+        pick("To a note")
+        pick("New pickings note")
+        val ask = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        (listOf(ask.window!!.decorView).flatMap { all(it) }.first { it is android.widget.EditText } as android.widget.EditText).setText("Recipes")
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        val placed = CalendarDayService.create(activity).load(LedgerPaths.documentsRoot(activity), today, null, Locale.US).imageElements
+        assertEquals(listOf("default", "grampicks", "0", "pickings", "pickings-2"), placed.map { it.page })
+        assertTrue(placed.all { it.sourceLabel == "Bread recipe" })
+        assertEquals("Recipes", PickingsStore.nameOf(activity, today, "pickings-2"))
+    }
+
+    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 }
