@@ -14,11 +14,14 @@ import javax.crypto.spec.SecretKeySpec
 /**
  * The app's settings as one JSON text, for backups and for moving settings to another device.
  * Secrets (passwords, tokens, keys) are only written encrypted with a passphrase; without one
- * they are left out.
+ * they are left out. Screens that keep an account outside these settings (in encrypted settings of
+ * their own) carry a copy of it here as a named section, which travels with the secrets.
  */
 object SettingsBackup {
 
     private const val SECRETS = "secrets"
+    private const val CARRIED = "carried_sections"
+    private const val CARRIED_PREFS = "settings_carried"
 
     private fun prefs(ctx: Context) =
         ctx.getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE)
@@ -35,6 +38,8 @@ object SettingsBackup {
             val entry = JSONObject().put("type", typeOf(value ?: continue)).put("value", valueOf(value))
             if (isSecret(key)) secret.put(key, entry) else plain.put(key, entry)
         }
+        val carried = ctx.getSharedPreferences(CARRIED_PREFS, Context.MODE_PRIVATE).all
+        if (carried.isNotEmpty()) secret.put(CARRIED, JSONObject(carried.mapValues { JSONObject(it.value as String) }))
         val out = JSONObject().put("version", 1).put("settings", plain)
         if (passphrase.isNotBlank() && secret.length() > 0) out.put(SECRETS, encrypt(secret.toString(), passphrase))
         return out.toString(2)
@@ -48,6 +53,10 @@ object SettingsBackup {
         val editor = prefs(ctx).edit()
         fun apply(entries: JSONObject) = entries.keys().forEach { key ->
             val e = entries.getJSONObject(key)
+            if (key == CARRIED) {
+                e.keys().forEach { name -> putCarriedSection(ctx, name, e.getJSONObject(name)) }
+                return@forEach
+            }
             when (e.getString("type")) {
                 "boolean" -> editor.putBoolean(key, e.getBoolean("value"))
                 "int" -> editor.putInt(key, e.getInt("value"))
@@ -60,6 +69,17 @@ object SettingsBackup {
         apply(root.getJSONObject("settings"))
         if (root.has(SECRETS) && passphrase != null) apply(JSONObject(decrypt(root.getString(SECRETS), passphrase)))
         editor.commit()
+    }
+
+    /** The section [name] a screen carried here; null when it has none. */
+    fun carriedSection(ctx: Context, name: String): JSONObject? =
+        ctx.getSharedPreferences(CARRIED_PREFS, Context.MODE_PRIVATE).getString(name, null)?.let(::JSONObject)
+
+    /** Keeps [section] as [name]; an empty one drops it. */
+    fun putCarriedSection(ctx: Context, name: String, section: JSONObject) {
+        ctx.getSharedPreferences(CARRIED_PREFS, Context.MODE_PRIVATE).edit().apply {
+            if (section.length() == 0) remove(name) else putString(name, section.toString())
+        }.commit()
     }
 
     private fun typeOf(v: Any) = when (v) {

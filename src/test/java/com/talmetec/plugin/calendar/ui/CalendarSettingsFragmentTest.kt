@@ -13,6 +13,7 @@ import com.talmetec.R
 import com.talmetec.di.MainSharedPreferencesModule
 import com.talmetec.ot.AutoCompleteTextView
 import com.talmetec.ot.LedgerPaths
+import com.talmetec.plugin.calendar.ot.SettingsBackup
 import com.talmetec.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,6 +91,7 @@ class CalendarSettingsFragmentTest {
         File(root, "calendar/2026/05/day-2026-05-04-v2.json").apply { parentFile!!.mkdirs() }.writeText("{\"day\":1}")
         File(root, "notes.txt").writeText("hello")
         prefs.edit().putString("ultrabridge_pass", "s3cret").putInt("start_hour", 9).commit()
+        SettingsBackup.putCarriedSection(activity, "abs", org.json.JSONObject().put("token", "t"))
         val before = root.walkTopDown().filter { it.isFile }.associate { it.relativeTo(root).path to it.readText() }
         val zip = File(activity.cacheDir, "backup.zip")
         val fragment = open()
@@ -105,6 +107,7 @@ class CalendarSettingsFragmentTest {
         root.deleteRecursively()
         root.mkdirs()
         prefs.edit().clear().commit()
+        SettingsBackup.putCarriedSection(activity, "abs", org.json.JSONObject())
         pick(fragment, R.id.button_restore, zip)
         waitFor { ShadowAlertDialog.getLatestAlertDialog() != ask }
         val prompt = ShadowAlertDialog.getLatestAlertDialog()
@@ -114,6 +117,7 @@ class CalendarSettingsFragmentTest {
         assertEquals(before, root.walkTopDown().filter { it.isFile }.associate { it.relativeTo(root).path to it.readText() })
         assertEquals("s3cret", prefs.getString("ultrabridge_pass", null))
         assertEquals(9, prefs.getInt("start_hour", 0))
+        assertEquals("t", SettingsBackup.carriedSection(activity, "abs")?.getString("token"))
     }
 
     /** Settings exported without a passphrase leave the secrets out; importing them brings back the rest. */
