@@ -6,6 +6,6 @@ import kotlin.comparisons.compareValues
 /**
  * Compares b before a, so the latest date sorts first.
  */
-private class ContactItemByDateDesc<T> : Comparator<LedgerItem> {
+internal class ContactItemByDateDesc<T> : Comparator<LedgerItem> {
     override fun compare(a: LedgerItem, b: LedgerItem): Int = compareValues(b.date.time, a.date.time)
 }

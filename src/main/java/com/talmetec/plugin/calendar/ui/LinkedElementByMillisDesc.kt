@@ -5,7 +5,7 @@ import kotlin.comparisons.compareValues
 /**
  * Arguments are swapped, so larger millis (newer elements) sort first.
  */
-private class LinkedElementByMillisDesc<T> : Comparator<RolodexFragment.LinkedElement> {
+internal class LinkedElementByMillisDesc<T> : Comparator<RolodexFragment.LinkedElement> {
     override fun compare(a: RolodexFragment.LinkedElement, b: RolodexFragment.LinkedElement): Int =
         compareValues(b.millis, a.millis)
 }

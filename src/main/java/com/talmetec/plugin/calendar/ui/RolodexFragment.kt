@@ -1,6 +1,18 @@
 package com.talmetec.plugin.calendar.ui
 
 import android.app.AlertDialog
+import android.content.Context
+import android.widget.TextView
+import com.talmetec.ot.LedgerPaths
+import com.talmetec.plugin.calendar.da.v2.ContactNote
+import com.talmetec.plugin.calendar.da.v2.LedgerItem
+import com.talmetec.plugin.calendar.ot.ConnectionStore
+import com.talmetec.plugin.calendar.ot.YearInLedgerLoader
+import java.text.DateFormat
+import java.time.LocalDate
+import java.time.ZoneId
+import java.util.Date
+import java.util.Locale
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputType
@@ -156,20 +168,100 @@ class RolodexFragment @Inject constructor() : Hilt_RolodexFragment() {
             listOf(name, email, phone, org).forEach { addView(it) }
         }
         val kept = all.any { it.id == contact.id }
+        if (kept) showDetail(box, contact)
         AlertDialog.Builder(ctx)
             .setTitle(if (kept) contact.name else "New contact")
-            .setView(box)
+            .setView(android.widget.ScrollView(ctx).apply { addView(box) })
             .setPositiveButton("Save") { _, _ ->
                 val edited = contact.copy(
                     name = name.text.toString().trim(), email = email.text.toString().trim(),
                     phone = phone.text.toString().trim(), org = org.text.toString().trim(),
                 )
                 if (edited.name.isBlank()) return@setPositiveButton showMessage("A contact needs a name")
-                lifecycleScope.launch { openEditorSave(edited) }
+                // Notes added in the detail are kept already; the fields go over them.
+                lifecycleScope.launch { openEditorSave(edited.copy(history = (lookupContact(contact.id) ?: contact).history)) }
             }
             .apply { if (kept) setNeutralButton("Delete") { _, _ -> deleteContactAndReload(contact) } }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
+    }
+
+    /** An element linked to a contact in the connections: its other end, label and time. */
+    data class LinkedElement(val uri: String, val label: String, val millis: Long)
+
+    /** The ledger items filed for the contact [contactId], newest first. */
+    fun gatherContactItems(contactId: String): List<LedgerItem> =
+        YearInLedgerLoader.dayFiles(documentsRoot())
+            .flatMap { (_, file) -> runCatching { calendarDayService.loadLedgerItems(file) }.getOrDefault(emptyList()) }
+            .filter { it.contactId == contactId }
+            .sortedWith(ContactItemByDateDesc<LedgerItem>())
+
+    /** What the connections link to the contact [contactId] (`contact://<id>`), newest first. */
+    fun gatherContactElements(contactId: String): List<LinkedElement> {
+        val uri = "contact://$contactId"
+        return ConnectionStore.touching(requireContext(), uri).map { c ->
+            if (c.from == uri) LinkedElement(c.to, c.toLabel.ifBlank { c.to }, c.updated)
+            else LinkedElement(c.from, c.fromLabel.ifBlank { c.from }, c.updated)
+        }.sortedWith(LinkedElementByMillisDesc<LinkedElement>())
+    }
+
+    /** Marks [item] of [date] done, or not done again; returns its new state. */
+    fun newState(date: LocalDate, item: LedgerItem, context: Context): Boolean {
+        val root = LedgerPaths.documentsRoot(context)
+        val day = calendarDayService.load(root, date, null, Locale.getDefault())
+        val kept = day.ledgerItems.first { it.id == item.id }
+        kept.done = !kept.done
+        calendarDayService.save(root, date, day)
+        return kept.done
+    }
+
+    /** The contact's notes, oldest first, into [notesBox]. */
+    fun renderNotes(notesBox: LinearLayout, contact: Contact, ctx: Context, fragment: RolodexFragment, dp: Float) {
+        notesBox.removeAllViews()
+        val fmt = DateFormat.getDateInstance(DateFormat.MEDIUM)
+        contact.history.sortedBy { it.at }.forEach { n ->
+            notesBox.addView(TextView(ctx).apply {
+                text = "${fmt.format(Date(n.at))} · ${n.text}"; setPadding((4 * dp).toInt(), (2 * dp).toInt(), 0, (2 * dp).toInt())
+            })
+        }
+    }
+
+    /** Under the contact's fields: its notes with a line to add one, its ledger items (a tap ticks one) and what is linked to it. */
+    private fun showDetail(box: LinearLayout, contact: Contact) {
+        val ctx = requireContext()
+        val dp = resources.displayMetrics.density
+        val notesBox = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL }
+        box.addView(TextView(ctx).apply { text = "Notes"; setTypeface(typeface, android.graphics.Typeface.BOLD) })
+        box.addView(notesBox)
+        renderNotes(notesBox, contact, ctx, this, dp)
+        var current = contact
+        val noteIn = EditText(ctx).apply { hint = "Add a note…"; setSingleLine() }
+        box.addView(noteIn)
+        box.addView(TextView(ctx).apply {
+            text = "＋ Note"; setPadding(0, (6 * dp).toInt(), 0, (6 * dp).toInt())
+            setOnClickListener {
+                val t = noteIn.text.toString().trim()
+                if (t.isEmpty()) return@setOnClickListener
+                current = current.copy(history = current.history + ContactNote(text = t))
+                noteIn.setText("")
+                lifecycleScope.launch { showContactDetailNotes(notesBox, current, ctx, dp) }
+            }
+        })
+        lifecycleScope.launch {
+            val (items, elements) = withContext(Dispatchers.IO) { gatherContactPair(contact) }
+            if (!isAdded) return@launch
+            if (items.isNotEmpty()) box.addView(TextView(ctx).apply { text = "Ledger"; setTypeface(typeface, android.graphics.Typeface.BOLD) })
+            items.forEach { item ->
+                val date = item.date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
+                box.addView(TextView(ctx).apply {
+                    fun show(done: Boolean) { text = (if (done) "☑ " else "☐ ") + item.text + " · " + date }
+                    show(item.done)
+                    setOnClickListener { lifecycleScope.launch { RolodexFragmentToggleDone({ show(it) }, this@RolodexFragment, date, item, ctx)() } }
+                })
+            }
+            if (elements.isNotEmpty()) box.addView(TextView(ctx).apply { text = "Linked"; setTypeface(typeface, android.graphics.Typeface.BOLD) })
+            elements.forEach { e -> box.addView(TextView(ctx).apply { text = e.label }) }
+        }
     }
 
     private inner class Row(val b: ItemContactBinding) : RecyclerView.ViewHolder(b.root)

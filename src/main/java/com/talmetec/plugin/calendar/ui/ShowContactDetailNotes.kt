@@ -6,7 +6,7 @@ import com.talmetec.plugin.calendar.da.v2.Contact
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun RolodexFragment.showContactDetailNotes(
+internal suspend fun RolodexFragment.showContactDetailNotes(
     notesBox: LinearLayout,
     contact: Contact,
     ctx: Context,

@@ -13,6 +13,12 @@ import com.talmetec.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.talmetec.ot.LedgerPaths
+import com.talmetec.plugin.calendar.da.v2.LedgerItem
+import com.talmetec.plugin.calendar.fi.CalendarDayService
+import java.time.LocalDate
+import java.util.Date
+import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 import siteserver.SiteServer
@@ -57,7 +63,7 @@ class RolodexFragmentTest {
     fun addSearchAndDeleteAContact() {
         open()
         activity.findViewById<TextView>(R.id.add_contact_button).performClick()
-        val fields = shadowOf(dialog()).view as LinearLayout
+        val fields = (shadowOf(dialog()).view as android.widget.ScrollView).getChildAt(0) as LinearLayout
         (fields.getChildAt(0) as EditText).setText("Ada Lovelace")
         (fields.getChildAt(1) as EditText).setText("ada@example.org")
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -110,4 +116,31 @@ class RolodexFragmentTest {
             until { ContactStore.list(activity).map { it.email } == listOf("mary@example.org") }
         }
     }
+
+    /** A contact's detail: a note added is kept, and a tap on its ledger item ticks it done in the day. */
+    @Test
+    fun detailKeepsANoteAndTicksALedgerItem() {
+        val ada = com.talmetec.plugin.calendar.da.v2.Contact(name = "Ada")
+        ContactStore.upsert(activity, ada)
+        val service = CalendarDayService.create(activity)
+        val root = LedgerPaths.documentsRoot(activity)
+        val day = service.load(root, LocalDate.now(), null, Locale.US)
+        day.ledgerItems += LedgerItem(id = "call-ada", kind = LedgerItem.Kind.TASK, text = "Call Ada", date = Date(), contactId = ada.id)
+        service.save(root, LocalDate.now(), day)
+        open()
+        until { names() == listOf("Ada") }
+        ((activity.findViewById<android.view.ViewGroup>(R.id.contacts_recycler)).getChildAt(0) as LinearLayout).getChildAt(0).performClick()
+        until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val detail = dialog().window!!.decorView
+        fun texts() = views(detail).filterIsInstance<TextView>()
+        until { texts().any { it.text.startsWith("☐ Call Ada") } }
+        texts().first { it.text.startsWith("☐ Call Ada") }.performClick()
+        until { service.load(root, LocalDate.now(), null, Locale.US).ledgerItems.single().done }
+        views(detail).filterIsInstance<EditText>().first { it.hint == "Add a note…" }.setText("Prefers mornings")
+        texts().first { it.text == "＋ Note" }.performClick()
+        until { ContactStore.get(activity, ada.id)?.history?.map { it.text } == listOf("Prefers mornings") }
+    }
+
+    private fun views(root: android.view.View): List<android.view.View> =
+        listOf(root) + ((root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 }
