@@ -14,6 +14,8 @@ import com.talmetec.R
 import com.talmetec.databinding.FragmentFeedArticleBinding
 import com.talmetec.di.MainSharedPreferencesModule
 import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.calendar.ot.MediaLogStore
+import com.talmetec.plugin.calendar.ot.ReadingSessionStore
 import com.talmetec.plugin.feeds.da.FeedEntry
 import com.talmetec.plugin.feeds.nw.FeedCache
 import com.talmetec.plugin.feeds.nw.MinifluxClient
@@ -70,6 +72,11 @@ class FeedArticleFragment @Inject constructor() : Hilt_FeedArticleFragment() {
         render()
     }
 
+    override fun onPause() {
+        ReadingSessionStore.end(requireContext())
+        super.onPause()
+    }
+
     private fun creds(): Pair<String, String> = requireContext().getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE)
         .let { it.getString(FeedsFragment.KEY_URL, "").orEmpty() to it.getString(FeedsFragment.KEY_TOKEN, "").orEmpty() }
 
@@ -77,6 +84,9 @@ class FeedArticleFragment @Inject constructor() : Hilt_FeedArticleFragment() {
         val e = entry ?: return
         FeedReadState.mark(e.id)
         FeedSelection.entry = e
+        // The article opened goes into the media log, and its reading time into the reading sessions.
+        MediaLogStore.record(requireContext(), e.url.ifBlank { "feed-${e.id}" }, "read", e.title, e.feedTitle, e.url, e.id)
+        ReadingSessionStore.begin(requireContext(), "feed", e.url.ifBlank { e.title })
         binding.artStar.alpha = if (e.starred) 1f else 0.4f
         val ctx = requireContext().applicationContext
         lifecycleScope.launch {
