@@ -112,12 +112,15 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
     /** The mail lane's messages, by the row id they are listed under. */
     val mailById = HashMap<Long, InboxMessage>()
 
+    /** The notebook lane's items, by the row id they are listed under. */
+    val nbById = HashMap<Long, Nb>()
+
     /** date, subject or sender: how the mail lane is sorted. */
     var mailSort = "date"
 
-    private val modes = listOf("unread", "read", "stars", "edition", "both", "local", "bluesky", "mail", "later", "pickings")
+    private val modes = listOf("unread", "read", "stars", "edition", "both", "local", "bluesky", "mail", "later", "pickings", "notebook")
     private val modeNames = mapOf("unread" to "Unread", "read" to "Read", "stars" to "Starred", "edition" to "Edition",
-        "both" to "All", "local" to "Local Feeds", "bluesky" to "Bluesky", "mail" to "Mail", "later" to "Later", "pickings" to "Pickings")
+        "both" to "All", "local" to "Local Feeds", "bluesky" to "Bluesky", "mail" to "Mail", "later" to "Later", "pickings" to "Pickings", "notebook" to "Notebook")
 
     private fun prefs() = requireContext().getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE)
 
@@ -230,6 +233,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
             val loaded: List<FeedEntry>? = when (mode) {
                 "local" -> withContext(Dispatchers.IO) { runCatching { loadLocalEntries() }.getOrNull() }
                 "pickings" -> withContext(Dispatchers.IO) { loadPickingsEntries() }
+                "notebook" -> withContext(Dispatchers.IO) { gatherNotebook(nbById) }.also { binding.feedsWindowLabel.text = notebookFolders(nbById.values) }
                 "later" -> {
                     show(withContext(Dispatchers.IO) { gatherLaterLocal() })
                     withContext(Dispatchers.IO) { runCatching { backfillLaterList() } }
@@ -371,7 +375,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
             r.root.setBackgroundColor(if (e.url in laterSelected && viewMode == "later") Color.LTGRAY else Color.TRANSPARENT)
             val img = e.imageUrl?.let { FeedCache.imageFile(requireContext(), it) }?.takeIf { it.isFile }
             if (img != null) r.entryImage.setImageBitmap(BitmapFactory.decodeFile(img.path)) else r.entryImage.visibility = View.GONE
-            r.root.setOnClickListener { OpenEntryHandler(this@FeedsFragment)(e) }
+            r.root.setOnClickListener { nbById[e.id]?.open?.invoke() ?: OpenEntryHandler(this@FeedsFragment)(e) }
             r.root.setOnLongClickListener { ShowEntryHoldMenuHandler(this@FeedsFragment)(e); true }
             r.entryStar.setOnClickListener { ToggleStarHandler(this@FeedsFragment)(e) }
         }
@@ -481,6 +485,12 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
             return
         }
         if (viewMode == "later") { toggleLaterSelected(e); return }
+        nbById[e.id]?.let { nb ->
+            val pinned = NotebookPins.toggle(requireContext().applicationContext, nb.id)
+            showMessage(if (pinned) "Pinned ${nb.title}" else "Unpinned ${nb.title}", binding.root)
+            refresh()
+            return
+        }
         val folder = e.category.ifBlank { e.feedTitle }
         val items = listOf(
             (if (e.starred) "Unstar" else "Star") to { toggleStar(e) },

@@ -8,7 +8,7 @@ import org.json.JSONArray
  * Pinned note ids, stored as one JSON array of note ids in its own file.
  * All methods are best-effort and never throw.
  */
-private object NotebookPins {
+internal object NotebookPins {
 
     private fun file(ctx: Context): File = File(ctx.filesDir, "notebook-pins.json")
 

@@ -5,7 +5,7 @@ import java.time.LocalDate
 /**
  * Equality covers all four fields, including anchor.
  */
-private data class PeriodNote(
+internal data class PeriodNote(
     val kind: String,
     val fileYear: Int,
     val ordinal: Int,

@@ -263,4 +263,19 @@ class FeedsFragmentTest {
         pick("Read later")
         until { IntakePageStore.load(feeds.requireContext(), LocalDate.now())?.deliveredLinkUrls == listOf(story.url) }
     }
+
+    @Test
+    fun theNotebookListsTagsAndPinsThem() {
+        val feeds = open(configured = false)
+        val root = feeds.documentsRoot()
+        val service = feeds.calendarDayService
+        listOf(LocalDate.now() to "Plan #garden beds", LocalDate.now().minusDays(1) to "#books to read and #garden").forEach { (d, t) ->
+            service.save(root, d, service.load(root, d, null, java.util.Locale.US).apply { textElements.add(com.talmetec.da.TextElement(x = 0f, y = 0f, text = t)) })
+        }
+        feeds.directory("Notebook")
+        until { feeds.titles() == listOf("# #books", "# #garden") }
+        assertEquals("Tags 2", feeds.binding.feedsWindowLabel.text.toString())
+        feeds.row(1).performLongClick()
+        until { feeds.titles() == listOf("📌 # #garden", "# #books") }
+    }
 }
