@@ -22,6 +22,7 @@ import com.talmetec.databinding.ItemLedgerItemBinding
 import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.fi.CalendarPatternService
+import com.talmetec.plugin.calendar.nw.LedgerWebBridge
 import com.talmetec.plugin.calendar.ot.DayLocks
 import com.talmetec.plugin.calendar.ot.LedgerDays
 import com.talmetec.plugin.chat.fi.LedgerCorpusService
@@ -136,7 +137,8 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             val (loaded, proposed) = withContext(Dispatchers.IO) {
                 val list = if (period == "all") loadAllItems(root) else loadListSnapshot(this@LedgerItemsFragment, period, root).first?.ledgerItems.orEmpty()
-                list.filter { !it.proposed } to gatherProposed(root).size
+                list.filter { !it.proposed } to ProposedLoader(this@LedgerItemsFragment, root).run().size +
+                    SchedulePrepProposals(context?.applicationContext, this@LedgerItemsFragment, root, anchor).run().size
             }
             if (!isAdded) return@launch
             items = loaded.sortedWith(compareBy<LedgerItem>({ itemSourceDay[it.id] ?: anchor }, { it.time ?: "" }, { it.date.time }))
@@ -251,9 +253,42 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
             "Assign" to { AssignReference(this).invoke(item) },
             "Push to the site" to { push { pushLedgerTask(ctx.applicationContext, item).fold({ "Pushed to the site" }, { "⚠ ${it.message}" }) } },
             "Put on the web board" to { push { PushCardStatus(this, item).run() } },
+            "Board…" to { chooseBoard(item) },
+            "Site tags…" to { chooseSiteTag(item) },
         )
         showModal(AlertDialog.Builder(ctx).setTitle(item.text)
             .setItems(actions.map { it.first }.toTypedArray()) { _, which -> actions[which].second() }.create())
+    }
+
+    /** Puts [item] on one of the boards. */
+    private fun chooseBoard(item: LedgerItem) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            val boards = withContext(Dispatchers.IO) { loadBoards() }
+            if (boards.isEmpty()) { showMessage("No boards yet"); return@launch }
+            showModal(AlertDialog.Builder(requireContext()).setTitle("Board")
+                .setItems(boards.map { it.name }.toTypedArray()) { _, which ->
+                    item.board = boards[which].id
+                    persist(item)
+                    render()
+                }.create())
+        }
+    }
+
+    /** Tags [item] with one of the paired site's tags (written into its text as #slug). */
+    private fun chooseSiteTag(item: LedgerItem) {
+        val app = requireContext().applicationContext
+        viewLifecycleOwner.lifecycleScope.launch {
+            val tags = withContext(Dispatchers.IO) { runCatching { loadTags(app, LedgerWebBridge.config(app)) } }
+            val list = tags.getOrElse { showMessage("⚠ ${it.message}"); return@launch }
+            if (list.isEmpty()) { showMessage("The site has no tags"); return@launch }
+            showModal(AlertDialog.Builder(requireContext()).setTitle("Site tags")
+                .setItems(list.map { it.name }.toTypedArray()) { _, which ->
+                    val tag = "#" + list[which].slug
+                    if (tag !in item.text.split(' ')) item.text = "${item.text} $tag"
+                    persist(item)
+                    render()
+                }.create())
+        }
     }
 
     private fun push(status: suspend () -> String) {
@@ -349,18 +384,33 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
             Bundle().apply { putString(LedgerRhizomeFragment.ARG_URI, "ledger://$day/default"); putString(LedgerRhizomeFragment.ARG_LABEL, item.text) })
     }
 
-    /** The proposed items; a tap accepts one into its day's list. */
+    /**
+     * The proposed items, newest day first, then the prep tasks proposed for the day's appointments;
+     * a tap accepts one into its day's list.
+     */
     private fun showProposed() {
         val root = documentsRoot()
+        val app = requireContext().applicationContext
+        val day = anchor
         viewLifecycleOwner.lifecycleScope.launch {
-            val proposed = withContext(Dispatchers.IO) { gatherProposed(root).sortedWith(ProposedDateDescending()) }
+            val (proposed, prep) = withContext(Dispatchers.IO) {
+                ProposedLoader(this@LedgerItemsFragment, root).run().sortedWith(ProposedDateDescending()) to
+                    SchedulePrepProposals(app, this@LedgerItemsFragment, root, day).run()
+            }
+            val labels = proposed.map { (it, d) -> "$d · ${it.text}" } + prep.map { "$day · ${it.cardText}" }
             showModal(AlertDialog.Builder(requireContext()).setTitle("Proposed items")
-                .setItems(proposed.map { (it, day) -> "$day · ${it.text}" }.toTypedArray()) { _, which ->
-                    val (item, day) = proposed[which]
-                    itemSourceDay[item.id] = day
-                    item.proposed = false
-                    persist(item)
-                    load()
+                .setItems(labels.toTypedArray()) { _, which ->
+                    if (which < proposed.size) {
+                        val (item, d) = proposed[which]
+                        itemSourceDay[item.id] = d
+                        item.proposed = false
+                        persist(item)
+                        load()
+                    } else viewLifecycleOwner.lifecycleScope.launch {
+                        val saved = withContext(Dispatchers.IO) { acceptPrepSave(day, this@LedgerItemsFragment, root, listOf(prep[which - proposed.size]), "", app) }
+                        saved.exceptionOrNull()?.let { showMessage("⚠ ${it.message}") }
+                        load()
+                    }
                 }.create())
         }
     }

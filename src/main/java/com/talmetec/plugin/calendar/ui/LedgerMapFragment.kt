@@ -17,6 +17,7 @@ import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.fi.CalendarPatternService
 import com.talmetec.plugin.calendar.ot.ConnectionStore
 import com.talmetec.plugin.calendar.ot.LedgerDays
+import com.talmetec.plugin.calendar.ot.LedgerMapWeave
 import com.talmetec.plugin.calendar.ot.LedgerTags
 import com.talmetec.plugin.chat.fi.LedgerCorpusService
 import dagger.hilt.android.AndroidEntryPoint
@@ -62,6 +63,7 @@ class LedgerMapFragment @Inject constructor() : Hilt_LedgerMapFragment() {
         val choices = listOf<Pair<String, suspend (Context) -> ConnGraph>>(
             "Connections" to { showConnectionsGraph(it, win) },
             "Seed bed" to { showSeedsBed(it, win) },
+            "Weave" to { weaveGraph(navBar?.window()?.let { w -> wovenWeave(documentsRoot(), w) } ?: freshWeave(documentsRoot())) },
         )
         showModal(AlertDialog.Builder(requireContext()).setTitle(R.string.map_menu)
             .setItems(choices.map { it.first }.toTypedArray()) { _, which -> show(choices[which].second) }.create())
@@ -108,6 +110,19 @@ class LedgerMapFragment @Inject constructor() : Hilt_LedgerMapFragment() {
             }
         }
         return ConnGraph("Seed bed", nodes, edges)
+    }
+
+    /** The weave as a graph: each thread's tag leads to its first day, and each day to the next day of the thread. */
+    fun weaveGraph(weave: LedgerMapWeave.Weave?): ConnGraph {
+        val nodes = LinkedHashMap<String, String>()
+        val edges = mutableListOf<Connection>()
+        weave?.threads?.forEach { t ->
+            val tag = "tag://${t.tag}"
+            nodes[tag] = "#${t.tag}"
+            val days = t.days.map { "ledger://$it/default".also { uri -> nodes[uri] = it.toString() } }
+            (listOf(tag) + days).zipWithNext { a, b -> edges.add(Connection.of(a, b, Connection.MENTIONS, note = "#${t.tag}")) }
+        }
+        return ConnGraph("Weave", nodes, edges)
     }
 
     /** Lays the nodes on a ring with their edges drawn between them; a tap on a node opens its connections. */

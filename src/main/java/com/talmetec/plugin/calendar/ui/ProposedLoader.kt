@@ -6,7 +6,7 @@ import java.time.LocalDate
 import kotlin.Pair
 
 /** Gathers the proposed items under [root]; an empty list if that fails. */
-private class ProposedLoader(val fragment: LedgerItemsFragment, val root: File) {
+internal class ProposedLoader(val fragment: LedgerItemsFragment, val root: File) {
     /**
      * Any exception from gatherProposed yields an empty list, indistinguishable from having no
      * proposals.

@@ -6,7 +6,7 @@ import java.io.File
 import java.time.LocalDate
 
 /** Schedule-prep proposals for the day; an empty list if assembling them fails. */
-private class SchedulePrepProposals(
+internal class SchedulePrepProposals(
     val appCtx: android.content.Context?,
     val fragment: LedgerItemsFragment,
     val root: File,

@@ -2,7 +2,10 @@ package com.talmetec.plugin.chat.fi
 
 import android.content.Context
 import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.calendar.da.v2.CalendarDay
+import com.talmetec.plugin.calendar.ot.LedgerDays
 import java.io.File
+import java.time.LocalDate
 import javax.inject.Inject
 
 /**
@@ -20,6 +23,10 @@ class LedgerCorpusService @Inject constructor(
     fun exclude(key: String) = synchronized(this) {
         if (key.isNotBlank() && key !in excluded()) excludedFile.appendText(key.replace('\n', ' ') + "\n")
     }
+
+    /** The day pages under [root] from [from] to [to], oldest first; a day that does not load is skipped. */
+    fun days(root: File, from: LocalDate? = null, to: LocalDate? = null): List<Pair<LocalDate, CalendarDay>> =
+        LedgerDays.load(calendarDayService, root, from, to)
 
     /** The keys left out of the corpus. */
     fun excluded(): Set<String> = synchronized(this) {

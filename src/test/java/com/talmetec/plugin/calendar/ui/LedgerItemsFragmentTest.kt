@@ -103,4 +103,39 @@ class LedgerItemsFragmentTest {
         waitFor("saved") { LedgerScreens.day(activity, LocalDate.now()).ledgerItems.any { it.text == "Sweep the porch" } }
         waitFor("listed") { texts(f.binding.itemsRecycler).contains("Sweep the porch") }
     }
+
+    private fun cardAction(f: LedgerItemsFragment, text: String, action: String) {
+        val rows = f.binding.itemsRecycler.getChildAt(0) as ViewGroup
+        (0 until rows.childCount).map { (rows.getChildAt(it) as ViewGroup).getChildAt(0) }.first { texts(it).contains(text) }.performClick()
+        pick(action)
+    }
+
+    private fun pick(label: String) {
+        val list = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView
+        val at = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().endsWith(label) }
+        list.performItemClick(null, at, at.toLong())
+    }
+
+    /** The day's appointment gets a prep task proposed; accepting it puts the task on the day, and it is proposed no more. */
+    @Test
+    fun acceptsAPrepProposal() {
+        val (activity, f) = screen()
+        waitFor("proposals") { f.binding.proposedBar.text == "Proposed items (1)" }
+        f.binding.proposedBar.performClick()
+        waitFor("dialog") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        pick("Prep: Choir (19:00)")
+        waitFor("accepted") { LedgerScreens.day(activity, LocalDate.now()).ledgerItems.any { it.text == "Prep: Choir (19:00)" && it.source == "prep" } }
+        waitFor("none left") { f.binding.proposedBar.visibility == View.GONE }
+    }
+
+    /** "Board…" on a card puts the item on the chosen board. */
+    @Test
+    fun putsAnItemOnABoard() {
+        val (activity, f) = screen()
+        java.io.File(activity.filesDir, "boards.json").writeText("""[{"id":"b1","name":"Garden","created":1,"updated":1,"deletedAt":0}]""")
+        cardAction(f, "Water the moss", "Board…")
+        waitFor("boards") { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.adapter?.getItem(0) == "Garden" }
+        pick("Garden")
+        waitFor("saved") { LedgerScreens.day(activity, LocalDate.now()).ledgerItems.first { it.id == "a" }.board == "b1" }
+    }
 }

@@ -48,4 +48,20 @@ class LedgerMapFragmentTest {
         waitFor("seeds") { texts(canvas).contains("#moss") }
         assertEquals(setOf("#moss", "#ferns", "2026-03-04"), texts(canvas).toSet())
     }
+
+    /** The weave threads a tag written on several days through those days, in order. */
+    @Test
+    fun weaveThreadsATagThroughItsDays() {
+        val activity = LedgerScreens.start()
+        val today = LocalDate.now()
+        LedgerScreens.writeDay(activity, today.minusDays(2)) { textElements.add(TextElement(x = 0f, y = 0f, text = "#moss first")) }
+        LedgerScreens.writeDay(activity, today) { textElements.add(TextElement(x = 0f, y = 0f, text = "#moss again, #once")) }
+        LedgerScreens.open(activity, R.id.action_to_ledger_map)
+        activity.findViewById<TextView>(R.id.map_menu).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
+        val canvas = activity.findViewById<FrameLayout>(R.id.map_canvas)
+        waitFor("weave") { texts(canvas).contains("#moss") }
+        assertEquals(listOf("#moss", today.minusDays(2).toString(), today.toString()), texts(canvas))
+        assertTrue(activity.findViewById<TextView>(R.id.map_subject).text.startsWith("Weave · 3 nodes, 2 links"))
+    }
 }
