@@ -6,6 +6,13 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import androidx.appcompat.app.AlertDialog
 import com.talmetec.R
 import com.talmetec.da.ImageElement
@@ -14,6 +21,7 @@ import com.talmetec.ot.ModalScale
 import com.talmetec.plugin.calendar.ot.CustomTemplates
 import com.talmetec.plugin.calendar.ot.LedgerSendExport
 import com.talmetec.plugin.calendar.ot.NotePageTemplates
+import com.talmetec.plugin.calendar.ot.PickingsPlacement
 import com.talmetec.ui.plugin.SurfaceFragment
 import java.io.File
 import java.time.LocalDate
@@ -28,6 +36,38 @@ internal fun CalendarDayFragment.setupDayPage() {
     }
     binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
     redrawNoteTemplate()
+    viewLifecycleOwner.lifecycleScope.launch { showOpenTasks() }
+}
+
+// --- open tasks carried over ---
+
+/**
+ * The tasks left open on earlier days, in the band over the page, each with the day it stands
+ * on; a tap ticks it done on that day.
+ */
+internal suspend fun CalendarDayFragment.showOpenTasks() {
+    val root = documentsRoot()
+    val date = currentDate
+    val open = withContext(Dispatchers.IO) {
+        openTasks(root, date, calendarDayService.loadOrNull(root, date, Locale.getDefault())?.ledgerItems.orEmpty())
+    } ?: return
+    if (!isAdded || date != currentDate) return
+    val row = binding.notesBandRow
+    row.removeAllViews()
+    for (task in open) {
+        row.addView(TextView(requireContext()).apply {
+            text = "☐ ${task.item.text} · since ${task.sourceDay.format(DateTimeFormatter.ofPattern("d MMM"))}"
+            setPadding(16, 8, 16, 8)
+            setOnClickListener { v ->
+                viewLifecycleOwner.lifecycleScope.launch {
+                    val appCtx = requireContext().applicationContext
+                    val done = withContext(Dispatchers.IO) { ghostDoneJob(task, this@showOpenTasks, root, appCtx) }
+                    if (done) row.removeView(v)
+                    showMessage(if (done) "Done: ${task.item.text}" else "Couldn't tick it done", v)
+                }
+            }
+        })
+    }
 }
 
 /** The page key the surface shows. */
@@ -149,7 +189,18 @@ internal fun CalendarDayFragment.gramAt(x: Float, y: Float): ImageElement? =
 
 /** The day page's own rows of a gram's actions: where else it stands. */
 internal fun CalendarDayFragment.gramRows(element: ImageElement): List<Pair<String, suspend () -> Unit>> =
-    listOf("Where it's placed" to { showGramPlaces(element) })
+    listOf(
+        "Place on…" to { placeGramElsewhere(element) },
+        "Where it's placed" to { showGramPlaces(element) },
+    )
+
+/** Asks where the gram goes (All Picks, a note, a Pickings page) and places a copy there. */
+internal fun CalendarDayFragment.placeGramElsewhere(element: ImageElement) {
+    val bmp = LedgerMedia.resolveBitmap(requireContext(), element.data, element.dataRef)
+        ?: return showMessage("Couldn't read the gram")
+    PickingsPlacement.chooseAndPlace(this, calendarDayService, documentsRoot(), bmp, currentDate,
+        element.sourceLink, element.sourceLabel) { if (it != null) reloadPage() }
+}
 
 /**
  * Every placement of the gram keyed [key] (its gram id), newest first: the day files are read

@@ -13,10 +13,12 @@ import android.widget.ListView
 import com.talmetec.R
 import com.talmetec.da.ImageElement
 import com.talmetec.da.TextElement
+import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.ot.LedgerPaths
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.nw.AssetWebhook
 import com.talmetec.plugin.calendar.ot.NotePageTemplates
+import com.talmetec.plugin.calendar.ot.PickingsStore
 import com.talmetec.testing.idle
 import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.shown
@@ -166,4 +168,50 @@ class DayPageContentTest {
         tapGram(page, "Send to webhook")
         until { ShadowToast.getTextOfLatestToast() == "Webhook failed" }
     }
+
+    /** A task left open yesterday stands in the band over today's page; a tap ticks it done on its day. */
+    @Test
+    fun openTaskCarriedOverAndTickedDone() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val svc = CalendarDayService.create(ctx)
+        val root = LedgerPaths.documentsRoot(ctx)
+        val yesterday = today.minusDays(1)
+        svc.save(root, yesterday, svc.load(root, yesterday, null, Locale.US).also {
+            it.ledgerItems += LedgerItem("t1", LedgerItem.Kind.TASK, "Call Anna", java.util.Date())
+        })
+        val (_, page) = openDayPage()
+        until { page.binding.notesBandRow.childCount == 1 }
+        val chip = page.binding.notesBandRow.getChildAt(0) as android.widget.TextView
+        assertTrue(chip.text.startsWith("☐ Call Anna"))
+        chip.performClick()
+        until { page.binding.notesBandRow.childCount == 0 }
+        assertTrue(svc.load(root, yesterday, null, Locale.US).ledgerItems.single().done)
+    }
+
+    /** "Place on…" puts a copy of the gram in All Picks, on today's note, today's Pickings and a new named Pickings page. */
+    @Test
+    fun gramPlacedAtEachDestination() {
+        gramOnPage()
+        val (activity, page) = openDayPage()
+        tapGram(page, "Place on")
+        pick("All Picks")
+        for (note in listOf("Today's note", "Today's Pickings")) {
+            tapGram(page, "Place on")
+            pick("To a note")
+            pick(note)
+        }
+        tapGram(page, "Place on")
+        pick("To a note")
+        pick("New pickings note")
+        val ask = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        (listOf(ask.window!!.decorView).flatMap { all(it) }.first { it is android.widget.EditText } as android.widget.EditText).setText("Recipes")
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        val placed = CalendarDayService.create(activity).load(LedgerPaths.documentsRoot(activity), today, null, Locale.US).imageElements
+        assertEquals(listOf("default", "grampicks", "0", "pickings", "pickings-2"), placed.map { it.page })
+        assertTrue(placed.all { it.sourceLabel == "Bread recipe" })
+        assertEquals("Recipes", PickingsStore.nameOf(activity, today, "pickings-2"))
+    }
+
+    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 }
