@@ -147,15 +147,6 @@ object WPPublish {
         arr?.optJSONObject(0)?.let(::termOf)
     }.getOrNull()
 
-    /** The terms of [taxonomy] ("tags", "categories") on the site of [config], at most 100; none when it isn't paired. */
-    fun terms(context: Context, taxonomy: String, config: LedgerWebBridge.Config): List<Term> {
-        if (!config.ready) return emptyList()
-        val r = LedgerWebBridge.call(config, "GET", "wp/v2/${restBase(taxonomy)}?per_page=100")
-        if (!r.ok) error(LedgerWebBridge.errorOf(r))
-        val arr = JSONArray(r.body)
-        return (0 until arr.length()).map { termOf(arr.getJSONObject(it)) }
-    }
-
     fun createTerm(ctx: Context, taxonomy: String, name: String): Term? = runCatching {
         (call(ctx, "/${restBase(taxonomy)}") {
             it.post(JSONObject().put("name", name).toString().toRequestBody("application/json".toMediaType()))

@@ -22,7 +22,9 @@ import com.talmetec.databinding.ItemLedgerItemBinding
 import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.fi.CalendarPatternService
+import com.talmetec.plugin.calendar.nw.DueCard
 import com.talmetec.plugin.calendar.nw.LedgerWebBridge
+import com.talmetec.plugin.calendar.nw.SiteBooking
 import com.talmetec.plugin.calendar.ot.DayLocks
 import com.talmetec.plugin.calendar.ot.LedgerDays
 import com.talmetec.plugin.chat.fi.LedgerCorpusService
@@ -163,9 +165,19 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
             val columns = mapOf("todo" to binding.colTodoCards, "doing" to binding.colDoingCards,
                 "waiting" to binding.colWaitingCards, "done" to binding.colDoneCards)
             columns.values.forEach { it.removeAllViews() }
-            items.groupBy { stageOf(it) }.forEach { (stage, list) ->
+            val heads = mapOf("todo" to (binding.colTodoHead to "TO DO"), "doing" to (binding.colDoingHead to "DOING"),
+                "waiting" to (binding.colWaitingHead to "WAITING"), "done" to (binding.colDoneHead to "DONE"))
+            val byStage = items.groupBy { stageOf(it) }
+            STAGES.forEach { stage ->
                 val column = columns.getValue(stage)
-                list.forEach { column.addView(itemView(column, it)) }
+                byStage[stage].orEmpty().forEach { column.addView(itemView(column, it)) }
+                heads.getValue(stage).let { (head, title) -> head.text = "$title \u00b7 ${byStage[stage].orEmpty().size}" }
+            }
+            // The site's cards and bookings join the columns they stand in.
+            val app = requireContext().applicationContext
+            viewLifecycleOwner.lifecycleScope.launch {
+                runCatching { SiteColumnCardsMerge(app, this@LedgerItemsFragment).run() }
+                runCatching { SiteColumnBookingsMerge(app, this@LedgerItemsFragment).run() }
             }
         } else {
             rows.submit(items)
@@ -317,6 +329,19 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
                 }
             }
             .setNegativeButton(R.string.cancel, null).create())
+    }
+
+    /** A card of the site's board in a column: its title, board and due day; shown, not kept here. */
+    fun siteCardView(card: DueCard): View = siteRow("📌 ${card.title}  ·  ${card.board}" + (card.dueAt?.take(10)?.let { "  ·  📅 $it" } ?: ""))
+
+    /** A booking taken on the site in a column: its title, person and start. */
+    fun siteBookingView(booking: SiteBooking): View =
+        siteRow("🗓 ${booking.title}  ·  ${booking.person}" + (bookingLocalTime(booking.startTime)?.let { (d, t) -> "  ·  $d $t" } ?: ""))
+
+    private fun siteRow(text: String) = TextView(requireContext()).apply {
+        this.text = text
+        setTextColor(0xFF333333.toInt())
+        setPadding(16, 12, 16, 12)
     }
 
     /** A booking's start as its local day and time ("HH:mm"), or null when it doesn't parse. */

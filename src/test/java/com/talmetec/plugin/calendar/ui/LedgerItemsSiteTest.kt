@@ -112,4 +112,18 @@ class LedgerItemsSiteTest {
         list.performItemClick(null, 0, 0)
         waitFor("tagged") { LedgerScreens.day(activity, LocalDate.now()).ledgerItems.first { it.id == "a" }.text == "Water the moss #garden" }
     }
+
+    /** On the board, the site's cards and bookings join the columns of their stage, counted in the heads. */
+    @Test
+    fun boardHoldsTheSitesCardsAndBookings() {
+        val board = boards.board("Studio", "To do", "Doing", "Done")
+        boards.card(board, 1, "Fix the mat rack", dueAt = "${LocalDate.now()} 10:00:00")
+        boards.bookings.add(JSONObject().put("id", 7).put("title", "Private class").put("person", "Ana")
+            .put("start_time", "${LocalDate.now()}T09:30:00").put("status", "confirmed").put("bucket", "todo"))
+        val (_, f) = screen()
+        f.binding.itemsBoard.performClick()
+        waitFor("site cards") { f.binding.colDoingHead.text == "DOING \u00b7 1" && f.binding.colTodoHead.text == "TO DO \u00b7 3" }
+        assertTrue(texts(f.binding.colDoingCards).single().startsWith("📌 Fix the mat rack  ·  Studio"))
+        assertTrue(texts(f.binding.colTodoCards).contains("🗓 Private class  ·  Ana  ·  ${LocalDate.now()} 09:30"))
+    }
 }
