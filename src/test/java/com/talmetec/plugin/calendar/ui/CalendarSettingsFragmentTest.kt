@@ -171,4 +171,20 @@ class CalendarSettingsFragmentTest {
         b.ultrabridgeEnableSwitch.performClick()
         waitFor { b.ultrabridgeLastResult.text.contains("refused") }
     }
+
+    /** Mail accounts adds an account through its form; the mail screens then find it. */
+    @Test
+    fun mailAccountsAddsAnAccount() {
+        open().binding.buttonMailAccounts.performClick()
+        val list = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(list).clickOnItem(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = ShadowAlertDialog.getLatestAlertDialog()
+        val fields = (shadowOf(form).view as android.view.ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) as EditText } }
+        listOf("ada@example.org", "Ada", "127.0.0.1", "3025", "127.0.0.1", "3143", "", "pw").forEachIndexed { i, v -> fields[i].setText(v) }
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val saved = com.talmetec.plugin.mail.MailAccountStore.all(activity).single()
+        assertEquals(listOf("ada@example.org", 3025, 3143, "ada@example.org"), listOf(saved.email, saved.smtpPort, saved.imapPort, saved.user))
+    }
 }
