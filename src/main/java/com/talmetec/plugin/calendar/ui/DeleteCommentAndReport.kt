@@ -6,7 +6,7 @@ import com.talmetec.plugin.calendar.nw.ThreadComment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun deleteCommentAndReport(
+internal suspend fun deleteCommentAndReport(
 	fragment: CorrespondenceFragment,
 	context: Context,
 	source: String,

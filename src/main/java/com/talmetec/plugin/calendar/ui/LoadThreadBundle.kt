@@ -8,7 +8,7 @@ import com.talmetec.plugin.calendar.nw.ThreadBundle
 /**
  * This only delegates. A null from threadBundle is passed through to the caller unchanged.
  */
-private fun loadThreadBundle(
+internal fun loadThreadBundle(
 	context: Context,
 	source: String,
 	threadId: Long,

@@ -7,4 +7,4 @@ import kotlin.Pair
 /**
  * Newest reply first; the pair's first element plays no part.
  */
-private class ReplyCreatedAtDescending : Comparator<Pair<*, LedgerReply>> { override fun compare(a: Pair<*, LedgerReply>, b: Pair<*, LedgerReply>) = compareValues(b.second.createdAt, a.second.createdAt) }
+internal class ReplyCreatedAtDescending : Comparator<Pair<*, LedgerReply>> { override fun compare(a: Pair<*, LedgerReply>, b: Pair<*, LedgerReply>) = compareValues(b.second.createdAt, a.second.createdAt) }

@@ -7,7 +7,7 @@ import com.talmetec.plugin.calendar.nw.LedgerCorrespondence
 import java.io.File
 
 /** Route a reply to the right ledger call (or a community post when [isPost]). */
-private suspend fun CorrespondenceFragment.sendReply(
+internal suspend fun CorrespondenceFragment.sendReply(
     isPost: Boolean,
     ctx: Context,
     text: String,
