@@ -61,6 +61,9 @@ object LedgerSendExport {
             "Plain text" to { sharePlainText(ctx, payload) },
             "Markdown file" to { shareMarkdownFile(ctx, payload) },
             "Post into a space…" to { pickSpace(ctx, fragment, payload) },
+            "WordPress draft" to { publishToWordPress(false, false, ctx, payload) },
+            "Publish on WordPress" to { publishToWordPress(true, true, ctx, payload) },
+            "Send to a webhook…" to { sendToWebhook(ctx, fragment, payload) },
         )
         fragment.showModal(AlertDialog.Builder(ModalScale.wrap(ctx))
             .setTitle("Send page")

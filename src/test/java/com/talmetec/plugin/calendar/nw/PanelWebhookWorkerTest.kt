@@ -1,6 +1,14 @@
 package com.talmetec.plugin.calendar.nw
 
+import android.app.AlertDialog
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import com.talmetec.R
+import com.talmetec.plugin.calendar.ui.CalendarDayFragment
+import com.talmetec.testing.shown
+import com.talmetec.testing.startScreen
 import com.talmetec.testing.until
 import java.io.File
 import java.time.Duration
@@ -10,35 +18,47 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import siteserver.SiteServer
 
 @RunWith(RobolectricTestRunner::class)
 class PanelWebhookWorkerTest {
 
     private val hook = SiteServer()
-    private val ctx = RuntimeEnvironment.getApplication()
 
     @After
     fun stop() = hook.close()
 
-    /** A queued job that meets a 500 stays queued; WorkManager runs the worker again after its backoff and it is delivered. */
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the row [label] of the dialog on top. */
+    private fun pick(label: String) {
+        val list = views((ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).window!!.decorView).filterIsInstance<ListView>().single()
+        val at = (0 until list.adapter.count).first { list.adapter.getItem(it) == label }
+        list.performItemClick(list, at, at.toLong())
+    }
+
+    /** The day page sent to a webhook from its send menu: a 500 keeps the job queued, WorkManager's retry delivers it. */
     @Test
-    fun aJobRetriedAfterA500IsThenDelivered() {
+    fun aPageSentToAWebhookIsRetriedAfterA500ThenDelivered() {
         var calls = 0
         hook.route("POST", "/hook") { calls++; SiteServer.Response(if (calls == 1) 500 else 200) }
-        PanelWebhookStore.save(ctx, PanelWebhook("Studio chat", "${hook.url}/hook", "k2"))
-        val png = File(ctx.filesDir, "panel.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        val job = PanelWebhookQueue.enqueue(ctx, PanelWebhookJob("Studio chat", "${hook.url}/hook", "k1", "tasks",
-            "Tasks", "Mat rack", "day-2026-12-14", 1L, png.path))
+        val activity = startScreen()
+        PanelWebhookStore.save(activity, PanelWebhook("Studio chat", "${hook.url}/hook", "k2"))
+        activity.shown<CalendarDayFragment>().requireView().findViewById<View>(R.id.export_button).performClick()
+        pick("Send to a webhook…")
+        until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        pick("Studio chat")
         until { calls == 1 }
         Thread.sleep(100)
-        assertTrue(job.exists())
+        val queue = File(activity.filesDir, "panel-webhooks")
+        assertEquals(1, queue.listFiles()!!.count { it.name.endsWith(".json") })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        until { !job.exists() }
+        until { queue.listFiles()!!.none { it.name.endsWith(".json") } }
         assertEquals(2, calls)
         val body = hook.requests.last().text
-        assertTrue(body.contains("name=\"key\"\r\nContent-Length: 2\r\n\r\nk2") && body.contains("filename=\"panel.png\""))
+        assertTrue(body.contains("name=\"key\"\r\nContent-Length: 2\r\n\r\nk2") && body.contains("name=\"panel\""))
     }
 }
