@@ -53,15 +53,15 @@ object LedgerSendExport {
 
     private val URL = Regex("""https?://[^\s<>"')\]]+""")
 
-    /** The page's send menu. */
-    fun show(fragment: ScreenFragment, payload: Payload) {
+    /** The page's send menu; [extra] rows are the screen's own. */
+    fun show(fragment: ScreenFragment, payload: Payload, extra: List<Pair<String, suspend () -> Unit>> = emptyList()) {
         val ctx = fragment.requireContext()
-        val entries: List<Pair<String, suspend () -> Unit>> = listOf(
+        val entries: List<Pair<String, suspend () -> Unit>> = listOf<Pair<String, suspend () -> Unit>>(
             "PNG image" to { sharePng(ctx, payload) },
             "Plain text" to { sharePlainText(ctx, payload) },
             "Markdown file" to { shareMarkdownFile(ctx, payload) },
             "Post into a space…" to { pickSpace(ctx, fragment, payload) },
-        )
+        ) + extra
         fragment.showModal(AlertDialog.Builder(ModalScale.wrap(ctx))
             .setTitle("Send page")
             .setItems(entries.map { it.first }.toTypedArray()) { _, which ->

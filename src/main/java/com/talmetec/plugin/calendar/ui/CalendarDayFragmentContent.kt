@@ -18,6 +18,7 @@ import com.talmetec.R
 import com.talmetec.da.ImageElement
 import com.talmetec.ot.LedgerMedia
 import com.talmetec.ot.ModalScale
+import com.talmetec.plugin.calendar.ot.CalendarPdfRenderer
 import com.talmetec.plugin.calendar.ot.CustomTemplates
 import com.talmetec.plugin.calendar.ot.LedgerSendExport
 import com.talmetec.plugin.calendar.ot.NotePageTemplates
@@ -32,7 +33,7 @@ import java.time.LocalDate
  */
 internal fun CalendarDayFragment.setupDayPage() {
     binding.root.findViewById<View>(R.id.export_button)?.setOnClickListener {
-        LedgerSendExport.show(this, sendPayload())
+        LedgerSendExport.show(this, sendPayload(), listOf("PDF of the day's pages" to { exportDayPdf() }))
     }
     binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
     redrawNoteTemplate()
@@ -88,6 +89,21 @@ internal fun CalendarDayFragment.sendPayload(): LedgerSendExport.Payload {
         },
         bitmapOf = { pageBitmap() },
     )
+}
+
+/** The day's pages (the calendar page, then its notes), one PDF page each, sent on as a file. */
+internal suspend fun CalendarDayFragment.exportDayPdf() {
+    val ctx = requireContext()
+    val day = calendarDay
+    val keys = listOf("default") + (day.noteStrokes.keys + day.textElements.map { it.pageKey } +
+        day.imageElements.map { it.page }).filter { it != "default" }.distinct()
+    val pages = keys.map { key ->
+        val ink = if (key == "default") day.calendarStrokes.values.flatten() else day.noteStrokes[key].orEmpty()
+        (if (key == "default") pageTitle() else key) to CalendarPdfRenderer.PageContent(
+            ink, day.imageElements.filter { it.page == key }, day.textElements.filter { it.pageKey == key })
+    }
+    val file = withContext(Dispatchers.IO) { ExportPagesFile(ctx, this@exportDayPdf, pages).run() }
+    if (file == null) showMessage("Couldn't write the PDF") else LedgerSendExport.shareFile(ctx, file, "application/pdf", "Send PDF")
 }
 
 // --- the background template ---

@@ -7,7 +7,7 @@ import java.io.File
  * Export the [pages] to a PDF in the cache's exports folder, off the main thread. Returns null
  * when rendering fails.
  */
-private class ExportPagesFile(private val context: android.content.Context, private val fragment: CalendarDayFragment, private val pages: List<Pair<String, CalendarPdfRenderer.PageContent>>) {
+internal class ExportPagesFile(private val context: android.content.Context, private val fragment: CalendarDayFragment, private val pages: List<Pair<String, CalendarPdfRenderer.PageContent>>) {
     suspend fun run(): File? {
         // Any throw while creating or rendering gives null instead of a partial file.
         return try {

@@ -213,5 +213,22 @@ class DayPageContentTest {
         assertEquals("Recipes", PickingsStore.nameOf(activity, today, "pickings-2"))
     }
 
+    /** The send menu's PDF holds the day's pages: the calendar page and each note. */
+    @Test
+    fun dayPagesExportedToPdf() {
+        today {
+            it.textElements += TextElement(x = 100f, y = 100f, text = "Plan", pageKey = "default")
+            it.textElements += TextElement(x = 100f, y = 100f, text = "Notes", pageKey = "0")
+        }
+        val (activity, page) = openDayPage()
+        page.requireView().findViewById<View>(R.id.export_button).performClick()
+        pick("PDF")
+        val pdf = sent()
+        assertEquals("application/pdf", pdf.type)
+        val bytes = activity.contentResolver.openInputStream(pdf.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!)!!.use { it.readBytes() }
+        val text = String(bytes, Charsets.ISO_8859_1)
+        assertTrue(text.startsWith("%PDF") && text.contains("/Count 2"))
+    }
+
     private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 }
