@@ -84,6 +84,7 @@ class MainActivity : Hilt_MainActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        com.talmetec.plugin.calendar.ot.ScreenRotation.apply(this)
         navController = NavController(this, R.id.fragmentContent, NavGraph.inflate(this, R.navigation.navigation_main))
         NavHostFragment.attach(binding.fragmentContent, navController)
         binding.mainToolbar.toolbarBack.setOnClickListener { onBackPressed() }

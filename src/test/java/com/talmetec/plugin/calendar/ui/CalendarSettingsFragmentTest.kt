@@ -81,6 +81,10 @@ class CalendarSettingsFragmentTest {
         assertEquals(chosen, listOf<AutoCompleteTextView>(again.localesSpinner, again.noteTemplateSpinner, again.startHourSpinner,
             again.autoSyncIntervalSpinner, again.syncBackendSpinner).map { it.text.toString() })
         assertEquals(1, prefs.getInt("start_hour", -1))
+        // Manual rotation, upside-down portrait and both landscapes checked: the screen may turn any way.
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, activity.requestedOrientation)
+        again.rotationReversePortraitCheck.performClick()
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)
         assertTrue(prefs.getBoolean("bigme_fast_ink", false))
     }
 
