@@ -62,7 +62,7 @@ class CorrespondenceFragment @Inject constructor() : Hilt_CorrespondenceFragment
             val focus = focusCfg()
             val plans = SiteStore.all(ctx).map { it to LedgerCommunityBridge.Config(it.url.trimEnd('/'), it.username, SiteStore.password(ctx, it.id)) }
                 .ifEmpty { if (focus.site.isBlank()) emptyList() else listOf(LedgerSite(url = focus.site) to focus) }
-            val rows = loadReplyRows(plans, ctx).sortedWith(ReplyCreatedAtDescending())
+            val rows = withContext(Dispatchers.IO) { loadReplyRows(plans, ctx) }.sortedWith(ReplyCreatedAtDescending())
             if (!isAdded) return@launch
             binding.correspondenceContainer.removeAllViews()
             if (rows.isEmpty()) binding.correspondenceContainer.addView(row("No replies yet"))
