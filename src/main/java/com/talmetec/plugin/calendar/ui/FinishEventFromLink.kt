@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun SiteWebFragment.finishEventFromLink(
+internal suspend fun SiteWebFragment.finishEventFromLink(
     due: Ref.ObjectRef<LocalDate>,
     chosenTime: Ref.ObjectRef<String?>,
     item: LedgerItem,

@@ -6,7 +6,7 @@ import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun SiteWebFragment.harvestLinks(pairs: List<Pair<String, String>>, appCtx: Context?) {
+internal suspend fun SiteWebFragment.harvestLinks(pairs: List<Pair<String, String>>, appCtx: Context?) {
     var n = 0
     val seen = HashSet<String>()
     val unique = ArrayList<Pair<String, String>>()

@@ -10,5 +10,5 @@ import kotlinx.coroutines.withContext
 suspend fun keepLink(appCtx: Context, link: String, title: String, f: SiteWebFragment) {
     // A failed filing is swallowed, and keepLinkDone still runs without being told the outcome.
     runCatching { IntakePageStore.fileLink(appCtx, LocalDate.now(), "read", link, title) }
-    withContext(Dispatchers.Main) { keepLinkDone(f) }
+    withContext(Dispatchers.Main) { f.showKeptMessage() }
 }

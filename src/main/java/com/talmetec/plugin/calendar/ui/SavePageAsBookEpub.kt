@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Saves fetched page HTML as an EPUB into the *Web* Bookshelf folder, then reports the outcome on the main thread. */
-private suspend fun savePageAsBookEpub(
+internal suspend fun savePageAsBookEpub(
     title: String, appCtx: Context?, url: String, html: String, fragment: SiteWebFragment) {
     // Any character outside letters, digits, space, dot, underscore and hyphen becomes "_", so
     // "A/B: c" gives "A_B_ c". The result is capped at 70 characters, and a blank result falls
@@ -21,5 +21,5 @@ private suspend fun savePageAsBookEpub(
             WebEpub.write(appCtx!!, out, title, url, html)
         }
     }.getOrDefault(false)
-    withContext(Dispatchers.Main) { showSavePageResult(fragment, ok, safe) }
+    withContext(Dispatchers.Main) { savePageDone(fragment, ok, safe) }
 }

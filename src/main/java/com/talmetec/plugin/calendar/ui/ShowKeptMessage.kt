@@ -1,6 +1,6 @@
 package com.talmetec.plugin.calendar.ui
 
-private suspend fun SiteWebFragment.showKeptMessage() {
+internal suspend fun SiteWebFragment.showKeptMessage() {
     // Skip the message once the fragment has lost its context.
     if (context != null) showMessage("🔖 Kept for later", binding.root)
 }
