@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.media.MediaRecorder
 import android.net.Uri
 import android.graphics.Rect
@@ -40,6 +41,7 @@ import com.talmetec.plugin.about.ui.AboutPresenter
 import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ot.DayLocks
+import com.talmetec.plugin.calendar.ot.GramDestinations
 import com.talmetec.plugin.calendar.ot.StickyCardRenderer
 import com.talmetec.plugin.cloud.ui.CloudPresenter
 import com.talmetec.ui.plugin.SurfaceFragment
@@ -161,8 +163,9 @@ class MainActivity : Hilt_MainActivity() {
     fun tellSurfaceNoteAdded(date: LocalDate) = tellSurfaceGramPlaced("notes")
 
     /**
-     * A share from another app (`ACTION_SEND`): a PDF goes onto the bookshelf; text or a web link
-     * becomes a card for a new note page or a task.
+     * A share from another app (`ACTION_SEND`): a PDF goes onto the bookshelf; a picture onto a
+     * chosen page of today; text or a web link becomes a card for a new note page, a task or (text)
+     * a chosen destination.
      */
     internal fun receiveShare(intent: Intent?) {
         if (intent?.action != Intent.ACTION_SEND) return
@@ -175,12 +178,27 @@ class MainActivity : Hilt_MainActivity() {
                 val name = withContext(Dispatchers.IO) { importSharedPdfName(stream) }
                 toast(if (name != null) "On the bookshelf: $name" else "Couldn't add the PDF")
             }
+            type.startsWith("image/") && stream != null -> GramDestinations.choose(this, title = "Place the picture on") { dest ->
+                lifecycleScope.launch {
+                    val placed = withContext(Dispatchers.IO) {
+                        val bitmap = runCatching { contentResolver.openInputStream(stream)!!.use(BitmapFactory::decodeStream) }.getOrNull()
+                        bitmap != null && ingestBitmapPlaced(bitmap, dest)
+                    }
+                    if (placed) tellSurfaceGramPlaced(dest.key)
+                    toast(if (placed) "Placed on ${dest.name}" else "Couldn't place the picture")
+                }
+            }
             type.startsWith("text/") && text.isNotEmpty() -> {
                 val link = Regex("https?://\\S+").find(text)?.value
                 val title = intent.getStringExtra(Intent.EXTRA_SUBJECT)?.trim().orEmpty()
+                val choices = if (link != null) arrayOf("On a new note page", "Pin as a task") else arrayOf("On a new note page", "Pin as a task", "Send to…")
                 AlertDialog.Builder(this)
                     .setTitle(if (link != null) "Shared link" else "Shared note")
-                    .setItems(arrayOf("On a new note page", "Pin as a task")) { _, which ->
+                    .setItems(choices) { _, which ->
+                        if (link == null && which == 2) {
+                            GramDestinations.choose(this) { dest -> lifecycleScope.launch { placeSharedGram(text, dest) } }
+                            return@setItems
+                        }
                         lifecycleScope.launch {
                             when {
                                 link != null && which == 0 -> placeLinkOnNewPage(link, title.ifEmpty { link }, text.replace(link, "").trim())
@@ -193,6 +211,21 @@ class MainActivity : Hilt_MainActivity() {
                     .show()
             }
         }
+    }
+
+    /**
+     * Places [bitmap] at [dest] (on the destination's day, else today) and shows it there; with
+     * [openPage] the day page is opened after.
+     */
+    suspend fun placeGram(bitmap: Bitmap, dest: GramDestinations.Destination, sourceLink: String, sourceLabel: String, openPage: Boolean) {
+        val placed = withContext(Dispatchers.IO) { placeGramSafely(bitmap, dest, dest.key, sourceLink, sourceLabel) }
+        if (!placed) {
+            toast("Couldn't place it")
+            return
+        }
+        tellSurfaceGramPlaced(dest.key)
+        toast("Placed on ${dest.name}")
+        if (openPage) navigate(R.id.action_to_calendar_day)
     }
 
     /** The shared text as a sticky card. */

@@ -44,9 +44,14 @@ class MainActivityJobsTest {
 
     private fun MainActivity.today() = calendarDayService.load(documentsRoot(), LocalDate.now(), null, Locale.getDefault())
 
+    /** Taps row [index] of the latest list dialog: the platform's list, or a ListView set as its view. */
     private fun chooseShareItem(index: Int) {
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        shadowOf(dialog).clickOnItem(index)
+        val list = generateSequence(listOf(dialog.window!!.decorView)) { level ->
+            level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null }
+        }.flatten().filterIsInstance<android.widget.ListView>().firstOrNull { it.adapter != null }
+        if (list != null) list.performItemClick(null, index, index.toLong()) else shadowOf(dialog).clickOnItem(index)
+        idle()
     }
 
     private fun MainActivity.drawerEntry(text: String): View = (binding.drawerLayout.getChildAt(binding.drawerLayout.childCount - 1) as ViewGroup).let { panel ->
@@ -173,5 +178,31 @@ class MainActivityJobsTest {
         startScreen().drawerEntry("Log out").performClick()
         assertEquals(null, com.talmetec.testing.mainPrefs().getString("cloud_token", null))
         assertEquals("Not signed in", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aSharedPictureIsPlacedWhereChosen() {
+        val uri = Uri.parse("content://elsewhere/photo/3")
+        val png = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(30, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(uri, ByteArrayInputStream(png))
+        val activity = share("image/png") { putExtra(Intent.EXTRA_STREAM, uri) }
+        chooseShareItem(0)
+        until { ShadowToast.getTextOfLatestToast() == "Placed on All Picks" }
+        val photo = activity.today().imageElements.single()
+        assertEquals("grampicks", photo.page)
+        assertEquals("📷 Photo · ${LocalDate.now()}", photo.mediaTitle)
+    }
+
+    @Test
+    fun sharedTextIsSentToAChosenDestination() {
+        val activity = share("text/plain") { putExtra(Intent.EXTRA_TEXT, "An idea") }
+        chooseShareItem(2)
+        chooseShareItem(0)
+        until { ShadowToast.getTextOfLatestToast() == "Placed on All Picks" }
+        val card = activity.today().imageElements.single()
+        assertEquals("grampicks", card.page)
+        assertEquals("Shared note", card.sourceLabel)
     }
 }
