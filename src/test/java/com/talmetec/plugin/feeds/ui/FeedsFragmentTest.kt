@@ -18,6 +18,9 @@ import com.talmetec.plugin.feeds.nw.LocalFeedStore
 import com.talmetec.plugin.feeds.nw.PodcastDirectory
 import com.talmetec.plugin.mail.InboxMessage
 import com.talmetec.plugin.mail.InboxStore
+import com.talmetec.plugin.michaelfilter.nw.IntakePageStore
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
 import com.talmetec.plugin.calendar.ot.PickingsStore
 import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.shown
@@ -232,5 +235,47 @@ class FeedsFragmentTest {
         until { feeds.titles() == listOf("Ideas") }
         feeds.row(0).performClick()
         until { shadowOf(feeds.binding.articleWeb).lastLoadDataWithBaseURL?.data?.contains("<p>A thought</p>") == true }
+    }
+
+    @Test
+    fun gatherLaterAndDeleteFromIt() {
+        val ctx = RuntimeEnvironment.getApplication()
+        runBlocking {
+            IntakePageStore.fileLink(ctx, LocalDate.now(), "read", "${pages.url}/essay", "An essay")
+            IntakePageStore.fileLink(ctx, LocalDate.now().minusDays(3), "watch", "${pages.url}/talk", "A talk")
+        }
+        val feeds = open(configured = false)
+        feeds.binding.feedsLater.performClick()
+        until { feeds.titles() == listOf("An essay", "A talk") }
+        feeds.row(1).performLongClick()
+        assertEquals("1 selected", feeds.binding.laterSelectCount.text.toString())
+        feeds.binding.laterSelectDelete.performClick()
+        assertEquals(listOf("An essay"), feeds.titles())
+        assertEquals(View.GONE, feeds.binding.laterSelectBar.visibility)
+    }
+
+    @Test
+    fun fileAnArticleIntoTodaysIntakePage() {
+        val story = serverWith("Story").single()
+        val feeds = open()
+        until { feeds.titles() == listOf("Story") }
+        feeds.row(0).performLongClick()
+        pick("Read later")
+        until { IntakePageStore.load(feeds.requireContext(), LocalDate.now())?.deliveredLinkUrls == listOf(story.url) }
+    }
+
+    @Test
+    fun theNotebookListsTagsAndPinsThem() {
+        val feeds = open(configured = false)
+        val root = feeds.documentsRoot()
+        val service = feeds.calendarDayService
+        listOf(LocalDate.now() to "Plan #garden beds", LocalDate.now().minusDays(1) to "#books to read and #garden").forEach { (d, t) ->
+            service.save(root, d, service.load(root, d, null, java.util.Locale.US).apply { textElements.add(com.talmetec.da.TextElement(x = 0f, y = 0f, text = t)) })
+        }
+        feeds.directory("Notebook")
+        until { feeds.titles() == listOf("# #books", "# #garden") }
+        assertEquals("Tags 2", feeds.binding.feedsWindowLabel.text.toString())
+        feeds.row(1).performLongClick()
+        until { feeds.titles() == listOf("📌 # #garden", "# #books") }
     }
 }
