@@ -159,7 +159,7 @@ class FeedArticleFragment @Inject constructor() : Hilt_FeedArticleFragment() {
                     .onFailure { showMessage(getString(R.string.feeds_open_external_failed), binding.root) }
                 Unit
             },
-            getString(R.string.feeds_title) to { NavHostFragment.findNavController(this).popBackStack(); Unit },
+            getString(R.string.feeds_title) to { FeedSelection.pendingInPaneEntry = e; NavHostFragment.findNavController(this).popBackStack(); Unit },
         )
         showModal(AlertDialog.Builder(requireContext()).setTitle(e.title)
             .setItems(items.map { it.first }.toTypedArray()) { _, which -> items[which].second() }.create())

@@ -157,8 +157,16 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
         binding.feedsGoto.setOnClickListener { toggleVisible(binding.directoryScroll) }
         binding.articleWeb.settings.javaScriptEnabled = true
         if (!hasServer()) viewMode = "local"
+        // What another screen handed over for this arrival.
+        if (FeedSelection.resetLensOnArrival) { lens = null; FeedSelection.resetLensOnArrival = false }
+        FeedSelection.consumeLaterLane()?.let { viewMode = "later" }
+        FeedSelection.consumeMailMailbox()?.let { viewMode = "mail" }
+        if (FeedSelection.openDirectoryOnArrival || FeedSelection.openDirectory) binding.directoryScroll.visibility = View.VISIBLE
+        FeedSelection.openDirectoryOnArrival = false
+        FeedSelection.openDirectory = false
         renderDirectory()
         refresh()
+        FeedSelection.pendingInPaneEntry?.let { FeedSelection.pendingInPaneEntry = null; openEntry(it) }
     }
 
     override fun onPause() {
