@@ -139,12 +139,17 @@ class MainActivity : Hilt_MainActivity() {
         receiveShare(intent)
     }
 
-    /** Applies the checklist widget's queued done-marks to their days, and shows the page again if one changed. */
+    /**
+     * Applies the checklist widget's queued done-marks to their days, and shows the page again if one changed;
+     * then runs the settings' automatic sync when it is due.
+     */
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch {
             val changed = withContext(Dispatchers.IO) { drainWidgetDoneQueueChanged() }
             changed.forEach { tellSurfaceNoteAdded(it) }
+            // The settings' automatic sync, when its interval has passed.
+            withContext(Dispatchers.IO) { com.talmetec.plugin.calendar.nw.AutoSync.runIfDue(this@MainActivity) }
         }
     }
 

@@ -88,4 +88,14 @@ class CalendarGoogleDriveSyncFragmentTest {
         button(fragment, "calendar/2026/06/day-2026-06-01-v2.json").performClick()
         waitFor { fragment.binding.googleDriveStatusMessage.text.contains("quota") }
     }
+
+    /** With automatic sync on (Drive, the default backend), the app coming to the front sends Drive the newer day. */
+    @Test
+    fun autoSyncSendsTheNewerDayWhenTheAppResumes() {
+        File(root, "calendar/2026/07/day-2026-07-01-v2.json").apply { parentFile!!.mkdirs() }.writeText("{\"day\":7}")
+        activity.getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+            .putString("google_drive_root_url", drive.url).putBoolean("google_drive_signed_in", true).putBoolean("auto_sync", true).commit()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { drive.files.values.any { it.name == "calendar/2026/07/day-2026-07-01-v2.json" } }
+    }
 }
