@@ -29,6 +29,7 @@ import com.onyx.android.sdk.pen.RawInputCallback
 import com.onyx.android.sdk.pen.TouchHelper
 import com.onyx.android.sdk.pen.data.TouchPointList
 import com.squareup.moshi.Moshi
+import com.talmetec.BuildConfig
 import com.talmetec.R
 import com.talmetec.da.ImageElement
 import com.talmetec.da.Stroke
@@ -120,7 +121,7 @@ abstract class SurfaceFragment : ScreenFragment() {
     var bitmap: Bitmap? = null
     lateinit var canvas: Canvas
     var touchHelper: TouchHelper? = null
-    var viwoodsInk: ViwoodsInk? = null
+    var viwoodsInk: ViwoodsInk? = if (BuildConfig.VIWOODS_FAST_INK) ViwoodsInk() else null
     var bigmeInk: BigmeFastInk? = null
     val paint = Paint().apply {
         isAntiAlias = true

@@ -196,4 +196,29 @@ class SurfaceFragmentTest {
         draw(page.binding.surfaceView, 100f to 20f, 140f to 20f)
         assertEquals(640f, savedStrokes(activity).single().strokePoints[0].y)
     }
+
+    /** The week, month, quarter and year pages keep their ink in their own files, and next turns each by its own step. */
+    @Test
+    fun periodPagesKeepTheirInk() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun open(action: Int): SurfaceFragment {
+            activity.navigate(action)
+            shadowOf(Looper.getMainLooper()).idle()
+            val page = activity.fragmentManager.findFragmentById(R.id.fragmentContent) as SurfaceFragment
+            val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
+            holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, 0, 702, 600) }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+            return page
+        }
+        val steps = mapOf(R.id.action_to_calendar_week to LocalDate.now().plusWeeks(1), R.id.action_to_calendar_month to LocalDate.now().plusMonths(1),
+            R.id.action_to_calendar_quarter to LocalDate.now().plusMonths(3), R.id.action_to_calendar_year to LocalDate.now().plusYears(1))
+        for ((action, next) in steps) {
+            draw(open(action).binding.surfaceView, 100f to 20f, 140f to 60f)
+            val again = open(action)
+            assertEquals(1, again.pageStrokes.size)
+            activity.binding.mainToolbar.toolbarNext.performClick()
+            assertEquals(next, again.currentDate)
+            assertTrue(again.pageStrokes.isEmpty())
+        }
+    }
 }
