@@ -22,6 +22,9 @@ import com.talmetec.plugin.mail.ui.MailVerbs
 import com.talmetec.plugin.mail.ui.openCorrespondence
 import com.talmetec.plugin.mail.ui.sendReplyText
 import com.talmetec.plugin.mail.ui.tagMessage
+import com.talmetec.plugin.mail.ui.starToTodo
+import com.talmetec.plugin.calendar.da.v2.LedgerItem
+import java.util.UUID
 import dagger.hilt.android.AndroidEntryPoint
 import java.text.DateFormat
 import java.util.Date
@@ -118,9 +121,21 @@ class MessagesFragment @Inject constructor() : Hilt_MessagesFragment() {
                     dayService = CalendarDayService.create(ctx), root = LedgerPaths.documentsRoot(ctx))
             }
             val who = if (sent) full.toEmail else full.fromEmail
+            if (!sent) action("★ Todo") { star(full) }
             action("🔗 Link") { tagMessage(requireContext(), full); showMessage("Linked") }
             action("🧵 Thread") { lifecycleScope.launch { openCorrespondence(requireContext(), who, full) } }
             col.addView(actions)
+        }
+    }
+
+    /** Stars [m]: a todo to answer it on today's ledger, and its card on today's page. */
+    private fun star(m: InboxMessage) {
+        val ctx = requireContext()
+        val item = LedgerItem(id = UUID.randomUUID().toString(), kind = LedgerItem.Kind.TASK,
+            text = "Answer ${m.fromName.ifBlank { m.fromEmail }}: ${m.subject}", date = Date(), source = "mail://${m.id}")
+        lifecycleScope.launch {
+            starToTodo({ placed -> if (isAdded) showMessage(if (placed == true) "Starred — a todo and its card on today" else "Starred — a todo on today") },
+                ctx, m, item, CalendarDayService.create(ctx), LedgerPaths.documentsRoot(ctx))
         }
     }
 

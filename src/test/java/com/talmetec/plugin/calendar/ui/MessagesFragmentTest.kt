@@ -117,6 +117,17 @@ class MessagesFragmentTest {
         assertEquals("mail://acct:7", ConnectionStore.touching(activity, "email://acct:7").single().to)
     }
 
+    /** A star makes a todo to answer the mail on today's ledger and puts its card on today's page. */
+    @Test
+    fun starMakesATodoAndACard() {
+        openKept("★ Todo")
+        val root = LedgerPaths.documentsRoot(activity)
+        until { CalendarDayService.create(activity).load(root, LocalDate.now(), null, Locale.US).imageElements.isNotEmpty() }
+        val day = CalendarDayService.create(activity).load(root, LocalDate.now(), null, Locale.US)
+        assertEquals("Answer Ann: Tea", day.ledgerItems.single().text)
+        assertTrue(InboxStore.messages(activity).single().starred)
+    }
+
     /** A handwritten letter answering a message is filed onto today's note as a picture page. */
     @Test
     fun letterFiledOntoTodaysNote() {
