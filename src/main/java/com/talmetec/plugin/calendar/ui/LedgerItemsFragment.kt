@@ -28,6 +28,7 @@ import com.talmetec.plugin.calendar.nw.SiteBooking
 import com.talmetec.plugin.calendar.ot.DayLocks
 import com.talmetec.plugin.calendar.ot.LedgerDays
 import com.talmetec.plugin.chat.fi.LedgerCorpusService
+import com.talmetec.plugin.feeds.da.FeedEntry
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import java.text.DateFormat
@@ -78,6 +79,8 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
     /** The day file each shown item was read from. */
     val itemSourceDay = HashMap<String, LocalDate>()
     var items: List<LedgerItem> = emptyList()
+    /** The links kept to read later, listed under the day's items. */
+    var later: List<FeedEntry> = emptyList()
     val selected = LinkedHashSet<String>()
     var selecting = false
     private val rows = Rows()
@@ -142,6 +145,7 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
                 list.filter { !it.proposed } to ProposedLoader(this@LedgerItemsFragment, root).run().size +
                     SchedulePrepProposals(context?.applicationContext, this@LedgerItemsFragment, root, anchor).run().size
             }
+            later = if (period == "day") withContext(Dispatchers.IO) { loadLaterRows(requireContext().applicationContext) } else emptyList()
             if (!isAdded) return@launch
             items = loaded.sortedWith(compareBy<LedgerItem>({ itemSourceDay[it.id] ?: anchor }, { it.time ?: "" }, { it.date.time }))
             binding.proposedBar.text = "Proposed items ($proposed)"
@@ -452,7 +456,8 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
 
         /** Shows [list] under a heading a day; the site's rows (no day of their own) under the anchor's. */
         fun submit(list: List<LedgerItem>) {
-            rows = list.groupBy { itemSourceDay[it.id] ?: anchor }.flatMap { (day, l) -> listOf<Any>(day) + l }
+            rows = list.groupBy { itemSourceDay[it.id] ?: anchor }.flatMap { (day, l) -> listOf<Any>(day) + l } +
+                (if (later.isEmpty()) emptyList() else listOf<Any>("Read later") + later)
         }
 
         inner class Holder(val frame: LinearLayout) : RecyclerView.ViewHolder(frame)
@@ -471,6 +476,17 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
                     setPadding(16, 24, 16, 4)
                 })
                 is LedgerItem -> holder.frame.addView(itemView(holder.frame, row))
+                is String -> holder.frame.addView(TextView(holder.frame.context).apply {
+                    text = row
+                    setTextColor(0xFF555555.toInt())
+                    setPadding(16, 24, 16, 4)
+                })
+                is FeedEntry -> holder.frame.addView(TextView(holder.frame.context).apply {
+                    text = "🔖 ${row.title}" + (if (row.feedTitle.isNotBlank()) "  ·  ${row.feedTitle}" else "")
+                    setTextColor(0xFF000000.toInt())
+                    setPadding(16, 12, 16, 12)
+                    setOnClickListener { runCatching { startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(row.url))) } }
+                })
             }
         }
     }

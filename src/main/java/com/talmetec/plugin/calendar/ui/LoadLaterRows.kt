@@ -7,5 +7,5 @@ import com.talmetec.plugin.feeds.nw.LaterFeed
 /**
  * Any failure gives an empty list, and never more than 12 rows are returned.
  */
-private fun loadLaterRows(ctx: Context): List<FeedEntry> =
+internal fun loadLaterRows(ctx: Context): List<FeedEntry> =
     runCatching { LaterFeed.rows(ctx, null).take(12) }.getOrDefault(emptyList())

@@ -138,4 +138,18 @@ class LedgerItemsFragmentTest {
         pick("Garden")
         waitFor("saved") { LedgerScreens.day(activity, LocalDate.now()).ledgerItems.first { it.id == "a" }.board == "b1" }
     }
+
+    /** The links kept to read later show under the day's items; a tap opens one. */
+    @Test
+    fun listsTheLinksToReadLater() {
+        val activity = LedgerScreens.start()
+        java.io.File(activity.filesDir, "intake/pages").apply { mkdirs() }.resolve("${LocalDate.now()}.json")
+            .writeText("""{"deliveredLinkUrls":["https://moss.example/a"],"linkMeta":{"https://moss.example/a":{"kind":"read","title":"Moss article"}}}""")
+        LedgerScreens.open(activity, R.id.action_to_ledger_items)
+        val f = activity.fragmentManager.findFragmentById(R.id.fragmentContent) as LedgerItemsFragment
+        waitFor("later") { texts(f.binding.itemsRecycler).contains("🔖 Moss article  ·  Read") }
+        val rows = f.binding.itemsRecycler.getChildAt(0) as ViewGroup
+        (0 until rows.childCount).map { (rows.getChildAt(it) as ViewGroup).getChildAt(0) }.first { texts(it) == listOf("🔖 Moss article  ·  Read") }.performClick()
+        assertEquals("https://moss.example/a", org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.dataString)
+    }
 }
