@@ -53,10 +53,10 @@ object LedgerSendExport {
 
     private val URL = Regex("""https?://[^\s<>"')\]]+""")
 
-    /** The page's send menu. */
-    fun show(fragment: ScreenFragment, payload: Payload) {
+    /** The page's send menu; [extra] rows are the screen's own. */
+    fun show(fragment: ScreenFragment, payload: Payload, extra: List<Pair<String, suspend () -> Unit>> = emptyList()) {
         val ctx = fragment.requireContext()
-        val entries: List<Pair<String, suspend () -> Unit>> = listOf(
+        val entries: List<Pair<String, suspend () -> Unit>> = listOf<Pair<String, suspend () -> Unit>>(
             "PNG image" to { sharePng(ctx, payload) },
             "Plain text" to { sharePlainText(ctx, payload) },
             "Markdown file" to { shareMarkdownFile(ctx, payload) },
@@ -64,7 +64,7 @@ object LedgerSendExport {
             "WordPress draft" to { publishToWordPress(false, false, ctx, payload) },
             "Publish on WordPress" to { publishToWordPress(true, true, ctx, payload) },
             "Send to a webhook…" to { sendToWebhook(ctx, fragment, payload) },
-        )
+        ) + extra
         fragment.showModal(AlertDialog.Builder(ModalScale.wrap(ctx))
             .setTitle("Send page")
             .setItems(entries.map { it.first }.toTypedArray()) { _, which ->
