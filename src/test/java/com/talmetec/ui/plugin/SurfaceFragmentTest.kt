@@ -221,4 +221,28 @@ class SurfaceFragmentTest {
             assertTrue(again.pageStrokes.isEmpty())
         }
     }
+
+    /** A wobbly stroke whose pen rests at its end is replaced by a clean straight line. */
+    @Test
+    fun restingPenSnapsToALine() {
+        val (activity, page) = openDayPage()
+        val wobble = (0..9).map { 100f + it * 5f to if (it % 2 == 0) 20f else 21f }
+        draw(page.binding.surfaceView, *(wobble + List(18) { 150f to 20f }).toTypedArray())
+        val line = savedStrokes(activity).single().strokePoints
+        assertEquals(1, line.map { it.y }.distinct().size)
+        assertTrue(line.size < 28)
+    }
+
+    /** A long press on the pen offers the stamps; the flower stamps five petals and a centre round where the pen taps. */
+    @Test
+    fun flowerStamp() {
+        val (activity, page) = openDayPage()
+        page.binding.toolbarDrawing.toolbarPen.performLongClick()
+        val offer = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
+        offer.listView.performItemClick(null, 1, 1)
+        draw(page.binding.surfaceView, 120f to 100f, 120f to 100f)
+        val petals = savedStrokes(activity)
+        assertEquals(6, petals.size)
+        assertTrue(petals.all { s -> s.strokePoints.all { kotlin.math.hypot(it.x - 240f, it.y - 200f) <= 60f * 0.86f } })
+    }
 }
