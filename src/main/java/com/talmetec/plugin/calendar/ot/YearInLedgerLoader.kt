@@ -41,7 +41,8 @@ object YearInLedgerLoader {
             MediaLogStore.sync(ctx) { merged.countDown() }
             merged.await(10, TimeUnit.SECONDS)
         }
-        val input = LedgerYear.Input(days = days, sessions = ReadingSessionStore.loadAll(ctx), mediaLog = MediaLogStore.loadAll(ctx))
+        val input = LedgerYear.Input(days = days, listen = ListenStateStore.all(ctx), sessions = ReadingSessionStore.loadAll(ctx),
+            mediaLog = MediaLogStore.loadAll(ctx))
         val review = LedgerYear.review(input, span, today, zone)
         synchronized(cache) { cache[span] = System.currentTimeMillis() to review }
         return review

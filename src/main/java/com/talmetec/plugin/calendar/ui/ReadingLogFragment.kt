@@ -88,6 +88,7 @@ class ReadingLogFragment @Inject constructor() : Hilt_ReadingLogFragment() {
         binding.readingRecycler.adapter = adapter
         binding.originButton.setOnClickListener { nextOrigin() }
         binding.exportButton.setOnClickListener { export() }
+        binding.askButton.setOnClickListener { ask() }
         binding.gramButton.setOnClickListener { pickGram() }
         binding.readingPageUp.setOnClickListener { binding.readingRecycler.pageScroll(ScrollView.FOCUS_UP) }
         binding.readingPageDown.setOnClickListener { binding.readingRecycler.pageScroll(ScrollView.FOCUS_DOWN) }
@@ -246,6 +247,13 @@ class ReadingLogFragment @Inject constructor() : Hilt_ReadingLogFragment() {
         val task = LedgerItem("log-" + UUID.randomUUID().toString(), LedgerItem.Kind.TASK, prose, Date())
         val already = withContext(Dispatchers.IO) { isTaskAlreadyOnDay(this@ReadingLogFragment, today, prose, task) }
         showMessage(if (already) "🗒 Already on today" else "🗒 Task made on today")
+    }
+
+    /** Hands the search (or, without one, the rows shown) to the ledger chat as the question to ask. */
+    private fun ask() {
+        val q = binding.searchField.text.toString().trim().ifEmpty { "What do these have in common?\n" + adapter.rows.take(20).joinToString("\n") { "- " + it.title } }
+        androidx.navigation.fragment.NavHostFragment.findNavController(this)
+            .navigate(R.id.action_to_ledger_chat, Bundle().apply { putString("question", q) })
     }
 
     /** Writes the rows shown as a Markdown list under exports/, and offers it to other apps. */

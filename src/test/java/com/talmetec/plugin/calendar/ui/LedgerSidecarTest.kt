@@ -6,6 +6,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.talmetec.R
 import com.talmetec.di.MainSharedPreferencesModule
+import com.talmetec.plugin.calendar.da.v2.ListenState
 import com.talmetec.plugin.calendar.da.v2.MediaLogEntry
 import com.talmetec.plugin.calendar.da.v2.ReadingSession
 import com.talmetec.plugin.calendar.nw.LedgerSidecarSync
@@ -43,7 +44,7 @@ class LedgerSidecarTest {
     private inline fun <reified T> json(list: List<T>) =
         Moshi.Builder().build().adapter<List<T>>(Types.newParameterizedType(List::class.java, T::class.java)).toJson(list)
 
-    /** The year review merges the hub's media log and sessions, and the merged log goes back to the hub. */
+    /** The year review merges the hub's media log and sessions (with the listening kept here), and the merged log goes back to the hub. */
     @Test
     fun yearReviewReadsTheHubsLogAndSessions() {
         val base = hub()
@@ -53,6 +54,7 @@ class LedgerSidecarTest {
             .putString(LedgerSidecarSync.KEY_PASSWORD, "ledger").commit()
         val now = System.currentTimeMillis()
         MediaLogStore.saveAll(activity, listOf(MediaLogEntry("here", title = "Local article", at = now - 1000)))
+        java.io.File(activity.filesDir, "listen-state.json").writeText(json(listOf(ListenState("ep-1", positionMs = 3 * 3_600_000L))))
         http.newCall(Request.Builder().url(base).header("Authorization", auth).method("MKCOL", null).build()).execute().close()
         assertEquals(201, put(base + "media-log.json", json(listOf(MediaLogEntry("there", title = "Hub article", at = now - 2000)))))
         put(base + "reading-sessions.json", json(listOf(ReadingSession("rs-1", "book", "moss.epub", "tab", now - 7_200_000, 7_200_000))))
@@ -65,6 +67,7 @@ class LedgerSidecarTest {
         val t = texts(column)
         assertEquals("2", t[t.indexOf("articles read") - 1])
         assertEquals("2", t[t.indexOf("hours with a book open") - 1])
+        assertEquals("3", t[t.indexOf("hours listened") - 1])
         val pushed = get(base + "media-log.json")
         assertTrue(pushed, pushed.contains("Local article") && pushed.contains("Hub article"))
     }

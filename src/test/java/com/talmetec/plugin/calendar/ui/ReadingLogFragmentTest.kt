@@ -120,4 +120,16 @@ class ReadingLogFragmentTest {
         waitFor("reloaded") { !texts(list).contains("Moss gardens") }
         assertTrue(texts(list).contains("Old maps"))
     }
+
+    /** "Ask" hands the search to the ledger chat. */
+    @Test
+    fun askOpensTheChatWithTheSearch() {
+        val activity = LedgerScreens.start()
+        LedgerScreens.open(activity, R.id.action_to_reading_log)
+        activity.findViewById<android.widget.EditText>(R.id.search_field).setText("moss")
+        activity.findViewById<android.view.View>(R.id.ask_button).performClick()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(R.id.LedgerChatFragment, activity.navController.currentDestination!!.id)
+        assertEquals("moss", activity.fragmentManager.findFragmentById(R.id.fragmentContent).arguments!!.getString("question"))
+    }
 }
