@@ -18,6 +18,8 @@ import com.talmetec.plugin.feeds.nw.LocalFeedStore
 import com.talmetec.plugin.feeds.nw.PodcastDirectory
 import com.talmetec.plugin.mail.InboxMessage
 import com.talmetec.plugin.mail.InboxStore
+import com.talmetec.plugin.calendar.nw.BlueskyFeed
+import bluesky.BlueskyServer
 import com.talmetec.plugin.michaelfilter.nw.IntakePageStore
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
@@ -277,5 +279,32 @@ class FeedsFragmentTest {
         assertEquals("Tags 2", feeds.binding.feedsWindowLabel.text.toString())
         feeds.row(1).performLongClick()
         until { feeds.titles() == listOf("📌 # #garden", "# #books") }
+    }
+
+    @Test
+    fun theBlueskyLaneRepliesToAPostAndMarksTheOpenedOnesSeen() {
+        BlueskyServer().use { pds ->
+            val post = pds.addPost("ann.test", "Ann", "Hello there")
+            mainPrefs().edit().putString(BlueskyFeed.KEY_PDS, pds.url).putString(BlueskyFeed.KEY_HANDLE, pds.handle)
+                .putString(BlueskyFeed.KEY_PASS, pds.password).commit()
+            val feeds = open()
+            feeds.directory("Bluesky")
+            until { feeds.titles() == listOf("Ann @ann.test") }
+            feeds.row(0).performClick()
+            val web = feeds.binding.articleWeb
+            val tap = object : android.webkit.WebResourceRequest {
+                override fun getUrl() = Uri.parse("ledger://bsky-reply")
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = true
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }
+            assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, tap))
+            type("Hi Ann")
+            until { pds.posts.any { it.text == "Hi Ann" && it.replyTo == post.uri } }
+            feeds.directory("Unread")
+            until { pds.seen.toList() == listOf(post.uri) }
+        }
     }
 }
