@@ -79,4 +79,16 @@ object LedgerCorrespondence {
         call(ctx, cfg, "POST", "threads/$feedId/comments", body)
         "Reply posted"
     }.getOrElse { "Couldn't post: ${it.message}" }
+
+    private val http by lazy { okhttp3.OkHttpClient() }
+
+    /** The picture at [url] (signed in when it is on the community site); null when it can't be had. */
+    fun loadImage(ctx: Context, url: String?, cfg: LedgerCommunityBridge.Config?): android.graphics.Bitmap? = runCatching {
+        val c = cfg ?: LedgerCommunityBridge.config(ctx)
+        val req = okhttp3.Request.Builder().url(url!!)
+        if (c.site.isNotBlank() && url.startsWith(c.site)) req.header("Authorization", okhttp3.Credentials.basic(c.user, c.pass))
+        http.newCall(req.build()).execute().use { r ->
+            if (!r.isSuccessful) null else r.body?.byteStream()?.let { android.graphics.BitmapFactory.decodeStream(it) }
+        }
+    }.getOrNull()
 }

@@ -3,6 +3,8 @@ package com.talmetec.plugin.calendar.ui
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -74,6 +76,15 @@ class CorrespondenceFragment @Inject constructor() : Hilt_CorrespondenceFragment
         }
     }
 
+    /** A picture of the thread, fetched from the site in focus. */
+    private fun image(box: LinearLayout, url: String) {
+        val view = ImageView(requireContext()).apply { adjustViewBounds = true; contentDescription = url }
+        box.addView(view)
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { ThreadImageLoadTask(requireContext(), url, this@CorrespondenceFragment)() }?.let { view.setImageBitmap(it) }
+        }
+    }
+
     /** Shows the thread again, after a reply was posted or a comment deleted. */
     fun afterReplyPosted(source: String, threadId: Long, title: String) = showThread(source, threadId, title)
 
@@ -88,6 +99,7 @@ class CorrespondenceFragment @Inject constructor() : Hilt_CorrespondenceFragment
             val box = binding.correspondenceContainer
             box.removeAllViews()
             box.addView(row("${bundle.post.author}: ${bundle.post.content}"))
+            bundle.post.imageUrl?.let { image(box, it) }
             bundle.comments.forEach { c ->
                 box.addView(row("  ${c.author}: ${c.text}").apply {
                     setOnLongClickListener {
@@ -97,6 +109,7 @@ class CorrespondenceFragment @Inject constructor() : Hilt_CorrespondenceFragment
                         true
                     }
                 })
+                c.imageUrl?.let { image(box, it) }
             }
             val input = EditText(ctx).apply { hint = "Reply…" }
             box.addView(input)
