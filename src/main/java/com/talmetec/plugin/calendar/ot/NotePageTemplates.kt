@@ -75,8 +75,8 @@ object NotePageTemplates {
             val date = runCatching { LocalDate.parse(o.optString("date")) }.getOrNull()
                 ?: return@mapNotNull null
             val t = o.optString("template")
-            // Only built-in template ids are kept.
-            if (t !in IDS) return@mapNotNull null
+            // Only built-in template ids and `custom:` designs are kept.
+            if (t !in IDS && !t.startsWith(CustomTemplates.PREFIX)) return@mapNotNull null
             val k = o.optString("key").takeIf { it.isNotBlank() } ?: return@mapNotNull null
             Row(date, k, t, o.optLong("at"))
         }.toMutableList()
@@ -102,9 +102,8 @@ object NotePageTemplates {
 
     /** Force this page's template (replaces any earlier choice), then sync. */
     fun set(context: Context, date: LocalDate, pageKey: String, template: String) {
-        // Unknown ids, including `custom:` designs, are ignored here, so only built-ins are ever
-        // stored.
-        if (template !in IDS) return
+        // Unknown ids are ignored here, so only built-ins and `custom:` designs are ever stored.
+        if (template !in IDS && !template.startsWith(CustomTemplates.PREFIX)) return
         val rows = list(context).apply {
             removeAll { it.date == date && it.key == pageKey }
             // `removeAll` first keeps at most one row per page, which `templateFor` relies on.

@@ -56,6 +56,18 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
 
     fun isPageLoaded() = ::calendarDay.isInitialized
 
+    @Deprecated("The platform fragment's result")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        if (requestCode == PICK_TEMPLATE && resultCode == android.app.Activity.RESULT_OK) data?.data?.let(::importTemplate)
+        @Suppress("DEPRECATION")
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    companion object {
+        /** The request for a picture to make a page template of. */
+        const val PICK_TEMPLATE = 7302
+    }
+
     /** Reads the page's file again and shows it. */
     fun reloadPage() {
         loadPage()

@@ -5,6 +5,9 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
+import android.content.Intent
+import android.net.Uri
+import android.provider.OpenableColumns
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
@@ -169,15 +172,32 @@ private fun drawBuiltInTemplate(c: Canvas, id: String) {
 internal fun CalendarDayFragment.chooseNoteTemplate() {
     val ctx = requireContext()
     val choices = NotePageTemplates.IDS.map { it to "${NotePageTemplates.glyph(it)}  ${NotePageTemplates.label(it)}" } +
-        CustomTemplates.list(ctx).map { it.id to "▣  ${it.name}" }
+        CustomTemplates.list(ctx).map { it.id to "▣  ${it.name}" } + ("" to "＋  Import a picture…")
     showModal(AlertDialog.Builder(ModalScale.wrap(ctx))
         .setTitle("Page template")
         .setItems(choices.map { it.second }.toTypedArray()) { _, which ->
+            if (choices[which].first.isEmpty()) {
+                @Suppress("DEPRECATION")
+                startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+                    .addCategory(Intent.CATEGORY_OPENABLE), CalendarDayFragment.PICK_TEMPLATE)
+                return@setItems
+            }
             NotePageTemplates.set(ctx, currentDate, pageKey, choices[which].first)
             redrawNoteTemplate()
         }
         .setNegativeButton(android.R.string.cancel, null)
         .create())
+}
+
+/** A picture picked for a template becomes one, named by its file, and the page wears it. */
+internal fun CalendarDayFragment.importTemplate(uri: Uri) {
+    val ctx = requireContext()
+    val name = runCatching {
+        ctx.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
+            if (it.moveToFirst()) it.getString(0) else null
+        }
+    }.getOrNull().let { it ?: uri.lastPathSegment }?.substringBeforeLast('.')?.ifBlank { null } ?: "Template"
+    viewLifecycleOwner.lifecycleScope.launch { importTemplateJob(this@importTemplate, ctx, pageKey, uri, name) }
 }
 
 // --- grams ---

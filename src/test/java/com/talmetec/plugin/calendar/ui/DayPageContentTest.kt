@@ -105,6 +105,22 @@ class DayPageContentTest {
         assertEquals(NotePageTemplates.GRID, page.binding.templateImageView.tag)
     }
 
+    /** A picture picked from the template list becomes a custom template that the page wears. */
+    @Test
+    fun templateImportedFromAPicture() {
+        val (activity, page) = openDayPage()
+        val picture = File(activity.cacheDir, "Lined paper.png")
+        picture.outputStream().use { Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        page.binding.notePagerTab.performClick()
+        pick("Import a picture")
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.action)
+        @Suppress("DEPRECATION")
+        page.onActivityResult(asked.requestCode, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        until { page.binding.templateImageView.tag == "custom:lined-paper" }
+        assertEquals("custom:lined-paper", NotePageTemplates.templateFor(activity, today, "default"))
+    }
+
     /** The send menu shares the page as a PNG file and as a Markdown file through the FileProvider. */
     @Test
     fun pageSharedAsPngAndMarkdown() {
