@@ -78,4 +78,15 @@ class CloudFragmentTest {
         assertEquals("Not connected", cloud.text(R.id.cloud_google_drive_status_message))
         assertEquals("Google Drive disconnected", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun aTakenUserNameIsRefused() {
+        val cloud = startScreen(R.id.action_to_cloud, backend.url).shown<CloudFragment>()
+        cloud.credentials(R.id.cloud_account_sign_up_button, "eve", "one")
+        until { cloud.text(R.id.cloud_account_login_status_message) == "Signed in" }
+        cloud.presenter.logOut(cloud.sharedPreferences)
+        cloud.credentials(R.id.cloud_account_sign_up_button, "eve", "two")
+        until { backend.requests.count { it == "POST /credentials/sign-up" } == 2 && ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals("This user name is taken.", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).message)
+    }
 }
