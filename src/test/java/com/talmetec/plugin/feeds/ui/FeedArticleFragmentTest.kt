@@ -7,6 +7,8 @@ import com.talmetec.testing.shown
 import com.talmetec.testing.startScreen
 import com.talmetec.testing.until
 import miniflux.MinifluxServer
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,8 +25,11 @@ class FeedArticleFragmentTest {
     private val miniflux = MinifluxServer()
     private val pages = FeedPages()
 
+    private var screens = listOf<androidx.lifecycle.LifecycleOwner>()
+
     @After
     fun stop() {
+        screens.forEach { it.lifecycleScope.cancel() }
         miniflux.close()
         pages.close()
     }
@@ -44,6 +49,7 @@ class FeedArticleFragmentTest {
         list.performItemClick(null, i, i.toLong())
         until { activity.shown<Any>() is FeedArticleFragment }
         val article = activity.shown<FeedArticleFragment>()
+        screens = listOf(feeds, article)
         until { shadowOf(article.binding.articleWeb).lastLoadDataWithBaseURL?.data?.contains("newer text") == true }
         article.binding.artNext.performClick()
         until { shadowOf(article.binding.articleWeb).lastLoadDataWithBaseURL?.data?.contains("older text") == true }

@@ -31,6 +31,8 @@ import com.talmetec.testing.until
 import java.io.File
 import java.time.Duration
 import miniflux.MinifluxServer
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,8 +52,12 @@ class FeedsFragmentTest {
     private val miniflux = MinifluxServer()
     private val pages = FeedPages()
 
+    private var shown: FeedsFragment? = null
+
     @After
     fun stop() {
+        // Work the screen still has running (prefetch, flushes) ends with the test.
+        shown?.lifecycleScope?.cancel()
         miniflux.close()
         pages.close()
     }
@@ -60,7 +66,7 @@ class FeedsFragmentTest {
 
     private fun open(configured: Boolean = true): FeedsFragment {
         if (configured) mainPrefs().edit().putString(FeedsFragment.KEY_URL, miniflux.url).putString(FeedsFragment.KEY_TOKEN, miniflux.token).commit()
-        return startScreen(R.id.action_to_feeds).shown()
+        return startScreen(R.id.action_to_feeds).shown<FeedsFragment>().also { shown = it }
     }
 
     private fun FeedsFragment.row(i: Int): View = (binding.feedsRecycler.getChildAt(0) as ViewGroup).getChildAt(i)
@@ -300,6 +306,7 @@ class FeedsFragmentTest {
                 override fun getMethod() = "GET"
                 override fun getRequestHeaders() = emptyMap<String, String>()
             }
+            until { shadowOf(web).webViewClient != null }
             assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, tap))
             type("Hi Ann")
             until { pds.posts.any { it.text == "Hi Ann" && it.replyTo == post.uri } }
