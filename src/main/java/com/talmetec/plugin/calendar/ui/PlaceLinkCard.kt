@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Renders a link card for the page and files it under today's date,
  * then shows the outcome on the main thread.
  */
-private suspend fun placeLinkCard(
+internal suspend fun placeLinkCard(
     url: String,
     title: String,
     host: String,

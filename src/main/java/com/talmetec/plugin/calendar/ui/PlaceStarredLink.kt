@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Renders a link card for the link and files it under today's date,
  * then shows the outcome on the main thread.
  */
-private suspend fun placeStarredLink(
+internal suspend fun placeStarredLink(
     link: String,
     title: String,
     host: String,

@@ -30,8 +30,9 @@ import org.json.JSONArray
 /**
  * The in-app browser (opened on [ARG_URL], else the last page read, else the active site): pages
  * load through [WebClient] (ad hosts blocked, e-ink skin, back, title, page-to-page edges, tracker
- * sign-in callbacks). From the rail the page is kept for later, its links harvested into Later,
- * bound as an EPUB on the Web shelf, or made into a task or an event.
+ * sign-in callbacks). From the rail the page is starred into All Stars, picked into All Picks, kept
+ * for later, its links harvested into Later, bound as an EPUB on the Web shelf, or made into a task
+ * or an event; a link pressed long is starred or kept.
  */
 @AndroidEntryPoint
 class SiteWebFragment @Inject constructor() : Hilt_SiteWebFragment() {
@@ -87,12 +88,15 @@ class SiteWebFragment @Inject constructor() : Hilt_SiteWebFragment() {
             }
         }
         webBackCallback = WebBack()
+        web.setOnLongClickListener { linkMenu(web.hitTestResult) }
         binding.siteWebBack.setOnClickListener { if (webBackCallback?.isEnabled == true) web.goBack() else requireActivity().onBackPressed() }
         binding.siteWebReload.setOnClickListener { web.reload() }
         binding.siteWebClose.setOnClickListener { requireActivity().onBackPressed() }
         binding.siteWebMarks.setOnClickListener { promptAddress() }
         setupActionRail(binding.siteWebRail, "site_web") {
             listOf(
+                TuckPanel.Item(0, "Star", "⭐") { withPage { url, title -> placeLinkCard(url, title, hostOf(url), this) } },
+                TuckPanel.Item(0, "Pick", "◈") { withPage { url, title -> pickPage(url, title, this) } },
                 TuckPanel.Item(0, "Keep", "🔖") { withPage { url, title -> keepLink(requireContext().applicationContext, url, title, this) } },
                 TuckPanel.Item(0, "Harvest", "🔗") { harvest() },
                 TuckPanel.Item(0, "Book", "📕") { bindAsBook() },
@@ -111,6 +115,22 @@ class SiteWebFragment @Inject constructor() : Hilt_SiteWebFragment() {
         openWeb = true
         binding.siteWebEmpty.visibility = View.GONE
         binding.siteWebView.loadUrl(url)
+    }
+
+    private fun hostOf(url: String) = runCatching { java.net.URI(url).host }.getOrNull().orEmpty()
+
+    /** A link pressed long: star it, or keep it for later. */
+    private fun linkMenu(hit: WebView.HitTestResult): Boolean {
+        val link = hit.extra?.takeIf { hit.type == WebView.HitTestResult.SRC_ANCHOR_TYPE && it.startsWith("http") } ?: return false
+        val app = requireContext().applicationContext
+        showModal(AlertDialog.Builder(requireContext()).setTitle(link)
+            .setItems(arrayOf("Star the link", "Keep the link for later")) { _, which ->
+                lifecycleScope.launch(Dispatchers.IO) {
+                    if (which == 0) placeStarredLink(link, link, hostOf(link), this@SiteWebFragment)
+                    else keepLink(app, link, link, this@SiteWebFragment)
+                }
+            }.create())
+        return true
     }
 
     /** Opens an address typed or pasted in. */

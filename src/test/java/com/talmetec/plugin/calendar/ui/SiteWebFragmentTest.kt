@@ -13,6 +13,7 @@ import com.talmetec.testing.startScreen
 import com.talmetec.testing.until
 import intake.IntakeServer
 import java.time.LocalDate
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -47,5 +48,20 @@ class SiteWebFragmentTest {
         views(web.requireView()).first { it.contentDescription == "Keep" }.performClick()
         until { ShadowToast.getTextOfLatestToast() == "🔖 Kept for later" }
         assertEquals("read", intake.pages[LocalDate.now().toString()]!!.getJSONObject("linkMeta").getJSONObject(url).getString("kind"))
+    }
+
+    /** The page read, starred: a link card for it lands on today's page, and All Stars says so. */
+    @Test
+    fun starsThePage() {
+        val url = "https://example.org/asana/twist"
+        val activity = startScreen()
+        activity.navigate(R.id.action_to_site_web, Bundle().apply { putString(SiteWebFragment.ARG_URL, url) })
+        idle()
+        val web = activity.shown<SiteWebFragment>()
+        shadowOf(web.binding.siteWebView).webViewClient.onPageFinished(web.binding.siteWebView, url)
+        views(web.requireView()).first { it.contentDescription == "Star" }.performClick()
+        until { ShadowToast.getTextOfLatestToast() == "⭐ On All Stars" }
+        val day = web.calendarDayService.load(web.documentsRoot(), LocalDate.now(), null, Locale.getDefault())
+        assertEquals(listOf("intake"), day.imageElements.filter { it.sourceLink == "web://$url" }.map { it.page })
     }
 }
