@@ -76,13 +76,11 @@ class CorrespondenceFragment @Inject constructor() : Hilt_CorrespondenceFragment
         }
     }
 
-    /** A picture of the thread, fetched from the site in focus. */
-    private fun image(box: LinearLayout, url: String) {
+    /** A picture of the thread, fetched from the site in focus by [show]; a tap opens it full screen. */
+    private fun image(box: LinearLayout, url: String, show: suspend (ImageView) -> Unit) {
         val view = ImageView(requireContext()).apply { adjustViewBounds = true; contentDescription = url }
         box.addView(view)
-        lifecycleScope.launch {
-            withContext(Dispatchers.IO) { ThreadImageLoadTask(requireContext(), url, this@CorrespondenceFragment)() }?.let { view.setImageBitmap(it) }
-        }
+        lifecycleScope.launch { show(view) }
     }
 
     /** Shows the thread again, after a reply was posted or a comment deleted. */
@@ -99,7 +97,7 @@ class CorrespondenceFragment @Inject constructor() : Hilt_CorrespondenceFragment
             val box = binding.correspondenceContainer
             box.removeAllViews()
             box.addView(row("${bundle.post.author}: ${bundle.post.content}"))
-            bundle.post.imageUrl?.let { image(box, it) }
+            bundle.post.imageUrl?.let { url -> image(box, url) { showThreadImage(this@CorrespondenceFragment, it, ctx, url) } }
             bundle.comments.forEach { c ->
                 box.addView(row("  ${c.author}: ${c.text}").apply {
                     setOnLongClickListener {
@@ -109,7 +107,7 @@ class CorrespondenceFragment @Inject constructor() : Hilt_CorrespondenceFragment
                         true
                     }
                 })
-                c.imageUrl?.let { image(box, it) }
+                c.imageUrl?.let { url -> image(box, url) { showCommentImage(this@CorrespondenceFragment, it, ctx, url) } }
             }
             val input = EditText(ctx).apply { hint = "Reply…" }
             box.addView(input)

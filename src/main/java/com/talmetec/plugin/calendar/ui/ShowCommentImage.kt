@@ -7,7 +7,7 @@ import com.talmetec.ot.ImageZoom
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun showCommentImage(
+internal suspend fun showCommentImage(
 	fragment: CorrespondenceFragment,
 	img: ImageView,
 	context: Context,

@@ -8,7 +8,7 @@ import com.talmetec.plugin.calendar.nw.LedgerCorrespondence
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun showThreadImage(
+internal suspend fun showThreadImage(
 	fragment: CorrespondenceFragment,
 	img: ImageView,
 	context: Context,
