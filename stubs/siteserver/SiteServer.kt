@@ -1,7 +1,7 @@
 // Replacement for the user's own web site, for tests and runs on this machine, until Debian's
 // wordpress stands in its place: WordPress's REST routes the app calls (wp/v2 media, posts, tags
-// and categories), the community's spaces (ledger/v1), and any further route a caller adds with
-// [route] (a webhook, say). It listens on a free loopback port, keeps what it is sent, and answers
+// and categories), the community's spaces (ledger/v1), a Bluesky PDS's XRPC calls for posting
+// (sign-in, blob upload, record), and any further route a caller adds with [route] (a webhook, say). It listens on a free loopback port, keeps what it is sent, and answers
 // from it.
 package siteserver
 
@@ -41,6 +41,12 @@ class SiteServer : Closeable {
     val spaces = CopyOnWriteArrayList<JSONObject>()
     val spacePosts = CopyOnWriteArrayList<JSONObject>()
 
+    /** The PDS's account (`handle`, app `password`), the blobs and the records posted. */
+    var pdsHandle = "me.test"
+    var pdsPassword = "app-pass"
+    val blobs = CopyOnWriteArrayList<ByteArray>()
+    val records = CopyOnWriteArrayList<JSONObject>()
+
     /** The site's address, as the app's settings take it. */
     val url: String get() = "http://${server.address.hostString}:${server.address.port}"
 
@@ -77,6 +83,24 @@ class SiteServer : Closeable {
             val duplicate = key.isNotEmpty() && spacePosts.any { it.optString("idempotency_key") == key }
             if (!duplicate) spacePosts.add(post)
             Response(201, JSONObject().put("id", spacePosts.size).put("duplicate", duplicate).toString())
+        }
+        route("POST", "/xrpc/com.atproto.server.createSession") { r ->
+            val body = r.json()
+            if (body.optString("identifier") != pdsHandle || body.optString("password") != pdsPassword)
+                return@route Response(401, JSONObject().put("error", "AuthenticationRequired").put("message", "Invalid identifier or password").toString())
+            Response(200, JSONObject().put("did", "did:plc:$pdsHandle").put("handle", pdsHandle).put("accessJwt", "jwt-$pdsHandle").toString())
+        }
+        route("POST", "/xrpc/com.atproto.repo.uploadBlob") { r ->
+            if (r.headers["authorization"] != "Bearer jwt-$pdsHandle") return@route Response(401, "{\"message\":\"Bad token\"}")
+            blobs.add(r.body)
+            Response(200, JSONObject().put("blob", JSONObject().put("\$type", "blob")
+                .put("ref", JSONObject().put("\$link", "blob${blobs.size}"))
+                .put("mimeType", r.headers["content-type"]).put("size", r.body.size)).toString())
+        }
+        route("POST", "/xrpc/com.atproto.repo.createRecord") { r ->
+            if (r.headers["authorization"] != "Bearer jwt-$pdsHandle") return@route Response(401, "{\"message\":\"Bad token\"}")
+            records.add(r.json())
+            Response(200, JSONObject().put("uri", "at://did:plc:$pdsHandle/app.bsky.feed.post/${records.size}").put("cid", "c${records.size}").toString())
         }
         server.createContext("/") { ex -> handle(ex) }
         server.start()

@@ -36,7 +36,10 @@ import java.time.LocalDate
  */
 internal fun CalendarDayFragment.setupDayPage() {
     binding.root.findViewById<View>(R.id.export_button)?.setOnClickListener {
-        LedgerSendExport.show(this, sendPayload(), listOf("PDF of the day's pages" to { exportDayPdf() }))
+        LedgerSendExport.show(this, sendPayload(), listOf(
+            "PDF of the day's pages" to { exportDayPdf() },
+            "Share on Bluesky" to { sharePageToBluesky() },
+        ))
     }
     binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
     redrawNoteTemplate()
@@ -107,6 +110,22 @@ internal suspend fun CalendarDayFragment.exportDayPdf() {
     }
     val file = withContext(Dispatchers.IO) { ExportPagesFile(ctx, this@exportDayPdf, pages).run() }
     if (file == null) showMessage("Couldn't write the PDF") else LedgerSendExport.shareFile(ctx, file, "application/pdf", "Send PDF")
+}
+
+/** The page's ink as text, read on the device ([creds] would have it read by a vision model). */
+internal suspend fun CalendarDayFragment.pageInkText(creds: Triple<String, String, String>?): String? =
+    pageStrokes.takeIf { it.isNotEmpty() }?.let { com.talmetec.plugin.calendar.ot.PanelOcr.recognize(it) }
+
+/** Posts the page's picture to Bluesky, captioned by its typed text, crediting its grams' sources. */
+internal suspend fun CalendarDayFragment.sharePageToBluesky() {
+    val bmp = pageBitmap() ?: return showMessage("This page is empty")
+    val key = pageKey
+    val typed = calendarDay.textElements.filter { it.pageKey == key }.sortedBy { it.y }.joinToString("\n") { it.text }
+    val sources = calendarDay.imageElements.filter { it.page == key && it.sourceLink.isNotBlank() }
+        .map { it.sourceLabel to it.sourceLink }
+    val action = SharePageToBlueskyAction(bmp, typed, null, sources, requireContext(), java.util.UUID.randomUUID().toString(), this)
+    val result = withContext(Dispatchers.IO) { action.run() }
+    showMessage(result.message)
 }
 
 // --- the background template ---

@@ -17,6 +17,7 @@ import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.ot.LedgerPaths
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.nw.AssetWebhook
+import com.talmetec.plugin.calendar.nw.BlueskyReply
 import com.talmetec.plugin.calendar.ot.NotePageTemplates
 import com.talmetec.plugin.calendar.ot.PickingsStore
 import com.talmetec.testing.idle
@@ -119,6 +120,21 @@ class DayPageContentTest {
         page.onActivityResult(asked.requestCode, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         until { page.binding.templateImageView.tag == "custom:lined-paper" }
         assertEquals("custom:lined-paper", NotePageTemplates.templateFor(activity, today, "default"))
+    }
+
+    /** "Share on Bluesky" signs in to the PDS, uploads the page's picture and posts it with the page's typed text. */
+    @Test
+    fun pageSharedOnBluesky() {
+        mainPrefs().edit().putString(BlueskyReply.KEY_PDS, site.url).putString(BlueskyReply.KEY_HANDLE, site.pdsHandle)
+            .putString(BlueskyReply.KEY_PASS, site.pdsPassword).commit()
+        today { it.textElements += TextElement(x = 100f, y = 100f, text = "Bread day", pageKey = "default") }
+        val (_, page) = openDayPage()
+        page.requireView().findViewById<View>(R.id.export_button).performClick()
+        pick("Bluesky")
+        until { ShadowToast.getTextOfLatestToast() == "Posted to Bluesky" }
+        val post = site.records.single().getJSONObject("record")
+        assertEquals("Bread day", post.getString("text"))
+        assertEquals(1, site.blobs.size)
     }
 
     /** The send menu shares the page as a PNG file and as a Markdown file through the FileProvider. */
