@@ -18,6 +18,7 @@ import com.talmetec.ot.LedgerPaths
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.nw.AssetWebhook
 import com.talmetec.plugin.calendar.nw.BlueskyReply
+import com.talmetec.plugin.calendar.nw.WPPublish
 import com.talmetec.plugin.calendar.ot.NotePageTemplates
 import com.talmetec.plugin.calendar.ot.PickingsStore
 import com.talmetec.testing.idle
@@ -188,6 +189,20 @@ class DayPageContentTest {
         val body = site.requests.single { it.path == "/hook" }.text
         assertTrue(body.contains("Bread recipe") && body.contains("https://example.org/bread"))
         assertTrue(body.contains("filename=\"gram-bread-recipe-") && body.contains("Content-Type: image/png"))
+    }
+
+    /** A gram uploaded to the site's media library: the file arrives, and its URL is copied. */
+    @Test
+    fun gramUploadedToWordPressMedia() {
+        mainPrefs().edit().putString(WPPublish.KEY_SITE, site.url).putString(WPPublish.KEY_USER, "me")
+            .putString(WPPublish.KEY_PASS, "pw").commit()
+        gramOnPage()
+        val (activity, page) = openDayPage()
+        tapGram(page, "Upload to WordPress media")
+        until { site.media.isNotEmpty() }
+        val clip = activity.getSystemService(android.content.ClipboardManager::class.java)
+        until { clip.primaryClip?.getItemAt(0)?.text?.endsWith(site.media.single().second) == true }
+        assertTrue(site.requests.single { it.path.endsWith("/media") }.headers["authorization"]!!.startsWith("Basic "))
     }
 
     /** A webhook that answers 500 is told as a failure. */
