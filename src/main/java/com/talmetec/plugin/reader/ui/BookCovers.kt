@@ -46,7 +46,7 @@ object BookCovers {
 
     // Cache-generation prefix of cover file names; its marker file's absence
     // clears files of other generations.
-    private const val GEN = ""
+    private const val GEN = "g2-"
 
     private fun cacheDir(context: Context): File {
         val dir = File(context.cacheDir, "covers").apply { mkdirs() }
@@ -151,7 +151,7 @@ object BookCovers {
 
     /** Heuristic: is the given entry path an image we can decode? */
     private fun isImagePath(p: String) =
-        p.endsWith(".jpg") || p.endsWith(".jpeg") || p.endsWith(".png") || p.endsWith("") || p.endsWith(".gif")
+        p.endsWith(".jpg") || p.endsWith(".jpeg") || p.endsWith(".png") || p.endsWith(".webp") || p.endsWith(".gif")
 
     /** Used for CBZ where the cover is the first alphabetically-sorted
      *  image page. */
@@ -208,7 +208,7 @@ object BookCovers {
                 val href = URLDecoder.decode(hrefRaw, "UTF-8")
                 // Collapse "." / ".." segments of the zip-relative path.
                 val coverPath = (if (opfDir.isBlank()) href else "$opfDir/$href")
-                    .split(*charArrayOf())
+                    .split(*charArrayOf('/'))
                     .fold(mutableListOf<String>()) { out, part ->
                         when (part) {
                             "", "." -> {}
@@ -228,7 +228,7 @@ object BookCovers {
                         ?: return@use null
                     val wrapDir = coverPath.substringBeforeLast('/', "")
                     val imgPath = (if (wrapDir.isBlank()) src else "$wrapDir/$src")
-                        .split(*charArrayOf())
+                        .split(*charArrayOf('/'))
                         .fold(mutableListOf<String>()) { out, part ->
                             when (part) {
                                 "", "." -> {}
@@ -326,7 +326,7 @@ object BookCovers {
         }
         val uri = entry.uri ?: return null
         val pfd = runCatching {
-            context.contentResolver.openFileDescriptor(uri, "")
+            context.contentResolver.openFileDescriptor(uri, "r")
         }.getOrNull() ?: return null
         val fis = FileInputStream(pfd.fileDescriptor)
         val ch = fis.channel
@@ -546,7 +546,7 @@ object BookCovers {
     }
 
     private fun wrap(text: String, paint: TextPaint, width: Float, maxLines: Int): List<String> {
-        val words = Regex("").split(text.trim(), 0).filter { it.isNotEmpty() }
+        val words = Regex("\\s+").split(text.trim(), 0).filter { it.isNotEmpty() }
         val lines = mutableListOf<String>()
         var line = StringBuilder()
         for (w in words) {

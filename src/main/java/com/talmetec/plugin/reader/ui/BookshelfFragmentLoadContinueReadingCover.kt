@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 // Loads the cover off the main thread and applies it to [cover] if the fragment
 // is still added; a failed load leaves the cover unchanged.
-private suspend fun BookshelfFragment.loadContinueReadingCover(
+internal suspend fun BookshelfFragment.loadContinueReadingCover(
     cover: ImageView,
     context: Context,
     entry: BookshelfSource.Entry

@@ -1,12 +1,51 @@
 package com.talmetec.plugin.reader.ui
 
 import android.content.Context
+import android.net.Uri
 import com.talmetec.ot.LedgerPaths
 import java.io.File
 import java.io.OutputStream
 
 /** The bookshelf: the book files in the `Bookshelf` folder under the documents root, and its sub-folders. */
 object BookshelfSource {
+
+    /**
+     * One book on the shelf: its file [name], the [folder] it sits in under the shelf ("" = the root),
+     * its [title] (the name less its extension), size, lower-case [extension], and its [file]
+     * (or, for a book only reachable through a provider, its [uri]).
+     */
+    class Entry(
+        val name: String,
+        val folder: String,
+        val title: String,
+        val sizeBytes: Long,
+        val extension: String,
+        val file: File?,
+        val uri: Uri? = null,
+    )
+
+    /** The book files the shelf shows. */
+    private val BOOK_EXTENSIONS = setOf("epub", "pdf", "cbz", "txt", "html", "htm")
+
+    /** Every book on the shelf and in its sub-folders (blocking; hidden and part-written files left out). */
+    fun list(ctx: Context): List<Entry> {
+        val root = root(ctx)
+        return root.walkTopDown().onEnter { it == root || !it.name.startsWith(".") }
+            .filter { it.isFile && !it.name.startsWith(".") && it.extension.lowercase() in BOOK_EXTENSIONS }
+            .map { f ->
+                val folder = f.parentFile!!.relativeTo(root).path.replace(File.separatorChar, '/')
+                Entry(f.name, folder, f.nameWithoutExtension, f.length(), f.extension.lowercase(), f)
+            }.toList()
+    }
+
+    /** The book as a file on this device (copied out of its provider when it has no file); null when it can't be read. */
+    fun materialise(ctx: Context, entry: Entry): File? {
+        entry.file?.takeIf { it.isFile }?.let { return it }
+        val uri = entry.uri ?: return null
+        val out = File(ctx.cacheDir, "books/${entry.name}")
+        out.parentFile!!.mkdirs()
+        return runCatching { ctx.contentResolver.openInputStream(uri)!!.use { i -> out.outputStream().use { i.copyTo(it) } }; out }.getOrNull()
+    }
 
     /** The shelf's root folder. */
     fun root(ctx: Context): File = File(LedgerPaths.documentsRoot(ctx), "Bookshelf")

@@ -6,5 +6,5 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Every bookshelf entry, for picking a book to record. */
-private suspend fun BookshelfFragment.listAllBooks(ctx: Context): List<BookshelfSource.Entry> =
+internal suspend fun BookshelfFragment.listAllBooks(ctx: Context): List<BookshelfSource.Entry> =
     withContext(Dispatchers.IO) { BookshelfSource.list(ctx) }

@@ -8,5 +8,5 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 /** The on-disk file for [entry]. */
-private suspend fun BookshelfFragment.materialiseEntry(ctx: Context, entry: BookshelfSource.Entry): File =
+internal suspend fun BookshelfFragment.materialiseEntry(ctx: Context, entry: BookshelfSource.Entry): File? =
     withContext(Dispatchers.IO) { BookshelfSource.materialise(ctx, entry) }

@@ -1,0 +1,96 @@
+package com.talmetec.plugin.reader.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import com.talmetec.R
+import com.talmetec.plugin.calendar.ot.GramDestinations
+import com.talmetec.testing.idle
+import com.talmetec.testing.shown
+import com.talmetec.testing.startScreen
+import com.talmetec.testing.until
+import com.talmetec.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
+import java.time.LocalDate
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class BookshelfReaderTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun book() = writeEpub(File(app.cacheDir, "Two Tales.epub"), "Two Tales", "Opening" to "It begins here.", "Second" to "It goes on.")
+
+    private fun tile(v: View, name: String): View? = when {
+        v.tag == name -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { tile(v.getChildAt(it), name) }
+        else -> null
+    }
+
+    /** Opens the shelf, puts [file] on it as the picker would, and opens it from its tile. */
+    private fun importAndOpen(activity: MainActivity, file: File): ReaderFragment {
+        val shelf = activity.shown<BookshelfFragment>()
+        shelf.binding.gotoButton.performClick()
+        val list = shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).view as ListView
+        list.performItemClick(null, 0, 0)
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(activity).nextStartedActivityForResult.intent.action)
+        shelf.onActivityResult(BookshelfFragment.PICK_BOOK, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        until { tile(shelf.binding.shelfColumn, file.name) != null }
+        tile(shelf.binding.shelfColumn, file.name)!!.performClick()
+        until { activity.shown<Any>() is ReaderFragment && (activity.shown<ReaderFragment>()).bookReady }
+        return activity.shown()
+    }
+
+    private fun ReaderFragment.page(): String {
+        val url = shadowOf(binding.readerWeb).lastLoadedUrl
+        return serve(Uri.parse(url))!!.data.readBytes().toString(Charsets.UTF_8)
+    }
+
+    @Test
+    fun anImportedBookShowsOnTheShelfAndOpensAtItsFirstChapter() {
+        val reader = importAndOpen(startScreen(R.id.action_to_bookshelf), book())
+        assertTrue(File(BookshelfSource.root(app), "Two Tales.epub").isFile)
+        assertEquals("Two Tales", reader.bookTitle)
+        assertTrue(reader.page().contains("It begins here."))
+    }
+
+    @Test
+    fun nextChapterAndThePositionIsKeptAcrossAReopen() {
+        val activity = startScreen(R.id.action_to_bookshelf)
+        val reader = importAndOpen(activity, book())
+        reader.binding.nextButton.performClick()
+        assertTrue(reader.page().contains("It goes on."))
+        activity.navigate(R.id.action_to_bookshelf)
+        idle()
+        val shelf = activity.shown<BookshelfFragment>()
+        until { tile(shelf.binding.shelfColumn, "Two Tales.epub") != null }
+        tile(shelf.binding.shelfColumn, "Two Tales.epub")!!.performClick()
+        until { activity.shown<Any>() is ReaderFragment && activity.shown<ReaderFragment>().bookReady }
+        assertTrue(activity.shown<ReaderFragment>().page().contains("It goes on."))
+    }
+
+    @Test
+    fun aHighlightLandsOnTodaysNotes() {
+        val reader = importAndOpen(startScreen(R.id.action_to_bookshelf), book())
+        reader.binding.highlightButton.performClick()
+        assertTrue(shadowOf(reader.binding.readerWeb).lastEvaluatedJavascript.contains("__ledgerHighlight"))
+        // What the reader page answers with the selected passage.
+        (shadowOf(reader.binding.readerWeb).getJavascriptInterface("LedgerReader") as ReaderFragment.Bridge).highlight("It begins here.")
+        until {
+            reader.calendarDayService.load(reader.documentsRoot(), LocalDate.now(), null, Locale.getDefault()).imageElements
+                .any { it.page == GramDestinations.NOTES_PAGE && it.cardText == "It begins here." && it.sourceLabel == "Two Tales" }
+        }
+    }
+}

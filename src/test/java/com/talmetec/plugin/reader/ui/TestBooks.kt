@@ -1,0 +1,21 @@
+package com.talmetec.plugin.reader.ui
+
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+/** Writes an EPUB at [file] with [chapters] (title to text), each in its own spine section, and an EPUB 3 nav. */
+fun writeEpub(file: File, title: String, vararg chapters: Pair<String, String>): File {
+    ZipOutputStream(file.outputStream()).use { zip ->
+        fun put(name: String, text: String) { zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()); zip.closeEntry() }
+        put("mimetype", "application/epub+zip")
+        put("META-INF/container.xml", """<container><rootfiles><rootfile full-path="OEBPS/content.opf"/></rootfiles></container>""")
+        val items = chapters.indices.joinToString("") { """<item id="c$it" href="Text/ch${it + 1}.xhtml" media-type="application/xhtml+xml"/>""" }
+        put("OEBPS/content.opf", """<package><metadata><dc:title>$title</dc:title><dc:creator>Ann Author</dc:creator></metadata>
+            <manifest><item id="nav" href="nav.xhtml" properties="nav" media-type="application/xhtml+xml"/>$items</manifest>
+            <spine>${chapters.indices.joinToString("") { """<itemref idref="c$it"/>""" }}</spine></package>""")
+        put("OEBPS/nav.xhtml", """<html><body><nav epub:type="toc"><ol>${chapters.withIndex().joinToString("") { (i, c) -> """<li><a href="Text/ch${i + 1}.xhtml">${c.first}</a></li>""" }}</ol></nav></body></html>""")
+        chapters.forEachIndexed { i, (t, text) -> put("OEBPS/Text/ch${i + 1}.xhtml", "<html><head><title>$t</title></head><body><h1>$t</h1><p>$text</p></body></html>") }
+    }
+    return file
+}
