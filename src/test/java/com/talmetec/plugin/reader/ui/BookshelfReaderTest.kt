@@ -12,7 +12,6 @@ import com.talmetec.plugin.calendar.ot.GramDestinations
 import com.talmetec.testing.idle
 import com.talmetec.testing.shown
 import com.talmetec.testing.startScreen
-import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.LocalDate
 import java.util.Locale
@@ -30,6 +30,13 @@ import java.util.Locale
 class BookshelfReaderTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Runs the main looper until [done] holds; rendering a card and covers takes a while on a cold start. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) { idle(); if (done()) return; Thread.sleep(10) }
+        throw AssertionError("condition not met")
+    }
 
     private fun book() = writeEpub(File(app.cacheDir, "Two Tales.epub"), "Two Tales", "Opening" to "It begins here.", "Second" to "It goes on.")
 
@@ -88,9 +95,9 @@ class BookshelfReaderTest {
         assertTrue(shadowOf(reader.binding.readerWeb).lastEvaluatedJavascript.contains("__ledgerHighlight"))
         // What the reader page answers with the selected passage.
         (shadowOf(reader.binding.readerWeb).getJavascriptInterface("LedgerReader") as ReaderFragment.Bridge).highlight("It begins here.")
-        until {
+        until { ShadowToast.getTextOfLatestToast() == "Highlight on today's Notes" }
+        assertTrue(
             reader.calendarDayService.load(reader.documentsRoot(), LocalDate.now(), null, Locale.getDefault()).imageElements
-                .any { it.page == GramDestinations.NOTES_PAGE && it.cardText == "It begins here." && it.sourceLabel == "Two Tales" }
-        }
+                .any { it.page == GramDestinations.NOTES_PAGE && it.cardText == "It begins here." && it.sourceLabel == "Two Tales" })
     }
 }
