@@ -160,6 +160,8 @@ class CalendarSettingsFragmentTest {
         val root = LedgerPaths.documentsRoot(activity)
         val name = "calendar/day-${System.nanoTime()}.json"
         File(root, name).apply { parentFile!!.mkdirs() }.writeText("{\"tasks\":[]}")
+        val month = "calendar/2031/03"
+        File(root, "$month/day-2031-03-04-v2.json").apply { parentFile!!.mkdirs() }.writeText("""{"year":2031,"month":3,"day":4,"startHour":8}""")
         val b = open().binding
         b.ultrabridgeUrlInput.setText(url)
         b.ultrabridgeUserInput.setText("ledger")
@@ -168,6 +170,8 @@ class CalendarSettingsFragmentTest {
         waitFor { b.ultrabridgeLastResult.text.startsWith("Sent") }
         val get = okhttp3.Request.Builder().url(url + name).header("Authorization", okhttp3.Credentials.basic("ledger", "ledger")).build()
         assertEquals("{\"tasks\":[]}", okhttp3.OkHttpClient().newCall(get).execute().use { it.body!!.string() })
+        val pdf = get.newBuilder().url("$url$month.pdf").build()
+        assertTrue(okhttp3.OkHttpClient().newCall(pdf).execute().use { it.body!!.string() }.let { it.startsWith("%PDF") && "/Count 1 " in it })
 
         b.ultrabridgePassInput.setText("wrong")
         File(root, name).writeText("{}")
