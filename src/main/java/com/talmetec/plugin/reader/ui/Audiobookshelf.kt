@@ -85,7 +85,7 @@ object Audiobookshelf {
         val url = p.getString("abs_url", "").orEmpty().trim().ifBlank { c?.optString("url").orEmpty().trim() }
         if (url.isBlank()) null
         else Config(
-            url = OpdsCatalog.withScheme(url).trimEnd(*charArrayOf()),
+            url = OpdsCatalog.withScheme(url).trimEnd(*charArrayOf('/')),
             user = p.getString("abs_user", "").orEmpty().ifBlank { c?.optString("user").orEmpty() },
             pass = p.getString("abs_pass", "").orEmpty().ifBlank { c?.optString("pass").orEmpty() },
             token = p.getString("abs_token", "").orEmpty().ifBlank { c?.optString("token").orEmpty() },
@@ -95,7 +95,7 @@ object Audiobookshelf {
     fun save(context: Context, url: String, user: String, pass: String, token: String = config(context)?.token.orEmpty()) {
         runCatching {
             prefs(context).edit()
-                .putString("abs_url", OpdsCatalog.withScheme(url).trimEnd(*charArrayOf()))
+                .putString("abs_url", OpdsCatalog.withScheme(url).trimEnd(*charArrayOf('/')))
                 .putString("abs_user", user.trim()).putString("abs_pass", pass).putString("abs_token", token).apply()
         }
         runCatching {
@@ -180,7 +180,7 @@ object Audiobookshelf {
         val arr = parseJson(call(context, "/api/libraries")).optJSONArray("libraries") ?: JSONArray()
         return (0 until arr.length()).mapNotNull { i ->
             val o = arr.optJSONObject(i) ?: return@mapNotNull null
-            Library(o.optString(""), o.optString("name"), o.optString("mediaType", "book"))
+            Library(o.optString("id"), o.optString("name"), o.optString("mediaType", "book"))
         }.filter { it.mediaType == "book" || it.mediaType == "podcast" }
     }
 
@@ -222,13 +222,13 @@ object Audiobookshelf {
         val episodes = media.optJSONArray("episodes")?.let { a ->
             (0 until a.length()).mapNotNull { i ->
                 a.optJSONObject(i)?.let { ep ->
-                    Episode(ep.optString(""), ep.optString("title"), ep.optLong("publishedAt", 0),
+                    Episode(ep.optString("id"), ep.optString("title"), ep.optLong("publishedAt", 0),
                         ep.optJSONObject("audioTrack")?.optDouble("duration", 0.0) ?: ep.optDouble("duration", 0.0))
                 }
             }.sortedByDescending { it.publishedAt }
         } ?: emptyList()
         return Item(
-            id = o.optString(""), mediaType = mediaType,
+            id = o.optString("id"), mediaType = mediaType,
             title = md.optString("title").ifBlank { "(untitled)" },
             author = md.optString("authorName").ifBlank { md.optString("author") },
             narrator = md.optString("narratorName").ifBlank { narrators?.joinToString(", ").orEmpty() },
@@ -237,7 +237,7 @@ object Audiobookshelf {
             ebookFormat = media.optString("ebookFormat").ifBlank { media.optJSONObject("ebookFile")?.optString("ebookFormat").orEmpty() },
             numEpisodes = media.optInt("numEpisodes", episodes.size),
             tracks = tracks, chapters = chapters, episodes = episodes,
-            ebookIno = media.optJSONObject("ebookFile")?.optString("").orEmpty(),
+            ebookIno = media.optJSONObject("ebookFile")?.optString("ino").orEmpty(),
         )
     }
 
@@ -290,7 +290,7 @@ object Audiobookshelf {
         val tracks = json.optJSONArray("audioTracks")?.let { a ->
             (0 until a.length()).mapNotNull { i -> a.optJSONObject(i)?.let(::parseTrack) }
         } ?: emptyList()
-        return Session(id = json.optString(""), currentTime = json.optDouble("currentTime", 0.0), tracks = tracks)
+        return Session(id = json.optString("id"), currentTime = json.optDouble("currentTime", 0.0), tracks = tracks)
     }
 
     /** Report listening: a mid-session sync, or the final close. */
@@ -319,8 +319,8 @@ object Audiobookshelf {
         val cfg = config(context) ?: return null
         val ext = item.ebookFormat.ifBlank { "epub" }.lowercase()
         val label = if (item.author.isBlank()) item.title else "${item.author} - ${item.title}"
-        val base = label.replace(Regex(""), "-")
-            .replace(Regex(""), " ").trim().take(120)
+        val base = label.replace(Regex("[\\\\/:*?\"<>|]"), "-")
+            .replace(Regex("\\s+"), " ").trim().take(120)
         val name = "$base.$ext"
         val path = if (item.ebookIno.isNotBlank()) "/api/items/${item.id}/ebook/${item.ebookIno}"
         else "/api/items/${item.id}/ebook"
@@ -337,7 +337,7 @@ object Audiobookshelf {
     fun clock(seconds: Double): String {
         val total = seconds.toLong().coerceAtLeast(0)
         val h = total / 3600; val m = (total % 3600) / 60
-        return if (h > 0) "".format(h, m) else "".format(total / 60)
+        return if (h > 0) "%d:%02d h".format(h, m) else "%d min".format(total / 60)
     }
 
     const val PAGE = 100

@@ -3,7 +3,7 @@ package com.talmetec.plugin.reader.ui
 import android.content.Context
 
 // A failed progress lookup falls back to an empty map; only the items lookup fails the result.
-private suspend fun BookshelfFragment.showAbsLibraryResult(
+internal suspend fun BookshelfFragment.showAbsLibraryResult(
     context: Context,
     library: Audiobookshelf.Library,
     page: Int

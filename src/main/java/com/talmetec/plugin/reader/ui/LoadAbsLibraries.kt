@@ -8,5 +8,5 @@ import kotlinx.coroutines.withContext
 /**
  * Runs off the main thread; failures are returned, not thrown.
  */
-private suspend fun BookshelfFragment.loadAbsLibraries(ctx: Context): Result<List<Audiobookshelf.Library>> =
+internal suspend fun BookshelfFragment.loadAbsLibraries(ctx: Context): Result<List<Audiobookshelf.Library>> =
     withContext(Dispatchers.IO) { runCatching { Audiobookshelf.libraries(ctx) } }
