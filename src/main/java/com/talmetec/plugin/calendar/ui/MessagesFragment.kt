@@ -23,6 +23,7 @@ import com.talmetec.plugin.mail.ui.openCorrespondence
 import com.talmetec.plugin.mail.ui.sendReplyText
 import com.talmetec.plugin.mail.ui.tagMessage
 import com.talmetec.plugin.mail.ui.starToTodo
+import com.talmetec.plugin.mail.ui.intoAllPicks
 import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import java.util.UUID
 import dagger.hilt.android.AndroidEntryPoint
@@ -122,6 +123,13 @@ class MessagesFragment @Inject constructor() : Hilt_MessagesFragment() {
             }
             val who = if (sent) full.toEmail else full.fromEmail
             if (!sent) action("★ Todo") { star(full) }
+            action("📌 All Picks") {
+                val ctx = requireContext()
+                lifecycleScope.launch {
+                    intoAllPicks({ placed -> if (isAdded) showMessage(if (placed == true) "On today's All Picks" else "Couldn't place it") },
+                        full, CalendarDayService.create(ctx), LedgerPaths.documentsRoot(ctx), ctx)
+                }
+            }
             action("🔗 Link") { tagMessage(requireContext(), full); showMessage("Linked") }
             action("🧵 Thread") { lifecycleScope.launch { openCorrespondence(requireContext(), who, full) } }
             col.addView(actions)

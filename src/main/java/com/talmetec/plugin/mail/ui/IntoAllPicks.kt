@@ -18,6 +18,6 @@ internal suspend fun intoAllPicks(
   ctx: Context,
 ) {
   val placed =
-      withContext(Dispatchers.IO) { placedIntoAllPicks(message, dayService, root, ctx) }
+      withContext(Dispatchers.IO) { placeInAllPicks(message, dayService ?: return@withContext null, root ?: return@withContext null, ctx) }
   onDone(placed)
 }

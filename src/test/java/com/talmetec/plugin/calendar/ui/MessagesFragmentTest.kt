@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.LocalDate
 import java.util.Locale
@@ -126,6 +127,15 @@ class MessagesFragmentTest {
         val day = CalendarDayService.create(activity).load(root, LocalDate.now(), null, Locale.US)
         assertEquals("Answer Ann: Tea", day.ledgerItems.single().text)
         assertTrue(InboxStore.messages(activity).single().starred)
+    }
+
+    /** A mail filed into All Picks lands as a card on today's picks page. */
+    @Test
+    fun mailFiledIntoAllPicks() {
+        openKept("📌 All Picks")
+        until { ShadowToast.getTextOfLatestToast() == "On today's All Picks" }
+        val day = CalendarDayService.create(activity).load(LedgerPaths.documentsRoot(activity), LocalDate.now(), null, Locale.US)
+        assertTrue(day.imageElements.isNotEmpty())
     }
 
     /** A handwritten letter answering a message is filed onto today's note as a picture page. */
