@@ -169,6 +169,7 @@ abstract class SurfaceFragment : ScreenFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding = FragmentCalendarBinding.bind(view)
         arguments?.getString("date")?.let { currentDate = LocalDate.parse(it) }
+        arguments?.getString("notePage")?.let { notePage = it }
         InkTrace.init(requireContext())
         loadPage()
         touchHelper = TouchHelper.create(provideSurfaceView(), rawInput)

@@ -7,6 +7,7 @@ import com.talmetec.plugin.calendar.da.v2.CalendarDay
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ot.CalendarUtils
 import com.talmetec.plugin.chat.fi.LedgerCorpusService
+import com.talmetec.plugin.chat.nw.AiCreds
 import com.talmetec.plugin.chat.nw.LedgerChatService
 import com.talmetec.ui.plugin.showGramActions
 import dagger.hilt.android.AndroidEntryPoint
@@ -55,6 +56,9 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     override val page get() = if (::calendarDay.isInitialized) calendarDay else null
 
     fun isPageLoaded() = ::calendarDay.isInitialized
+
+    /** The (provider, key, model) that Ask saved, for the page's AI jobs; null while no key is saved. */
+    fun aiCreds() = AiCreds.get(requireContext())
 
     @Deprecated("The platform fragment's result")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {

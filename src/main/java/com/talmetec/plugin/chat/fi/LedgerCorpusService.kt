@@ -4,7 +4,12 @@ import android.content.Context
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.da.v2.CalendarDay
 import com.talmetec.plugin.calendar.ot.LedgerDays
+import com.talmetec.plugin.chat.da.AnnotationCorpus
+import com.talmetec.plugin.chat.da.CorpusSnippet
+import com.talmetec.plugin.chat.da.Section
 import java.io.File
+import java.time.ZoneId
+import java.util.Date
 import java.time.LocalDate
 import javax.inject.Inject
 
@@ -28,8 +33,32 @@ class LedgerCorpusService @Inject constructor(
     fun days(root: File, from: LocalDate? = null, to: LocalDate? = null): List<Pair<LocalDate, CalendarDay>> =
         LedgerDays.load(calendarDayService, root, from, to)
 
+    /**
+     * The citable pieces of [sections]: each day page's and note page's typed text (planner) and the
+     * annotations, less the excluded ones.
+     */
+    fun snippets(root: File, sections: Set<Section>): List<CorpusSnippet> {
+        val out = mutableListOf<CorpusSnippet>()
+        if (Section.PLANNER in sections) for ((date, day) in days(root)) {
+            val at = Date.from(date.atStartOfDay(ZoneId.systemDefault()).toInstant())
+            day.textElements.filter { it.text.isNotBlank() }.groupBy { it.pageKey }.forEach { (page, els) ->
+                val where = if (page == "default") "day page" else "note $page"
+                els.forEach { out += CorpusSnippet(Section.PLANNER, at, where, "", it.text.trim(), "$date · $where") }
+            }
+        }
+        if (Section.ANNOTATIONS in sections) out += AnnotationCorpus.snippets(context)
+        val ex = excluded()
+        return out.filterNot { it.title in ex || it.source in ex }
+    }
+
     /** The keys left out of the corpus. */
     fun excluded(): Set<String> = synchronized(this) {
         if (excludedFile.exists()) excludedFile.readLines().filter { it.isNotBlank() }.toSet() else emptySet()
+    }
+
+    companion object {
+        /** The lower-cased words of [text] longer than two letters. */
+        fun words(text: String): Set<String> =
+            text.lowercase().split(Regex("[^\\p{L}\\p{N}]+")).filter { it.length > 2 }.toSet()
     }
 }

@@ -1,11 +1,28 @@
 package com.talmetec.plugin.chat.ui
 
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
 import com.talmetec.R
+import com.talmetec.databinding.FragmentLedgerChatBinding
 import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.calendar.ot.CitationLinks
+import com.talmetec.plugin.chat.da.Section
 import com.talmetec.plugin.chat.fi.LedgerCorpusService
+import com.talmetec.plugin.chat.nw.AiCreds
 import com.talmetec.plugin.chat.nw.LedgerChatService
+import com.talmetec.plugin.chat.nw.NotebotLoop
+import com.talmetec.plugin.chat.nw.PersonaStore
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
 class LedgerChatFragment @Inject constructor() : Hilt_LedgerChatFragment() {
@@ -20,4 +37,89 @@ class LedgerChatFragment @Inject constructor() : Hilt_LedgerChatFragment() {
     lateinit var calendarDayService: CalendarDayService
 
     override val view: Int = R.layout.fragment_ledger_chat
+
+    lateinit var binding: FragmentLedgerChatBinding
+
+    /** The questions asked and the answers given, oldest first. */
+    val history = mutableListOf<Pair<String, String>>()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding = FragmentLedgerChatBinding.bind(view)
+        AiCreds.get(requireContext())?.let { (provider, key, model) ->
+            binding.providerGroup.check(if (provider == AiCreds.OPENAI) binding.providerOpenai.id else binding.providerClaude.id)
+            binding.apiKeyEdit.setText(key)
+            binding.modelEdit.setText(model)
+        }
+        binding.settingsToggle.setOnClickListener {
+            binding.settingsPanel.visibility = if (binding.settingsPanel.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+        binding.saveKeyButton.setOnClickListener { saveCreds() }
+        binding.personaButton.setOnClickListener { choosePersona() }
+        binding.askButton.setOnClickListener { ask(binding.questionEdit.text.toString().trim()) }
+    }
+
+    internal fun saveCreds() {
+        val provider = if (binding.providerGroup.checkedRadioButtonId == binding.providerOpenai.id) AiCreds.OPENAI else AiCreds.CLAUDE
+        AiCreds.save(requireContext(), provider, binding.apiKeyEdit.text.toString(), binding.modelEdit.text.toString())
+        showMessage("Key saved", binding.saveKeyButton)
+    }
+
+    private fun scope(): Set<Section> = buildSet {
+        if (binding.scopeArticles.isChecked) add(Section.ARTICLES)
+        if (binding.scopeBooks.isChecked) add(Section.BOOKS)
+        if (binding.scopeFeed.isChecked) add(Section.FEED)
+        if (binding.scopeMedia.isChecked) add(Section.MEDIA)
+        if (binding.scopePlanner.isChecked) { add(Section.PLANNER); add(Section.ANNOTATIONS) }
+    }
+
+    internal fun ask(question: String) {
+        if (question.isBlank()) return
+        val creds = AiCreds.get(requireContext())
+            ?: return showMessage("Save a key in the settings first", binding.askButton)
+        val scope = scope()
+        addTurn("Q: $question")
+        binding.questionEdit.setText("")
+        binding.progress.visibility = View.VISIBLE
+        viewLifecycleOwner.lifecycleScope.launch {
+            val past = history.toList()
+            val outcome = withContext(Dispatchers.IO) {
+                askOutcome(question, scope, creds.first, creds.second, creds.third, past, "")
+            }
+            binding.progress.visibility = View.GONE
+            when (outcome) {
+                is NotebotLoop.Outcome.Answer -> { history += question to outcome.text; addTurn(outcome.text) }
+                is NotebotLoop.Outcome.Failed -> { addTurn("⚠ ${outcome.message}"); showMessage("⚠ ${outcome.message}", binding.askButton) }
+            }
+        }
+    }
+
+    /** Adds [text] to the transcript, each citation in it a link that opens its day. */
+    private fun addTurn(text: String) {
+        val spans = SpannableString(text)
+        CitationLinks.find(text).forEach { spans.setSpan(LinkSpan(it, this), it.start, it.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+        binding.transcript.addView(TextView(requireContext()).apply {
+            this.text = spans
+            movementMethod = LinkMovementMethod.getInstance()
+            setPadding(0, 8, 0, 8)
+        })
+    }
+
+    /** The personas to choose from, a new one, and editing the chosen one. */
+    internal fun choosePersona() {
+        val ctx = requireContext()
+        val names = PersonaStore.all(ctx).keys.toList()
+        val items = (names.map { if (it == PersonaStore.active(ctx)) "✓ $it" else it } + "New persona…").toTypedArray()
+        showGuardedModal(AlertDialog.Builder(ctx).setTitle("Persona").setItems(items) { _, which ->
+            val name = names.getOrNull(which)
+            if (name != null) PersonaStore.setActive(ctx, name)
+            NamedPromptEditor.show(
+                this, if (name == null) "New persona" else "Edit persona", "Name", "Prompt",
+                "Ask answers in this voice while it is chosen.", name.orEmpty(),
+                name?.let { PersonaStore.all(ctx)[it] }.orEmpty(),
+                onSave = { n, p -> PersonaStore.save(ctx, n, p, name.orEmpty()) },
+                onDelete = { PersonaStore.delete(ctx, it) },
+            )
+        }.create())
+    }
 }

@@ -75,7 +75,7 @@ object NamedPromptEditor {
                     // Save still closes the dialog on invalid input, because builder buttons
                     // dismiss. The message shows and nothing is saved.
                     n.isEmpty() || p.isEmpty() ->
-                        fragment.showMessage("Give it a name and a prompt.", fragment.view)
+                        fragment.showMessage("Give it a name and a prompt.", fragment.getView())
                     else -> onSave(n, p)
                 }
             }
