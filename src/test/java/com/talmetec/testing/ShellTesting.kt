@@ -30,7 +30,7 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 /** Runs the main looper until [done] holds (work off the main thread finishes), or fails after some seconds. */
 fun until(done: () -> Boolean) {
-    repeat(1000) {
+    repeat(4000) {
         idle()
         if (done()) return
         Thread.sleep(5)

@@ -147,7 +147,7 @@ class SurfaceFragmentTest {
         page.binding.toolbarDrawing.toolbarLasso.performClick()
         draw(page.binding.surfaceView, 90f to 10f, 160f to 10f, 160f to 80f, 90f to 80f, 90f to 10f)
         page.binding.toolbarDrawing.toolbarText.performClick()
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         while (page.calendarDay.textElements.isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)

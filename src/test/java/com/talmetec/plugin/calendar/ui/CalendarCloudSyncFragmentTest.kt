@@ -50,7 +50,7 @@ class CalendarCloudSyncFragmentTest {
         b.buttonCompare.performClick()
         until { b.fromCloudListView.adapter?.count == 1 }
         b.fromCloudListView.performItemClick(null, 0, 0)
-        until { day.isFile }
+        until { day.isFile && day.length() > 0 }
         assertEquals("{\"day\":4}", day.readText())
     }
 

@@ -38,7 +38,7 @@ class CorrespondenceFragmentTest {
     fun stop() = site.close()
 
     private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return

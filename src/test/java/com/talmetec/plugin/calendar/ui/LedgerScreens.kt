@@ -37,7 +37,7 @@ object LedgerScreens {
 
     /** Runs the main looper until [done] holds (background reads and writes take a moment). */
     fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return

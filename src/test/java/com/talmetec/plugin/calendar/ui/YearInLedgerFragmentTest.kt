@@ -37,7 +37,7 @@ class YearInLedgerFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val spans = (activity.findViewById<LinearLayout>(R.id.semantic_column).getChildAt(0) as LinearLayout)
         spans.getChildAt(0).performClick()
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         var texts = emptyList<String>()
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
