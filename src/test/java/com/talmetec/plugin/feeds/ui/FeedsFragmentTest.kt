@@ -18,6 +18,8 @@ import com.talmetec.plugin.feeds.nw.LocalFeedStore
 import com.talmetec.plugin.feeds.nw.PodcastDirectory
 import com.talmetec.plugin.mail.InboxMessage
 import com.talmetec.plugin.mail.InboxStore
+import com.talmetec.plugin.calendar.nw.BlueskyFeed
+import bluesky.BlueskyServer
 import com.talmetec.plugin.michaelfilter.nw.IntakePageStore
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
@@ -29,6 +31,8 @@ import com.talmetec.testing.until
 import java.io.File
 import java.time.Duration
 import miniflux.MinifluxServer
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,8 +52,12 @@ class FeedsFragmentTest {
     private val miniflux = MinifluxServer()
     private val pages = FeedPages()
 
+    private var shown: FeedsFragment? = null
+
     @After
     fun stop() {
+        // Work the screen still has running (prefetch, flushes) ends with the test.
+        shown?.lifecycleScope?.cancel()
         miniflux.close()
         pages.close()
     }
@@ -58,7 +66,7 @@ class FeedsFragmentTest {
 
     private fun open(configured: Boolean = true): FeedsFragment {
         if (configured) mainPrefs().edit().putString(FeedsFragment.KEY_URL, miniflux.url).putString(FeedsFragment.KEY_TOKEN, miniflux.token).commit()
-        return startScreen(R.id.action_to_feeds).shown()
+        return startScreen(R.id.action_to_feeds).shown<FeedsFragment>().also { shown = it }
     }
 
     private fun FeedsFragment.row(i: Int): View = (binding.feedsRecycler.getChildAt(0) as ViewGroup).getChildAt(i)
@@ -277,5 +285,33 @@ class FeedsFragmentTest {
         assertEquals("Tags 2", feeds.binding.feedsWindowLabel.text.toString())
         feeds.row(1).performLongClick()
         until { feeds.titles() == listOf("📌 # #garden", "# #books") }
+    }
+
+    @Test
+    fun theBlueskyLaneRepliesToAPostAndMarksTheOpenedOnesSeen() {
+        BlueskyServer().use { pds ->
+            val post = pds.addPost("ann.test", "Ann", "Hello there")
+            mainPrefs().edit().putString(BlueskyFeed.KEY_PDS, pds.url).putString(BlueskyFeed.KEY_HANDLE, pds.handle)
+                .putString(BlueskyFeed.KEY_PASS, pds.password).commit()
+            val feeds = open()
+            feeds.directory("Bluesky")
+            until { feeds.titles() == listOf("Ann @ann.test") }
+            feeds.row(0).performClick()
+            val web = feeds.binding.articleWeb
+            val tap = object : android.webkit.WebResourceRequest {
+                override fun getUrl() = Uri.parse("ledger://bsky-reply")
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = true
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }
+            until { shadowOf(web).webViewClient != null }
+            assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, tap))
+            type("Hi Ann")
+            until { pds.posts.any { it.text == "Hi Ann" && it.replyTo == post.uri } }
+            feeds.directory("Unread")
+            until { pds.seen.toList() == listOf(post.uri) }
+        }
     }
 }
