@@ -10,7 +10,8 @@ user=${WEBDAV_USER:-ledger}
 pass=${WEBDAV_PASS:-ledger}
 url="http://127.0.0.1:$port/dav/"
 
-if [ -f "$home/httpd.pid" ] && kill -0 "$(cat "$home/httpd.pid")" 2>/dev/null; then
+up() { curl -s -o /dev/null "$url" 2>/dev/null; }
+if up; then
     echo "$url"; exit 0
 fi
 if ! command -v apache2 >/dev/null && [ ! -x /usr/sbin/apache2 ]; then
@@ -49,9 +50,10 @@ Alias /dav "$home/dav"
     Require valid-user
 </Directory>
 CONF
+rm -f "$home/httpd.pid"
 /usr/sbin/apache2 -f "$home/httpd.conf" -k start
-for _ in $(seq 1 50); do
-    [ -f "$home/httpd.pid" ] && break
+for _ in $(seq 1 100); do
+    up && break
     sleep 0.1
 done
 echo "$url"

@@ -12,8 +12,9 @@ user=${WP_USER:-ledger}
 url="http://127.0.0.1:$port"
 sock="$home/run/mysqld.sock"
 
-if [ -f "$home/httpd.pid" ] && kill -0 "$(cat "$home/httpd.pid")" 2>/dev/null \
-    && [ -f "$home/run/mysqld.pid" ] && kill -0 "$(cat "$home/run/mysqld.pid")" 2>/dev/null && [ -s "$home/app-password" ]; then
+db_up() { mariadb-admin --socket="$sock" -uroot ping >/dev/null 2>&1; }
+web_up() { curl -s -o /dev/null "$url/wp-json/" 2>/dev/null; }
+if [ -s "$home/app-password" ] && [ -x /usr/bin/mariadb-admin ] && db_up && web_up; then
     echo "$url $user $(cat "$home/app-password")"; exit 0
 fi
 if [ ! -f /usr/share/wordpress/wp-config.php ] || [ ! -x /usr/sbin/mariadbd ] || [ ! -f /usr/lib/apache2/modules/libphp8.2.so ]; then
@@ -25,14 +26,16 @@ chown mysql:mysql "$home/run"
 chmod 755 "$home"
 
 # The database: a private mariadb on a unix socket, no TCP.
-if ! { [ -f "$home/run/mysqld.pid" ] && kill -0 "$(cat "$home/run/mysqld.pid")" 2>/dev/null; }; then
+# A socket or pid file left by an earlier run whose server has gone is removed first.
+if ! db_up; then
+    rm -f "$sock" "$home/run/mysqld.pid"
     if [ ! -d "$home/db/mysql" ]; then
         mkdir -p "$home/db"; chown mysql:mysql "$home/db"
         mariadb-install-db --user=mysql --datadir="$home/db" --auth-root-authentication-method=socket >"$home/logs/install-db.log" 2>&1
     fi
     /usr/sbin/mariadbd --user=mysql --datadir="$home/db" --socket="$sock" --pid-file="$home/run/mysqld.pid" \
         --skip-networking --log-error="$home/run/mysqld.log" >/dev/null 2>&1 &
-    for _ in $(seq 1 100); do [ -S "$sock" ] && break; sleep 0.1; done
+    for _ in $(seq 1 300); do db_up && break; sleep 0.1; done
 fi
 mariadb --socket="$sock" -uroot -e "CREATE DATABASE IF NOT EXISTS wordpress; CREATE USER IF NOT EXISTS 'wp'@'localhost' IDENTIFIED BY 'wp'; GRANT ALL ON wordpress.* TO 'wp'@'localhost';"
 
@@ -94,8 +97,9 @@ DirectoryIndex index.php
     Require all granted
 </Directory>
 CONF
-if ! { [ -f "$home/httpd.pid" ] && kill -0 "$(cat "$home/httpd.pid")" 2>/dev/null; }; then
+if ! web_up; then
+    rm -f "$home/httpd.pid"
     /usr/sbin/apache2 -f "$home/httpd.conf" -k start
-    for _ in $(seq 1 50); do [ -f "$home/httpd.pid" ] && break; sleep 0.1; done
+    for _ in $(seq 1 100); do web_up && break; sleep 0.1; done
 fi
 echo "$url $user $(cat "$home/app-password")"
