@@ -1,6 +1,6 @@
 // A small replacement for an Audiobookshelf server, for the calls the app's Audiobookshelf client
 // makes: status, login (a fresh token each time), libraries, a library's items, an item, the user's
-// media progress, play sessions with their syncs. It keeps what it is sent and answers from it.
+// media progress, play sessions with their syncs, search and an item's ebook file. It keeps what it is sent and answers from it.
 // Started on a free loopback port by the tests.
 package abs
 
@@ -14,7 +14,7 @@ import java.util.UUID
 
 class AbsServer(private val user: String = "reader", private val password: String = "secret") : Closeable {
 
-    class Book(val id: String, val title: String, val author: String, val duration: Double)
+    class Book(val id: String, val title: String, val author: String, val duration: Double, val ebook: String? = null)
 
     /** An answer: status code and JSON body. */
     class Answer(val code: Int, val body: String = "")
@@ -33,7 +33,8 @@ class AbsServer(private val user: String = "reader", private val password: Strin
     init {
         server.createContext("/") { ex ->
             val sent = ex.requestBody.readBytes().toString(Charsets.UTF_8)
-            val a = synchronized(this) { answer(ex.requestMethod, ex.requestURI.path, ex.requestHeaders.getFirst("Authorization"), sent) }
+            val a = synchronized(this) { answer(ex.requestMethod, ex.requestURI.path, ex.requestHeaders.getFirst("Authorization"), sent,
+                ex.requestURI.query.orEmpty().split('&').firstOrNull { it.startsWith("q=") }?.let { java.net.URLDecoder.decode(it.removePrefix("q="), "UTF-8") }.orEmpty()) }
             val bytes = a.body.toByteArray()
             ex.responseHeaders.add("Content-Type", "application/json")
             ex.sendResponseHeaders(a.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
@@ -43,8 +44,8 @@ class AbsServer(private val user: String = "reader", private val password: Strin
         server.start()
     }
 
-    fun addBook(title: String, author: String, duration: Double = 3600.0) =
-        Book("li_${books.size + 1}", title, author, duration).also { books.add(it) }
+    fun addBook(title: String, author: String, duration: Double = 3600.0, ebook: String? = null) =
+        Book("li_${books.size + 1}", title, author, duration, ebook).also { books.add(it) }
 
     /** Makes every token given so far stale, as a server restart does. */
     fun expireTokens() = tokens.clear()
@@ -55,9 +56,10 @@ class AbsServer(private val user: String = "reader", private val password: Strin
         .put("duration", b.duration).put("numAudioFiles", 1).put("numTracks", 1)
         .put("metadata", JSONObject().put("title", b.title).put("authorName", b.author))
         .put("tracks", JSONArray().put(JSONObject().put("index", 1).put("startOffset", 0).put("duration", b.duration)
-            .put("contentUrl", "/s/item/${b.id}/audio.mp3").put("title", "audio.mp3"))))
+            .put("contentUrl", "/s/item/${b.id}/audio.mp3").put("title", "audio.mp3")))
+        .apply { if (b.ebook != null) put("ebookFile", JSONObject().put("ino", "ino_${b.id}").put("ebookFormat", "epub")) })
 
-    private fun answer(method: String, path: String, auth: String?, sent: String): Answer {
+    private fun answer(method: String, path: String, auth: String?, sent: String, query: String): Answer {
         val body = if (sent.isBlank()) JSONObject() else JSONObject(sent)
         if (path == "/status") return json(JSONObject().put("isInit", true))
         if (path == "/login" && method == "POST") {
@@ -71,6 +73,8 @@ class AbsServer(private val user: String = "reader", private val password: Strin
         return when {
             path == "/api/libraries" -> json(JSONObject().put("libraries", JSONArray().put(JSONObject().put("id", "lib1").put("name", "Audiobooks").put("mediaType", "book"))))
             path == "/api/libraries/lib1/items" -> json(JSONObject().put("results", JSONArray(books.map(::item))).put("total", books.size))
+            path == "/api/libraries/lib1/search" -> json(JSONObject().put("book", JSONArray(books.filter { b -> listOf(b.title, b.author).any { it.contains(query, true) } }
+                .map { JSONObject().put("libraryItem", item(it)) })))
             path == "/api/me" -> json(JSONObject().put("mediaProgress", JSONArray(progress.map { (id, t) ->
                 JSONObject().put("libraryItemId", id).put("currentTime", t).put("duration", books.first { it.id == id }.duration)
                     .put("isFinished", false).put("lastUpdate", System.currentTimeMillis()) })))
@@ -80,6 +84,7 @@ class AbsServer(private val user: String = "reader", private val password: Strin
                 sessions[sid] = itemId to (progress[itemId] ?: 0.0)
                 json(item(b).getJSONObject("media").let { m -> JSONObject().put("id", sid).put("currentTime", progress[itemId] ?: 0.0).put("audioTracks", m.getJSONArray("tracks")) })
             }
+            itemId != null && path.endsWith("/ebook/ino_$itemId") -> books.firstOrNull { it.id == itemId }?.ebook?.let { Answer(200, it) } ?: Answer(404)
             itemId != null -> books.firstOrNull { it.id == itemId }?.let { json(item(it)) } ?: Answer(404)
             path.startsWith("/api/session/") -> {
                 val sid = path.removePrefix("/api/session/").substringBefore('/')

@@ -105,6 +105,7 @@ object Audiobookshelf {
     }
 
     fun forget(context: Context) {
+        progressCache = null
         runCatching { prefs(context).edit().clear().apply() }
         runCatching { SettingsBackup.putCarriedSection(context, CARRY, JSONObject()) }
     }

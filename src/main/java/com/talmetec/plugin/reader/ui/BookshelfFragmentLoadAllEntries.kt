@@ -5,5 +5,5 @@ import android.content.Context
 /**
  * Returns whatever BookshelfSource.list yields; nothing is filtered or sorted here.
  */
-private suspend fun BookshelfFragment.loadAllEntries(context: Context): List<BookshelfSource.Entry> =
+internal suspend fun BookshelfFragment.loadAllEntries(context: Context): List<BookshelfSource.Entry> =
     BookshelfSource.list(context)

@@ -3,5 +3,5 @@ package com.talmetec.plugin.reader.ui
 /**
  * Lowercasing makes the order ignore case, so "apple" sorts beside "Apple".
  */
-private fun compareByTitle(): Comparator<BookshelfSource.Entry> =
+internal fun compareByTitle(): Comparator<BookshelfSource.Entry> =
     compareBy { it.title.lowercase() }

@@ -3,7 +3,7 @@ package com.talmetec.plugin.reader.ui
 import android.content.Context
 
 // A failed progress lookup falls back to an empty map; only the item lookup fails the result.
-private suspend fun BookshelfFragment.showAbsItemResult(
+internal suspend fun BookshelfFragment.showAbsItemResult(
     context: Context,
     item: Audiobookshelf.Item
 ): Result<Pair<Audiobookshelf.Item, Map<String, Audiobookshelf.Progress>>> = runCatching {

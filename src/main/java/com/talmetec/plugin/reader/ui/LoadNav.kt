@@ -10,7 +10,7 @@ import java.io.File
 import java.util.Locale
 
 // The calendar day of the anchor (an empty one if it can't be loaded) and its pattern, if any.
-private suspend fun BookshelfFragment.loadNav(root: File, loc: Locale?): Pair<CalendarDay, CalendarPattern?> =
+internal suspend fun BookshelfFragment.loadNav(root: File, loc: Locale?): Pair<CalendarDay, CalendarPattern?> =
     withContext(Dispatchers.IO) {
         // loc!! throws inside runCatching, so a null locale counts as a failed load, not a crash.
         val day = runCatching { calendarDayService.load(root, anchor, null, loc!!) }.getOrNull()

@@ -37,7 +37,8 @@ object OpdsCatalog {
     /** [url] with `https://` in front when it names no scheme. */
     fun withScheme(url: String): String = url.trim().let { if (it.contains("://")) it else "https://$it" }
 
-    fun resolve(base: String, href: String): String = URI(base).resolve(href).toString()
+    /** [href] read against [base]; an empty one is [base] itself. */
+    fun resolve(base: String, href: String): String = if (href.isEmpty()) base else URI(base).resolve(href).toString()
 
     /** Opens [url] with the catalogue's login and hands its body to [read]. */
     fun stream(ctx: Context, url: String, read: (InputStream) -> Unit) {

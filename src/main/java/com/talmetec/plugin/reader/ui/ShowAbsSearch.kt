@@ -3,7 +3,7 @@ package com.talmetec.plugin.reader.ui
 import android.content.Context
 
 // Searches the library and shows the hits as a menu, with a way back to the library.
-private suspend fun BookshelfFragment.showAbsSearch(ctx: Context, lib: Audiobookshelf.Library, q: String, page: Int) {
+internal suspend fun BookshelfFragment.showAbsSearch(ctx: Context, lib: Audiobookshelf.Library, q: String, page: Int) {
     val r = searchAbsLibraryItems(ctx, lib, q)
     // The fragment may have been detached while the search ran, so stop before touching its UI.
     if (!isAdded) return

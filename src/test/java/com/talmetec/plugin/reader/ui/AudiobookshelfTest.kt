@@ -11,6 +11,14 @@ import com.talmetec.R
 import com.talmetec.testing.idle
 import com.talmetec.testing.shown
 import com.talmetec.testing.startScreen
+import com.talmetec.testing.until
+import com.talmetec.ui.plugin.LedgerPlayer
+import android.os.Looper
+import android.view.View
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,16 +31,19 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 class AudiobookshelfTest {
 
+    private val app get() = RuntimeEnvironment.getApplication()
+
     private val server = AbsServer()
 
     @After
-    fun stop() = server.close()
+    fun stop() { LedgerPlayer.stop(); Audiobookshelf.forget(app); server.close() }
 
     private fun dialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
 
-    private fun items(): List<String> = (shadowOf(dialog()).view as ListView).let { l -> (0 until l.adapter.count).map { l.adapter.getItem(it).toString() } }
+    private fun items(): List<String> = (shadowOf(dialog()).view as? ListView)?.let { l -> (0 until l.adapter.count).map { l.adapter.getItem(it).toString() } }.orEmpty()
 
     private fun pick(label: String) {
+        until { label in items() }
         val list = shadowOf(dialog()).view as ListView
         val i = items().indexOf(label)
         list.performItemClick(null, i, i.toLong())
@@ -60,8 +71,52 @@ class AudiobookshelfTest {
         val libraries = dialog()
         pick("Audiobooks")
         waitForDialog(libraries)
-        assertEquals(listOf("Night Train · 2 min"), items())
+        assertEquals(listOf("Search Audiobooks…", "Night Train · 2 min"), items())
         assertEquals(1, server.logins.size)
+    }
+
+    /** Signs in, opens the shelf and its Audiobookshelf library. */
+    private fun library(): BookshelfFragment {
+        Audiobookshelf.save(app, server.url, "reader", "secret", "")
+        Audiobookshelf.login(app)
+        val shelf = startScreen(R.id.action_to_bookshelf).shown<BookshelfFragment>()
+        shelf.binding.gotoButton.performClick()
+        pick("Audiobookshelf…")
+        pick("Audiobooks")
+        return shelf
+    }
+
+    @Test
+    fun searchALibrary() {
+        server.addBook("Night Train", "Ann Author"); server.addBook("Day Boat", "Bo Writer")
+        library()
+        pick("Search Audiobooks…")
+        (shadowOf(dialog()).view as EditText).setText("train")
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { items() == listOf("🎧  Night Train · Ann Author", "🗂  Back to Audiobooks") }
+    }
+
+    @Test
+    fun playAnItemAndItsProgressReachesTheServer() {
+        server.addBook("Night Train", "Ann Author", duration = 3.0)
+        library()
+        pick("Night Train")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Audiobookshelf.streamUrl(app, "/s/item/li_1/audio.mp3")), ShadowMediaPlayer.MediaInfo(3000, 0))
+        pick("▶ Play")
+        until { LedgerPlayer.isPlaying }
+        assertEquals("abs:li_1:1", LedgerPlayer.capture!!.url)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        until { server.progress["li_1"] == 3.0 }
+    }
+
+    @Test
+    fun anItemsEbookIsDownloadedOntoTheShelf() {
+        server.addBook("Night Train", "Ann Author", ebook = "epub bytes")
+        val shelf = library()
+        pick("Night Train")
+        pick("Download the ebook to the shelf")
+        until { shelf.binding.shelfColumn.findViewWithTag<View>("Ann Author - Night Train.epub") != null }
+        assertEquals("epub bytes", File(BookshelfSource.root(app), "Ann Author - Night Train.epub").readText())
     }
 
     @Test

@@ -1,0 +1,31 @@
+package com.talmetec.plugin.reader.ui
+
+import android.content.Context
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
+
+/** When each book was opened in the reader (`book-opens.json`: file name → open times), for the shelf's period. */
+object BookOpens {
+
+    private fun file(ctx: Context) = File(ctx.filesDir, "book-opens.json")
+
+    private fun load(ctx: Context): JSONObject = runCatching { JSONObject(file(ctx).readText()) }.getOrNull() ?: JSONObject()
+
+    /** Notes that the book [name] was opened [at] (ms). */
+    @Synchronized
+    fun record(ctx: Context, name: String, at: Long = System.currentTimeMillis()) {
+        val all = load(ctx)
+        all.put(name, (all.optJSONArray(name) ?: JSONArray()).put(at))
+        file(ctx).writeText(all.toString())
+    }
+
+    /** The books of [all] opened at least once from [start] until [end] (ms, end excluded). */
+    fun openedBetween(ctx: Context, all: List<BookshelfSource.Entry>, start: Long, end: Long): List<BookshelfSource.Entry> {
+        val opens = load(ctx)
+        return all.filter { e ->
+            val times = opens.optJSONArray(e.name) ?: return@filter false
+            (0 until times.length()).any { times.optLong(it) in start until end }
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.talmetec.plugin.reader.ui
+
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.talmetec.R
+import com.talmetec.testing.shown
+import com.talmetec.testing.startScreen
+import com.talmetec.testing.until
+import opds.OpdsServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class BookshelfShelfTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun dialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+
+    /** Taps the row [label] of the menu shown now, once it shows it. */
+    private fun pick(label: String) {
+        until { ShadowAlertDialog.getLatestAlertDialog() != null && (shadowOf(dialog()).view as? ListView)?.let { l -> (0 until l.adapter.count).any { l.adapter.getItem(it) == label } } == true }
+        val list = shadowOf(dialog()).view as ListView
+        val i = (0 until list.adapter.count).first { list.adapter.getItem(it) == label }
+        list.performItemClick(null, i, i.toLong())
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun tags(v: View): List<String> = listOfNotNull(v.tag as? String) + if (v is ViewGroup) (0 until v.childCount).flatMap { tags(v.getChildAt(it)) } else emptyList()
+
+    private fun shelf(file: String) = File(BookshelfSource.root(app), file).apply { parentFile!!.mkdirs() }
+
+    @Test
+    fun aBookOpenedShowsUnderThePeriodItWasOpenedIn() {
+        writeEpub(shelf("Two Tales.epub"), "Two Tales", "Opening" to "It begins here.")
+        val activity = startScreen(R.id.action_to_bookshelf)
+        var books = activity.shown<BookshelfFragment>()
+        until { "Two Tales.epub" in tags(books.binding.shelfColumn) }
+        books.binding.shelfColumn.findViewWithTag<View>("Two Tales.epub").performClick()
+        until { activity.shown<Any>() is ReaderFragment && activity.shown<ReaderFragment>().bookReady }
+        activity.navigate(R.id.action_to_bookshelf)
+        books = activity.shown()
+        until { books.binding.periodText.text.endsWith("1 opened") }
+        assertTrue(texts(books.binding.shelfColumn).containsAll(listOf("Opened this week", "Two Tales")))
+        books.binding.levelButton.performClick()
+        until { books.binding.levelButton.text == "Month" && books.binding.periodText.text.endsWith("1 opened") }
+    }
+
+    @Test
+    fun libraryBooksMissingHereAndRemovedOnesStillHereAreListed() {
+        shelf("Old Book.txt").writeText("old")
+        File(app.filesDir, "library.json").writeText("""[{"id":"1","name":"Far Book.epub","folder":"","addedBy":"Tablet B"},
+            {"id":"2","name":"Old Book.txt","folder":"","deletedAt":5}]""")
+        val books = startScreen(R.id.action_to_bookshelf).shown<BookshelfFragment>()
+        until { "Removed from the library" in texts(books.binding.shelfColumn) }
+        val shown = texts(books.binding.shelfColumn)
+        assertEquals("Far Book.epub", shown[shown.indexOf("In the library") + 1])
+        assertEquals("Old Book.txt", shown[shown.indexOf("Removed from the library") + 1])
+    }
+
+    @Test
+    fun theShelfSortsByTitleOrByFileName() {
+        shelf("a.txt").writeText("1"); shelf("a b.txt").writeText("2")
+        val books = startScreen(R.id.action_to_bookshelf).shown<BookshelfFragment>()
+        until { tags(books.binding.shelfColumn) == listOf("a.txt", "a b.txt") }
+        books.binding.gotoButton.performClick()
+        pick("Sort by folder and file name")
+        until { tags(books.binding.shelfColumn) == listOf("a b.txt", "a.txt") }
+    }
+
+    @Test
+    fun aCatalogBookIsDownloadedOntoTheShelf() {
+        OpdsServer().use { server ->
+            server.addBook("Sea Story", "Ann Author", "epub bytes".toByteArray())
+            val books = startScreen(R.id.action_to_bookshelf).shown<BookshelfFragment>()
+            books.binding.gotoButton.performClick()
+            pick("Book catalog…")
+            val settings = dialog()
+            val fields = shadowOf(settings).view as LinearLayout
+            listOf(server.url, "reader", "secret").forEachIndexed { i, t -> (fields.getChildAt(i) as EditText).setText(t) }
+            settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            pick("🗂  All books")
+            pick("📖  Sea Story · Ann Author")
+            until { "Sea Story.epub" in tags(books.binding.shelfColumn) }
+            assertEquals("epub bytes", shelf("Sea Story.epub").readText())
+            assertEquals(listOf("b1"), server.downloads)
+        }
+    }
+}
