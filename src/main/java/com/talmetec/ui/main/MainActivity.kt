@@ -448,6 +448,14 @@ class MainActivity : Hilt_MainActivity() {
                 }
             })
             addView(Button(context).apply {
+                text = "From a photo"
+                setOnClickListener {
+                    binding.drawerLayout.closeDrawers()
+                    @Suppress("DEPRECATION")
+                    startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), PHOTO_REQUEST)
+                }
+            })
+            addView(Button(context).apply {
                 setText(R.string.gram_capture_title)
                 setOnClickListener {
                     binding.drawerLayout.closeDrawers()
@@ -455,6 +463,33 @@ class MainActivity : Hilt_MainActivity() {
                 }
             })
         }
+    }
+
+    /** A photo picked from the drawer's "From a photo": its text is read, then filed as the user confirms. */
+    @Deprecated("The platform activity's result")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        @Suppress("DEPRECATION")
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode != PHOTO_REQUEST || resultCode != RESULT_OK || uri == null) return
+        val creds = com.talmetec.plugin.chat.nw.AiCreds.get(this) ?: return toast("Reading a photo needs the AI key that Ask keeps")
+        lifecycleScope.launch {
+            val bitmap = withContext(Dispatchers.IO) { runCatching { contentResolver.openInputStream(uri)!!.use(BitmapFactory::decodeStream) }.getOrNull() }
+                ?: return@launch toast("Not a picture")
+            fileOcrResult(bitmap, creds)
+        }
+    }
+
+    /** Shows what was read off the photo and files it as a task, an event or a note of today. */
+    fun confirmOcrFiling(result: com.talmetec.plugin.calendar.nw.VisionOcr.OcrResult) {
+        if (result.text.isBlank()) return toast("Couldn't read it clearly — kept just the image")
+        AlertDialog.Builder(this)
+            .setTitle("From a photo: file it as…")
+            .setMessage(result.text)
+            .setPositiveButton("Task") { _, _ -> lifecycleScope.launch { fileOcrText(true, false, result.text) } }
+            .setNeutralButton("Event") { _, _ -> lifecycleScope.launch { fileOcrText(true, true, result.text) } }
+            .setNegativeButton("Note") { _, _ -> lifecycleScope.launch { fileOcrText(false, false, result.text) } }
+            .show()
     }
 
     /** Opens the screen that navigation action or destination [id] names. */
@@ -517,6 +552,7 @@ class MainActivity : Hilt_MainActivity() {
     private companion object {
         const val PEN_MARGIN_DP = 12
         const val MIC_REQUEST = 7
+        const val PHOTO_REQUEST = 9
         const val PERMISSIONS_REQUEST = 8
         const val PERMISSIONS_ASKED = "main_permissions_asked"
 

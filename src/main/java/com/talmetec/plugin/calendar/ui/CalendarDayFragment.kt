@@ -3,6 +3,7 @@ package com.talmetec.plugin.calendar.ui
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.talmetec.R
 import com.talmetec.da.Stroke
+import com.talmetec.plugin.calendar.da.v1.CalendarPattern
 import com.talmetec.plugin.calendar.da.v2.CalendarDay
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ot.CalendarUtils
@@ -53,6 +54,9 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     /** The day's page, from its file. */
     lateinit var calendarDay: CalendarDay
 
+    /** The year's page pattern, kept with the day when the page is saved. */
+    lateinit var calendarPattern: CalendarPattern
+
     override val page get() = if (::calendarDay.isInitialized) calendarDay else null
 
     fun isPageLoaded() = ::calendarDay.isInitialized
@@ -81,6 +85,22 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
 
     override fun loadPage() {
         calendarDay = calendarDayService.load(documentsRoot(), currentDate, null, Locale.getDefault())
+        calendarPattern = presenter.calendarPatternService.load(documentsRoot(), currentDate, Locale.getDefault())
+    }
+
+    /** The day an item made on this page is due: the page's own. */
+    fun dueDate(): LocalDate = currentDate
+
+    /** The page's ink read by the vision model on [creds]; null when nothing is read. */
+    suspend fun pageOcrText(creds: Triple<String, String, String>): String? =
+        runCatching { recognizePageText(pageStrokes, creds) }.getOrNull()?.trim()?.ifBlank { null }
+
+    /** The lasso's ink read by the vision model when Ask has a key, else as the surface reads it. */
+    override suspend fun selectionText(strokes: List<Stroke>?): String {
+        val creds = aiCreds()
+        val read = if (strokes.isNullOrEmpty() || creds == null) null
+            else kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { runCatching { recognizeSelectionText(strokes, creds) }.getOrNull() }
+        return read?.trim()?.ifBlank { null } ?: super.selectionText(strokes)
     }
 
     override fun savePage() = calendarDayService.save(documentsRoot(), currentDate, calendarDay)

@@ -39,8 +39,10 @@ internal fun CalendarDayFragment.setupDayPage() {
         LedgerSendExport.show(this, sendPayload(), listOf(
             "PDF of the day's pages" to { exportDayPdf() },
             "Share on Bluesky" to { sharePageToBluesky() },
+            "Text of all the day's pages" to { com.talmetec.plugin.calendar.ot.sharePlainText(requireContext(), dayTextPayload()) },
         ))
     }
+    binding.toolbarDrawing.toolbarLasso.setOnLongClickListener { showInkActions() }
     binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
     redrawNoteTemplate()
     viewLifecycleOwner.lifecycleScope.launch { showOpenTasks() }
@@ -96,6 +98,22 @@ internal fun CalendarDayFragment.sendPayload(): LedgerSendExport.Payload {
         bitmapOf = { pageBitmap() },
     )
 }
+
+/** The day's pages (the calendar page, then its notes) with their text: typed, the grams' and the ink's. */
+internal fun CalendarDayFragment.dayTextPayload(): LedgerSendExport.Payload = LedgerSendExport.Payload(
+    title = pageTitle(), date = currentDate, pageKey = pageKey, surface = "day",
+    textOf = {
+        val day = calendarDay
+        val keys = listOf("default") + (day.noteStrokes.keys + day.textElements.map { it.pageKey } +
+            day.imageElements.map { it.page }).filter { it != "default" }.distinct()
+        DispatchPagesText(this, keys.map { key ->
+            Triple(day.textElements.filter { it.pageKey == key }.sortedBy { it.y }.joinToString("\n") { it.text },
+                day.imageElements.filter { it.page == key }.map { it.cardText }.filter { it.isNotBlank() }.joinToString("\n"),
+                if (key == "default") day.calendarStrokes.values.flatten() else day.noteStrokes[key].orEmpty())
+        }).run()
+    },
+    bitmapOf = { pageBitmap() },
+)
 
 /** The day's pages (the calendar page, then its notes), one PDF page each, sent on as a file. */
 internal suspend fun CalendarDayFragment.exportDayPdf() {

@@ -7,7 +7,7 @@ import com.talmetec.plugin.calendar.ot.CalendarPdfRenderer
 
 /** Renders the page's strokes (1404×1872 page, 2000 px) and reads them back
  *  as text with VisionOcr. */
-private suspend fun recognizePageText(
+internal suspend fun recognizePageText(
     strokes: List<Stroke>,
     creds: Triple<String, String, String>
 ): String {
@@ -15,5 +15,5 @@ private suspend fun recognizePageText(
     val bmp = CalendarPdfRenderer.renderInk(strokes, page, 2000)
     // The triple is passed by position, so its order must match VisionOcr.recognize's three
     // credential parameters.
-    return VisionOcr.recognize(bmp, creds.first, creds.second, creds.third)
+    return VisionOcr.recognize(bmp, creds.first, creds.second, creds.third).orEmpty()
 }

@@ -18,4 +18,17 @@ class CalendarDayPresenter @Inject constructor() {
 
     @Inject
     lateinit var calendarEventsService: CalendarEventsService
+
+    /**
+     * Saves [day] with the year's [pattern] (the day first gets the slots the pattern names);
+     * with [redraw] the page is drawn again.
+     */
+    fun save(fragment: CalendarDayFragment, binding: com.talmetec.databinding.FragmentCalendarBinding, day: com.talmetec.plugin.calendar.da.v2.CalendarDay,
+             pattern: com.talmetec.plugin.calendar.da.v1.CalendarPattern, date: java.time.LocalDate, redraw: Boolean) {
+        val root = fragment.documentsRoot()
+        pattern.updateDay(day)
+        calendarDayService.save(root, date, day)
+        calendarPatternService.save(root, date, pattern)
+        if (redraw) binding.surfaceView.post { fragment.redrawSurface() }
+    }
 }

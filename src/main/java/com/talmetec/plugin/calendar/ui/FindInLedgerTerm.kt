@@ -9,7 +9,7 @@ import com.talmetec.plugin.calendar.ot.LedgerExtractor
 /**
  * Find-in-the-ledger: reads the handwritten term via Vision. Returns the recognized term, or null.
  */
-private class FindInLedgerTerm(private val strokes: List<Stroke>, private val creds: Triple<String, String, String>) {
+internal class FindInLedgerTerm(private val strokes: List<Stroke>, private val creds: Triple<String, String, String>) {
     suspend fun run(): String? {
         val b = LedgerExtractor.boundsOf(strokes); val pad = 28f
         val r = RectF(b.left - pad, b.top - pad, b.right + pad, b.bottom + pad)
