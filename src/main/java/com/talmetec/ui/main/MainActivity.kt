@@ -41,6 +41,7 @@ import com.talmetec.plugin.about.ui.AboutPresenter
 import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ot.DayLocks
+import com.talmetec.plugin.calendar.ui.CalendarSettingsFragment
 import com.talmetec.plugin.calendar.ot.GramDestinations
 import com.talmetec.plugin.calendar.ot.StickyCardRenderer
 import com.talmetec.plugin.cloud.ui.CloudPresenter
@@ -87,6 +88,7 @@ class MainActivity : Hilt_MainActivity() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         com.talmetec.plugin.calendar.ot.ScreenRotation.apply(this)
+        CalendarSettingsFragment.applyLocale(sharedPreferences.getString(CalendarSettingsFragment.KEY_LOCALE, null))
         navController = NavController(this, R.id.fragmentContent, NavGraph.inflate(this, R.navigation.navigation_main))
         NavHostFragment.attach(binding.fragmentContent, navController)
         binding.mainToolbar.toolbarBack.setOnClickListener { onBackPressed() }

@@ -86,6 +86,12 @@ class CalendarSettingsFragmentTest {
         again.rotationReversePortraitCheck.performClick()
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)
         assertTrue(prefs.getBoolean("bigme_fast_ink", false))
+        // The chosen language is the default locale, and again when the app starts.
+        val tag = prefs.getString("locale", null)
+        assertEquals(tag, java.util.Locale.getDefault().toLanguageTag())
+        java.util.Locale.setDefault(java.util.Locale.US)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(tag, java.util.Locale.getDefault().toLanguageTag().also { java.util.Locale.setDefault(java.util.Locale.US) })
     }
 
     /** A full backup restored into an emptied documents root gives back every file, and its secrets with the passphrase. */
