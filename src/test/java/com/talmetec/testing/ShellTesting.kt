@@ -28,12 +28,13 @@ inline fun <reified T> MainActivity.shown(): T = fragmentManager.findFragmentByI
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-/** Runs the main looper until [done] holds (work off the main thread finishes), or fails after some seconds. */
-fun until(done: () -> Boolean) {
-    repeat(4000) {
+/** Runs the main looper until [done] holds (work off the main thread finishes), or fails after a minute. */
+fun until(what: String = "condition", done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 60_000
+    while (System.currentTimeMillis() < end) {
         idle()
         if (done()) return
         Thread.sleep(5)
     }
-    fail("condition not met")
+    fail("timed out waiting for $what")
 }

@@ -13,6 +13,7 @@ import com.talmetec.ot.LedgerPaths
 import com.talmetec.plugin.calendar.da.v2.CalendarMonth
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ui.CalendarDayFragment
+import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import com.vallezo.android.ksync.service.KHwrService
 import org.junit.Assert.assertEquals
@@ -147,11 +148,7 @@ class SurfaceFragmentTest {
         page.binding.toolbarDrawing.toolbarLasso.performClick()
         draw(page.binding.surfaceView, 90f to 10f, 160f to 10f, 160f to 80f, 90f to 80f, 90f to 10f)
         page.binding.toolbarDrawing.toolbarText.performClick()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (page.calendarDay.textElements.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        until("the typed text") { page.calendarDay.textElements.isNotEmpty() }
         val typed = CalendarDayService.create(activity).load(LedgerPaths.documentsRoot(activity), LocalDate.now(), null, Locale.US).textElements.single()
         assertEquals("+", typed.text)
         assertEquals(200f, typed.x)

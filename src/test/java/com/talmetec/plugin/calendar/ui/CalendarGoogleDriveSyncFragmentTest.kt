@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.talmetec.R
 import com.talmetec.di.MainSharedPreferencesModule
 import com.talmetec.ot.LedgerPaths
+import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import driveserver.DriveServer
 import org.junit.After
@@ -31,14 +32,6 @@ class CalendarGoogleDriveSyncFragmentTest {
     @After
     fun stop() = drive.close()
 
-    private fun waitFor(what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(what())
-    }
 
     /** The sync button of the row that names [path]. */
     private fun button(fragment: CalendarGoogleDriveSyncFragment, path: String): Button {
@@ -56,7 +49,7 @@ class CalendarGoogleDriveSyncFragmentTest {
         val fragment = activity.fragmentManager.findFragmentById(R.id.fragmentContent) as CalendarGoogleDriveSyncFragment
         fragment.binding.buttonSignIn.performClick()
         fragment.binding.buttonCompare.performClick()
-        waitFor { fragment.binding.syncListEmpty.visibility == android.view.View.GONE }
+        until { fragment.binding.syncListEmpty.visibility == android.view.View.GONE }
         return fragment
     }
 
@@ -70,12 +63,12 @@ class CalendarGoogleDriveSyncFragmentTest {
         val fragment = openAndCompare()
 
         button(fragment, "calendar/2026/05/day-2026-05-04-v2.json").apply { assertEquals("Upload", text) }.performClick()
-        waitFor { drive.files.values.any { it.name.endsWith("05-04-v2.json") } }
+        until { drive.files.values.any { it.name.endsWith("05-04-v2.json") } }
         assertEquals("{\"day\":4}", drive.files.values.first { it.name.endsWith("05-04-v2.json") }.content.decodeToString())
 
         button(fragment, "calendar/2026/05/day-2026-05-05-v2.json").apply { assertEquals("Download", text) }.performClick()
         val got = File(root, "calendar/2026/05/day-2026-05-05-v2.json")
-        waitFor { got.isFile }
+        until { got.isFile }
         assertEquals("{\"day\":5}", got.readText())
     }
 
@@ -86,7 +79,7 @@ class CalendarGoogleDriveSyncFragmentTest {
         drive.quotaBytes = 0
         val fragment = openAndCompare()
         button(fragment, "calendar/2026/06/day-2026-06-01-v2.json").performClick()
-        waitFor { fragment.binding.googleDriveStatusMessage.text.contains("quota") }
+        until { fragment.binding.googleDriveStatusMessage.text.contains("quota") }
     }
 
     /** With automatic sync on (Drive, the default backend), the app coming to the front sends Drive the newer day. */
@@ -96,6 +89,6 @@ class CalendarGoogleDriveSyncFragmentTest {
         activity.getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
             .putString("google_drive_root_url", drive.url).putBoolean("google_drive_signed_in", true).putBoolean("auto_sync", true).commit()
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitFor { drive.files.values.any { it.name == "calendar/2026/07/day-2026-07-01-v2.json" } }
+        until { drive.files.values.any { it.name == "calendar/2026/07/day-2026-07-01-v2.json" } }
     }
 }

@@ -14,6 +14,7 @@ import com.talmetec.di.MainSharedPreferencesModule
 import com.talmetec.ot.AutoCompleteTextView
 import com.talmetec.ot.LedgerPaths
 import com.talmetec.plugin.calendar.ot.SettingsBackup
+import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,14 +40,6 @@ class CalendarSettingsFragmentTest {
         return activity.fragmentManager.findFragmentById(R.id.fragmentContent) as CalendarSettingsFragment
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(what())
-    }
 
     /** Taps [button], then answers the document picker it opens with [file]. */
     private fun pick(fragment: CalendarSettingsFragment, button: Int, file: File) {
@@ -112,14 +105,14 @@ class CalendarSettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(activity).nextStartedActivityForResult
         fragment.onActivityResult(started.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(zip)))
-        waitFor { ShadowToast.getTextOfLatestToast() == "Ledger backed up" }
+        until { ShadowToast.getTextOfLatestToast() == "Ledger backed up" }
 
         root.deleteRecursively()
         root.mkdirs()
         prefs.edit().clear().commit()
         SettingsBackup.putCarriedSection(activity, "abs", org.json.JSONObject())
         pick(fragment, R.id.button_restore, zip)
-        waitFor { ShadowAlertDialog.getLatestAlertDialog() != ask }
+        until { ShadowAlertDialog.getLatestAlertDialog() != ask }
         val prompt = ShadowAlertDialog.getLatestAlertDialog()
         (shadowOf(prompt).view as EditText).setText("pass phrase")
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -173,7 +166,7 @@ class CalendarSettingsFragmentTest {
         b.ultrabridgeUserInput.setText("ledger")
         b.ultrabridgePassInput.setText("ledger")
         b.ultrabridgeEnableSwitch.performClick()
-        waitFor { b.ultrabridgeLastResult.text.startsWith("Sent") }
+        until { b.ultrabridgeLastResult.text.startsWith("Sent") }
         val get = okhttp3.Request.Builder().url(url + name).header("Authorization", okhttp3.Credentials.basic("ledger", "ledger")).build()
         assertEquals("{\"tasks\":[]}", okhttp3.OkHttpClient().newCall(get).execute().use { it.body!!.string() })
         val pdf = get.newBuilder().url("$url$month.pdf").build()
@@ -183,7 +176,7 @@ class CalendarSettingsFragmentTest {
         File(root, name).writeText("{}")
         b.ultrabridgeEnableSwitch.performClick()
         b.ultrabridgeEnableSwitch.performClick()
-        waitFor { b.ultrabridgeLastResult.text.contains("refused") }
+        until { b.ultrabridgeLastResult.text.contains("refused") }
     }
 
     /** Mail accounts adds an account through its form; the mail screens then find it. */

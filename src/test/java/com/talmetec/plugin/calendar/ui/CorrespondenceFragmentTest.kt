@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.talmetec.R
 import com.talmetec.di.MainSharedPreferencesModule
 import com.talmetec.plugin.calendar.nw.LedgerCommunityBridge
+import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -37,15 +38,6 @@ class CorrespondenceFragmentTest {
     @After
     fun stop() = site.close()
 
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(5)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

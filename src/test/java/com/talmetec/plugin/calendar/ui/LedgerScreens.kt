@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.talmetec.ot.LedgerPaths
 import com.talmetec.plugin.calendar.da.v2.CalendarDay
 import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -36,15 +37,7 @@ object LedgerScreens {
     }
 
     /** Runs the main looper until [done] holds (background reads and writes take a moment). */
-    fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(5)
-        }
-        fail("timed out waiting for $what")
-    }
+    fun waitFor(what: String, done: () -> Boolean) = until(what, done)
 
     /** The texts of every visible TextView under [v]. */
     fun texts(v: View): List<String> = when {

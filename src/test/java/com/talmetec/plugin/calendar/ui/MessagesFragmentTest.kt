@@ -17,6 +17,7 @@ import com.talmetec.plugin.calendar.ot.ConnectionStore
 import com.talmetec.plugin.mail.InboxMessage
 import com.talmetec.plugin.mail.InboxStore
 import com.talmetec.plugin.mail.MailServer
+import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,15 +42,6 @@ class MessagesFragmentTest {
     @After
     fun stop() = server.close()
 
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun views(root: View): List<View> =
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.talmetec.R
 import com.talmetec.plugin.calendar.ot.ContactStore
+import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,15 +42,6 @@ class RolodexFragmentTest {
         return activity.fragmentManager.findFragmentById(R.id.fragmentContent) as RolodexFragment
     }
 
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(5)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun names(): List<String> {
         val rows = (activity.findViewById<android.view.ViewGroup>(R.id.contacts_recycler)).getChildAt(0) as LinearLayout

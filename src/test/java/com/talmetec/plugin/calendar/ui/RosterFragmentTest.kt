@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.talmetec.R
 import com.talmetec.plugin.calendar.nw.LedgerSite
 import com.talmetec.plugin.calendar.nw.SiteStore
+import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -21,15 +22,6 @@ import java.time.LocalDate
 @RunWith(RobolectricTestRunner::class)
 class RosterFragmentTest {
 
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(5)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

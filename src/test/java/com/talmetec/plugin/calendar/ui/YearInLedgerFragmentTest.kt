@@ -8,6 +8,7 @@ import com.talmetec.da.Stroke
 import com.talmetec.da.StrokePoint
 import com.talmetec.ot.LedgerPaths
 import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,18 +38,15 @@ class YearInLedgerFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val spans = (activity.findViewById<LinearLayout>(R.id.semantic_column).getChildAt(0) as LinearLayout)
         spans.getChildAt(0).performClick()
-        val deadline = System.currentTimeMillis() + 20_000
         var texts = emptyList<String>()
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+        until("the year's spans") {
             val column = activity.findViewById<LinearLayout>(R.id.semantic_column)
             texts = (0 until column.childCount).map { column.getChildAt(it) }.flatMap { v ->
                 if (v is TextView) listOf(v.text.toString())
                 else if (v is LinearLayout) (0 until v.childCount).mapNotNull { i -> (v.getChildAt(i) as? LinearLayout)?.let { row -> (0 until row.childCount).mapNotNull { (row.getChildAt(it) as? TextView)?.text?.toString() } } }.flatten()
                 else emptyList()
             }
-            if (texts.none { it.startsWith("Reading the ledger") } && texts.size > 5) break
-            Thread.sleep(5)
+            texts.none { it.startsWith("Reading the ledger") } && texts.size > 5
         }
         assertTrue(texts.toString(), texts.none { it.startsWith("Nothing logged") })
         assertTrue(texts.toString(), texts.any { it.contains("ink", ignoreCase = true) })

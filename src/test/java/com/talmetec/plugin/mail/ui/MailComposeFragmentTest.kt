@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.talmetec.R
 import com.talmetec.plugin.mail.InboxStore
 import com.talmetec.plugin.mail.MailServer
+import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import jakarta.mail.internet.MimeMultipart
 import org.junit.After
@@ -32,15 +33,6 @@ class MailComposeFragmentTest {
     @After
     fun stop() = server.close()
 
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun compose() {
         activity.navigate(R.id.action_to_mail_compose, Bundle().apply { putString("to_email", "you@example.org"); putString("to_name", "You") })

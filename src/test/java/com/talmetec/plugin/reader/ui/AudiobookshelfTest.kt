@@ -50,8 +50,7 @@ class AudiobookshelfTest {
     }
 
     private fun waitForDialog(before: AlertDialog) {
-        val end = System.currentTimeMillis() + 30_000
-        while (ShadowAlertDialog.getLatestAlertDialog() === before && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
+        until("the next dialog") { ShadowAlertDialog.getLatestAlertDialog() !== before }
         idle()
     }
 

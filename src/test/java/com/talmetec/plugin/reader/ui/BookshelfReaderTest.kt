@@ -12,6 +12,7 @@ import com.talmetec.plugin.calendar.ot.GramDestinations
 import com.talmetec.testing.idle
 import com.talmetec.testing.shown
 import com.talmetec.testing.startScreen
+import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,12 +32,6 @@ class BookshelfReaderTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Runs the main looper until [done] holds; rendering a card and covers takes a while on a cold start. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) { idle(); if (done()) return; Thread.sleep(10) }
-        throw AssertionError("condition not met")
-    }
 
     private fun book() = writeEpub(File(app.cacheDir, "Two Tales.epub"), "Two Tales", "Opening" to "It begins here.", "Second" to "It goes on.")
 
