@@ -1,8 +1,10 @@
 // Replacement for a language-model provider (Anthropic's messages API and OpenAI's chat completions,
 // at the address the app's setting gives), for tests and runs on this machine. It answers from what it
 // is sent: it quotes the lines of the given material that best match the question, calls an offered
-// tool when the question names it, and reads an image's words from its PNG text chunk. A wrong key is
-// answered 401. It keeps every request body it was sent.
+// tool when the question names it, and reads an image's words from its PNG text chunk. It also stands in
+// for OpenAI's speech-to-text (`/v1/audio/transcriptions`: the words of the recording's comment tag) and
+// image generation (`/v1/images/generations`: a PNG coloured from the prompt and carrying it in a text
+// chunk). A wrong key is answered 401. It keeps every request body it was sent.
 package llm
 
 import com.sun.net.httpserver.HttpExchange
@@ -31,8 +33,27 @@ class LlmServer(val key: String = "test-key") : Closeable {
 
     override fun close() = server.stop(0)
 
+    /** Every recording sent to be transcribed and every prompt sent to be drawn, oldest first. */
+    val recordings = CopyOnWriteArrayList<ByteArray>()
+    val prompts = CopyOnWriteArrayList<String>()
+
     private fun answer(ex: HttpExchange) {
-        val openAi = ex.requestURI.path == "/v1/chat/completions"
+        val path = ex.requestURI.path
+        if (path == "/v1/audio/transcriptions" || path == "/v1/images/generations") {
+            if (ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ") != key)
+                return send(ex, 401, JSONObject().put("error", JSONObject().put("message", "invalid api key")))
+            val bytes = ex.requestBody.readBytes()
+            return if (path.endsWith("transcriptions")) {
+                recordings += bytes
+                send(ex, 200, JSONObject().put("text", spokenText(bytes)))
+            } else {
+                val prompt = JSONObject(bytes.decodeToString()).optString("prompt")
+                prompts += prompt
+                send(ex, 200, JSONObject().put("data", JSONArray().put(JSONObject().put("b64_json",
+                    Base64.getEncoder().encodeToString(picture(prompt))))))
+            }
+        }
+        val openAi = path == "/v1/chat/completions"
         val given = if (openAi) ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ") else ex.requestHeaders.getFirst("x-api-key")
         if (given != key) return send(ex, 401, JSONObject().put("error", JSONObject().put("message", "invalid x-api-key")))
         val body = JSONObject(ex.requestBody.readBytes().decodeToString())
@@ -110,6 +131,39 @@ class LlmServer(val key: String = "test-key") : Closeable {
             i += 12 + len
         }
         return out.joinToString("\n")
+    }
+
+    /**
+     * What a recording says: the words of its comment tag (an MP4 `©cmt` data atom, which a test
+     * writes), as a speech service would hear them; nothing when it carries none.
+     */
+    private fun spokenText(upload: ByteArray): String {
+        val raw = String(upload, Charsets.ISO_8859_1)
+        val at = raw.indexOf("\u00a9cmt").takeIf { it >= 0 } ?: return ""
+        val data = raw.indexOf("data", at).takeIf { it >= 4 } ?: return ""
+        val size = ((upload[data - 4].toInt() and 0xff) shl 24) or ((upload[data - 3].toInt() and 0xff) shl 16) or
+            ((upload[data - 2].toInt() and 0xff) shl 8) or (upload[data - 1].toInt() and 0xff)
+        return String(upload, data + 12, size - 16, Charsets.UTF_8)
+    }
+
+    /** A 64×64 PNG in a colour taken from [prompt], carrying the prompt in a tEXt chunk. */
+    private fun picture(prompt: String): ByteArray {
+        val out = java.io.ByteArrayOutputStream()
+        fun chunk(type: String, data: ByteArray) {
+            val crc = java.util.zip.CRC32().apply { update(type.toByteArray()); update(data) }
+            out.write(java.nio.ByteBuffer.allocate(4).putInt(data.size).array())
+            out.write(type.toByteArray()); out.write(data)
+            out.write(java.nio.ByteBuffer.allocate(4).putInt(crc.value.toInt()).array())
+        }
+        out.write(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10))
+        chunk("IHDR", java.nio.ByteBuffer.allocate(13).putInt(64).putInt(64).put(8).put(2).put(0).put(0).put(0).array())
+        chunk("tEXt", "Description\u0000$prompt".toByteArray(Charsets.ISO_8859_1))
+        val h = prompt.hashCode()
+        val row = ByteArray(1 + 64 * 3).also { r -> for (x in 0 until 64) { r[1 + 3 * x] = (h shr 16).toByte(); r[2 + 3 * x] = (h shr 8).toByte(); r[3 + 3 * x] = h.toByte() } }
+        val raw = java.io.ByteArrayOutputStream().apply { repeat(64) { write(row) } }.toByteArray()
+        chunk("IDAT", java.io.ByteArrayOutputStream().also { java.util.zip.DeflaterOutputStream(it).use { d -> d.write(raw) } }.toByteArray())
+        chunk("IEND", ByteArray(0))
+        return out.toByteArray()
     }
 
     /** The tools offered, with the names of their string inputs. */

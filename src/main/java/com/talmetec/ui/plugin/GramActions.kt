@@ -31,7 +31,7 @@ internal fun SurfaceFragment.showGramActions(
                 withContext(Dispatchers.IO) { postGramToBluesky(text, b64, element.sourceLabel.ifBlank { "A gram" }, element) }
             } else showMessage("Couldn't read the gram")
         },
-    ) + extra
+    ) + aiGramRows(element) + extra
     showModal(AlertDialog.Builder(ModalScale.wrap(ctx))
         .setTitle(element.mediaTitle.ifBlank { element.sourceLabel }.ifBlank { "Gram" })
         .setItems(rows.map { it.first }.toTypedArray()) { _, which ->

@@ -232,6 +232,10 @@ class ReadingLogFragment @Inject constructor() : Hilt_ReadingLogFragment() {
                 adapter.notifyDataSetChanged()
             },
             "Leave out of the corpus" to { reloadAfterExclude(corpusKey(item)) },
+            // A card of the item (an A/V gram's card carries its transcript) on a page chosen next.
+            "Card on Pickings…" to {
+                runCatching { placeLogItemInPickings(this, item) }.onFailure { showMessage(it.message ?: "Couldn't make the card") }
+            },
         )
         showModal(AlertDialog.Builder(ctx).setTitle(item.title)
             .setItems(actions.map { it.first }.toTypedArray()) { _, which ->
