@@ -1,6 +1,7 @@
 package com.talmetec.plugin.calendar.ot
 
 import android.content.Context
+import com.talmetec.plugin.chat.da.CorpusSnippet
 import java.util.Locale
 import kotlin.math.sqrt
 
@@ -27,6 +28,16 @@ object SemanticRoots {
         var dot = 0.0
         for (i in a.indices) dot += a[i] * b[i]
         return dot
+    }
+
+    /** A piece of the corpus and how near it stands to the text asked about. */
+    class Neighbor(val snippet: CorpusSnippet, val score: Double)
+
+    /** The [k] pieces of [snippets] nearest to [text], nearest first, none less similar than [min]. */
+    fun neighbors(context: Context, text: String, snippets: List<CorpusSnippet>, k: Int, min: Double): List<Neighbor> {
+        val q = vector(text) ?: return emptyList()
+        return snippets.mapNotNull { s -> vector(s.text)?.let { Neighbor(s, cosine(q, it)) } }
+            .filter { it.score >= min }.sortedByDescending { it.score }.take(k)
     }
 
     private fun root(word: String): String {

@@ -42,6 +42,7 @@ internal fun CalendarDayFragment.setupDayPage() {
         ))
     }
     binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
+    binding.notePagerSynth.setOnClickListener { showSynthMenu() }
     redrawNoteTemplate()
     viewLifecycleOwner.lifecycleScope.launch { showOpenTasks() }
 }

@@ -7,7 +7,7 @@ import com.talmetec.plugin.chat.nw.LedgerChatService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun runEngineTask(
+internal suspend fun runEngineTask(
     fragment: CalendarDayFragment,
     sources: List<Pair<String, String>>,
     engine: SynthEngines.Engine,

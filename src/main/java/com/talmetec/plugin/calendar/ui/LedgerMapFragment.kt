@@ -19,7 +19,10 @@ import com.talmetec.plugin.calendar.ot.ConnectionStore
 import com.talmetec.plugin.calendar.ot.LedgerDays
 import com.talmetec.plugin.calendar.ot.LedgerMapWeave
 import com.talmetec.plugin.calendar.ot.LedgerTags
+import com.talmetec.ot.MapPersona
 import com.talmetec.plugin.chat.fi.LedgerCorpusService
+import com.talmetec.plugin.chat.nw.AiCreds
+import com.talmetec.plugin.chat.nw.LedgerChatService
 import dagger.hilt.android.AndroidEntryPoint
 import java.time.Instant
 import java.time.LocalDate
@@ -65,8 +68,30 @@ class LedgerMapFragment @Inject constructor() : Hilt_LedgerMapFragment() {
             "Seed bed" to { showSeedsBed(it, win) },
             "Weave" to { weaveGraph(navBar?.window()?.let { w -> wovenWeave(documentsRoot(), w) } ?: freshWeave(documentsRoot())) },
         )
+        val personas = MapPersona.PERSONAS.map { "Ask the ${it.name}" }
         showModal(AlertDialog.Builder(requireContext()).setTitle(R.string.map_menu)
-            .setItems(choices.map { it.first }.toTypedArray()) { _, which -> show(choices[which].second) }.create())
+            .setItems((choices.map { it.first } + personas).toTypedArray()) { _, which ->
+                if (which < choices.size) show(choices[which].second) else askPersona(MapPersona.PERSONAS[which - choices.size])
+            }.create())
+    }
+
+    /** Runs [persona] on the graph shown (its nodes and links) and shows what it says. */
+    private fun askPersona(persona: MapPersona.Persona) {
+        val g = graph ?: return
+        val creds = AiCreds.get(requireContext()) ?: return showMessage("Save an AI key in Ask's settings first")
+        val material = "${g.title}\nNodes:\n" + g.nodes.values.joinToString("\n") { "- $it" } + "\nLinks:\n" +
+            g.edges.joinToString("\n") { "- ${g.nodes[it.from] ?: it.from} → ${g.nodes[it.to] ?: it.to}" }
+        viewLifecycleOwner.lifecycleScope.launch {
+            val res = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                runPersonaResult(creds.first, creds.second, creds.third, persona, material)
+            }
+            if (!isAdded) return@launch
+            when (res) {
+                is LedgerChatService.Result.Ok -> showModal(AlertDialog.Builder(requireContext()).setTitle(persona.name)
+                    .setMessage(res.answer.trim()).setPositiveButton(android.R.string.ok, null).create())
+                is LedgerChatService.Result.Err -> showMessage("⚠ ${res.message}")
+            }
+        }
     }
 
     private fun show(build: suspend (Context) -> ConnGraph) {

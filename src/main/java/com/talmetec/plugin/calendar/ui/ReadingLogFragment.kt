@@ -232,10 +232,25 @@ class ReadingLogFragment @Inject constructor() : Hilt_ReadingLogFragment() {
                 adapter.notifyDataSetChanged()
             },
             "Leave out of the corpus" to { reloadAfterExclude(corpusKey(item)) },
-        )
+        ) + (if (basket.isEmpty()) emptyList() else listOf<Pair<String, suspend () -> Unit>>(
+            "Synthesize the basket (${basket.size})…" to { chooseBasketEngine() }))
         showModal(AlertDialog.Builder(ctx).setTitle(item.title)
             .setItems(actions.map { it.first }.toTypedArray()) { _, which ->
                 viewLifecycleOwner.lifecycleScope.launch { actions[which].second() }
+            }.create())
+    }
+
+    /** Asks which engine to run on the basket, then writes its answer on today's Synthesize page. */
+    private fun chooseBasketEngine() {
+        val ctx = requireContext()
+        val creds = com.talmetec.plugin.chat.nw.AiCreds.get(ctx) ?: return showMessage("Save an AI key in Ask's settings first")
+        val engines = com.talmetec.plugin.calendar.ot.SynthEngines.ENGINES
+        showModal(AlertDialog.Builder(ctx).setTitle("Synthesize the basket")
+            .setItems(engines.map { it.name }.toTypedArray()) { _, which ->
+                val items = basket.toList()
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+                    synthesizeBasketPage(items, creds.first, creds.second, creds.third, engines[which], ctx)
+                }
             }.create())
     }
 

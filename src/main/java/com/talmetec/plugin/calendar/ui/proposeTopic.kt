@@ -12,7 +12,7 @@ import java.time.LocalDate
 
 /** Name a theme → the Ledger's semantically nearest neighbors on the spiral scope are
  *  synthesized into one piece, tagged back to their sources, and opened in a fresh note. */
-private suspend fun proposeTopic(ctx: Context, topic: String, fragment: CalendarDayFragment, provider: String, key: String, model: String, root: File) {
+internal suspend fun proposeTopic(ctx: Context, topic: String, fragment: CalendarDayFragment, provider: String, key: String, model: String, root: File) {
     // Synthesis runs on the IO dispatcher because it reads files and calls the chat service.
     val result = withContext(Dispatchers.IO) { synthesizeTopic(ctx, topic, fragment, provider, key, model, root) }
     if (result == null) {
@@ -29,7 +29,7 @@ private suspend fun proposeTopic(ctx: Context, topic: String, fragment: Calendar
     val made = LedgerDocuments.startNote(ctx, "write", ("🧭 " + topic).take(60), date)
     if (made == null) { Toast.makeText(ctx, "Couldn't start a note for that.", Toast.LENGTH_LONG).show(); return }
     withContext(Dispatchers.IO) {
-        writeTopicNote(ctx, fragment, made, topic, answer, sources)
+        ProposeTopicWriteNote(ctx, fragment, made, topic, answer, sources).run()
     }
     // Navigation waits until the note is written, so it opens with the piece already in it.
     CalendarNavigator.toDayNote(fragment, made.date, made.key)

@@ -51,6 +51,9 @@ class LedgerCorpusService @Inject constructor(
         return out.filterNot { it.title in ex || it.source in ex }
     }
 
+    /** The citable pieces of [scope] (the whole corpus when not given). */
+    fun gather(root: File, scope: Set<Section> = Section.values().toSet()): List<CorpusSnippet> = snippets(root, scope)
+
     /** The keys left out of the corpus. */
     fun excluded(): Set<String> = synchronized(this) {
         if (excludedFile.exists()) excludedFile.readLines().filter { it.isNotBlank() }.toSet() else emptySet()

@@ -507,6 +507,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
             getString(R.string.feeds_add_later) to { readLater(e) },
             "Read full screen" to { openFullScreen(e) },
             "Open in browser" to { openExternal(e.url) },
+            "Synthesize…" to { synthesizeEntry(e) },
         )
         showModal(AlertDialog.Builder(requireContext()).setTitle(e.title)
             .setItems(items.map { it.first }.toTypedArray()) { _, which -> items[which].second() }.create())

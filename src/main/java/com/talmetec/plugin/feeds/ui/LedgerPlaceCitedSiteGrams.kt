@@ -12,7 +12,7 @@ import java.io.File
 import java.net.URI
 import java.time.LocalDate
 
-private suspend fun placeCitedSiteGrams(
+internal suspend fun placeCitedSiteGrams(
     documents: LedgerDocuments,
     context: Context,
     question: String,

@@ -7,7 +7,7 @@ import com.talmetec.plugin.chat.fi.LedgerCorpusService
 import com.talmetec.plugin.chat.nw.LedgerChatService
 import java.io.File
 
-private suspend fun runEngineIntoNewNoteResult(
+internal suspend fun runEngineIntoNewNoteResult(
     service: CalendarDayService?,
     provider: String,
     key: String,

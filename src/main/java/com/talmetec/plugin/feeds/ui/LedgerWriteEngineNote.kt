@@ -4,7 +4,7 @@ import android.content.Context
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ot.LedgerDocuments
 
-private suspend fun writeEngineNote(
+internal suspend fun writeEngineNote(
     context: Context,
     service: CalendarDayService?,
     made: LedgerDocuments.NewNote,

@@ -1,0 +1,210 @@
+package com.talmetec.plugin.calendar.ui
+
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ListView
+import android.widget.TextView
+import com.talmetec.R
+import com.talmetec.da.TextElement
+import com.talmetec.plugin.calendar.da.v2.ReadingEvent
+import com.talmetec.plugin.calendar.nw.LedgerSite
+import com.talmetec.plugin.calendar.nw.SiteStore
+import com.talmetec.plugin.calendar.ot.ConnectionStore
+import com.talmetec.plugin.calendar.ui.LedgerScreens.texts
+import com.talmetec.plugin.chat.nw.AiCreds
+import com.talmetec.testing.idle
+import com.talmetec.testing.mainPrefs
+import com.talmetec.testing.shown
+import com.talmetec.testing.until
+import com.talmetec.ui.main.MainActivity
+import java.time.LocalDate
+import java.util.Date
+import llm.LlmServer
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import siteserver.SiteServer
+
+/** The synthesis jobs: engines, topics, journal posts on the day page; the basket; the map's personas. */
+@RunWith(RobolectricTestRunner::class)
+class SynthJobsTest {
+
+    private val llm = LlmServer()
+    private val site = SiteServer()
+    private val today = LocalDate.now()
+
+    @Before
+    fun creds() {
+        mainPrefs().edit().putString(AiCreds.urlKey(AiCreds.CLAUDE), llm.url).commit()
+        AiCreds.save(RuntimeEnvironment.getApplication(), AiCreds.CLAUDE, llm.key, "")
+    }
+
+    @After
+    fun stop() {
+        llm.close()
+        site.close()
+    }
+
+    /** Writes [date]'s day file before the app starts. */
+    private fun write(date: LocalDate, change: com.talmetec.plugin.calendar.da.v2.CalendarDay.() -> Unit) {
+        val ctx = RuntimeEnvironment.getApplication()
+        val svc = com.talmetec.plugin.calendar.fi.CalendarDayService.create(ctx)
+        val root = com.talmetec.ot.LedgerPaths.documentsRoot(ctx)
+        svc.save(root, date, svc.load(root, date, null, java.util.Locale.US).apply(change))
+    }
+
+    private fun openDayPage(): Pair<MainActivity, CalendarDayFragment> {
+        val activity = LedgerScreens.start()
+        val page = activity.shown<CalendarDayFragment>()
+        val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, 0, 702, 936) }
+        idle()
+        return activity to page
+    }
+
+    /** Taps the row holding [label] of the dialog shown last. */
+    private fun pick(label: String) {
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        val list = listIn(dialog.window!!.decorView)!!
+        val i = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().contains(label) }
+        list.performItemClick(null, i, i.toLong())
+        idle()
+    }
+
+    private fun listIn(v: View): ListView? = when (v) {
+        is ListView -> v
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { listIn(v.getChildAt(it)) }
+        else -> null
+    }
+
+    /** An engine run on the page writes its answer, headed by its name, under the page's text. */
+    @Test
+    fun engineWritesItsAnswerOnThePage() {
+        write(today) { textElements.add(TextElement(x = 100f, y = 100f, text = "The material says bread rises slowly overnight")) }
+        val (_, page) = openDayPage()
+        page.binding.notePagerSynth.performClick()
+        pick("Engine: Summary")
+        until { page.calendarDay.textElements.any { it.text.startsWith("Summary\n\n") } }
+        val placed = LedgerScreens.day(page.requireActivity() as MainActivity, today).textElements.first { it.text.startsWith("Summary") }
+        assertTrue(placed.text, "bread rises slowly" in placed.text)
+        assertTrue(placed.y > 100f)
+        assertTrue(llm.requests.single().getString("system").startsWith("Summarize the material"))
+    }
+
+    /** A topic gathers the ledger's nearest pieces into a new note that opens, with its sources. */
+    @Test
+    fun proposedTopicBecomesANoteWithItsSources() {
+        write(LocalDate.of(2026, 3, 4)) {
+            textElements.add(TextElement(x = 0f, y = 0f, text = "Sourdough starter feeding notes for the week"))
+            textElements.add(TextElement(x = 0f, y = 90f, text = "Bought a kettle at the market"))
+        }
+        val (a, page) = openDayPage()
+        page.binding.notePagerSynth.performClick()
+        pick("Propose a topic")
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        (listOf(dialog.window!!.decorView).flatMap { all(it) }.filterIsInstance<EditText>().single()).setText("sourdough starter feeding")
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick()
+        until { a.shown<Any>() is CalendarDayFragment && (a.shown<CalendarDayFragment>().notePage ?: "default") != "default" }
+        val key = a.shown<CalendarDayFragment>().notePage!!
+        val note = LedgerScreens.day(a, today).textElements.filter { it.pageKey == key }.joinToString("\n") { it.text }
+        assertTrue(note, note.contains("sourdough starter feeding\n\n") && note.contains("Sources:\n• [2026-03-04 · day page]"))
+        assertTrue("kettle" !in llm.requests.single().getJSONArray("messages").toString())
+    }
+
+    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The journal posts dated on the day shown are linked to its page, each labelled by its title. */
+    @Test
+    fun daysJournalPostsAreLinked() {
+        site.route("GET", "/wp-json/wp/v2/posts") {
+            SiteServer.Response(200, JSONArray()
+                .put(JSONObject().put("id", 7).put("date", "${today}T09:00:00").put("title", JSONObject().put("rendered", "Morning walk")).put("link", "${site.url}/walk"))
+                .put(JSONObject().put("id", 8).put("date", "2020-01-01T09:00:00").put("title", JSONObject().put("rendered", "Old post")).put("link", "${site.url}/old"))
+                .toString())
+        }
+        val ctx = RuntimeEnvironment.getApplication()
+        val paired = LedgerSite(url = site.url, username = "ledger")
+        SiteStore.upsert(ctx, paired)
+        SiteStore.setPassword(ctx, paired.id, "app pass")
+        SiteStore.activate(ctx, paired.id)
+        val (a, page) = openDayPage()
+        page.binding.notePagerSynth.performClick()
+        pick("Link the day's journal posts")
+        until { ConnectionStore.loadAll(a).isNotEmpty() }
+        val edge = ConnectionStore.loadAll(a).single()
+        assertEquals("journal://7" to "ledger://$today/default", edge.from to edge.to)
+        assertEquals("Morning walk", edge.toLabel)
+    }
+
+    /** The basket of log items goes to an engine, and its answer lands on today's Synthesize page. */
+    @Test
+    fun basketIsSynthesizedOntoTodaysPage() {
+        val activity = LedgerScreens.start()
+        LedgerScreens.writeDay(activity, today) {
+            readingEvents.add(ReadingEvent("r-1", ReadingEvent.Kind.ARTICLE, Date(), "Moss says material grows slowly", source = "The Feed", excerpt = ""))
+        }
+        LedgerScreens.open(activity, R.id.action_to_reading_log)
+        val list = activity.findViewById<ViewGroup>(R.id.reading_recycler)
+        LedgerScreens.waitFor("row") { texts(list).contains("Moss says material grows slowly") }
+        val row = (list.getChildAt(0) as ViewGroup).getChildAt(0)
+        row.performLongClick()
+        pick("Add to the basket")
+        row.performLongClick()
+        pick("Synthesize the basket (1)")
+        pick("Summary")
+        LedgerScreens.waitFor("synthesis") { LedgerScreens.day(activity, today).textElements.any { it.pageKey == "synthesize" } }
+        val placed = LedgerScreens.day(activity, today).textElements.single { it.pageKey == "synthesize" }
+        assertTrue(placed.text, placed.text.startsWith("Summary\n\n") && "Moss says material grows slowly" in placed.text)
+        LedgerScreens.waitFor("emptied") { ReadingLogFragment.basket.isEmpty() }
+    }
+
+    /** An engine run on a feed entry writes its answer onto a new note of today. */
+    @Test
+    fun feedEntryIsSynthesizedOntoANote() {
+        val miniflux = miniflux.MinifluxServer()
+        try {
+            miniflux.addEntry(miniflux.addFeed("${miniflux.url}/news.xml", "News"), "Bread notes", "<p>The material says bread rises slowly</p>")
+            mainPrefs().edit().putString(com.talmetec.plugin.feeds.ui.FeedsFragment.KEY_URL, miniflux.url)
+                .putString(com.talmetec.plugin.feeds.ui.FeedsFragment.KEY_TOKEN, miniflux.token).commit()
+            val feeds = com.talmetec.testing.startScreen(R.id.action_to_feeds).shown<com.talmetec.plugin.feeds.ui.FeedsFragment>()
+            val rows = { feeds.binding.feedsRecycler.getChildAt(0) as ViewGroup }
+            until { rows().childCount == 1 }
+            rows().getChildAt(0).performLongClick()
+            pick("Synthesize")
+            pick("Summary")
+            val app = RuntimeEnvironment.getApplication()
+            until { com.talmetec.plugin.calendar.ot.LedgerDocuments.forSurface(app, "write", today).any { it.title.startsWith("Summary") } }
+            val svc = com.talmetec.plugin.calendar.fi.CalendarDayService.create(app)
+            val text = svc.load(com.talmetec.ot.LedgerPaths.documentsRoot(app), today, null, java.util.Locale.US).textElements.joinToString("\n") { it.text }
+            assertTrue(text, "Summary\n\nBread notes" in text || "bread rises slowly" in text)
+        } finally {
+            miniflux.close()
+        }
+    }
+
+    /** A persona on the map reads the graph shown, and what it says is shown. */
+    @Test
+    fun mapPersonaReadsTheGraph() {
+        val activity = LedgerScreens.start()
+        ConnectionStore.connect(activity, "web://a.example", "web://b.example", fromLabel = "Moss clusters", toLabel = "Rivers")
+        LedgerScreens.open(activity, R.id.action_to_ledger_map)
+        val canvas = activity.findViewById<FrameLayout>(R.id.map_canvas)
+        LedgerScreens.waitFor("nodes") { texts(canvas).size == 2 }
+        activity.findViewById<TextView>(R.id.map_menu).performClick()
+        pick("Ask the Cartographer")
+        LedgerScreens.waitFor("answer") { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.let { d -> all(d.window!!.decorView).filterIsInstance<TextView>().any { "Moss clusters" in it.text } } == true }
+        assertTrue(llm.requests.single().getString("system").startsWith("Describe the shape of this map"))
+    }
+}
