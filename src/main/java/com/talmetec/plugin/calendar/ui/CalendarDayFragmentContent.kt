@@ -44,6 +44,7 @@ internal fun CalendarDayFragment.setupDayPage() {
     }
     binding.toolbarDrawing.toolbarLasso.setOnLongClickListener { showInkActions() }
     binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
+    binding.notePagerSynth.setOnClickListener { showSynthMenu() }
     redrawNoteTemplate()
     viewLifecycleOwner.lifecycleScope.launch { showOpenTasks() }
 }
