@@ -31,10 +31,13 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 /** Runs the main looper until [done] holds (work off the main thread finishes), or fails after a minute. */
 fun until(what: String = "condition", done: () -> Boolean) {
     val end = System.currentTimeMillis() + 60_000
+    val looper = shadowOf(Looper.getMainLooper())
     while (System.currentTimeMillis() < end) {
         idle()
         if (done()) return
         Thread.sleep(5)
+        // The main thread's clock moves on as the real one does, so that delayed work comes due.
+        looper.idleFor(java.time.Duration.ofMillis(5))
     }
-    fail("timed out waiting for $what")
+    fail("timed out waiting for $what (main looper idle: ${looper.isIdle}, next task at ${looper.nextScheduledTaskTime}, now ${android.os.SystemClock.uptimeMillis()})")
 }
