@@ -14,7 +14,7 @@ import java.util.UUID
 
 class AbsServer(private val user: String = "reader", private val password: String = "secret") : Closeable {
 
-    class Book(val id: String, val title: String, val author: String, val duration: Double, val ebook: String? = null)
+    class Book(val id: String, val title: String, val author: String, val duration: Double, val ebook: String? = null, val chapters: List<String> = emptyList())
 
     /** An answer: status code and JSON body. */
     class Answer(val code: Int, val body: String = "")
@@ -44,8 +44,9 @@ class AbsServer(private val user: String = "reader", private val password: Strin
         server.start()
     }
 
-    fun addBook(title: String, author: String, duration: Double = 3600.0, ebook: String? = null) =
-        Book("li_${books.size + 1}", title, author, duration, ebook).also { books.add(it) }
+    /** A book of one audio file, told in [chapters] of equal length. */
+    fun addBook(title: String, author: String, duration: Double = 3600.0, ebook: String? = null, chapters: List<String> = emptyList()) =
+        Book("li_${books.size + 1}", title, author, duration, ebook, chapters).also { books.add(it) }
 
     /** Makes every token given so far stale, as a server restart does. */
     fun expireTokens() = tokens.clear()
@@ -57,6 +58,8 @@ class AbsServer(private val user: String = "reader", private val password: Strin
         .put("metadata", JSONObject().put("title", b.title).put("authorName", b.author))
         .put("tracks", JSONArray().put(JSONObject().put("index", 1).put("startOffset", 0).put("duration", b.duration)
             .put("contentUrl", "/s/item/${b.id}/audio.mp3").put("title", "audio.mp3")))
+        .put("chapters", JSONArray(b.chapters.mapIndexed { i, t -> val n = b.duration / b.chapters.size
+            JSONObject().put("id", i).put("start", i * n).put("end", (i + 1) * n).put("title", t) }))
         .apply { if (b.ebook != null) put("ebookFile", JSONObject().put("ino", "ino_${b.id}").put("ebookFormat", "epub")) })
 
     private fun answer(method: String, path: String, auth: String?, sent: String, query: String): Answer {

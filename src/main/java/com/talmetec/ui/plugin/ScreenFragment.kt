@@ -48,6 +48,13 @@ abstract class ScreenFragment : Fragment() {
     private val modals = mutableListOf<Dialog>()
 
     /** Shows [dialog] over the screen; it closes when the screen's view goes. */
+    /** A menu of [items] under [title]; a tap runs the item's action. */
+    fun showIconMenu(title: String, items: List<Pair<String, () -> Unit>>) {
+        showModal(androidx.appcompat.app.AlertDialog.Builder(requireContext()).setTitle(title)
+            .setItems(items.map { it.first }.toTypedArray()) { _, which -> items[which].second() }
+            .create())
+    }
+
     fun showModal(dialog: Dialog) {
         modals.removeAll { !it.isShowing }
         modals.add(dialog)

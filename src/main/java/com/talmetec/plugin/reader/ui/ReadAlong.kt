@@ -33,7 +33,7 @@ object ReadAlong {
         fun goToSectionFraction(index: Int, fraction: Double) {}
         fun goToHref(href: String)
         val sectionIndex: Int
-        val bookKey: String
+        val bookKey: String?
     }
 
     /** Where composite playback should start from. */
@@ -88,7 +88,7 @@ object ReadAlong {
      * Null, malformed or unstamped JSON ranks as 0, below any stamped record.
      */
     private fun stamp(json: String?) = try {
-        JSONObject(json ?: return 0L).optLong("updated", 0L)
+        JSONObject(json ?: "").optLong("updated", 0L)
     } catch (_: Throwable) { 0L }
 
     fun load(context: Context, bookKey: String): ReadAlongPairing.Pairing? =

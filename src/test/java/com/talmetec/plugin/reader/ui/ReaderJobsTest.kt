@@ -1,0 +1,117 @@
+package com.talmetec.plugin.reader.ui
+
+import abs.AbsServer
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.talmetec.R
+import com.talmetec.testing.shown
+import com.talmetec.testing.startScreen
+import com.talmetec.testing.until
+import com.talmetec.ui.plugin.LedgerPlayer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ReaderJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stop() { ReadAlong.stop(); LedgerPlayer.stop(); Audiobookshelf.forget(app) }
+
+    private fun dialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+
+    private fun pick(label: String) {
+        until { (shadowOf(dialog()).view as? ListView)?.let { l -> (0 until l.adapter.count).any { l.adapter.getItem(it) == label } } == true }
+        val list = shadowOf(dialog()).view as ListView
+        val i = (0 until list.adapter.count).first { list.adapter.getItem(it) == label }
+        list.performItemClick(null, i, i.toLong())
+    }
+
+    /** The finder shown now: its field and the texts of its rows. */
+    private fun finder(): Pair<EditText, LinearLayout> = (shadowOf(dialog()).view as LinearLayout).let { v ->
+        v.getChildAt(0) as EditText to (v.getChildAt(1) as ScrollView).getChildAt(0) as LinearLayout }
+
+    private fun rows(v: ViewGroup) = (0 until v.childCount).map { (v.getChildAt(it) as TextView).text.toString() }
+
+    /** Puts the books on the shelf, opens the first from its tile, and its reader's menu. */
+    private fun reader(vararg books: Pair<String, Array<Pair<String, String>>>): ReaderFragment {
+        books.forEach { (t, ch) -> writeEpub(File(BookshelfSource.root(app).apply { mkdirs() }, "$t.epub"), t, *ch) }
+        val activity = startScreen(R.id.action_to_bookshelf)
+        val shelf = activity.shown<BookshelfFragment>()
+        until { shelf.binding.shelfColumn.findViewWithTag<View>("${books[0].first}.epub") != null }
+        shelf.binding.shelfColumn.findViewWithTag<View>("${books[0].first}.epub").performClick()
+        until { activity.shown<Any>() is ReaderFragment && activity.shown<ReaderFragment>().bookReady }
+        return activity.shown<ReaderFragment>().apply { binding.gotoButton.performClick() }
+    }
+
+    private val twoTales = "Two Tales" to arrayOf("Opening" to "It begins here.", "Second" to "It goes on.")
+
+    private fun ReaderFragment.page(): String = serve(Uri.parse(shadowOf(binding.readerWeb).lastLoadedUrl))!!.data.readBytes().toString(Charsets.UTF_8)
+
+    @Test
+    fun theChapterFinderGoesToTheChapterTyped() {
+        val reader = reader(twoTales)
+        pick("Chapters…")
+        val (field, rows) = finder()
+        field.setText("sec")
+        assertEquals(listOf("Second"), rows(rows))
+        rows.getChildAt(0).performClick()
+        until { reader.page().contains("It goes on.") }
+    }
+
+    @Test
+    fun theShelfFinderOpensTheBookTyped() {
+        val reader = reader(twoTales, "Sea Story" to arrayOf("Harbour" to "Boats."))
+        pick("Books on the shelf…")
+        until { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).view is LinearLayout } == true }
+        val (field, rows) = finder()
+        field.setText("sea")
+        assertEquals(listOf("Sea Story"), rows(rows))
+        rows.getChildAt(0).performClick()
+        until { reader.bookTitle == "Sea Story" && reader.page().contains("Boats.") }
+    }
+
+    @Test
+    fun readAlongPairsTheBookAndFollowsTheNarration() {
+        AbsServer().use { server ->
+            server.addBook("Two Tales", "Ann Author", duration = 20.0, chapters = listOf("Opening", "Second"))
+            Audiobookshelf.save(app, server.url, "reader", "secret", "")
+            Audiobookshelf.login(app)
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Audiobookshelf.streamUrl(app, "/s/item/li_1/audio.mp3")), ShadowMediaPlayer.MediaInfo(20_000, 0))
+            val reader = reader(twoTales)
+            pick("Read along with Audiobookshelf…")
+            pick("Two Tales · Ann Author")
+            until { ShadowToast.getTextOfLatestToast() == "Reading along: Opening · 0 min" && LedgerPlayer.isPlaying }
+            assertEquals("li_1", ReadAlong.load(app, reader.readAlongKey())!!.absItemId)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+            until { reader.currentSectionIndex == 1 && reader.page().contains("It goes on.") }
+        }
+    }
+
+    @Test
+    fun audioChaptersPairByTitleElseByPlaceInReadingOrder() {
+        val toc = listOf("Prologue", "Chapter One: The Road", "Chapter Two", "Epilogue").mapIndexed { i, t -> ReadAlongPairing.TextChapter(t, "c$i.xhtml", i) }
+        val audio = listOf("Opening credits", "1 - The Road", "Track 3", "Epilogue").mapIndexed { i, t -> ReadAlongPairing.AudioChapter(i, i * 10.0, i * 10.0 + 10, t) }
+        assertEquals(listOf(0, 1, 2, 3), ReadAlongPairing.match(toc, audio).map { it.sectionIndex })
+    }
+}
