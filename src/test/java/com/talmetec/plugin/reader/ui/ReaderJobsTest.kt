@@ -92,6 +92,20 @@ class ReaderJobsTest {
     }
 
     @Test
+    fun theLedgerSearchShowsTheNotesHoldingTheWords() {
+        val reader = reader(twoTales)
+        val today = java.time.LocalDate.now()
+        reader.calendarDayService.save(reader.documentsRoot(), today, reader.calendarDayService.load(reader.documentsRoot(), today, null, java.util.Locale.US)
+            .apply { textElements.add(com.talmetec.da.TextElement(x = 0f, y = 0f, text = "Roses bloom along the garden wall")) })
+        pick("Search the ledger…")
+        val (field, rows) = finder()
+        field.setText("garden roses")
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        until { rows.childCount > 0 }
+        assertEquals(listOf("day page\nRoses bloom along the garden wall"), rows(rows))
+    }
+
+    @Test
     fun readAlongPairsTheBookAndFollowsTheNarration() {
         AbsServer().use { server ->
             server.addBook("Two Tales", "Ann Author", duration = 20.0, chapters = listOf("Opening", "Second"))
