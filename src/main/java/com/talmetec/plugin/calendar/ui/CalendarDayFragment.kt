@@ -74,6 +74,8 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     companion object {
         /** The request for a picture to make a page template of. */
         const val PICK_TEMPLATE = 7302
+        /** All Picks, the inbox page that shared and picked grams land on. */
+        const val GRAM_PICKS = "grampicks"
     }
 
     /** Reads the page's file again and shows it. */
@@ -118,6 +120,38 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
 
     /** One placement of a gram: the day and page it stands on, and when it was put there. */
     data class GramPlace(val date: LocalDate, val pageKey: String, val millis: Long)
+
+    /** A pick the gather dialog offers: gram [id] on page [pageKey] of [date]; All Picks' own are moved, not copied. */
+    data class PickingGram(val id: String, val date: LocalDate, val pageKey: String, val label: String, val fromGramPicks: Boolean)
+
+    /** What the gather dialog shows: the picks found, newest day first, and how many days were read. */
+    data class PickingHarvest(val picks: List<PickingGram>, val days: Int)
+
+    /** The note that site grams go onto: its name, day and page key. */
+    data class SiteGramTarget(val name: String, val date: LocalDate, val key: String)
+
+    /** Walks a poster's text and grams down note [key] and its continuation pages, [cols] grams a row. */
+    inner class PageWalk(key: String, page: Int, cols: Int) : PosterWalk(key, page, cols)
+
+    /** The grams on the Pickings pages and All Picks of the last [PICK_DAY_BUDGET] days, at most [PICK_ROWS_PAGE]. */
+    fun gatherPickingGrams(ctx: android.content.Context): PickingHarvest {
+        val root = com.talmetec.ot.LedgerPaths.documentsRoot(ctx)
+        val picks = mutableListOf<PickingGram>()
+        var days = 0
+        for (back in 0 until PICK_DAY_BUDGET) {
+            if (picks.size >= PICK_ROWS_PAGE) break
+            val date = LocalDate.now().minusDays(back.toLong())
+            days++
+            val day = runCatching { calendarDayService.loadOrNull(root, date, Locale.getDefault()) }.getOrNull() ?: continue
+            day.imageElements.filter { (it.page == GRAM_PICKS || com.talmetec.plugin.calendar.ot.PickingsStore.isPickings(it.page)) && !it.decorative }
+                .sortedByDescending { it.timestamp }
+                .forEach { el ->
+                    picks += PickingGram(el.elementId.toString(), date, el.page,
+                        el.mediaTitle.ifBlank { el.sourceLabel }.ifBlank { el.cardText.take(40) }.ifBlank { "Pick" }, el.page == GRAM_PICKS)
+                }
+        }
+        return PickingHarvest(picks.take(PICK_ROWS_PAGE), days)
+    }
 
     /** The grams' pictures, decoded once per element. */
     internal val gramPictures = HashMap<java.util.UUID, android.graphics.Bitmap?>()

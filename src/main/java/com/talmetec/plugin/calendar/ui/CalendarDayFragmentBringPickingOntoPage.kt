@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * Bring a picking onto the page at the given point and report the outcome.
  */
-private suspend fun CalendarDayFragment.bringPickingOntoPage(
+internal suspend fun CalendarDayFragment.bringPickingOntoPage(
     cx: Float,
     cy: Float,
     p: CalendarDayFragment.PickingGram,

@@ -45,6 +45,7 @@ internal fun CalendarDayFragment.setupDayPage() {
     binding.toolbarDrawing.toolbarLasso.setOnLongClickListener { showInkActions() }
     binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
     binding.notePagerSynth.setOnClickListener { showSynthMenu() }
+    binding.goAppsButton.setOnClickListener { showPageApps() }
     redrawNoteTemplate()
     viewLifecycleOwner.lifecycleScope.launch { showOpenTasks() }
 }

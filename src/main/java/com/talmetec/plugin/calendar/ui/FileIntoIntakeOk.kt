@@ -5,7 +5,7 @@ package com.talmetec.plugin.calendar.ui
  * fetched fields, then removes its inbox original when it came from the gram picks. Files only
  * when the image decodes; returns false otherwise or on any failure.
  */
-private class FileIntoIntakeOk(private val fragment: CalendarDayFragment, private val appCtx: android.content.Context?, private val pick: CalendarDayFragment.PickingGram, private val kindKey: String) {
+internal class FileIntoIntakeOk(private val fragment: CalendarDayFragment, private val appCtx: android.content.Context?, private val pick: CalendarDayFragment.PickingGram, private val kindKey: String) {
     suspend fun run(): Boolean {
         return try {
             // A null appCtx makes !! throw, which the catch below turns into false.

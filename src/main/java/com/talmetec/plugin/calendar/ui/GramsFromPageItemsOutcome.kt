@@ -84,7 +84,7 @@ internal suspend fun gramsFromPageItemsOutcome(
     }
     // Built from items, so grams follow the extracted order rather than completion order.
     val pairs = items.mapNotNull { item -> found[item]?.let { item to it } }
-    val missed = items.filter { it !in found }
+    val missed = items.filter { it !in found.keys }
     withContext(Dispatchers.Main) { host.toast("Placing ${pairs.size} grams…") }
     // A new page starts only when there is something to place, titled from the first three
     // extracted items.

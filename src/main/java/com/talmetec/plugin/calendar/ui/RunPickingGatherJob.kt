@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Paints only if this fragment is still attached AND the dialog is still
  * showing; otherwise the harvest is dropped.
  */
-private suspend fun CalendarDayFragment.runPickingGatherJob(
+internal suspend fun CalendarDayFragment.runPickingGatherJob(
     dialog: AlertDialog,
     render: Ref.ObjectRef<((CalendarDayFragment.PickingHarvest) -> Unit)?>,
     appCtx: Context?
