@@ -1,7 +1,7 @@
 // Replacement for the user's own web site, for tests and runs on this machine, until Debian's
 // wordpress stands in its place: WordPress's REST routes the app calls (wp/v2 media, posts, tags
 // and categories), the community's spaces (ledger/v1), a Bluesky PDS's XRPC calls for posting
-// (sign-in, blob upload, record), and any further route a caller adds with [route] (a webhook, say). It listens on a free loopback port, keeps what it is sent, and answers
+// (sign-in, blob upload, record), a space's posts and likes on them, and any further route a caller adds with [route] (a webhook, say). It listens on a free loopback port, keeps what it is sent, and answers
 // from it.
 package siteserver
 
@@ -83,6 +83,17 @@ class SiteServer : Closeable {
             val duplicate = key.isNotEmpty() && spacePosts.any { it.optString("idempotency_key") == key }
             if (!duplicate) spacePosts.add(post)
             Response(201, JSONObject().put("id", spacePosts.size).put("duplicate", duplicate).toString())
+        }
+        route("GET", "/wp-json/ledger/v1/spaces/\\d+/posts") { r ->
+            val space = Regex("spaces/(\\d+)").find(r.path)!!.groupValues[1].toLong()
+            Response(200, JSONArray(spacePosts.mapIndexed { i, p -> JSONObject(p.toString()).put("id", i + 1) }.filter { it.optLong("space") == space }).toString())
+        }
+        route("POST", "/wp-json/ledger/v1/posts/\\d+/like") { r ->
+            val post = spacePosts.getOrNull(r.path.split('/').dropLast(1).last().toInt() - 1)
+                ?: return@route error(404, "rest_post_invalid_id", "No such post")
+            val liked = !post.optBoolean("liked")
+            post.put("liked", liked).put("likes", post.optLong("likes") + if (liked) 1 else -1)
+            Response(200, JSONObject().put("liked", liked).put("likes", post.optLong("likes")).toString())
         }
         route("POST", "/xrpc/com.atproto.server.createSession") { r ->
             val body = r.json()

@@ -80,6 +80,27 @@ object LedgerCorrespondence {
         "Reply posted"
     }.getOrElse { "Couldn't post: ${it.message}" }
 
+    /** The posts of the community space [spaceId]. */
+    fun fetchSpaceFeed(
+        ctx: Context, spaceId: Long,
+        cfg: LedgerCommunityBridge.Config? = null, config: LedgerCommunityBridge.Config? = null,
+    ): List<LedgerPost> {
+        val arr = JSONArray(call(ctx, cfg ?: config, "GET", "spaces/$spaceId/posts"))
+        return (0 until arr.length()).map { LedgerPost.of(arr.getJSONObject(it)) }
+    }
+
+    /** The posts related to the post [postId]; null when the site gives none. */
+    fun communityRelated(ctx: Context, postId: Long, cfg: LedgerCommunityBridge.Config?): CommunityRelated? = runCatching {
+        val arr = JSONObject(call(ctx, cfg, "GET", "posts/$postId/related")).optJSONArray("posts") ?: JSONArray()
+        CommunityRelated((0 until arr.length()).map { LedgerPost.of(arr.getJSONObject(it)) })
+    }.getOrNull()
+
+    /** Likes the post [postId], or takes the like back; the site's (liked, count) after it, null when it fails. */
+    fun toggleLike(ctx: Context, postId: Long, cfg: LedgerCommunityBridge.Config?): Pair<Boolean, Long>? = runCatching {
+        val o = JSONObject(call(ctx, cfg, "POST", "posts/$postId/like", JSONObject()))
+        o.getBoolean("liked") to o.getLong("likes")
+    }.getOrNull()
+
     private val http by lazy { okhttp3.OkHttpClient() }
 
     /** The picture at [url] (signed in when it is on the community site); null when it can't be had. */

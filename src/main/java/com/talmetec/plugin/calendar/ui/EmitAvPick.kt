@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun CorrespondenceFragment.emitAvPick(pick: CorrespondenceFragment.AvPick, onPicked: (String, Bitmap?, File, String, String) -> Unit) {
     // Decoding runs on the IO dispatcher so the caller's thread is not blocked by file reads.
-    val poster = withContext(Dispatchers.IO) { loadPoster(pick) }
+    val poster = withContext(Dispatchers.IO) { avPosterFor(pick) }
     // If the fragment detached during the load, no callback will take the bitmap, so it is freed
     // here.
     if (!isAdded) { poster?.recycle(); return }

@@ -5,7 +5,7 @@ import com.talmetec.plugin.calendar.da.v2.CalendarDay
 import java.io.File
 import java.util.Locale
 
-private suspend fun CorrespondenceFragment.loadNavDay(
+internal suspend fun CorrespondenceFragment.loadNavDay(
     root: File,
     loc: Locale?,
 ): Pair<CalendarDay, CalendarPattern?> {

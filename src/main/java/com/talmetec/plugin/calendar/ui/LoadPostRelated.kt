@@ -9,5 +9,5 @@ import com.talmetec.plugin.calendar.nw.LedgerPost
 /**
  * Related items are looked up by the post's id. The result may be null.
  */
-private suspend fun loadPostRelated(ctx: Context, post: LedgerPost, cfg: LedgerCommunityBridge.Config): CommunityRelated? =
+internal suspend fun loadPostRelated(ctx: Context, post: LedgerPost, cfg: LedgerCommunityBridge.Config): CommunityRelated? =
     LedgerCorrespondence.communityRelated(ctx, post.id, cfg)

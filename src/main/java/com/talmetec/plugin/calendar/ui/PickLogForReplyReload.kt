@@ -25,7 +25,7 @@ internal suspend fun CorrespondenceFragment.pickLogForReplyReload(
     // The query runs on IO. Execution then resumes on the caller's dispatcher, where the views
     // below are touched.
     val loaded = withContext(Dispatchers.IO) {
-        loadPickLogRanges(ranges, rangeIdx)
+        loadLogRange(ranges, rangeIdx)
     }
     // CancellationException yakalanmaz → yeniden fırlatılır, dialog yeniden çizilmez.
     if (!isAdded) return

@@ -7,4 +7,4 @@ import kotlin.Pair
 /**
  * Newest post first; the pair's first element plays no part.
  */
-private class PostCreatedAtDescending : Comparator<Pair<*, LedgerPost>> { override fun compare(a: Pair<*, LedgerPost>, b: Pair<*, LedgerPost>) = compareValues(b.second.createdAt, a.second.createdAt) }
+internal class PostCreatedAtDescending : Comparator<Pair<*, LedgerPost>> { override fun compare(a: Pair<*, LedgerPost>, b: Pair<*, LedgerPost>) = compareValues(b.second.createdAt, a.second.createdAt) }

@@ -6,7 +6,7 @@ import com.talmetec.plugin.calendar.nw.LedgerCommunityBridge
 /**
  * b64 must be non-null, or !! throws. A blank provenance is sent as null.
  */
-private suspend fun CorrespondenceFragment.postGramStatus(
+internal suspend fun CorrespondenceFragment.postGramStatus(
     ctx: Context, b64: String?, uuid: String, provenance: String, provUrl: String,
     cfg: LedgerCommunityBridge.Config,
 ): String = LedgerCommunityBridge.postGram(

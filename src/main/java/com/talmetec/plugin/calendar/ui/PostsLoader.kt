@@ -7,4 +7,4 @@ import com.talmetec.plugin.calendar.nw.LedgerCorrespondence
 /**
  * fragment.spaceId is read when load runs, not when the loader is built.
  */
-private class PostsLoader(private val ctx: Context, private val fragment: CorrespondenceFragment, private val cfg: LedgerCommunityBridge.Config?) { fun load() = LedgerCorrespondence.fetchSpaceFeed(ctx, fragment.spaceId, cfg = cfg) }
+internal class PostsLoader(private val ctx: Context, private val fragment: CorrespondenceFragment, private val cfg: LedgerCommunityBridge.Config?) { fun load() = LedgerCorrespondence.fetchSpaceFeed(ctx, fragment.spaceId, cfg = cfg) }

@@ -6,12 +6,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import com.talmetec.R
+import com.talmetec.ot.InkPadView
+import com.talmetec.ot.ModalScale
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.fi.CalendarPatternService
 import com.talmetec.plugin.calendar.nw.LedgerWebBridge
+import com.talmetec.plugin.calendar.nw.RosterBridge
 import com.talmetec.plugin.calendar.nw.SiteAffinity
 import dagger.hilt.android.AndroidEntryPoint
 import java.time.LocalDate
@@ -78,9 +82,28 @@ class RosterFragment @Inject constructor() : Hilt_RosterFragment() {
                 column.addView(LinearLayout(ctx).apply {
                     addView(photo, LinearLayout.LayoutParams(96, 96))
                     addView(text("${a.startTime.substringAfter('T').take(5)}  ${a.name} · ${a.session}"))
+                    setOnClickListener { writeNote(a) }
                 })
                 if (a.photoUrl.isNotBlank()) launch { withContext(Dispatchers.IO) { RosterPhotoLoader(a.photoUrl).load() }?.let { photo.setImageBitmap(it) } }
             }
+        }
+    }
+
+    /** A pad to write a note about [a] by hand; Save reads it and keeps it on their CRM record. */
+    private fun writeNote(a: RosterBridge.Attendee) {
+        val ctx = requireContext()
+        val pad = InkPadView(ctx).apply { setStationery { c, _, _ -> c.drawColor(android.graphics.Color.WHITE) } }
+        val box = LinearLayout(ctx).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(pad, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (200 * resources.displayMetrics.density).toInt()))
+            addView(InkPadView.penBar(ctx, pad))
+        }
+        val dialog = AlertDialog.Builder(ModalScale.wrap(ctx)).setTitle("A note about ${a.name}").setView(box)
+            .setPositiveButton("Save", null).setNegativeButton(android.R.string.cancel, null).create()
+        showGuardedModal(dialog)
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).setOnClickListener {
+            val bmp = pad.render() ?: return@setOnClickListener toast("Write the note first")
+            lifecycleScope.launch { saveNoteFlow(bmp, this@RosterFragment, a, dialog, ctx) }
         }
     }
 }

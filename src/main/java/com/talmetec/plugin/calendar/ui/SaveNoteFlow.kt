@@ -27,7 +27,7 @@ internal suspend fun saveNoteFlow(
     val personUri = (if (a.crmContactId > 0) "crm://" to a.crmContactId
                      else "booking://" to a.id)
         .let { (scheme, id) -> "$scheme$id" }
-    withContext(Dispatchers.IO) { saveNotePerson(ctx, personUri, a, text) }
+    withContext(Dispatchers.IO) { RosterNoteSaver(ctx, personUri, a, text).save() }
     f.toast("Saved to ${a.name}'s CRM")
     dialog.dismiss()
 }

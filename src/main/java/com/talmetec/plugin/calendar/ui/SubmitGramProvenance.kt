@@ -5,7 +5,7 @@ import android.widget.Toast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun CorrespondenceFragment.submitGramProvenance(
+internal suspend fun CorrespondenceFragment.submitGramProvenance(
     ctx: Context, b64: String?, uuid: String, provenance: String, provUrl: String,
 ) {
     // Config is taken on the calling thread, before the IO switch.

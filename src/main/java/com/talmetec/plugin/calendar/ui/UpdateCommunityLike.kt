@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 
 /** Refreshes the like state of [post]; restores the previous state when the lookup yields nothing. */
-private suspend fun CorrespondenceFragment.updateCommunityLike(
+internal suspend fun CorrespondenceFragment.updateCommunityLike(
     liked: Ref.BooleanRef,
     was: Boolean,
     likeCount: Ref.IntRef,
