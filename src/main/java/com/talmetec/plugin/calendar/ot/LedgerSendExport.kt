@@ -64,11 +64,30 @@ object LedgerSendExport {
             "WordPress draft" to { publishToWordPress(false, false, ctx, payload) },
             "Publish on WordPress" to { publishToWordPress(true, true, ctx, payload) },
             "Send to a webhook…" to { sendToWebhook(ctx, fragment, payload) },
+            "Page with tappable links" to { shareLinkedPdf(ctx, payload) },
+            "E-mail through the site…" to { askEmailAddress(ctx, fragment, payload) },
         ) + extra
         fragment.showModal(AlertDialog.Builder(ModalScale.wrap(ctx))
             .setTitle("Send page")
             .setItems(entries.map { it.first }.toTypedArray()) { _, which ->
                 fragment.lifecycleScope.launch { entries[which].second() }
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .create())
+    }
+
+    /** Asks for the address to e-mail the page to; the connected site sends it. */
+    private fun askEmailAddress(ctx: Context, fragment: ScreenFragment, payload: Payload) {
+        val field = android.widget.EditText(ctx).apply {
+            hint = "name@example.org"
+            inputType = android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or android.text.InputType.TYPE_CLASS_TEXT
+        }
+        fragment.showModal(AlertDialog.Builder(ModalScale.wrap(ctx))
+            .setTitle("E-mail the page to")
+            .setView(field)
+            .setPositiveButton("Send") { _, _ ->
+                val to = field.text.toString().trim()
+                if (to.isNotEmpty()) fragment.lifecycleScope.launch { promptEmailStatus(ctx, payload, com.talmetec.plugin.calendar.nw.LedgerWebBridge.config(ctx), to) }
             }
             .setNegativeButton(android.R.string.cancel, null)
             .create())

@@ -86,6 +86,18 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     override fun loadPage() {
         calendarDay = calendarDayService.load(documentsRoot(), currentDate, null, Locale.getDefault())
         calendarPattern = presenter.calendarPatternService.load(documentsRoot(), currentDate, Locale.getDefault())
+        redrawNoteTemplate()
+    }
+
+    /** The day's pages in turn (the calendar page, then its notes): the next one. */
+    fun ritualStepForward() = ritualStep(1)
+
+    /** The day's pages in turn: the one before. */
+    fun ritualStepBack() = ritualStep(-1)
+
+    private fun ritualStep(step: Int) {
+        val keys = listOf("default") + calendarDay.noteStrokes.keys.filter { it != "default" }.sorted()
+        keys.getOrNull(keys.indexOf(notePage ?: "default") + step)?.let { com.talmetec.plugin.calendar.CalendarNavigator.toDayNote(this, currentDate, it) }
     }
 
     /** The day an item made on this page is due: the page's own. */
@@ -94,6 +106,13 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     /** The page's ink read by the vision model on [creds]; null when nothing is read. */
     suspend fun pageOcrText(creds: Triple<String, String, String>): String? =
         runCatching { recognizePageText(pageStrokes, creds) }.getOrNull()?.trim()?.ifBlank { null }
+
+    /** The model's answer on [creds] to [system] over [material], one line per item; empty when it fails. */
+    suspend fun runLlm(creds: Triple<String, String, String>, system: String, material: String): List<String> =
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            (chatService.run(creds.first, creds.second, creds.third, system, material) as? LedgerChatService.Result.Ok)?.answer
+                ?.lines()?.map { it.trim().trimStart('-', '*', '•').trim() }?.filter { it.isNotEmpty() }.orEmpty()
+        }
 
     /** The lasso's ink read by the vision model when Ask has a key, else as the surface reads it. */
     override suspend fun selectionText(strokes: List<Stroke>?): String {
@@ -116,6 +135,13 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
 
     override fun pageTitle(): String = currentDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
 
+    /** What a page's job hands on as a task or a post: its text, its picture (PNG, may be empty) and the links it cites. */
+    class DispatchPack(val text: String, val png: ByteArray, val links: List<String>)
+
+    /** Pins [item] to the board: into this day's file, and to the site when one is paired. */
+    suspend fun showPinnedImageOnBoard(today: LocalDate, f: CalendarDayFragment, item: com.talmetec.plugin.calendar.da.v2.LedgerItem, ctx: android.content.Context) =
+        imagePinToBoardJob(today, f, item, ctx)
+
     /** One placement of a gram: the day and page it stands on, and when it was put there. */
     data class GramPlace(val date: LocalDate, val pageKey: String, val millis: Long)
 
@@ -134,7 +160,7 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     }
 
     override fun gramTapped(x: Float, y: Float): Boolean {
-        val element = gramAt(x, y) ?: return false
+        val element = gramAt(x, y) ?: return dayPageTapped(x, y)
         showGramActions(element, gramRows(element))
         return true
     }

@@ -21,6 +21,7 @@ import com.talmetec.R
 import com.talmetec.da.ImageElement
 import com.talmetec.ot.LedgerMedia
 import com.talmetec.ot.ModalScale
+import com.talmetec.plugin.calendar.ot.CalendarDayPage
 import com.talmetec.plugin.calendar.ot.CalendarPdfRenderer
 import com.talmetec.plugin.calendar.ot.CustomTemplates
 import com.talmetec.plugin.calendar.ot.LedgerSendExport
@@ -40,12 +41,19 @@ internal fun CalendarDayFragment.setupDayPage() {
             "PDF of the day's pages" to { exportDayPdf() },
             "Share on Bluesky" to { sharePageToBluesky() },
             "Text of all the day's pages" to { com.talmetec.plugin.calendar.ot.sharePlainText(requireContext(), dayTextPayload()) },
+            "Essay prompts from this page" to { offerPagePrompts() },
+            "Link to a note…" to { askNoteLink() },
         ))
     }
     binding.toolbarDrawing.toolbarLasso.setOnLongClickListener { showInkActions() }
     binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
     redrawNoteTemplate()
     viewLifecycleOwner.lifecycleScope.launch { showOpenTasks() }
+    val ctx = requireContext().applicationContext
+    val date = currentDate
+    viewLifecycleOwner.lifecycleScope.launch {
+        if (withContext(Dispatchers.IO) { com.talmetec.plugin.calendar.ot.WeatherMoon.refresh(ctx, date) } && isAdded) redrawNoteTemplate()
+    }
 }
 
 // --- open tasks carried over ---
@@ -97,6 +105,50 @@ internal fun CalendarDayFragment.sendPayload(): LedgerSendExport.Payload {
         },
         bitmapOf = { pageBitmap() },
     )
+}
+
+/** Asks for a note's name and places a card linking to it on the page, with its [[wikilink]]. */
+internal fun CalendarDayFragment.askNoteLink() {
+    val field = android.widget.EditText(requireContext()).apply { hint = "Note name" }
+    showModal(AlertDialog.Builder(ModalScale.wrap(requireContext()))
+        .setTitle("Link to a note")
+        .setView(field)
+        .setPositiveButton(android.R.string.ok) { _, _ ->
+            val name = field.text.toString().trim()
+            if (name.isEmpty()) return@setPositiveButton
+            val ctx = requireContext().applicationContext
+            viewLifecycleOwner.lifecycleScope.launch {
+                val uri = com.talmetec.ot.LedgerUri.page(currentDate.toString(), name)
+                val day = withContext(Dispatchers.IO) {
+                    placeNoteLinkFresh(uri, name, this@askNoteLink, pageTitle(), ctx, com.talmetec.plugin.calendar.ot.LedgerLinks.Link(name))
+                }
+                if (!isAdded) return@launch
+                if (day == null) return@launch showMessage("Couldn't place the link")
+                calendarDay = day
+                gramPictures.clear()
+                redrawSurface()
+            }
+        }
+        .setNegativeButton(android.R.string.cancel, null)
+        .create())
+}
+
+/** Up to three essay prompts grown from the page's ink; the one tapped is written at the top of the page. */
+internal suspend fun CalendarDayFragment.offerPagePrompts() {
+    val creds = aiCreds() ?: return showMessage("Essay prompts need the AI key that Ask keeps")
+    val prompts = pagePrompts(creds)
+    if (!isAdded) return
+    if (prompts.isEmpty()) return showMessage("Nothing on this page to grow prompts from")
+    val key = pageKey
+    showModal(AlertDialog.Builder(ModalScale.wrap(requireContext()))
+        .setTitle("Essay prompts")
+        .setItems(prompts.toTypedArray()) { _, which ->
+            calendarDay.textElements += com.talmetec.da.TextElement(x = 60f, y = 20f, text = prompts[which], pageKey = key)
+            calendarDayService.save(documentsRoot(), currentDate, calendarDay)
+            redrawSurface()
+        }
+        .setNegativeButton(android.R.string.cancel, null)
+        .create())
 }
 
 /** The day's pages (the calendar page, then its notes) with their text: typed, the grams' and the ink's. */
@@ -157,9 +209,12 @@ fun CalendarDayFragment.redrawNoteTemplate() {
     val bmp = Bitmap.createBitmap(SurfaceFragment.PAGE_W.toInt(), SurfaceFragment.PAGE_H.toInt(), Bitmap.Config.ARGB_8888)
     val c = Canvas(bmp)
     val id = noteTemplate()
-    if (!(id.startsWith(CustomTemplates.PREFIX) && CustomTemplates.draw(requireContext(), c, id))) drawBuiltInTemplate(c, id)
+    // The calendar page without a template of its own wears the day page: hours and dashboard.
+    val dayPage = pageKey == "default" && isPageLoaded() && NotePageTemplates.templateFor(requireContext(), currentDate, pageKey) == null
+    if (dayPage) CalendarDayPage.drawPage(requireContext(), c, calendarDay, calendarDay.events, noteThumbs())
+    else if (!(id.startsWith(CustomTemplates.PREFIX) && CustomTemplates.draw(requireContext(), c, id))) drawBuiltInTemplate(c, id)
     binding.templateImageView.setImageBitmap(bmp)
-    binding.templateImageView.tag = id
+    binding.templateImageView.tag = if (dayPage) DAY_PAGE else id
 }
 
 private const val RULE = 64f
@@ -203,6 +258,28 @@ private fun drawBuiltInTemplate(c: Canvas, id: String) {
             while (y < h) { c.drawLine(RULE, y, w - RULE, y, ink); y += RULE }
         }
     }
+}
+
+/** The background tag of the calendar page when it wears the day page. */
+internal const val DAY_PAGE = "day"
+
+/** The day's note pages that hold ink, small, for the day page's Notes row. */
+internal fun CalendarDayFragment.noteThumbs(): List<CalendarDayPage.DashThumb> =
+    calendarDay.noteStrokes.filter { it.key != "default" && it.value.isNotEmpty() }.toSortedMap().map { (key, ink) ->
+        CalendarDayPage.DashThumb(key, CalendarPdfRenderer.renderInk(ink, RectF(0f, 0f, SurfaceFragment.PAGE_W, SurfaceFragment.PAGE_H), 200), key)
+    }
+
+/** A tap on the day page's dashboard: a note's thumbnail opens the note, a book opens in the reader. */
+internal fun CalendarDayFragment.dayPageTapped(x: Float, y: Float): Boolean {
+    if (binding.templateImageView.tag != DAY_PAGE) return false
+    val hit = CalendarDayPage.dashHitAt(x, y) ?: return false
+    when (hit.kind) {
+        CalendarDayPage.DashHit.Kind.NOTE -> com.talmetec.plugin.calendar.CalendarNavigator.toDayNote(this, currentDate, hit.pageKey)
+        CalendarDayPage.DashHit.Kind.BOOK -> androidx.navigation.fragment.NavHostFragment.findNavController(this).navigate(R.id.action_to_reader,
+            androidx.core.os.bundleOf(com.talmetec.plugin.reader.ui.ReaderFragment.ARG_PATH to File(com.talmetec.plugin.reader.ui.BookshelfSource.root(requireContext()), hit.pageKey).absolutePath, "ref" to hit.pageKey))
+        else -> return false
+    }
+    return true
 }
 
 /** The template list: the built-ins and the imported pictures; the chosen one is the page's. */
@@ -265,6 +342,8 @@ internal fun CalendarDayFragment.gramRows(element: ImageElement): List<Pair<Stri
     listOf(
         "Place on…" to { placeGramElsewhere(element) },
         "Where it's placed" to { showGramPlaces(element) },
+        "Make a task of it" to { imageTaskRow(this, element) },
+        "Pin to the board" to { pinGramToBoard(element) },
     )
 
 /** Asks where the gram goes (All Picks, a note, a Pickings page) and places a copy there. */

@@ -1,7 +1,7 @@
 package com.talmetec.plugin.calendar.ui
 
 /** Up to three essay prompts grown from the page's text; none when the page can't be read. */
-private suspend fun CalendarDayFragment.pagePrompts(
+internal suspend fun CalendarDayFragment.pagePrompts(
     creds: Triple<String, String, String>
 ): List<String> {
     // Unreadable page: return no prompts without calling the model.

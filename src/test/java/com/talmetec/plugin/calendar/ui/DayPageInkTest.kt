@@ -7,10 +7,13 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ListView
 import com.talmetec.R
 import com.talmetec.da.TextElement
 import com.talmetec.plugin.calendar.da.v2.LedgerItem
+import com.talmetec.plugin.calendar.nw.LedgerSite
+import com.talmetec.plugin.calendar.nw.SiteStore
 import com.talmetec.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import siteserver.SiteServer
 import java.time.LocalDate
 import java.util.Date
 
@@ -54,12 +59,15 @@ class DayPageInkTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun chooseRow(index: Int) {
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        val list = generateSequence(listOf(dialog.window!!.decorView)) { level ->
-            level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null }
-        }.flatten().filterIsInstance<ListView>().first { it.adapter != null }
-        list.performItemClick(null, index, index.toLong())
+    private fun views(dialog: AlertDialog) = generateSequence(listOf(dialog.window!!.decorView)) { level ->
+        level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null }
+    }.flatten()
+
+    /** Taps the row of the latest dialog at [index], or the first that holds [label]. */
+    private fun chooseRow(index: Int, label: String? = null) {
+        val list = views(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).filterIsInstance<ListView>().first { it.adapter != null }
+        val i = if (label == null) index else (0 until list.adapter.count).first { label in list.adapter.getItem(it).toString() }
+        list.performItemClick(null, i, i.toLong())
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -101,10 +109,113 @@ class DayPageInkTest {
         draw(page, 100f to 40f, 120f to 40f, 140f to 40f)
         page.binding.root.findViewById<android.view.View>(R.id.export_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        chooseRow(9)
+        chooseRow(0, "Text of all")
         var sent: Intent? = null
         LedgerScreens.waitFor("the shared text") { sent = shadowOf(activity).nextStartedActivity; sent != null }
         val text = (sent!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, "+" in text && "Milk" in text)
+    }
+
+    /** "Page with tappable links" shares a PDF of the page whose index page lists the links its text cites. */
+    @Test
+    fun pageSharedAsAPdfWithItsLinks() {
+        val (activity, page) = open()
+        page.calendarDay.textElements.add(TextElement(x = 100f, y = 100f, text = "Moss: https://example.org/moss"))
+        page.binding.root.findViewById<android.view.View>(R.id.export_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        chooseRow(0, "tappable links")
+        var sent: Intent? = null
+        LedgerScreens.waitFor("the PDF") { sent = shadowOf(activity).nextStartedActivity; sent != null }
+        val pdf = sent!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", pdf.type)
+        val bytes = activity.contentResolver.openInputStream(pdf.getParcelableExtra(Intent.EXTRA_STREAM)!!)!!.use { String(it.readBytes(), Charsets.ISO_8859_1) }
+        assertTrue(bytes.startsWith("%PDF-1.4") && "(https://example.org/moss)" in bytes && "/Count 2" in bytes)
+        assertEquals("PDF · links listed on the index page (not tappable)", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** "E-mail through the site…" hands the page's text and picture to the paired site for the given address. */
+    @Test
+    fun pageEmailedThroughTheSite() {
+        SiteServer().use { site ->
+            site.route("POST", "/wp-json/ledgr/v1/essay") { SiteServer.Response(200, "{}") }
+            val (activity, page) = open()
+            val paired = LedgerSite(url = site.url, username = "ledger")
+            SiteStore.upsert(activity, paired); SiteStore.setPassword(activity, paired.id, "app pass"); SiteStore.activate(activity, paired.id)
+            page.calendarDay.textElements.add(TextElement(x = 100f, y = 100f, text = "Buy bread"))
+            page.binding.root.findViewById<android.view.View>(R.id.export_button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            chooseRow(0, "E-mail")
+            val ask = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+            views(ask).filterIsInstance<EditText>().first().setText("ada@example.org")
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            LedgerScreens.waitFor("the status") { ShadowToast.getTextOfLatestToast() == "Sent to ada@example.org" }
+            val sent = site.requests.single { it.path.endsWith("/essay") }.json()
+            assertEquals("email" to "Buy bread", sent.getString("kind") to sent.getString("text"))
+            assertTrue(sent.getString("png").isNotEmpty())
+        }
+    }
+
+    /** A gram's "Make a task of it" files its card text as a task of the day; "Pin to the board" pins it with its picture. */
+    @Test
+    fun gramMadeATaskAndPinned() {
+        val (activity, page) = open()
+        val png = java.io.ByteArrayOutputStream().also { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        page.calendarDay.imageElements.add(com.talmetec.da.ImageElement(x = 200f, y = 200f, width = 400f, height = 300f,
+            data = android.util.Base64.encodeToString(png, android.util.Base64.NO_WRAP), cardText = "Bake bread", sourceLabel = "Bread recipe"))
+        for (action in listOf("Make a task", "Pin to the board")) {
+            page.binding.toolbarDrawing.toolbarHandTouch.performClick()
+            val t = SystemClock.uptimeMillis()
+            page.binding.surfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150f, 150f, 0))
+            page.binding.surfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 150f, 150f, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+            chooseRow(0, action)
+        }
+        LedgerScreens.waitFor("the pin") { ShadowToast.getTextOfLatestToast() == "Pinned to board" }
+        assertEquals(listOf("dispatch", "pin"), LedgerScreens.day(activity, LocalDate.now()).ledgerItems.filter { it.text == "Bake bread" }.map { it.source })
+    }
+
+    /** Without a template of its own the calendar page wears the day page, with the day's notes as thumbnails on its dashboard. */
+    @Test
+    fun dayPageShowsItsNotesOnTheDashboard() {
+        val (activity, page) = open()
+        LedgerScreens.writeDay(activity, LocalDate.now()) {
+            noteStrokes["3"] = listOf(com.talmetec.da.Stroke(java.util.UUID.randomUUID(), strokePoints = listOf(com.talmetec.da.StrokePoint(100f, 100f, 1f), com.talmetec.da.StrokePoint(900f, 900f, 1f))))
+        }
+        page.reloadPage()
+        assertEquals(DAY_PAGE, page.binding.templateImageView.tag)
+        assertTrue((715..1360 step 10).any { x -> (936..1811 step 10).any { y -> com.talmetec.plugin.calendar.ot.CalendarDayPage.dashHitAt(x.toFloat(), y.toFloat())?.pageKey == "3" } })
+    }
+
+    /** "Link to a note…" places a card linking to the named note on the page and keeps its [[wikilink]]. */
+    @Test
+    fun noteLinkPlacedAndRecorded() {
+        val (activity, page) = open()
+        page.binding.root.findViewById<android.view.View>(R.id.export_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        chooseRow(0, "Link to a note")
+        val ask = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        views(ask).filterIsInstance<EditText>().first().setText("Recipes")
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val uri = "ledger://${LocalDate.now()}/Recipes"
+        LedgerScreens.waitFor("the card") { page.calendarDay.imageElements.any { it.sourceLink == uri } }
+        assertEquals("default", LedgerScreens.day(activity, LocalDate.now()).imageElements.single { it.sourceLink == uri }.page)
+        val links = java.io.File(com.talmetec.ot.LedgerPaths.documentsRoot(activity), "links.tsv").readText()
+        assertEquals("${LocalDate.now()}\tdefault\t[[Recipes]]\n", links)
+    }
+
+    /** Essay prompts grow from what the vision model reads on the page; a page it reads nothing on gives none. */
+    @Test
+    fun essayPromptsNeedSomethingRead() {
+        llm.LlmServer().use { llm ->
+            com.talmetec.testing.mainPrefs().edit().putString(com.talmetec.plugin.chat.nw.AiCreds.urlKey(com.talmetec.plugin.chat.nw.AiCreds.CLAUDE), llm.url).commit()
+            com.talmetec.plugin.chat.nw.AiCreds.save(org.robolectric.RuntimeEnvironment.getApplication(), com.talmetec.plugin.chat.nw.AiCreds.CLAUDE, llm.key, "m")
+            val (_, page) = open()
+            draw(page, 120f to 20f, 120f to 60f, 120f to 100f)
+            page.binding.root.findViewById<android.view.View>(R.id.export_button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            chooseRow(0, "Essay prompts")
+            LedgerScreens.waitFor("the answer") { ShadowToast.getTextOfLatestToast() == "Nothing on this page to grow prompts from" }
+            assertEquals("image", llm.requests.single().getJSONArray("messages").getJSONObject(0).getJSONArray("content").getJSONObject(0).getString("type"))
+        }
     }
 }

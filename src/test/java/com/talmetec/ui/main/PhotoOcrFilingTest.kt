@@ -1,0 +1,60 @@
+package com.talmetec.ui.main
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.view.ViewGroup
+import android.widget.Button
+import com.talmetec.plugin.chat.nw.AiCreds
+import com.talmetec.testing.idle
+import com.talmetec.testing.mainPrefs
+import com.talmetec.testing.startScreen
+import com.talmetec.testing.until
+import llm.LlmServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+
+/** The drawer's "From a photo": a picked picture is read by the vision model, then filed. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhotoOcrFilingTest {
+
+    private val llm = LlmServer()
+
+    @After
+    fun stop() = llm.close()
+
+    private fun pickPhoto(activity: MainActivity, bitmap: Bitmap) {
+        val panel = activity.binding.drawerLayout.getChildAt(activity.binding.drawerLayout.childCount - 1) as ViewGroup
+        (0 until panel.childCount).map(panel::getChildAt).first { it is Button && it.text == "From a photo" }.performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val uri = Uri.parse("content://photos/1")
+        val png = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(uri, ByteArrayInputStream(png))
+        shadowOf(activity).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, Intent().setData(uri))
+        idle()
+    }
+
+    /** A photo with no writing on it is kept out of the ledger, with word that nothing was read. */
+    @Test
+    fun aBlankPhotoIsNotFiled() {
+        mainPrefs().edit().putString(AiCreds.urlKey(AiCreds.CLAUDE), llm.url).commit()
+        AiCreds.save(RuntimeEnvironment.getApplication(), AiCreds.CLAUDE, llm.key, AiCreds.defaultModel(AiCreds.CLAUDE))
+        val activity = startScreen()
+        pickPhoto(activity, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) })
+        until { ShadowToast.getTextOfLatestToast() == "Couldn't read it clearly — kept just the image" }
+        assertEquals(1, llm.requests.size)
+    }
+}
