@@ -47,6 +47,7 @@ internal fun CalendarDayFragment.setupDayPage() {
     }
     binding.toolbarDrawing.toolbarLasso.setOnLongClickListener { showInkActions() }
     binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
+    binding.notePagerSynth.setOnClickListener { showSynthMenu() }
     redrawNoteTemplate()
     viewLifecycleOwner.lifecycleScope.launch { showOpenTasks() }
     val ctx = requireContext().applicationContext
