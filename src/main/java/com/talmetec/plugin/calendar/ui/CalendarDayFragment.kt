@@ -74,6 +74,8 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     companion object {
         /** The request for a picture to make a page template of. */
         const val PICK_TEMPLATE = 7302
+        /** All Picks, the inbox page that shared and picked grams land on. */
+        const val GRAM_PICKS = "grampicks"
     }
 
     /** Reads the page's file again and shows it. */
@@ -86,6 +88,18 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     override fun loadPage() {
         calendarDay = calendarDayService.load(documentsRoot(), currentDate, null, Locale.getDefault())
         calendarPattern = presenter.calendarPatternService.load(documentsRoot(), currentDate, Locale.getDefault())
+        redrawNoteTemplate()
+    }
+
+    /** The day's pages in turn (the calendar page, then its notes): the next one. */
+    fun ritualStepForward() = ritualStep(1)
+
+    /** The day's pages in turn: the one before. */
+    fun ritualStepBack() = ritualStep(-1)
+
+    private fun ritualStep(step: Int) {
+        val keys = listOf("default") + calendarDay.noteStrokes.keys.filter { it != "default" }.sorted()
+        keys.getOrNull(keys.indexOf(notePage ?: "default") + step)?.let { com.talmetec.plugin.calendar.CalendarNavigator.toDayNote(this, currentDate, it) }
     }
 
     /** The day an item made on this page is due: the page's own. */
@@ -94,6 +108,13 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     /** The page's ink read by the vision model on [creds]; null when nothing is read. */
     suspend fun pageOcrText(creds: Triple<String, String, String>): String? =
         runCatching { recognizePageText(pageStrokes, creds) }.getOrNull()?.trim()?.ifBlank { null }
+
+    /** The model's answer on [creds] to [system] over [material], one line per item; empty when it fails. */
+    suspend fun runLlm(creds: Triple<String, String, String>, system: String, material: String): List<String> =
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            (chatService.run(creds.first, creds.second, creds.third, system, material) as? LedgerChatService.Result.Ok)?.answer
+                ?.lines()?.map { it.trim().trimStart('-', '*', '•').trim() }?.filter { it.isNotEmpty() }.orEmpty()
+        }
 
     /** The lasso's ink read by the vision model when Ask has a key, else as the surface reads it. */
     override suspend fun selectionText(strokes: List<Stroke>?): String {
@@ -116,8 +137,47 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
 
     override fun pageTitle(): String = currentDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
 
+    /** What a page's job hands on as a task or a post: its text, its picture (PNG, may be empty) and the links it cites. */
+    class DispatchPack(val text: String, val png: ByteArray, val links: List<String>)
+
+    /** Pins [item] to the board: into this day's file, and to the site when one is paired. */
+    suspend fun showPinnedImageOnBoard(today: LocalDate, f: CalendarDayFragment, item: com.talmetec.plugin.calendar.da.v2.LedgerItem, ctx: android.content.Context) =
+        imagePinToBoardJob(today, f, item, ctx)
+
     /** One placement of a gram: the day and page it stands on, and when it was put there. */
     data class GramPlace(val date: LocalDate, val pageKey: String, val millis: Long)
+
+    /** A pick the gather dialog offers: gram [id] on page [pageKey] of [date]; All Picks' own are moved, not copied. */
+    data class PickingGram(val id: String, val date: LocalDate, val pageKey: String, val label: String, val fromGramPicks: Boolean)
+
+    /** What the gather dialog shows: the picks found, newest day first, and how many days were read. */
+    data class PickingHarvest(val picks: List<PickingGram>, val days: Int)
+
+    /** The note that site grams go onto: its name, day and page key. */
+    data class SiteGramTarget(val name: String, val date: LocalDate, val key: String)
+
+    /** Walks a poster's text and grams down note [key] and its continuation pages, [cols] grams a row. */
+    inner class PageWalk(key: String, page: Int, cols: Int) : PosterWalk(key, page, cols)
+
+    /** The grams on the Pickings pages and All Picks of the last [PICK_DAY_BUDGET] days, at most [PICK_ROWS_PAGE]. */
+    fun gatherPickingGrams(ctx: android.content.Context): PickingHarvest {
+        val root = com.talmetec.ot.LedgerPaths.documentsRoot(ctx)
+        val picks = mutableListOf<PickingGram>()
+        var days = 0
+        for (back in 0 until PICK_DAY_BUDGET) {
+            if (picks.size >= PICK_ROWS_PAGE) break
+            val date = LocalDate.now().minusDays(back.toLong())
+            days++
+            val day = runCatching { calendarDayService.loadOrNull(root, date, Locale.getDefault()) }.getOrNull() ?: continue
+            day.imageElements.filter { (it.page == GRAM_PICKS || com.talmetec.plugin.calendar.ot.PickingsStore.isPickings(it.page)) && !it.decorative }
+                .sortedByDescending { it.timestamp }
+                .forEach { el ->
+                    picks += PickingGram(el.elementId.toString(), date, el.page,
+                        el.mediaTitle.ifBlank { el.sourceLabel }.ifBlank { el.cardText.take(40) }.ifBlank { "Pick" }, el.page == GRAM_PICKS)
+                }
+        }
+        return PickingHarvest(picks.take(PICK_ROWS_PAGE), days)
+    }
 
     /** The grams' pictures, decoded once per element. */
     internal val gramPictures = HashMap<java.util.UUID, android.graphics.Bitmap?>()
@@ -134,7 +194,7 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     }
 
     override fun gramTapped(x: Float, y: Float): Boolean {
-        val element = gramAt(x, y) ?: return false
+        val element = gramAt(x, y) ?: return dayPageTapped(x, y)
         showGramActions(element, gramRows(element))
         return true
     }
