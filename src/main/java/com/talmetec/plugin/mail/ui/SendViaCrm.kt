@@ -37,7 +37,7 @@ internal suspend fun sendViaCrm(
     // failed".
     val err = try {
         withContext(Dispatchers.IO) {
-            MailSync.sendViaCrm(ctx, crm, to, name, subject, body, pngs, replyTo)
+            sendAndRecord(ctx, crm, to, name, subject, body, pngs, replyTo)
         }
         null
     } catch (e: Exception) { e.message ?: "send failed" }

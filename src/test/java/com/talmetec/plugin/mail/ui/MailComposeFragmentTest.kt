@@ -5,7 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import com.talmetec.R
 import com.talmetec.plugin.mail.InboxStore
@@ -20,7 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import siteserver.SiteCrm
+import siteserver.SiteServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,5 +86,28 @@ class MailComposeFragmentTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("535"))
         assertTrue(activity.findViewById<TextView>(R.id.mail_compose_send).isEnabled)
         assertTrue(server.mail.receivedMessages.isEmpty())
+    }
+
+    /** From a CRM site, the letter goes through the site, which mails it on and keeps it as a tracked campaign. */
+    @Test
+    fun sentThroughTheCrmSite() = SiteServer().use { site ->
+        val crm = SiteCrm(site, "127.0.0.1", server.mail.smtp.port)
+        activity.getSharedPreferences("mail_prefs", android.content.Context.MODE_PRIVATE).edit()
+            .putString("crm_sites", "${site.url} ${crm.user}:${crm.pass}").commit()
+        compose()
+        activity.findViewById<TextView>(R.id.mail_compose_from).performClick()
+        val list = generateSequence(listOf(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView)) { level ->
+            level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null }
+        }.flatten().filterIsInstance<ListView>().first()
+        list.performItemClick(null, 0, 0)
+        assertEquals("From  via FluentCRM · 127.0.0.1  ▾", activity.findViewById<TextView>(R.id.mail_compose_from).text.toString())
+        activity.findViewById<TextView>(R.id.mail_compose_send).performClick()
+        until { server.mail.receivedMessages.isNotEmpty() }
+
+        val got = server.mail.receivedMessages.single()
+        assertEquals(listOf("Grüße from the pad", "you@example.org", "letters@studio.test"),
+            listOf(got.subject, got.allRecipients.single().toString().substringAfter('<').removeSuffix(">"), got.from.single().toString().substringAfter('<').removeSuffix(">")))
+        assertTrue((got.content as String).contains("See the notes."))
+        until { InboxStore.messages(activity).any { it.crmCampaignId == "1" && it.crmHost == "127.0.0.1" && it.toEmail == "you@example.org" } }
     }
 }
