@@ -24,6 +24,8 @@ import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.fi.CalendarPatternService
 import com.talmetec.plugin.calendar.nw.DueCard
 import com.talmetec.plugin.calendar.nw.LedgerWebBridge
+import com.talmetec.plugin.calendar.ot.TagSuggest
+import com.talmetec.plugin.chat.nw.AiCreds
 import com.talmetec.plugin.calendar.nw.SiteBooking
 import com.talmetec.plugin.calendar.ot.DayLocks
 import com.talmetec.plugin.calendar.ot.LedgerDays
@@ -271,6 +273,7 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
             "Put on the web board" to { push { PushCardStatus(this, item).run() } },
             "Board…" to { chooseBoard(item) },
             "Site tags…" to { chooseSiteTag(item) },
+            "Suggest tags…" to { suggestTagsFor(item) },
         )
         showModal(AlertDialog.Builder(ctx).setTitle(item.text)
             .setItems(actions.map { it.first }.toTypedArray()) { _, which -> actions[which].second() }.create())
@@ -301,6 +304,23 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
                 .setItems(list.map { it.name }.toTypedArray()) { _, which ->
                     val tag = "#" + list[which].slug
                     if (tag !in item.text.split(' ')) item.text = "${item.text} $tag"
+                    persist(item)
+                    render()
+                }.create())
+        }
+    }
+
+    /** Tags the model suggests for [item], from the user's own where they fit; a tap writes one into its text. */
+    private fun suggestTagsFor(item: LedgerItem) {
+        val app = requireContext().applicationContext
+        val creds = AiCreds.get(app) ?: return showMessage("Save an AI key in Ask's settings first")
+        val subject = if (item.kind == LedgerItem.Kind.EVENT) TagSuggest.Subject.EVENT else TagSuggest.Subject.TASK
+        viewLifecycleOwner.lifecycleScope.launch {
+            val list = withContext(Dispatchers.IO) { suggestTags(app, item.text, subject, creds) }
+            if (list.isEmpty()) { showMessage("No tags to suggest"); return@launch }
+            showModal(AlertDialog.Builder(requireContext()).setTitle("Suggested tags")
+                .setItems(list.map { "#${it.tag}" + if (it.known) "" else " (new)" }.toTypedArray()) { _, which ->
+                    item.text = "${item.text} #${list[which].tag}"
                     persist(item)
                     render()
                 }.create())

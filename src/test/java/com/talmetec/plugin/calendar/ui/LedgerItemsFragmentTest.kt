@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.talmetec.R
 import com.talmetec.plugin.calendar.da.v2.LedgerItem
+import com.talmetec.plugin.chat.nw.AiCreds
 import com.talmetec.plugin.calendar.ui.LedgerScreens.texts
 import com.talmetec.plugin.calendar.ui.LedgerScreens.waitFor
 import org.junit.Assert.assertEquals
@@ -137,6 +138,21 @@ class LedgerItemsFragmentTest {
         waitFor("boards") { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.adapter?.getItem(0) == "Garden" }
         pick("Garden")
         waitFor("saved") { LedgerScreens.day(activity, LocalDate.now()).ledgerItems.first { it.id == "a" }.board == "b1" }
+    }
+
+    /** "Suggest tags…" asks the model with the user's own tags; the one chosen is written into the item. */
+    @Test
+    fun suggestsOneOfTheUsersTags() = llm.LlmServer().use { llm ->
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        app.getSharedPreferences(com.talmetec.di.MainSharedPreferencesModule.PREFERENCES_NAME, 0).edit()
+            .putString(AiCreds.urlKey(AiCreds.CLAUDE), llm.url).commit()
+        AiCreds.save(app, AiCreds.CLAUDE, llm.key, AiCreds.defaultModel(AiCreds.CLAUDE))
+        val (activity, f) = screen()
+        LedgerScreens.writeDay(activity, LocalDate.now().minusDays(2)) { ledgerItems.add(task("r", "Repot the moss #moss")); ledgerItems.add(task("p", "Pay #rent")) }
+        cardAction(f, "Water the moss", "Suggest tags…")
+        waitFor("suggestions") { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView?.adapter?.getItem(0) == "#moss" }
+        pick("#moss")
+        waitFor("saved") { LedgerScreens.day(activity, LocalDate.now()).ledgerItems.first { it.id == "a" }.text == "Water the moss #moss" }
     }
 
     /** The links kept to read later show under the day's items; a tap opens one. */
