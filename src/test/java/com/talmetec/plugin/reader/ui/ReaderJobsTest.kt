@@ -12,7 +12,10 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.talmetec.R
+import com.talmetec.plugin.chat.nw.AiCreds
+import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.shown
+import llm.LlmServer
 import com.talmetec.testing.startScreen
 import com.talmetec.testing.until
 import com.talmetec.ui.plugin.LedgerPlayer
@@ -103,6 +106,39 @@ class ReaderJobsTest {
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         until { rows.childCount > 0 }
         assertEquals(listOf("day page\nRoses bloom along the garden wall"), rows(rows))
+    }
+
+    /** Opens the book with a language-model key saved, the model answering from [llm]. */
+    private fun readerWithModel(llm: LlmServer): ReaderFragment {
+        mainPrefs().edit().putString(AiCreds.urlKey(AiCreds.CLAUDE), llm.url).commit()
+        AiCreds.save(app, AiCreds.CLAUDE, llm.key, AiCreds.defaultModel(AiCreds.CLAUDE))
+        return reader(twoTales)
+    }
+
+    private fun ReaderFragment.today() = calendarDayService.load(documentsRoot(), java.time.LocalDate.now(), null, java.util.Locale.getDefault())
+
+    @Test
+    fun anOutlineOfTheChapterLandsOnAFreshNotesPage() {
+        LlmServer().use { llm ->
+            val reader = readerWithModel(llm)
+            pick("Outline this chapter")
+            until { ShadowToast.getTextOfLatestToast() == "Outline → today's Notes, page 1" }
+            assertEquals("🗒 Essay outline · Two Tales", reader.today().textElements.first { it.pageKey == "0" }.text)
+            assertEquals(1, llm.requests.size)
+        }
+    }
+
+    @Test
+    fun aPickedWritingPromptLandsOnAFreshNotesPage() {
+        LlmServer().use { llm ->
+            val reader = readerWithModel(llm)
+            pick("Writing prompts from this chapter")
+            until { (shadowOf(dialog()).view as? ListView)?.adapter?.count?.let { it > 0 } == true && shadowOf(dialog()).title == "Pick a writing prompt" }
+            val prompt = (shadowOf(dialog()).view as ListView).adapter.getItem(0).toString()
+            (shadowOf(dialog()).view as ListView).performItemClick(null, 0, 0)
+            until { ShadowToast.getTextOfLatestToast() == "Prompt → today's Notes, page 1" }
+            assertEquals(listOf("✍ Writing prompt · Two Tales", prompt), reader.today().textElements.filter { it.pageKey == "0" }.map { it.text })
+        }
     }
 
     @Test
