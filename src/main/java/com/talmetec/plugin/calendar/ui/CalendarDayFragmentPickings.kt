@@ -45,6 +45,9 @@ internal fun CalendarDayFragment.showPageApps() {
         "Site grams for a topic…" to { askSiteTopic(poster = false) },
         "Poster from a topic…" to { askSiteTopic(poster = true) },
         "Link the page's named items" to { linkPageItems() },
+        "Lassoed ink onto a Pickings page…" to { selectionOntoPickings() },
+        "Gram studio: the lassoed words as a card" to { viewLifecycleOwner.lifecycleScope.launch { gramStudio() } },
+        "Card of a recording…" to { chooseRecording() },
         "Post this page to a space…" to {
             viewLifecycleOwner.lifecycleScope.launch { postEssayToSpace(requireContext(), this@showPageApps, pageTitle()) }
         },
@@ -323,4 +326,72 @@ open class PosterWalk(private val key: String, private var page: Int, private va
     }
 
     fun pageCount(): Int = pages
+}
+
+// --- A/V grams ---
+
+/** The day's recordings (its A/V grams that are not photos); the one tapped is transcribed and its card put on Pickings. */
+internal fun CalendarDayFragment.chooseRecording() {
+    val ctx = requireContext()
+    val recordings = calendarDay.avGrams.filter { it.kind != com.talmetec.da.Attachment.Kind.PHOTO }
+    if (recordings.isEmpty()) return showMessage("No recordings on this day")
+    showModal(AlertDialog.Builder(ModalScale.wrap(ctx))
+        .setTitle("Card of a recording")
+        .setItems(recordings.map { "${it.kind.name.lowercase()} · ${it.filename}" }.toTypedArray()) { _, which ->
+            val att = recordings[which]
+            val file = java.io.File(documentsRoot(), "captures/${att.filename}").takeIf { it.exists() }
+                ?: java.io.File(LedgerMedia.mediaDir(ctx), att.filename)
+            viewLifecycleOwner.lifecycleScope.launch {
+                showMessage("Transcribing…")
+                val text = runCatching { avGramTranscription(this@chooseRecording, file) }
+                    .getOrElse { return@launch showMessage(it.message ?: "Couldn't transcribe that") }.orEmpty()
+                val placed = withContext(Dispatchers.IO) { avGramPlacement(this@chooseRecording, att, file, text) }
+                if (isAdded) showMessage(if (placed) "On today's Pickings" else "Couldn't place the card")
+            }
+        }
+        .setNegativeButton(android.R.string.cancel, null)
+        .create())
+}
+
+/** A card of the recording [att] saying [text] on the day's own Pickings page. */
+internal suspend fun CalendarDayFragment.placeAvGramOnPickings(att: com.talmetec.da.Attachment, file: java.io.File, text: String): Boolean = runCatching {
+    val date = currentDate
+    val card = com.talmetec.plugin.calendar.ot.QuoteCardRenderer.render(text.ifBlank { "(nothing heard)" },
+        "\uD83C\uDF99 ${file.name}", null, com.talmetec.plugin.calendar.ot.QuoteCardRenderer.Format.SQUARE.w,
+        com.talmetec.plugin.calendar.ot.QuoteCardRenderer.Format.SQUARE.h)
+    PickingsPlacement.place(calendarDayService, documentsRoot(), card, date, PickingsStore.BASE, "ledger://$date/day",
+        att.kind.name.lowercase(), replaceExisting = false, title = "A/V pick", cardText = text)
+}.isSuccess
+
+// --- lassoed ink ---
+
+/** The lassoed ink as a picture onto one of the day's Pickings pages, chosen next. */
+internal fun CalendarDayFragment.selectionOntoPickings() {
+    val ink = selection
+    if (ink.isEmpty()) return showMessage("Lasso some ink first")
+    val b = com.talmetec.plugin.calendar.ot.LedgerExtractor.boundsOf(ink)
+    val bmp = com.talmetec.plugin.calendar.ot.CalendarPdfRenderer.renderInk(ink, android.graphics.RectF(b.left - 16f, b.top - 16f, b.right + 16f, b.bottom + 16f), 800)
+    val pages = PickingsStore.list(requireContext(), currentDate)
+    showModal(AlertDialog.Builder(ModalScale.wrap(requireContext()))
+        .setTitle("Onto a Pickings page")
+        .setItems(pages.map { it.name.ifBlank { "Pickings" } }.toTypedArray()) { _, which ->
+            runCatching { placePickingFromSelection(this, bmp, pages[which]) }
+                .onSuccess { showMessage("On ${pages[which].name.ifBlank { "Pickings" }}") }
+                .onFailure { showMessage("Couldn't place it") }
+        }
+        .setNegativeButton(android.R.string.cancel, null)
+        .create())
+}
+
+/** The lassoed ink read by the vision model, its words made a card and sent where it is chosen. */
+internal suspend fun CalendarDayFragment.gramStudio() {
+    val ink = selection
+    if (ink.isEmpty()) return showMessage("Lasso some ink first")
+    val creds = aiCreds() ?: return showMessage("Save an AI key in Ask's settings first")
+    val text = runCatching { withContext(Dispatchers.IO) { gramStudioText(ink, creds) } }.getOrNull()
+    if (!isAdded) return
+    if (text.isNullOrBlank()) return showMessage("No words were read in the ink")
+    val card = com.talmetec.plugin.calendar.ot.QuoteCardRenderer.render(text, pageTitle(), null,
+        com.talmetec.plugin.calendar.ot.QuoteCardRenderer.Format.SQUARE.w, com.talmetec.plugin.calendar.ot.QuoteCardRenderer.Format.SQUARE.h)
+    PickingsPlacement.chooseAndPlace(this, calendarDayService, documentsRoot(), card, currentDate, "ledger://$currentDate/day", text.lines().first().take(60))
 }

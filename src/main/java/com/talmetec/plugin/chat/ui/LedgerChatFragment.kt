@@ -43,6 +43,9 @@ class LedgerChatFragment @Inject constructor() : Hilt_LedgerChatFragment() {
     /** The questions asked and the answers given, oldest first. */
     val history = mutableListOf<Pair<String, String>>()
 
+    /** The recorder and file of a question being dictated; null while none is. */
+    internal var dictation: Pair<android.media.MediaRecorder, java.io.File>? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding = FragmentLedgerChatBinding.bind(view)
@@ -57,6 +60,7 @@ class LedgerChatFragment @Inject constructor() : Hilt_LedgerChatFragment() {
         binding.saveKeyButton.setOnClickListener { saveCreds() }
         binding.personaButton.setOnClickListener { choosePersona() }
         binding.askButton.setOnClickListener { ask(binding.questionEdit.text.toString().trim()) }
+        binding.micButton.setOnClickListener { toggleDictation() }
     }
 
     internal fun saveCreds() {

@@ -36,6 +36,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import siteserver.SiteServer
+import llm.LlmServer
+import com.talmetec.da.Attachment
+import com.talmetec.plugin.chat.nw.AiCreds
+import android.os.SystemClock
+import android.view.MotionEvent
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.ByteBuffer
 
 /** The day page's Apps menu: gather pickings, site grams for a topic, the page posted into a space. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +56,10 @@ class DayPageAppsTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun stop() = site.close()
+    fun stop() {
+        site.close()
+        llm.close()
+    }
 
     private fun day(date: LocalDate = today) = CalendarDayService.create(ctx).load(LedgerPaths.documentsRoot(ctx), date, null, Locale.US)
 
@@ -56,9 +68,15 @@ class DayPageAppsTest {
 
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
-    /** Opens the day page and its Apps menu, and taps row [label]. */
-    private fun app(label: String): CalendarDayFragment {
+    private val llm = LlmServer()
+
+    private fun aiKey() = mainPrefs().edit().putString(AiCreds.urlKey(AiCreds.OPENAI), llm.url).putString("ai_provider", AiCreds.OPENAI)
+        .putString("ai_api_key", llm.key).commit()
+
+    /** Opens the day page and its Apps menu, and taps row [label]; [before] runs on the page first. */
+    private fun app(label: String, before: (CalendarDayFragment) -> Unit = {}): CalendarDayFragment {
         val page = startScreen().shown<CalendarDayFragment>()
+        before(page)
         page.binding.goAppsButton.performClick()
         idle()
         val list = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single()
@@ -127,5 +145,47 @@ class DayPageAppsTest {
         val post = site.spacePosts.single()
         assertEquals(7L, post.getLong("space"))
         assertTrue(post.toString(), post.toString().contains("essay-"))
+    }
+
+    /** A recording of the day, chosen under "Card of a recording", is transcribed onto a card on Pickings. */
+    @Test
+    fun placesARecordingsCardWithItsTranscript() {
+        aiKey()
+        val words = "remember the seed order".toByteArray()
+        fun box(type: String, body: ByteArray) = ByteBuffer.allocate(8 + body.size).putInt(8 + body.size).put(type.toByteArray(Charsets.ISO_8859_1)).put(body).array()
+        File(LedgerPaths.documentsRoot(ctx), "captures/voice-1.m4a").apply { parentFile!!.mkdirs() }
+            .writeBytes(box("ftyp", "M4A ".toByteArray()) + box("\u00a9cmt", box("data", ByteArray(8) + words)))
+        save(today) { it.avGrams.add(Attachment("voice-1", Attachment.Kind.AUDIO, "voice-1.m4a", 2.0, null)) }
+        app("Card of a recording")
+        val list = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single()
+        list.performItemClick(null, 0, 0)
+        until { day().imageElements.any { it.page == "pickings" } }
+        assertEquals("remember the seed order", day().imageElements.single { it.page == "pickings" }.cardText)
+    }
+
+    /** Ink drawn and lassoed goes as a picture onto the day's Pickings page; the gram studio sends it to be read. */
+    @Test
+    fun lassoedInkOntoPickingsAndIntoTheGramStudio() {
+        aiKey()
+        val lasso: (CalendarDayFragment) -> Unit = { page ->
+            val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
+            holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, 0, 702, 600) }
+            fun draw(vararg points: Pair<Float, Float>) {
+                val t = SystemClock.uptimeMillis()
+                points.forEachIndexed { i, (x, y) ->
+                    val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+                    page.binding.surfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, x, y, 0))
+                }
+            }
+            draw(100f to 50f, 150f to 60f, 180f to 90f)
+            page.binding.toolbarDrawing.toolbarLasso.performClick()
+            draw(60f to 5f, 200f to 5f, 200f to 120f, 60f to 120f, 60f to 5f)
+        }
+        app("Lassoed ink onto a Pickings page", lasso)
+        all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single().performItemClick(null, 0, 0)
+        until { day().imageElements.any { it.page == "pickings" } }
+        app("Gram studio", lasso)
+        until { ShadowToast.getTextOfLatestToast() == "No words were read in the ink" }
+        assertTrue(llm.requests.single().toString().contains("image_url"))
     }
 }
