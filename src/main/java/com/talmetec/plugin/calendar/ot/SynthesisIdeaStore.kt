@@ -25,4 +25,12 @@ object SynthesisIdeaStore {
         f.parentFile?.mkdirs()
         f.writeText(all.toString())
     }
+
+    /** The ideas kept on [date], oldest first; none when the day has none. */
+    @Synchronized
+    fun list(ctx: Context, date: LocalDate): List<SynthesisIdea> {
+        val f = file(ctx, date)
+        val all = if (f.exists()) runCatching { JSONArray(f.readText()) }.getOrDefault(JSONArray()) else JSONArray()
+        return (0 until all.length()).map { all.getJSONObject(it) }.map { SynthesisIdea(it.optString("text"), it.optString("from")) }
+    }
 }

@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream
 /**
  * Place each synthesis idea on the page as a rendered quote card.
  */
-private suspend fun CalendarDayFragment.addIdeaCards(ideas: List<SynthesisIdea>, pageKey: String) {
+internal suspend fun CalendarDayFragment.addIdeaCards(ideas: List<SynthesisIdea>, pageKey: String) {
     for (idea in ideas) {
         val bmp = QuoteCardRenderer.render(
             text = idea.text,

@@ -43,6 +43,7 @@ internal fun CalendarDayFragment.setupDayPage() {
             "Text of all the day's pages" to { com.talmetec.plugin.calendar.ot.sharePlainText(requireContext(), dayTextPayload()) },
             "Essay prompts from this page" to { offerPagePrompts() },
             "Link to a note…" to { askNoteLink() },
+            "The day's ideas as cards" to { placeDayIdeas() },
         ))
     }
     binding.toolbarDrawing.toolbarLasso.setOnLongClickListener { showInkActions() }
@@ -106,6 +107,16 @@ internal fun CalendarDayFragment.sendPayload(): LedgerSendExport.Payload {
         },
         bitmapOf = { pageBitmap() },
     )
+}
+
+/** The ideas synthesis gave today (outlines, writing prompts) placed on the page as quote cards. */
+internal suspend fun CalendarDayFragment.placeDayIdeas() {
+    val ideas = withContext(Dispatchers.IO) { com.talmetec.plugin.calendar.ot.SynthesisIdeaStore.list(requireContext(), currentDate) }
+    if (ideas.isEmpty()) return showMessage("No ideas kept for this day")
+    addIdeaCards(ideas, pageKey)
+    calendarDayService.save(documentsRoot(), currentDate, calendarDay)
+    redrawSurface()
+    showMessage("${ideas.size} idea card(s) placed")
 }
 
 /** Asks for a note's name and places a card linking to it on the page, with its [[wikilink]]. */

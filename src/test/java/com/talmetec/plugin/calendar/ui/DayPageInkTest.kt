@@ -218,4 +218,18 @@ class DayPageInkTest {
             assertEquals("image", llm.requests.single().getJSONArray("messages").getJSONObject(0).getJSONArray("content").getJSONObject(0).getString("type"))
         }
     }
+
+    /** "The day's ideas as cards" places each idea synthesis kept for the day as a quote card on the page. */
+    @Test
+    fun daysIdeasPlacedAsCards() {
+        val (activity, page) = open()
+        com.talmetec.plugin.calendar.ot.SynthesisIdeaStore.add(activity, LocalDate.now(), listOf("Gardens teach patience", "Moss needs shade"), "outline", "Moss book")
+        page.binding.root.findViewById<android.view.View>(R.id.export_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        chooseRow(0, "ideas as cards")
+        LedgerScreens.waitFor("the cards") { ShadowToast.getTextOfLatestToast() == "2 idea card(s) placed" }
+        val cards = LedgerScreens.day(activity, LocalDate.now()).imageElements
+        assertEquals(listOf("Gardens teach patience", "Moss needs shade"), cards.map { it.cardText })
+        assertTrue(cards[1].x > cards[0].x)
+    }
 }
