@@ -49,6 +49,7 @@ internal fun CalendarDayFragment.setupDayPage() {
     binding.toolbarDrawing.toolbarLasso.setOnLongClickListener { showInkActions() }
     binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
     binding.notePagerSynth.setOnClickListener { showSynthMenu() }
+    binding.goAppsButton.setOnClickListener { showPageApps() }
     redrawNoteTemplate()
     viewLifecycleOwner.lifecycleScope.launch { showOpenTasks() }
     val ctx = requireContext().applicationContext
