@@ -1,0 +1,191 @@
+package com.talmetec.plugin.calendar.ui
+
+import android.app.Dialog
+import android.graphics.Bitmap
+import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ListView
+import com.talmetec.da.ImageElement
+import com.talmetec.da.TextElement
+import com.talmetec.ot.LedgerPaths
+import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.calendar.nw.LedgerCommunityBridge
+import com.talmetec.plugin.calendar.nw.LedgerSite
+import com.talmetec.plugin.calendar.nw.SiteStore
+import com.talmetec.plugin.calendar.ot.PickingsStore
+import com.talmetec.testing.idle
+import com.talmetec.testing.mainPrefs
+import com.talmetec.testing.shown
+import com.talmetec.testing.startScreen
+import com.talmetec.testing.until
+import java.io.ByteArrayOutputStream
+import java.time.LocalDate
+import java.util.Locale
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import siteserver.SiteServer
+import llm.LlmServer
+import com.talmetec.da.Attachment
+import com.talmetec.plugin.chat.nw.AiCreds
+import android.os.SystemClock
+import android.view.MotionEvent
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.ByteBuffer
+
+/** The day page's Apps menu: gather pickings, site grams for a topic, the page posted into a space. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DayPageAppsTest {
+
+    private val site = SiteServer()
+    private val today = LocalDate.now()
+    private val ctx get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stop() {
+        site.close()
+        llm.close()
+    }
+
+    private fun day(date: LocalDate = today) = CalendarDayService.create(ctx).load(LedgerPaths.documentsRoot(ctx), date, null, Locale.US)
+
+    private fun save(date: LocalDate, edit: (com.talmetec.plugin.calendar.da.v2.CalendarDay) -> Unit) =
+        CalendarDayService.create(ctx).save(LedgerPaths.documentsRoot(ctx), date, day(date).also(edit))
+
+    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private val llm = LlmServer()
+
+    private fun aiKey() = mainPrefs().edit().putString(AiCreds.urlKey(AiCreds.OPENAI), llm.url).putString("ai_provider", AiCreds.OPENAI)
+        .putString("ai_api_key", llm.key).commit()
+
+    /** Opens the day page and its Apps menu, and taps row [label]; [before] runs on the page first. */
+    private fun app(label: String, before: (CalendarDayFragment) -> Unit = {}): CalendarDayFragment {
+        val page = startScreen().shown<CalendarDayFragment>()
+        before(page)
+        page.binding.goAppsButton.performClick()
+        idle()
+        val list = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single()
+        val i = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().contains(label) }
+        list.performItemClick(null, i, i.toLong())
+        idle()
+        return page
+    }
+
+    private fun answer(text: String) {
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        all(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText(text)
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** A pick on yesterday's All Picks, tapped in the gather dialog, moves onto the page shown. */
+    @Test
+    fun gathersAPickOntoThePage() {
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        save(today.minusDays(1)) {
+            it.imageElements += ImageElement(x = 0f, y = 0f, width = 40f, height = 30f, data = Base64.encodeToString(png, Base64.NO_WRAP),
+                page = "grampicks", sourceLabel = "Fig jam", sourceLink = "https://example.org/jam")
+        }
+        app("Gather pickings")
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        val cell = { all(dialog.window!!.decorView).filterIsInstance<FrameLayout>().firstOrNull { it.isClickable && it.childCount == 2 } }
+        until { cell() != null }
+        cell()!!.performClick()
+        until { day().imageElements.any { it.page == "default" } && day(today.minusDays(1)).imageElements.isEmpty() }
+        assertEquals("Fig jam", day().imageElements.single().sourceLabel)
+    }
+
+    /** The sites' pages on a topic become link cards on a new note, which the page then shows. */
+    @Test
+    fun placesSiteGramsForATopic() {
+        site.route("GET", "/wp-json/wp/v2/types") {
+            SiteServer.Response(200, JSONObject().put("page", JSONObject().put("rest_base", "pages")).toString())
+        }
+        site.route("GET", "/wp-json/wp/v2/pages") {
+            SiteServer.Response(200, JSONArray(listOf("Shoulder stand" to "shoulderstand", "Studio news" to "news").map { (t, slug) ->
+                JSONObject().put("link", "${site.url}/$slug/").put("title", JSONObject().put("rendered", t))
+                    .put("excerpt", JSONObject().put("rendered", "<p>$t, step by step</p>"))
+            }).toString())
+        }
+        SiteStore.upsert(ctx, LedgerSite(name = "Yoga", url = site.url))
+        val page = app("Site grams for a topic")
+        answer("shoulder stand")
+        until { PickingsStore.listSaved(ctx, today).any { it.name == "shoulder stand" } }
+        val key = PickingsStore.listSaved(ctx, today).single { it.name == "shoulder stand" }.key
+        until { page.notePage == key }
+        assertEquals(listOf("${site.url}/shoulderstand/"), day().imageElements.filter { it.page == key }.map { it.sourceLink })
+    }
+
+    /** The page's picture goes into the space chosen. */
+    @Test
+    fun postsThePageIntoASpace() {
+        site.spaces += JSONObject().put("id", 7).put("title", "Kitchen").put("privacy", "public")
+        mainPrefs().edit().putString(LedgerCommunityBridge.KEY_SITE, site.url).putString(LedgerCommunityBridge.KEY_USER, "me")
+            .putString(LedgerCommunityBridge.KEY_PASS, "pw").commit()
+        save(today) { it.textElements += TextElement(x = 80f, y = 80f, text = "Soup for the week") }
+        app("Post this page to a space")
+        until { ShadowDialog.getLatestDialog()?.let { d -> all(d.window!!.decorView).filterIsInstance<ListView>().singleOrNull()?.adapter?.getItem(0)?.toString()?.contains("Kitchen") } == true }
+        all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single().performItemClick(null, 0, 0)
+        until { site.spacePosts.isNotEmpty() }
+        val post = site.spacePosts.single()
+        assertEquals(7L, post.getLong("space"))
+        assertTrue(post.toString(), post.toString().contains("essay-"))
+    }
+
+    /** A recording of the day, chosen under "Card of a recording", is transcribed onto a card on Pickings. */
+    @Test
+    fun placesARecordingsCardWithItsTranscript() {
+        aiKey()
+        val words = "remember the seed order".toByteArray()
+        fun box(type: String, body: ByteArray) = ByteBuffer.allocate(8 + body.size).putInt(8 + body.size).put(type.toByteArray(Charsets.ISO_8859_1)).put(body).array()
+        File(LedgerPaths.documentsRoot(ctx), "captures/voice-1.m4a").apply { parentFile!!.mkdirs() }
+            .writeBytes(box("ftyp", "M4A ".toByteArray()) + box("\u00a9cmt", box("data", ByteArray(8) + words)))
+        save(today) { it.avGrams.add(Attachment("voice-1", Attachment.Kind.AUDIO, "voice-1.m4a", 2.0, null)) }
+        app("Card of a recording")
+        val list = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single()
+        list.performItemClick(null, 0, 0)
+        until { day().imageElements.any { it.page == "pickings" } }
+        assertEquals("remember the seed order", day().imageElements.single { it.page == "pickings" }.cardText)
+    }
+
+    /** Ink drawn and lassoed goes as a picture onto the day's Pickings page; the gram studio sends it to be read. */
+    @Test
+    fun lassoedInkOntoPickingsAndIntoTheGramStudio() {
+        aiKey()
+        val lasso: (CalendarDayFragment) -> Unit = { page ->
+            val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
+            holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, 0, 702, 600) }
+            fun draw(vararg points: Pair<Float, Float>) {
+                val t = SystemClock.uptimeMillis()
+                points.forEachIndexed { i, (x, y) ->
+                    val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+                    page.binding.surfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, x, y, 0))
+                }
+            }
+            draw(100f to 50f, 150f to 60f, 180f to 90f)
+            page.binding.toolbarDrawing.toolbarLasso.performClick()
+            draw(60f to 5f, 200f to 5f, 200f to 120f, 60f to 120f, 60f to 5f)
+        }
+        app("Lassoed ink onto a Pickings page", lasso)
+        all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single().performItemClick(null, 0, 0)
+        until { day().imageElements.any { it.page == "pickings" } }
+        app("Gram studio", lasso)
+        until { ShadowToast.getTextOfLatestToast() == "No words were read in the ink" }
+        assertTrue(llm.requests.single().toString().contains("image_url"))
+    }
+}
