@@ -124,7 +124,10 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
         return read?.trim()?.ifBlank { null } ?: super.selectionText(strokes)
     }
 
-    override fun savePage() = calendarDayService.save(documentsRoot(), currentDate, calendarDay)
+    override fun savePage() = calendarDayService.save(documentsRoot(), currentDate, calendarDay).also { autoCaptureAfterSave() }
+
+    /** The automatic zone capture running after a save, if any. */
+    internal var captureJob: kotlinx.coroutines.Job? = null
 
     /** An erased stroke stays erased when another copy of the day is merged in. */
     override fun strokesRemoved(strokes: List<Stroke>) {

@@ -14,7 +14,7 @@ import java.time.LocalDate
 /**
  * Re-extract any text zone whose ink has changed since it was last read (signature unchanged → skipped).
  */
-private suspend fun CalendarDayFragment.autoCaptureSections(
+internal suspend fun CalendarDayFragment.autoCaptureSections(
     appCtx: Context,
     pageKey: String,
     date: LocalDate,

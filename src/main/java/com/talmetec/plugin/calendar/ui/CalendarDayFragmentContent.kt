@@ -44,6 +44,7 @@ internal fun CalendarDayFragment.setupDayPage() {
             "Essay prompts from this page" to { offerPagePrompts() },
             "Link to a note…" to { askNoteLink() },
             "The day's ideas as cards" to { placeDayIdeas() },
+            "Capture the page's sections" to { captureSections() },
         ))
     }
     binding.toolbarDrawing.toolbarLasso.setOnLongClickListener { showInkActions() }

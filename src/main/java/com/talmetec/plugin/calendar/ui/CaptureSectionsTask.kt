@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.time.LocalDate
 
-private suspend fun runCaptureSectionsTask(
+internal suspend fun runCaptureSectionsTask(
     fragment: CalendarDayFragment,
     silent: Boolean,
     ctx: Context,
@@ -19,7 +19,7 @@ private suspend fun runCaptureSectionsTask(
 ) {
     // Capture runs on the IO dispatcher, and only the returned count comes back to the caller.
     val n = withContext(Dispatchers.IO) {
-        captureSectionsNow(ctx, pageKey, date, zones, strokes, creds)
+        captureZones(ctx, pageKey, date, zones, strokes, creds, fragment)
     }
     // A silent run still captures the sections and only skips the count message.
     if (!silent) fragment.showMessage("Captured $n section(s)", fragment.binding.root)

@@ -14,7 +14,7 @@ import java.time.LocalDate
 
 /** OCRs the page's text zones from the ink, stores the texts (and AI answers for zones with a prompt)
  *  in the section store and returns how many zone values there are, not counting AI answers and "__" keys. */
-private fun captureZones(context: Context, pageKey: String, date: LocalDate, zones: List<PageZone>, live: List<Stroke>, credentials: Triple<String, String, String>, fragment: CalendarDayFragment): Int {
+internal fun captureZones(context: Context, pageKey: String, date: LocalDate, zones: List<PageZone>, live: List<Stroke>, credentials: Triple<String, String, String>, fragment: CalendarDayFragment): Int {
     // Loading first keeps the stored values of zones that are skipped this time.
     val recognized = SectionStore.load(context, pageKey, date)
     for (zone in zones) {

@@ -1,0 +1,95 @@
+package com.talmetec.plugin.calendar.ui
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
+import android.widget.ListView
+import android.app.AlertDialog
+import com.talmetec.R
+import com.talmetec.plugin.calendar.ot.NotePageTemplates
+import com.talmetec.plugin.chat.nw.AiCreds
+import com.talmetec.testing.mainPrefs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
+
+/** The day page's zone capture: a page's text zones read by the vision model, from the menu or after each save. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DayPageSectionsTest {
+
+    private val ai = llm.LlmServer()
+
+    @Before
+    fun gratitudePage() {
+        val ctx = RuntimeEnvironment.getApplication()
+        mainPrefs().edit().putString(AiCreds.urlKey(AiCreds.CLAUDE), ai.url).commit()
+        AiCreds.save(ctx, AiCreds.CLAUDE, ai.key, "m")
+        NotePageTemplates.set(ctx, LocalDate.now(), "default", NotePageTemplates.GRATITUDE)
+    }
+
+    @After
+    fun stop() = ai.close()
+
+    private fun open(): CalendarDayFragment {
+        val activity = LedgerScreens.start()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.fragmentManager.findFragmentById(R.id.fragmentContent) as CalendarDayFragment
+        val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, 0, 702, 936) }
+        shadowOf(Looper.getMainLooper()).idle()
+        return page
+    }
+
+    /** A stroke down the gratitude list's first entry (page y 200 to 280). */
+    private fun write(page: CalendarDayFragment) {
+        val start = SystemClock.uptimeMillis()
+        listOf(120f to 100f, 120f to 120f, 120f to 140f).forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 2 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            page.binding.surfaceView.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20L, action, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun imageRequests() = ai.requests.count {
+        it.getJSONArray("messages").getJSONObject(0).getJSONArray("content").getJSONObject(0).getString("type") == "image"
+    }
+
+    /** The send menu's capture reads the one zone that holds ink; the model reads no words in it, so none is kept. */
+    @Test
+    fun sectionsCapturedFromTheMenu() {
+        val page = open()
+        write(page)
+        page.binding.root.findViewById<android.view.View>(R.id.export_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val list = generateSequence(listOf(dialog.window!!.decorView)) { l -> l.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null } }
+            .flatten().filterIsInstance<ListView>().first { it.adapter != null }
+        val i = (0 until list.adapter.count).first { "Capture the page" in list.adapter.getItem(it).toString() }
+        list.performItemClick(null, i, i.toLong())
+        LedgerScreens.waitFor("the count") { ShadowToast.getTextOfLatestToast() == "Captured 0 section(s)" }
+        assertEquals(1, imageRequests())
+    }
+
+    /** Ink saved with Settings' auto capture off is not read; with it on, the changed zone is read at once. */
+    @Test
+    fun autoCaptureFollowsTheSetting() {
+        val page = open()
+        write(page)
+        Thread.sleep(300)
+        assertEquals(0, imageRequests())
+        mainPrefs().edit().putBoolean(CalendarSettingsFragment.KEY_AUTO_CAPTURE, true).commit()
+        write(page)
+        LedgerScreens.waitFor("the zone read") { imageRequests() == 1 }
+    }
+}
