@@ -48,6 +48,7 @@ internal fun CalendarDayFragment.showPageApps() {
         "Lassoed ink onto a Pickings page…" to { selectionOntoPickings() },
         "Gram studio: the lassoed words as a card" to { viewLifecycleOwner.lifecycleScope.launch { gramStudio() } },
         "Card of a recording…" to { chooseRecording() },
+        "The day's journal posts into the intake" to { fileArchivePosts() },
         "Post this page to a space…" to {
             viewLifecycleOwner.lifecycleScope.launch { postEssayToSpace(requireContext(), this@showPageApps, pageTitle()) }
         },
@@ -395,3 +396,25 @@ internal suspend fun CalendarDayFragment.gramStudio() {
         com.talmetec.plugin.calendar.ot.QuoteCardRenderer.Format.SQUARE.w, com.talmetec.plugin.calendar.ot.QuoteCardRenderer.Format.SQUARE.h)
     PickingsPlacement.chooseAndPlace(this, calendarDayService, documentsRoot(), card, currentDate, "ledger://$currentDate/day", text.lines().first().take(60))
 }
+
+// --- the day's journal posts ---
+
+/** The journal posts dated on the day shown, each filed into the intake as a gram of its card. */
+internal fun CalendarDayFragment.fileArchivePosts() {
+    val ctx = requireContext().applicationContext
+    val kind = CalendarDayPageIntake.kinds.first().kindKey
+    viewLifecycleOwner.lifecycleScope.launch {
+        val (found, placed) = withContext(Dispatchers.IO) {
+            val items = runCatching { loadArchiveItems(ctx, this@fileArchivePosts) }.getOrDefault(emptyList())
+            items.size to items.count { placeArchiveGramOk(it, ctx, CalendarDayPageIntake.PAGE, kind) }
+        }
+        if (!isAdded) return@launch
+        if (placed > 0) reloadPage()
+        showMessage(if (found == 0) "No journal posts on this day" else "$placed of $found journal posts filed into the intake")
+    }
+}
+
+/** A journal post's card: its title, date and link, with its picture when it has one. */
+internal fun archiveCardFace(item: com.talmetec.plugin.calendar.ot.JournalItem): Bitmap =
+    LinkCardRenderer.render(url = item.permalink, title = item.title, verdict = item.dateString,
+        thumb = item.imageUrl.takeIf { it.startsWith("http") }?.let { runCatching { SiteLinker.bitmap(it) }.getOrNull() })

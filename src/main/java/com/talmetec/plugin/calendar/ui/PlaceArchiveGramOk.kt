@@ -11,5 +11,5 @@ import com.talmetec.plugin.calendar.ot.PickingsPlacement
  *
  * Returns true when the gram was placed, false when anything on the way failed.
  */
-private suspend fun CalendarDayFragment.placeArchiveGramOk(it: JournalItem, ctx: Context?, boardKey: String, intakeKind: String): Boolean =
+internal suspend fun CalendarDayFragment.placeArchiveGramOk(it: JournalItem, ctx: Context?, boardKey: String, intakeKind: String): Boolean =
     try { val face = archiveCardFace(it); PickingsPlacement.place(calendarDayService, LedgerPaths.documentsRoot(ctx!!), face, currentDate, boardKey, it.permalink, it.dateString, replaceExisting = false, title = it.title, intakeKind = intakeKind); true } catch (e: Throwable) { false }

@@ -188,4 +188,23 @@ class DayPageAppsTest {
         until { ShadowToast.getTextOfLatestToast() == "No words were read in the ink" }
         assertTrue(llm.requests.single().toString().contains("image_url"))
     }
+
+    /** The day's journal posts are filed into the intake as cards of their posts. */
+    @Test
+    fun filesTheDaysJournalPostsIntoTheIntake() {
+        site.route("GET", "/wp-json/wp/v2/posts") {
+            SiteServer.Response(200, JSONArray()
+                .put(JSONObject().put("id", 7).put("date", "${today}T09:00:00").put("title", JSONObject().put("rendered", "Morning walk")).put("link", "${site.url}/walk"))
+                .put(JSONObject().put("id", 8).put("date", "2020-01-01T09:00:00").put("title", JSONObject().put("rendered", "Old post")).put("link", "${site.url}/old"))
+                .toString())
+        }
+        val paired = LedgerSite(url = site.url, username = "ledger")
+        SiteStore.upsert(ctx, paired)
+        SiteStore.setPassword(ctx, paired.id, "app pass")
+        SiteStore.activate(ctx, paired.id)
+        app("journal posts into the intake")
+        until { day().imageElements.any { it.page == "intake" } }
+        val gram = day().imageElements.single { it.page == "intake" }
+        assertEquals("${site.url}/walk" to "Morning walk", gram.sourceLink to gram.mediaTitle)
+    }
 }
