@@ -2,9 +2,6 @@ package com.talmetec.plugin.calendar.nw
 
 import android.content.Context
 import com.talmetec.plugin.calendar.da.v2.LedgerItem
-import java.io.IOException
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 /**
  * Keeps the ledger's tasks on the paired site (`ledgr/v1/tasks`, keyed by the item id): a push
@@ -13,17 +10,9 @@ import kotlinx.coroutines.withContext
  */
 object LedgerTaskSync {
 
-    suspend fun pushTask(ctx: Context, item: LedgerItem) = withContext(Dispatchers.IO) {
-        val cfg = LedgerWebBridge.config(ctx)
-        if (item.kind != LedgerItem.Kind.TASK || !cfg.ready) return@withContext
-        val r = LedgerWebBridge.call(cfg, "POST", "ledgr/v1/tasks", LedgerWebBridge.itemJson(item))
-        if (!r.ok) throw IOException("task sync: " + LedgerWebBridge.errorOf(r))
-    }
+    suspend fun pushTask(ctx: Context, item: LedgerItem) =
+        LedgerWebBridge.syncItem(ctx, item, LedgerItem.Kind.TASK, "ledgr/v1/tasks", delete = false)
 
-    suspend fun deleteTask(ctx: Context, item: LedgerItem) = withContext(Dispatchers.IO) {
-        val cfg = LedgerWebBridge.config(ctx)
-        if (item.kind != LedgerItem.Kind.TASK || !cfg.ready) return@withContext
-        val r = LedgerWebBridge.call(cfg, "DELETE", "ledgr/v1/tasks/${item.id}")
-        if (!r.ok && r.code != 404) throw IOException("task sync: " + LedgerWebBridge.errorOf(r))
-    }
+    suspend fun deleteTask(ctx: Context, item: LedgerItem) =
+        LedgerWebBridge.syncItem(ctx, item, LedgerItem.Kind.TASK, "ledgr/v1/tasks", delete = true)
 }

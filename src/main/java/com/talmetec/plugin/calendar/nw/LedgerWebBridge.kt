@@ -82,6 +82,17 @@ object LedgerWebBridge {
      * Puts [item] on the site's web board as a card. The site keys cards by the item's id, so a
      * second push of one item answers that the card is there already.
      */
+    /**
+     * Creates or updates [item] under [path] on the paired site (a delete when [delete]); nothing is
+     * sent for an item of another [kind], or when no site is paired. A refusal throws IOException.
+     */
+    suspend fun syncItem(ctx: Context, item: LedgerItem, kind: LedgerItem.Kind, path: String, delete: Boolean) = withContext(Dispatchers.IO) {
+        val cfg = config(ctx)
+        if (item.kind != kind || !cfg.ready) return@withContext
+        val r = if (delete) call(cfg, "DELETE", "$path/${item.id}") else call(cfg, "POST", path, itemJson(item))
+        if (!r.ok && !(delete && r.code == 404)) throw IOException("${kind.name.lowercase()} sync: " + errorOf(r))
+    }
+
     suspend fun pushCard(ctx: Context, item: LedgerItem): String = withContext(Dispatchers.IO) {
         val cfg = config(ctx)
         if (!cfg.ready) return@withContext "No site paired"
