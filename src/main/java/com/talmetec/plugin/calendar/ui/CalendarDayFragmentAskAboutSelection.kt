@@ -5,4 +5,4 @@ import com.talmetec.da.Stroke
 /**
  * Read the text of the selected strokes.
  */
-private suspend fun CalendarDayFragment.askAboutSelectionText(strokes: List<Stroke>?): String = selectionText(strokes)
+internal suspend fun CalendarDayFragment.askAboutSelectionText(strokes: List<Stroke>?): String = selectionText(strokes)

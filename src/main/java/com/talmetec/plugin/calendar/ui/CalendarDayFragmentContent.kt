@@ -24,6 +24,7 @@ import com.talmetec.ot.ModalScale
 import com.talmetec.plugin.calendar.ot.CalendarPdfRenderer
 import com.talmetec.plugin.calendar.ot.CustomTemplates
 import com.talmetec.plugin.calendar.ot.LedgerSendExport
+import com.talmetec.plugin.calendar.ot.askAboutThis
 import com.talmetec.plugin.calendar.ot.NotePageTemplates
 import com.talmetec.plugin.calendar.ot.PickingsPlacement
 import com.talmetec.ui.plugin.SurfaceFragment
@@ -39,6 +40,7 @@ internal fun CalendarDayFragment.setupDayPage() {
         LedgerSendExport.show(this, sendPayload(), listOf(
             "PDF of the day's pages" to { exportDayPdf() },
             "Share on Bluesky" to { sharePageToBluesky() },
+            "Ask about this page" to { askAboutThis(this, requireContext(), sendPayload()) },
             "Text of all the day's pages" to { com.talmetec.plugin.calendar.ot.sharePlainText(requireContext(), dayTextPayload()) },
         ))
     }
@@ -263,10 +265,10 @@ internal fun CalendarDayFragment.gramAt(x: Float, y: Float): ImageElement? =
 
 /** The day page's own rows of a gram's actions: where else it stands. */
 internal fun CalendarDayFragment.gramRows(element: ImageElement): List<Pair<String, suspend () -> Unit>> =
-    listOf(
+    listOf<Pair<String, suspend () -> Unit>>(
         "Place on…" to { placeGramElsewhere(element) },
         "Where it's placed" to { showGramPlaces(element) },
-    )
+    ) + stickyRows(element)
 
 /** Asks where the gram goes (All Picks, a note, a Pickings page) and places a copy there. */
 internal fun CalendarDayFragment.placeGramElsewhere(element: ImageElement) {

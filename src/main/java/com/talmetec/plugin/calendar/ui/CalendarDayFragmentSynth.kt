@@ -30,6 +30,7 @@ internal fun CalendarDayFragment.showSynthMenu() {
     val rows = SynthEngines.ENGINES.map { e -> "Engine: ${e.name}" to { runEngine(e) } } + listOf(
         "Propose a topic…" to { askTopic() },
         "Link the day's journal posts" to { linkArchivePosts() },
+        "Summon the correspondent" to { summonCorrespondent() },
     )
     showModal(AlertDialog.Builder(ModalScale.wrap(requireContext()))
         .setTitle("Synthesize")

@@ -7,7 +7,7 @@ import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun CalendarDayFragment.threadedStickyTurn(
+internal suspend fun CalendarDayFragment.threadedStickyTurn(
     ctx: Context?, summonDate: LocalDate, pageKey: String,
     creds: Triple<String, String, String>,
     element: ImageElement
@@ -64,7 +64,7 @@ private suspend fun CalendarDayFragment.threadedStickyTurn(
         placeCitedSiteGrams(reply)
     } else {
         withContext(Dispatchers.IO) {
-            followUpCardReply(ctx, summonDate, pageKey, reply)
+            placeThreadedStickyReply(ctx, summonDate, pageKey, reply)
         }
         runCatching { if (isAdded) showMessage("❖ Written back on $summonDate.", binding.root) }
     }

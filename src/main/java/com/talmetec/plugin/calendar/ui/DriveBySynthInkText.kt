@@ -13,7 +13,7 @@ import com.talmetec.plugin.calendar.ot.PanelOcr
  * strokes (1600 px); when that fails or reads nothing, [OnyxHwr] is tried, then [PanelOcr] as the
  * last fallback.
  */
-private class DriveBySynthInkText(private val fragment: CalendarDayFragment, private val strokes: List<Stroke>, private val creds: Triple<String, String, String>) {
+internal class DriveBySynthInkText(private val fragment: CalendarDayFragment, private val strokes: List<Stroke>, private val creds: Triple<String, String, String>) {
     suspend fun run(): String? {
         // Pads the stroke bounds by 28 on every side (a 100×40 box becomes 156×96). Any throw here
         // counts as no reading, so the next recognizer is tried.

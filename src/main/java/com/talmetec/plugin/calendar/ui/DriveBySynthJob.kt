@@ -30,7 +30,7 @@ internal suspend fun CalendarDayFragment.driveBySynthJob(
 ) {
     // A reply that fails or times out says so plainly and makes nothing.
     val answer = withTimeoutOrNull(120_000L) {
-        withContext(Dispatchers.IO) { fetchSynthAnswer(creds, material) }
+        withContext(Dispatchers.IO) { DriveBySynthAnswer(creds, material).run() }
     }
     if (answer == null || answer.isBlank()) {
         runCatching { if (isAdded) showMessage("❖ No reply came back — nothing was made; try again.", binding.root) }
@@ -120,7 +120,7 @@ internal suspend fun CalendarDayFragment.driveBySynthJob(
             binding.root
         )
     } else {
-        withContext(Dispatchers.IO) { attachSynthCards(appCtx, originDate, minted) }
+        withContext(Dispatchers.IO) { DriveBySynthLanding(appCtx, originDate, minted).run() }
         // The fragment may be gone by now, so a failing bubble must not fail
         // the hand-off.
         runCatching {

@@ -4,7 +4,7 @@ import android.content.Context
 import java.time.LocalDate
 
 /** Places the threaded answer on the summoning day's page, detached. */
-private suspend fun CalendarDayFragment.placeThreadedStickyReply(
+internal suspend fun CalendarDayFragment.placeThreadedStickyReply(
     ctx: Context, summonDate: LocalDate, pageKey: String, answer: String,
 ) {
     // The reply goes on summonDate's page, which need not be the fragment's currentDate.

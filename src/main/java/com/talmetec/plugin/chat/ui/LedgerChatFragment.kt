@@ -14,6 +14,7 @@ import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ot.CitationLinks
 import com.talmetec.plugin.chat.da.Section
 import com.talmetec.plugin.chat.fi.LedgerCorpusService
+import com.talmetec.plugin.calendar.ot.AskBridge
 import com.talmetec.plugin.chat.nw.AiCreds
 import com.talmetec.plugin.chat.nw.LedgerChatService
 import com.talmetec.plugin.chat.nw.NotebotLoop
@@ -57,6 +58,22 @@ class LedgerChatFragment @Inject constructor() : Hilt_LedgerChatFragment() {
         binding.saveKeyButton.setOnClickListener { saveCreds() }
         binding.personaButton.setOnClickListener { choosePersona() }
         binding.askButton.setOnClickListener { ask(binding.questionEdit.text.toString().trim()) }
+        arguments?.getString("question")?.let { binding.questionEdit.setText(it) }
+        arguments?.getString(AskBridge.ARG_PASSAGE)?.let { showPassage(it) }
+        binding.passageClear.setOnClickListener { passage = ""; binding.passageBanner.visibility = View.GONE }
+    }
+
+    /** The passage handed in from another screen, which each question is asked about until cleared. */
+    var passage = ""
+
+    private fun showPassage(text: String) {
+        val args = arguments ?: return
+        val title = args.getString(AskBridge.ARG_TITLE).orEmpty()
+        val source = args.getString(AskBridge.ARG_SOURCE).orEmpty()
+        val origin = args.getString(AskBridge.ARG_ORIGIN).orEmpty()
+        passage = "The question is about this passage (\"$title\", from $origin" + (if (source.isBlank()) "" else ", $source") + "):\n$text"
+        binding.passageText.text = "$title · $origin\n${text.take(280)}"
+        binding.passageBanner.visibility = View.VISIBLE
     }
 
     internal fun saveCreds() {
@@ -84,7 +101,7 @@ class LedgerChatFragment @Inject constructor() : Hilt_LedgerChatFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             val past = history.toList()
             val outcome = withContext(Dispatchers.IO) {
-                askOutcome(question, scope, creds.first, creds.second, creds.third, past, "")
+                askOutcome(question, scope, creds.first, creds.second, creds.third, past, passage)
             }
             binding.progress.visibility = View.GONE
             when (outcome) {

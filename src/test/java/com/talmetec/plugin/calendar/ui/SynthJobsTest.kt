@@ -194,6 +194,84 @@ class SynthJobsTest {
         }
     }
 
+    /** Summoned, the correspondent answers the page and its sticky lands on it; the turn is recorded. */
+    @Test
+    fun correspondentWritesBackOnThePage() {
+        write(today) { textElements.add(TextElement(x = 100f, y = 100f, text = "Why does the page turn slowly")) }
+        val (a, page) = openDayPage()
+        page.binding.notePagerSynth.performClick()
+        pick("Summon the correspondent")
+        until { page.calendarDay.imageElements.any { it.sourceLabel == "❖ The Correspondent" } }
+        assertTrue(page.calendarDay.imageElements.single().cardText.contains("page turn slowly"))
+        val turns = com.talmetec.plugin.calendar.ot.SynthCorrespondence.row(a, today, "default")!!.turns
+        assertEquals(listOf("ink", "machine"), turns.map { it.who })
+    }
+
+    /** "Write back" on a correspondent's sticky sends the card's text and places the reply under it. */
+    @Test
+    fun stickyWritesBack() {
+        write(today) {
+            val bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+            val png = java.io.ByteArrayOutputStream().also { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+            imageElements += com.talmetec.da.ImageElement(x = 200f, y = 200f, width = 400f, height = 300f,
+                data = android.util.Base64.encodeToString(png, android.util.Base64.NO_WRAP), sourceLabel = "❖ The Correspondent",
+                cardText = "The card says the page wants a turn")
+        }
+        val (a, page) = openDayPage()
+        page.binding.toolbarDrawing.toolbarHandTouch.performClick()
+        val t = android.os.SystemClock.uptimeMillis()
+        page.binding.surfaceView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 150f, 150f, 0))
+        page.binding.surfaceView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 150f, 150f, 0))
+        idle()
+        pick("Write back")
+        until { page.calendarDay.imageElements.size == 2 }
+        val reply = page.calendarDay.imageElements[1]
+        assertTrue(reply.y >= 524f && reply.cardText.isNotBlank())
+        assertTrue(llm.requests.single().toString().contains("The card he wrote on says"))
+        assertEquals(2, com.talmetec.plugin.calendar.ot.SynthCorrespondence.row(a, today, "default")!!.turns.size)
+    }
+
+    /** Lassoed ink sent drive-by becomes a synth page tied to its origin, with a sticky on the origin leading there. */
+    @Test
+    fun driveBySynthMakesASynthPage() {
+        val (a, page) = openDayPage()
+        fun draw(vararg pts: Pair<Float, Float>) {
+            val start = android.os.SystemClock.uptimeMillis()
+            pts.forEachIndexed { i, (x, y) ->
+                val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; pts.lastIndex -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
+                page.binding.surfaceView.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + i * 20L, action, x, y, 0))
+            }
+        }
+        draw(100f to 20f, 100f to 60f, 100f to 100f)
+        page.binding.toolbarDrawing.toolbarLasso.performClick()
+        draw(60f to 5f, 200f to 5f, 200f to 120f, 60f to 120f, 60f to 5f)
+        page.binding.toolbarDrawing.toolbarLasso.performLongClick()
+        idle()
+        pick("Drive-by synth")
+        until { page.calendarDay.imageElements.any { it.sourceLabel.startsWith("❖") } }
+        val edge = ConnectionStore.loadAll(a).single()
+        assertEquals("ledger://$today/default", edge.from)
+        val synthKey = edge.to.substringAfterLast('/')
+        assertTrue(page.calendarDay.imageElements.count { it.page == synthKey } >= 2)
+        assertEquals("ledger://$today/$synthKey", page.calendarDay.imageElements.single { it.page == "default" }.sourceLink)
+    }
+
+    /** "Ask about this page" opens Ask with the page as its passage, sent with the question. */
+    @Test
+    fun askAboutThisPageHandsThePageToAsk() {
+        write(today) { textElements.add(TextElement(x = 100f, y = 100f, text = "Bread rises slowly")) }
+        val (a, page) = openDayPage()
+        page.requireView().findViewById<View>(R.id.export_button).performClick()
+        pick("Ask about this page")
+        until { a.shown<Any>() is com.talmetec.plugin.chat.ui.LedgerChatFragment }
+        val chat = a.shown<com.talmetec.plugin.chat.ui.LedgerChatFragment>()
+        assertEquals(View.VISIBLE, chat.binding.passageBanner.visibility)
+        chat.binding.questionEdit.setText("what rises")
+        chat.binding.askButton.performClick()
+        until { llm.requests.isNotEmpty() }
+        assertTrue(llm.requests[0].getJSONArray("messages").getJSONObject(0).getString("content").contains("Bread rises slowly"))
+    }
+
     /** A persona on the map reads the graph shown, and what it says is shown. */
     @Test
     fun mapPersonaReadsTheGraph() {
