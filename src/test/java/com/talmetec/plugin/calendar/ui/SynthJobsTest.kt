@@ -185,10 +185,11 @@ class SynthJobsTest {
             pick("Synthesize")
             pick("Summary")
             val app = RuntimeEnvironment.getApplication()
-            until { com.talmetec.plugin.calendar.ot.LedgerDocuments.forSurface(app, "write", today).any { it.title.startsWith("Summary") } }
             val svc = com.talmetec.plugin.calendar.fi.CalendarDayService.create(app)
-            val text = svc.load(com.talmetec.ot.LedgerPaths.documentsRoot(app), today, null, java.util.Locale.US).textElements.joinToString("\n") { it.text }
-            assertTrue(text, "Summary\n\nBread notes" in text || "bread rises slowly" in text)
+            val text = { svc.load(com.talmetec.ot.LedgerPaths.documentsRoot(app), today, null, java.util.Locale.US).textElements.joinToString("\n") { it.text } }
+            until { "Summary\n\n" in text() }
+            assertTrue(text(), "Summary\n\nThe material says bread rises slowly" in text())
+            assertTrue(com.talmetec.plugin.calendar.ot.LedgerDocuments.forSurface(app, "write", today).any { it.title.startsWith("Summary") })
         } finally {
             miniflux.close()
         }
