@@ -160,7 +160,10 @@ internal fun CalendarDayFragment.driveBySynth(ink: List<Stroke>) {
     val key = pageKey
     val near = runCatching { LedgerExtractor.boundsOf(ink) }.getOrNull()
     viewLifecycleOwner.lifecycleScope.launch {
-        val material = runCatching { DriveBySynthInkText(this@driveBySynth, ink, creds).run() }.getOrNull().orEmpty().trim()
+        val read = runCatching { DriveBySynthInkText(this@driveBySynth, ink, creds).run() }.getOrNull().orEmpty().trim()
+        val cards = pageGrams().filter { g -> near != null && android.graphics.RectF.intersects(near, android.graphics.RectF(g.x, g.y, g.x + g.width, g.y + g.height)) }
+        val circled = if (cards.isEmpty()) "" else withContext(Dispatchers.IO) { DriveBySynthMaterial(cards, this@driveBySynth, creds).run() }
+        val material = listOf(read, circled).filter { it.isNotEmpty() }.joinToString("\n\n---\n\n")
         if (material.isEmpty()) return@launch showMessage("❖ Nothing read in the lasso.")
         driveBySynthJob(material, ctx, date, key, "${pageTitle()} · $key", near, creds)
     }

@@ -273,6 +273,42 @@ class SynthJobsTest {
         assertTrue(llm.requests[0].getJSONArray("messages").getJSONObject(0).getString("content").contains("Bread rises slowly"))
     }
 
+    /** An outline with a write persona is written on the page from its notes. */
+    @Test
+    fun outlineIsPlacedWithAPersona() {
+        write(today) { textElements.add(TextElement(x = 100f, y = 100f, text = "Essay notes about bread rising overnight")) }
+        val (_, page) = openDayPage()
+        page.binding.notePagerSynth.performClick()
+        pick("Outline with a persona")
+        pick("Essayist")
+        until { page.calendarDay.textElements.any { it.text.startsWith("Outline · Essayist\n") } }
+        assertTrue(page.calendarDay.textElements.last().text.contains("Essay notes about bread rising overnight"))
+        assertTrue(llm.requests.single().getString("system").startsWith("Outline an essay"))
+    }
+
+    /** "Ask about this card" hands the card's material (what its picture reads, its link) to Ask. */
+    @Test
+    fun askAboutACardHandsItsMaterialToAsk() {
+        write(today) {
+            val bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+            val png = java.io.ByteArrayOutputStream().also { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+            imageElements += com.talmetec.da.ImageElement(x = 200f, y = 200f, width = 400f, height = 300f,
+                data = android.util.Base64.encodeToString(png, android.util.Base64.NO_WRAP), sourceLabel = "Bread recipe",
+                sourceLink = "https://example.org/bread")
+        }
+        val (a, page) = openDayPage()
+        page.binding.toolbarDrawing.toolbarHandTouch.performClick()
+        val t = android.os.SystemClock.uptimeMillis()
+        page.binding.surfaceView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 150f, 150f, 0))
+        page.binding.surfaceView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 150f, 150f, 0))
+        idle()
+        pick("Ask about this card")
+        until { a.shown<Any>() is com.talmetec.plugin.chat.ui.LedgerChatFragment }
+        val banner = a.shown<com.talmetec.plugin.chat.ui.LedgerChatFragment>().binding.passageText.text.toString()
+        assertTrue(banner, banner.startsWith("Bread recipe · the Ledger") && "https://example.org/bread" in banner)
+        assertEquals(1, llm.requests.size)
+    }
+
     /** A persona on the map reads the graph shown, and what it says is shown. */
     @Test
     fun mapPersonaReadsTheGraph() {
