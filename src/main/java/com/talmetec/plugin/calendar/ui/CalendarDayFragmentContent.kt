@@ -45,6 +45,7 @@ internal fun CalendarDayFragment.setupDayPage() {
             "Link to a note…" to { askNoteLink() },
             "The day's ideas as cards" to { placeDayIdeas() },
             "Capture the page's sections" to { captureSections() },
+            "Reply to a mail…" to { replyToMailFromPage() },
         ))
     }
     binding.toolbarDrawing.toolbarLasso.setOnLongClickListener { showInkActions() }

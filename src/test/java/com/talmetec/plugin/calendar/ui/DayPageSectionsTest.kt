@@ -9,9 +9,14 @@ import android.app.AlertDialog
 import com.talmetec.R
 import com.talmetec.plugin.calendar.ot.NotePageTemplates
 import com.talmetec.plugin.chat.nw.AiCreds
+import com.talmetec.da.TextElement
+import com.talmetec.plugin.mail.InboxMessage
+import com.talmetec.plugin.mail.InboxStore
+import com.talmetec.plugin.mail.MailServer
 import com.talmetec.testing.mainPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** The day page's zone capture: a page's text zones read by the vision model, from the menu or after each save. */
+/** The day page's zone capture (a page's text zones read by the vision model, from the menu or after each save) and its mail reply. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DayPageSectionsTest {
@@ -61,6 +66,16 @@ class DayPageSectionsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Taps the row holding [label] in the dialog shown last. */
+    private fun choose(label: String) {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val list = generateSequence(listOf(dialog.window!!.decorView)) { l -> l.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null } }
+            .flatten().filterIsInstance<ListView>().first { it.adapter != null }
+        val i = (0 until list.adapter.count).first { label in list.adapter.getItem(it).toString() }
+        list.performItemClick(null, i, i.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun imageRequests() = ai.requests.count {
         it.getJSONArray("messages").getJSONObject(0).getJSONArray("content").getJSONObject(0).getString("type") == "image"
     }
@@ -72,11 +87,7 @@ class DayPageSectionsTest {
         write(page)
         page.binding.root.findViewById<android.view.View>(R.id.export_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        val list = generateSequence(listOf(dialog.window!!.decorView)) { l -> l.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null } }
-            .flatten().filterIsInstance<ListView>().first { it.adapter != null }
-        val i = (0 until list.adapter.count).first { "Capture the page" in list.adapter.getItem(it).toString() }
-        list.performItemClick(null, i, i.toLong())
+        choose("Capture the page")
         LedgerScreens.waitFor("the count") { ShadowToast.getTextOfLatestToast() == "Captured 0 section(s)" }
         assertEquals(1, imageRequests())
     }
@@ -91,5 +102,27 @@ class DayPageSectionsTest {
         mainPrefs().edit().putBoolean(CalendarSettingsFragment.KEY_AUTO_CAPTURE, true).commit()
         write(page)
         LedgerScreens.waitFor("the zone read") { imageRequests() == 1 }
+    }
+
+    /** "Reply to a mail…" answers the picked mail with the page's typed text and its ink as a PNG, through the mail account. */
+    @Test
+    fun pageSentAsAMailReply() = MailServer().use { mail ->
+        val ctx = RuntimeEnvironment.getApplication()
+        mail.save(ctx)
+        InboxStore.add(ctx, InboxMessage(id = "acct:7", accountId = "acct", fromName = "Ann", fromEmail = "ann@example.org", subject = "Tea", messageId = "<t@x>"))
+        mail.mail.setUser("ann@example.org", "ann", "pw")
+        val page = open()
+        write(page)
+        page.calendarDay.textElements += TextElement(x = 60f, y = 600f, text = "Yes, at four")
+        page.binding.root.findViewById<android.view.View>(R.id.export_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        choose("Reply to a mail")
+        choose("Ann · Tea")
+        LedgerScreens.waitFor("the reply") { mail.mail.receivedMessages.isNotEmpty() }
+        val sent = mail.mail.receivedMessages.single()
+        val parts = sent.content as jakarta.mail.Multipart
+        assertEquals("Re: Tea", sent.subject)
+        assertTrue((parts.getBodyPart(0).content as String).contains("Yes, at four"))
+        assertEquals("image/png", parts.getBodyPart(1).contentType.substringBefore(';').lowercase())
     }
 }
