@@ -1,6 +1,6 @@
 package com.talmetec.plugin.calendar.ui
 
-private suspend fun CalendarDayFragment.synthesizeQuestionsLines(
+internal suspend fun CalendarDayFragment.synthesizeQuestionsLines(
     creds: Triple<String, String, String>,
 ): List<String> {
     // Without source text the model is never called and no questions are returned.
