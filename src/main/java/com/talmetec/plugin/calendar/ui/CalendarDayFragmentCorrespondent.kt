@@ -111,7 +111,7 @@ internal suspend fun CalendarDayFragment.readEarlierPage(ctx: Context?, pageKey:
 
 /** The correspondent's reply to [prompt]; null when none came. */
 internal suspend fun CalendarDayFragment.askCardReply(creds: Triple<String, String, String>, prompt: String): String? =
-    answerSynth(creds, this, prompt)
+    threadedStickyAnswer(creds, prompt)
 
 /** A correspondent's sticky offers to write back on it. */
 internal fun CalendarDayFragment.stickyRows(element: ImageElement): List<Pair<String, suspend () -> Unit>> =

@@ -3,7 +3,7 @@ package com.talmetec.plugin.calendar.ui
 import com.talmetec.plugin.chat.nw.LedgerChatService
 
 /** Asks the chat service to answer the page's content; null unless the call succeeds with an answer. */
-private suspend fun threadedStickyAnswer(
+internal suspend fun threadedStickyAnswer(
     creds: Triple<String, String, String>,
     content: String,
 ): String? {
