@@ -11,7 +11,7 @@ import java.net.URI
  * Builds a site hit for each cited url, titled from the site catalogue where the page
  * is known (the url and its host otherwise), and places them as site grams.
  */
-private suspend fun CalendarDayFragment.buildCitedSiteReport(urls: List<String>, ctx: Context, sites: List<LedgerSite>): String {
+internal suspend fun CalendarDayFragment.buildCitedSiteReport(urls: List<String>, ctx: Context, sites: List<LedgerSite>): String {
     val cat = runCatching { SiteLinker.catalogue(ctx, sites) }.getOrDefault(emptyList())
     val items = urls.map { u ->
         val e = cat.firstOrNull { it.url == u }

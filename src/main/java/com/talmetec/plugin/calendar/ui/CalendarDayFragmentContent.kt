@@ -25,6 +25,7 @@ import com.talmetec.plugin.calendar.ot.CalendarDayPage
 import com.talmetec.plugin.calendar.ot.CalendarPdfRenderer
 import com.talmetec.plugin.calendar.ot.CustomTemplates
 import com.talmetec.plugin.calendar.ot.LedgerSendExport
+import com.talmetec.plugin.calendar.ot.askAboutThis
 import com.talmetec.plugin.calendar.ot.NotePageTemplates
 import com.talmetec.plugin.calendar.ot.PickingsPlacement
 import com.talmetec.ui.plugin.SurfaceFragment
@@ -40,11 +41,13 @@ internal fun CalendarDayFragment.setupDayPage() {
         LedgerSendExport.show(this, sendPayload(), listOf(
             "PDF of the day's pages" to { exportDayPdf() },
             "Share on Bluesky" to { sharePageToBluesky() },
+            "Ask about this page" to { askAboutThis(this, requireContext(), sendPayload()) },
             "Text of all the day's pages" to { com.talmetec.plugin.calendar.ot.sharePlainText(requireContext(), dayTextPayload()) },
             "Essay prompts from this page" to { offerPagePrompts() },
             "Link to a note…" to { askNoteLink() },
             "The day's ideas as cards" to { placeDayIdeas() },
             "Capture the page's sections" to { captureSections() },
+            "Reply to a mail…" to { replyToMailFromPage() },
         ))
     }
     binding.toolbarDrawing.toolbarLasso.setOnLongClickListener { showInkActions() }
@@ -353,12 +356,13 @@ internal fun CalendarDayFragment.gramAt(x: Float, y: Float): ImageElement? =
 
 /** The day page's own rows of a gram's actions: where else it stands. */
 internal fun CalendarDayFragment.gramRows(element: ImageElement): List<Pair<String, suspend () -> Unit>> =
-    listOf(
+    listOf<Pair<String, suspend () -> Unit>>(
         "Place on…" to { placeGramElsewhere(element) },
         "Where it's placed" to { showGramPlaces(element) },
         "Make a task of it" to { imageTaskRow(this, element) },
         "Pin to the board" to { pinGramToBoard(element) },
-    )
+        "Ask about this card" to { imageAskRow(this, element) },
+    ) + stickyRows(element)
 
 /** Asks where the gram goes (All Picks, a note, a Pickings page) and places a copy there. */
 internal fun CalendarDayFragment.placeGramElsewhere(element: ImageElement) {

@@ -13,11 +13,11 @@ import java.util.UUID
 
 /**
  * The source material of a gram card: the text the vision model reads off its picture on
- * [creds], with the link it came from. Throws when the picture can't be read.
+ * [creds] (without them, the link alone), with the link it came from. Throws when the picture can't be read.
  */
-internal fun CalendarDayFragment.resolveCardMaterial(element: ImageElement, creds: Triple<String, String, String>): String {
+internal fun CalendarDayFragment.resolveCardMaterial(element: ImageElement, creds: Triple<String, String, String>?): String {
     val bmp = LedgerMedia.resolveBitmap(requireContext(), element.data, element.dataRef) ?: error("the card's picture is missing")
-    val read = VisionOcr.recognize(bmp, creds.first, creds.second, creds.third).orEmpty()
+    val read = creds?.let { VisionOcr.recognize(bmp, it.first, it.second, it.third) }.orEmpty()
     return listOf(read, element.sourceLink).filter { it.isNotBlank() }.joinToString("\n\n")
 }
 

@@ -7,6 +7,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.talmetec.da.TextElement
 import com.talmetec.ot.LedgerUri
 import com.talmetec.ot.ModalScale
+import com.talmetec.ot.WritePersona
 import com.talmetec.plugin.calendar.CalendarNavigator
 import com.talmetec.plugin.calendar.nw.SiteLinker
 import com.talmetec.plugin.calendar.nw.SiteStore
@@ -14,7 +15,6 @@ import com.talmetec.plugin.calendar.ot.LedgerDocuments
 import com.talmetec.plugin.calendar.ot.PanelOcr
 import com.talmetec.plugin.calendar.ot.PickingsStore
 import com.talmetec.plugin.calendar.ot.SynthEngines
-import com.talmetec.plugin.feeds.ui.placeCitedSiteGrams
 import com.talmetec.plugin.feeds.ui.writeTextOntoNote
 import com.talmetec.ui.plugin.SurfaceFragment
 import java.time.LocalDate
@@ -30,6 +30,9 @@ internal fun CalendarDayFragment.showSynthMenu() {
     val rows = SynthEngines.ENGINES.map { e -> "Engine: ${e.name}" to { runEngine(e) } } + listOf(
         "Propose a topic…" to { askTopic() },
         "Link the day's journal posts" to { linkArchivePosts() },
+        "Summon the correspondent" to { summonCorrespondent() },
+        "Outline with a persona…" to { chooseWritePersona() },
+        "Three questions" to { placeLines("Questions") { synthesizeQuestionsLines(it) } },
     )
     showModal(AlertDialog.Builder(ModalScale.wrap(requireContext()))
         .setTitle("Synthesize")
@@ -77,15 +80,13 @@ internal fun CalendarDayFragment.placeGeneratedText(text: String) {
     redrawSurface()
 }
 
-/** The user's own site pages that [answer] cites go as link grams onto a new note. */
+/** The user's own site pages that [answer] cites go as site grams onto the page. */
 internal suspend fun CalendarDayFragment.placeCitedSiteGrams(answer: String) {
     val ctx = requireContext().applicationContext
     val urls = SiteLinker.citedSiteUrls(ctx, answer)
     if (urls.isEmpty()) return
-    val placed = withContext(Dispatchers.IO) {
-        placeCitedSiteGrams(LedgerDocuments, ctx, answer, urls, SiteStore.all(ctx), calendarDayService, documentsRoot())
-    } ?: return
-    if (isAdded) showMessage("${placed.second} site pages placed on a new note")
+    val report = withContext(Dispatchers.IO) { buildCitedSiteReport(urls, ctx, SiteStore.all(ctx)) }
+    if (isAdded) showMessage(report)
 }
 
 /** Offers to begin a piece of writing from [answer]: a new write note headed [title], opened. */
@@ -128,4 +129,36 @@ internal fun CalendarDayFragment.linkArchivePosts() {
         val found = withContext(Dispatchers.IO) { loadArchiveItems(ctx, this@linkArchivePosts).also { connectArchiveItems(it, ctx, dayUri) } }
         if (isAdded) showMessage(if (found.isEmpty()) "No journal posts on this day" else "${found.size} journal posts linked to this day")
     }
+}
+
+/** Asks which write persona outlines the page, then writes the outline on it. */
+internal fun CalendarDayFragment.chooseWritePersona() {
+    val personas = WritePersona.PERSONAS
+    showModal(AlertDialog.Builder(ModalScale.wrap(requireContext()))
+        .setTitle("Outline with")
+        .setItems(personas.map { it.name }.toTypedArray()) { _, which ->
+            val persona = personas[which]
+            placeLines("Outline · ${persona.name}") { creds ->
+                val kept = sendPayload().text().lines().map { it.trim() }.filter { it.isNotEmpty() }
+                generateOutlineLines(this, creds, kept, persona)
+            }
+        }
+        .setNegativeButton(android.R.string.cancel, null)
+        .create())
+}
+
+/** Writes the lines [make] gives, headed [title], on the page; says so when none came. */
+private fun CalendarDayFragment.placeLines(title: String, make: suspend (Triple<String, String, String>) -> List<String>) {
+    val creds = credsOrSay() ?: return
+    viewLifecycleOwner.lifecycleScope.launch {
+        val lines = make(creds)
+        if (!isAdded) return@launch
+        if (lines.isEmpty()) showMessage("Nothing came back for that") else placeGeneratedText(title + "\n" + lines.joinToString("\n"))
+    }
+}
+
+/** What the page holds to think from: its typed text and cards, and its ink; null when it holds nothing. */
+internal suspend fun CalendarDayFragment.synthesisSource(creds: Triple<String, String, String>): String? {
+    val ink = runCatching { pageInkText(creds) }.getOrNull().orEmpty()
+    return (sendPayload().text() + "\n" + ink).trim().ifBlank { null }
 }
