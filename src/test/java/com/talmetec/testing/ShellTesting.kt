@@ -39,5 +39,7 @@ fun until(what: String = "condition", done: () -> Boolean) {
         // The main thread's clock moves on as the real one does, so that delayed work comes due.
         looper.idleFor(java.time.Duration.ofMillis(5))
     }
-    fail("timed out waiting for $what (main looper idle: ${looper.isIdle}, next task at ${looper.nextScheduledTaskTime}, now ${android.os.SystemClock.uptimeMillis()})")
+    // An exception that ended the app's work off the main thread is in the crash files CrashRecorder keeps.
+    val crashes = com.talmetec.ot.Diagnostics.dir(RuntimeEnvironment.getApplication()).listFiles().orEmpty().joinToString("\n") { it.readText().take(2000) }
+    fail("timed out waiting for $what (main looper idle: ${looper.isIdle}, now ${android.os.SystemClock.uptimeMillis()})\n$crashes")
 }
