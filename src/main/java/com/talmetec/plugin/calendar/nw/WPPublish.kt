@@ -142,13 +142,13 @@ object WPPublish {
 
     private fun termOf(o: JSONObject) = Term(o.optInt("id"), o.optString("name"), o.optString("slug"))
 
-    fun termBySlug(ctx: Context, taxonomy: String, slug: String): Term? = runCatching {
-        val arr = call(ctx, "/${restBase(taxonomy)}?slug=${java.net.URLEncoder.encode(slug, "UTF-8")}") { it.get() } as? JSONArray
+    fun termBySlug(ctx: Context, taxonomy: String, slug: String, cfg: LedgerWebBridge.Config? = null): Term? = runCatching {
+        val arr = call(ctx, "/${restBase(taxonomy)}?slug=${java.net.URLEncoder.encode(slug, "UTF-8")}", cfg) { it.get() } as? JSONArray
         arr?.optJSONObject(0)?.let(::termOf)
     }.getOrNull()
 
-    fun createTerm(ctx: Context, taxonomy: String, name: String): Term? = runCatching {
-        (call(ctx, "/${restBase(taxonomy)}") {
+    fun createTerm(ctx: Context, taxonomy: String, name: String, cfg: LedgerWebBridge.Config? = null): Term? = runCatching {
+        (call(ctx, "/${restBase(taxonomy)}", cfg) {
             it.post(JSONObject().put("name", name).toString().toRequestBody("application/json".toMediaType()))
         } as? JSONObject)?.let(::termOf)
     }.getOrNull()

@@ -48,6 +48,7 @@ internal fun CalendarDayFragment.setupDayPage() {
             "The day's ideas as cards" to { placeDayIdeas() },
             "Capture the page's sections" to { captureSections() },
             "Reply to a mail…" to { replyToMailFromPage() },
+            "Post to WordPress…" to { postPageToWordPress() },
         ))
     }
     binding.toolbarDrawing.toolbarLasso.setOnLongClickListener { showInkActions() }

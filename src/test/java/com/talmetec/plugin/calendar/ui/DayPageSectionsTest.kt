@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.app.AlertDialog
 import com.talmetec.R
+import com.talmetec.plugin.calendar.nw.PairLink
 import com.talmetec.plugin.calendar.ot.NotePageTemplates
 import com.talmetec.plugin.chat.nw.AiCreds
 import com.talmetec.da.TextElement
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** The day page's zone capture (a page's text zones read by the vision model, from the menu or after each save) and its mail reply. */
+/** The day page's zone capture (a page's text zones read by the vision model, from the menu or after each save), its mail reply and its WordPress post. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DayPageSectionsTest {
@@ -124,5 +125,26 @@ class DayPageSectionsTest {
         assertEquals("Re: Tea", sent.subject)
         assertTrue((parts.getBodyPart(0).content as String).contains("Yes, at four"))
         assertEquals("image/png", parts.getBodyPart(1).contentType.substringBefore(';').lowercase())
+    }
+
+    /** "Post to WordPress…" → "Publish as an essay": the page's text published on the paired site (Debian's WordPress), its picture the featured media, tagged "essay". */
+    @Test
+    fun pagePublishedAsAnEssay() {
+        val wp = ProcessBuilder("bash", "tools/wordpress-server.sh").start().let { p -> p.inputStream.bufferedReader().readText().trim().also { p.waitFor() } }.split(" ", limit = 3)
+        val page = open()
+        PairLink.apply(page.requireActivity(), "ledgable://pair?site=${wp[0]}&user=${wp[1]}&pass=${java.net.URLEncoder.encode(wp[2], "UTF-8")}")
+        write(page)
+        val word = "Essay${System.nanoTime()}"
+        page.calendarDay.textElements += TextElement(x = 60f, y = 600f, text = "$word on the morning")
+        page.binding.root.findViewById<android.view.View>(R.id.export_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        choose("Post to WordPress")
+        choose("Publish as an essay")
+        LedgerScreens.waitFor("the post") { ShadowToast.getTextOfLatestToast().orEmpty().startsWith("Published: ") }
+        val posts = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url("${wp[0]}/wp-json/wp/v2/posts?search=$word")
+            .header("Authorization", okhttp3.Credentials.basic(wp[1], wp[2])).build()).execute().use { org.json.JSONArray(it.body!!.string()) }
+        val post = posts.getJSONObject(0)
+        assertTrue(post.getInt("featured_media") > 0)
+        assertEquals(1, post.getJSONArray("tags").length())
     }
 }
