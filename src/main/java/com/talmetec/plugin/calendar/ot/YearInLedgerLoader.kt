@@ -42,7 +42,7 @@ object YearInLedgerLoader {
             merged.await(10, TimeUnit.SECONDS)
         }
         val input = LedgerYear.Input(days = days, listen = ListenStateStore.all(ctx), sessions = ReadingSessionStore.loadAll(ctx),
-            mediaLog = MediaLogStore.loadAll(ctx))
+            mediaLog = MediaLogStore.loadAll(ctx), bookOpens = com.talmetec.plugin.reader.ui.BookOpens.all(ctx))
         val review = LedgerYear.review(input, span, today, zone)
         synchronized(cache) { cache[span] = System.currentTimeMillis() to review }
         return review

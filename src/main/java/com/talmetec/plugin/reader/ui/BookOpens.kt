@@ -20,6 +20,11 @@ object BookOpens {
         file(ctx).writeText(all.toString())
     }
 
+    /** Every book's open times, for the year in the ledger. */
+    fun all(ctx: Context): List<com.talmetec.plugin.calendar.ot.LedgerYear.BookOpen> = load(ctx).let { o ->
+        o.keys().asSequence().map { n -> com.talmetec.plugin.calendar.ot.LedgerYear.BookOpen(n, o.getJSONArray(n).let { a -> (0 until a.length()).map(a::optLong) }) }.toList()
+    }
+
     /** The books of [all] opened at least once from [start] until [end] (ms, end excluded). */
     fun openedBetween(ctx: Context, all: List<BookshelfSource.Entry>, start: Long, end: Long): List<BookshelfSource.Entry> {
         val opens = load(ctx)

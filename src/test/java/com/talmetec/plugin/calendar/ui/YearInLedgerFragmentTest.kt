@@ -33,6 +33,7 @@ class YearInLedgerFragmentTest {
         val day = service.load(root, today, null, Locale.US)
         day.noteStrokes["note"] = listOf(Stroke(UUID.randomUUID(), strokePoints = listOf(StrokePoint(1f, 2f, 0.5f))))
         service.save(root, today, day)
+        com.talmetec.plugin.reader.ui.BookOpens.record(activity, "Two Tales.epub")
 
         activity.navigate(R.id.action_to_year_in_ledger)
         shadowOf(Looper.getMainLooper()).idle()
@@ -50,5 +51,6 @@ class YearInLedgerFragmentTest {
         }
         assertTrue(texts.toString(), texts.none { it.startsWith("Nothing logged") })
         assertTrue(texts.toString(), texts.any { it.contains("ink", ignoreCase = true) })
+        assertTrue(texts.toString(), texts.any { it.contains("book opened") })
     }
 }
