@@ -129,7 +129,7 @@ internal fun CalendarDayFragment.summonCorrespondent() {
     val key = pageKey
     showMessage("❖ Writing back…")
     viewLifecycleOwner.lifecycleScope.launch {
-        val ink = runCatching { pageInkText(creds) }.getOrNull().orEmpty().trim()
+        val ink = runCatching { recognizeInk(null, ctx, pageStrokes.toList(), this@summonCorrespondent, creds) }.getOrNull().orEmpty().trim()
         val typed = sendPayload().text().trim()
         val earlier = withContext(Dispatchers.IO) { threadedStickyTail(ctx, key) }
         val turn = listOf(ink, typed).filter { it.isNotEmpty() }.joinToString("\n")
