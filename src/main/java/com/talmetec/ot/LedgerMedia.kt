@@ -3,6 +3,7 @@ package com.talmetec.ot
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.media.MediaRecorder
 import android.util.Base64
 import java.io.File
 import java.security.MessageDigest
@@ -20,6 +21,21 @@ object LedgerMedia {
     fun isValidRef(name: String): Boolean = REF.matches(name)
 
     fun mediaDir(ctx: Context): File = File(LedgerPaths.documentsRoot(ctx), "media")
+
+    /** Starts recording the microphone into [file] as AAC in MP4; null (and nothing held) when it can't start. */
+    fun startRecording(file: File): MediaRecorder? {
+        @Suppress("DEPRECATION")
+        val recorder = MediaRecorder()
+        return runCatching {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+            recorder.setOutputFile(file.path)
+            recorder.prepare()
+            recorder.start()
+            recorder
+        }.getOrElse { recorder.release(); null }
+    }
 
     fun sha256Hex(bytes: ByteArray): String =
         MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }

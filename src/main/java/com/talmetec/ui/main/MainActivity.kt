@@ -334,21 +334,7 @@ class MainActivity : Hilt_MainActivity() {
     fun startVoiceGram() {
         val date = LocalDate.now()
         val file = File(LedgerMedia.mediaDir(this).apply { mkdirs() }, "voice-${UUID.randomUUID()}.m4a")
-        @Suppress("DEPRECATION")
-        val recorder = MediaRecorder()
-        val started = runCatching {
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-            recorder.setOutputFile(file.path)
-            recorder.prepare()
-            recorder.start()
-        }
-        if (started.isFailure) {
-            recorder.release()
-            toast("Couldn't start recording")
-            return
-        }
+        val recorder = LedgerMedia.startRecording(file) ?: return toast("Couldn't start recording")
         val since = System.currentTimeMillis()
         AlertDialog.Builder(this)
             .setTitle(R.string.gram_capture_title)

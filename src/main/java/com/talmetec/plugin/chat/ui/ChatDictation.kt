@@ -3,6 +3,7 @@ package com.talmetec.plugin.chat.ui
 import android.media.MediaRecorder
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import com.talmetec.ot.LedgerMedia
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.launch
@@ -15,20 +16,7 @@ internal fun LedgerChatFragment.toggleDictation() {
     val running = dictation
     if (running == null) {
         val file = File(requireContext().cacheDir, "dictation-${UUID.randomUUID()}.m4a")
-        @Suppress("DEPRECATION")
-        val recorder = MediaRecorder()
-        val started = runCatching {
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-            recorder.setOutputFile(file.path)
-            recorder.prepare()
-            recorder.start()
-        }
-        if (started.isFailure) {
-            recorder.release()
-            return showMessage("Couldn't start recording", binding.micButton)
-        }
+        val recorder = LedgerMedia.startRecording(file) ?: return showMessage("Couldn't start recording", binding.micButton)
         dictation = recorder to file
         binding.recordingBar.text = "Recording… tap the mic to stop"
         binding.recordingBar.visibility = View.VISIBLE
