@@ -43,3 +43,35 @@ fun until(what: String = "condition", done: () -> Boolean) {
     val crashes = com.talmetec.ot.Diagnostics.dir(RuntimeEnvironment.getApplication()).listFiles().orEmpty().joinToString("\n") { it.readText().take(2000) }
     fail("timed out waiting for $what (main looper idle: ${looper.isIdle}, now ${android.os.SystemClock.uptimeMillis()})\n$crashes")
 }
+
+/** Starts the app on the day page, its drawing surface laid out at [width] × [height]. */
+fun openDayPage(width: Int = 702, height: Int = 936): Pair<MainActivity, com.talmetec.plugin.calendar.ui.CalendarDayFragment> {
+    val activity = startScreen()
+    val page = activity.shown<com.talmetec.plugin.calendar.ui.CalendarDayFragment>()
+    val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
+    holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, 0, width, height) }
+    idle()
+    return activity to page
+}
+
+/** Taps the day page at ([x], [y]) with the hand tool, which shows the actions of a gram there. */
+fun tapWithHand(page: com.talmetec.plugin.calendar.ui.CalendarDayFragment, x: Float = 150f, y: Float = 150f) {
+    page.binding.toolbarDrawing.toolbarHandTouch.performClick()
+    val t = android.os.SystemClock.uptimeMillis()
+    page.binding.surfaceView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+    page.binding.surfaceView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, x, y, 0))
+    idle()
+}
+
+/** Taps the first row holding [label] in the list of the dialog shown last. */
+fun pickRow(label: String) {
+    fun listIn(v: android.view.View): android.widget.ListView? = when (v) {
+        is android.widget.ListView -> v
+        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { listIn(v.getChildAt(it)) }
+        else -> null
+    }
+    val list = listIn(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView)!!
+    val i = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().contains(label) }
+    list.performItemClick(null, i, i.toLong())
+    idle()
+}

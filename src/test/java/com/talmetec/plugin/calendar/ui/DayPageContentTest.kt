@@ -1,15 +1,11 @@
 package com.talmetec.plugin.calendar.ui
 
-import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.SystemClock
 import android.util.Base64
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ListView
 import com.talmetec.R
 import com.talmetec.da.ImageElement
 import com.talmetec.da.TextElement
@@ -23,10 +19,11 @@ import com.talmetec.plugin.calendar.ot.NotePageTemplates
 import com.talmetec.plugin.calendar.ot.PickingsStore
 import com.talmetec.testing.idle
 import com.talmetec.testing.mainPrefs
+import com.talmetec.testing.openDayPage
+import com.talmetec.testing.pickRow
 import com.talmetec.testing.shown
-import com.talmetec.testing.startScreen
+import com.talmetec.testing.tapWithHand
 import com.talmetec.testing.until
-import com.talmetec.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,32 +61,8 @@ class DayPageContentTest {
     }
 
     /** Opens the day page with its surface at half the page's size. */
-    private fun openDayPage(): Pair<MainActivity, CalendarDayFragment> {
-        val activity = startScreen()
-        val page = activity.shown<CalendarDayFragment>()
-        val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
-        holder.callbacks.toList().forEach {
-            it.surfaceCreated(holder)
-            it.surfaceChanged(holder, 0, 702, 936)
-        }
-        idle()
-        return activity to page
-    }
 
     /** Taps row [label] of the dialog shown last. */
-    private fun pick(label: String) {
-        val dialog: Dialog = ShadowDialog.getLatestDialog()
-        val list = listIn(dialog.window!!.decorView)!!
-        val i = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().contains(label) }
-        list.performItemClick(null, i, i.toLong())
-        idle()
-    }
-
-    private fun listIn(v: View): ListView? = when (v) {
-        is ListView -> v
-        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { listIn(v.getChildAt(it)) }
-        else -> null
-    }
 
     private fun sent(): Intent {
         var chooser: Intent? = null
@@ -102,7 +75,7 @@ class DayPageContentTest {
     fun templateApplied() {
         val (activity, page) = openDayPage()
         page.binding.notePagerTab.performClick()
-        pick("Grid")
+        pickRow("Grid")
         assertEquals(NotePageTemplates.GRID, NotePageTemplates.templateFor(activity, today, "default"))
         assertEquals(NotePageTemplates.GRID, page.binding.templateImageView.tag)
     }
@@ -114,7 +87,7 @@ class DayPageContentTest {
         val picture = File(activity.cacheDir, "Lined paper.png")
         picture.outputStream().use { Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         page.binding.notePagerTab.performClick()
-        pick("Import a picture")
+        pickRow("Import a picture")
         val asked = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.action)
         @Suppress("DEPRECATION")
@@ -131,7 +104,7 @@ class DayPageContentTest {
         today { it.textElements += TextElement(x = 100f, y = 100f, text = "Bread day", pageKey = "default") }
         val (_, page) = openDayPage()
         page.requireView().findViewById<View>(R.id.export_button).performClick()
-        pick("Bluesky")
+        pickRow("Bluesky")
         until { ShadowToast.getTextOfLatestToast() == "Posted to Bluesky" }
         val post = site.records.single().getJSONObject("record")
         assertEquals("Bread day", post.getString("text"))
@@ -144,14 +117,14 @@ class DayPageContentTest {
         today { it.textElements += TextElement(x = 100f, y = 100f, text = "Buy bread", pageKey = "default") }
         val (activity, page) = openDayPage()
         page.requireView().findViewById<View>(R.id.export_button).performClick()
-        pick("PNG")
+        pickRow("PNG")
         val png = sent()
         assertEquals("image/png", png.type)
         val pngUri = png.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         assertTrue(activity.contentResolver.openInputStream(pngUri)!!.use { it.readBytes() }.size > 100)
 
         page.requireView().findViewById<View>(R.id.export_button).performClick()
-        pick("Markdown")
+        pickRow("Markdown")
         val md = sent()
         assertEquals("text/markdown", md.type)
         val text = activity.contentResolver.openInputStream(md.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!)!!
@@ -168,13 +141,9 @@ class DayPageContentTest {
 
     /** With the hand, a tap on a gram offers its actions. */
     private fun tapGram(page: CalendarDayFragment, action: String) {
-        page.binding.toolbarDrawing.toolbarHandTouch.performClick()
-        val t = SystemClock.uptimeMillis()
         // Page point (300, 300) at the surface's scale of one half.
-        page.binding.surfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150f, 150f, 0))
-        page.binding.surfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 150f, 150f, 0))
-        idle()
-        pick(action)
+        tapWithHand(page, 150f, 150f)
+        pickRow(action)
     }
 
     /** A gram sent to the webhook arrives there as a PNG with its source. */
@@ -241,15 +210,15 @@ class DayPageContentTest {
         gramOnPage()
         val (activity, page) = openDayPage()
         tapGram(page, "Place on")
-        pick("All Picks")
+        pickRow("All Picks")
         for (note in listOf("Today's note", "Today's Pickings")) {
             tapGram(page, "Place on")
-            pick("To a note")
-            pick(note)
+            pickRow("To a note")
+            pickRow(note)
         }
         tapGram(page, "Place on")
-        pick("To a note")
-        pick("New pickings note")
+        pickRow("To a note")
+        pickRow("New pickings note")
         val ask = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         (listOf(ask.window!!.decorView).flatMap { all(it) }.first { it is android.widget.EditText } as android.widget.EditText).setText("Recipes")
         ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
@@ -269,7 +238,7 @@ class DayPageContentTest {
         }
         val (activity, page) = openDayPage()
         page.requireView().findViewById<View>(R.id.export_button).performClick()
-        pick("PDF")
+        pickRow("PDF")
         val pdf = sent()
         assertEquals("application/pdf", pdf.type)
         val bytes = activity.contentResolver.openInputStream(pdf.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!)!!.use { it.readBytes() }

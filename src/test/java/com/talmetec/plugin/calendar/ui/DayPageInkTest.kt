@@ -14,6 +14,7 @@ import com.talmetec.da.TextElement
 import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.plugin.calendar.nw.LedgerSite
 import com.talmetec.plugin.calendar.nw.SiteStore
+import com.talmetec.testing.openDayPage
 import com.talmetec.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,15 +34,7 @@ import java.util.Date
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DayPageInkTest {
 
-    private fun open(): Pair<MainActivity, CalendarDayFragment> {
-        val activity = LedgerScreens.start()
-        shadowOf(Looper.getMainLooper()).idle()
-        val page = activity.fragmentManager.findFragmentById(R.id.fragmentContent) as CalendarDayFragment
-        val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
-        holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, 0, 702, 600) }
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity to page
-    }
+    private fun open(): Pair<MainActivity, CalendarDayFragment> = openDayPage(height = 600)
 
     private fun draw(page: CalendarDayFragment, vararg points: Pair<Float, Float>) {
         val start = SystemClock.uptimeMillis()

@@ -15,6 +15,7 @@ import com.talmetec.plugin.mail.InboxMessage
 import com.talmetec.plugin.mail.InboxStore
 import com.talmetec.plugin.mail.MailServer
 import com.talmetec.testing.mainPrefs
+import com.talmetec.testing.openDayPage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,15 +48,7 @@ class DayPageSectionsTest {
     @After
     fun stop() = ai.close()
 
-    private fun open(): CalendarDayFragment {
-        val activity = LedgerScreens.start()
-        shadowOf(Looper.getMainLooper()).idle()
-        val page = activity.fragmentManager.findFragmentById(R.id.fragmentContent) as CalendarDayFragment
-        val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
-        holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, 0, 702, 936) }
-        shadowOf(Looper.getMainLooper()).idle()
-        return page
-    }
+    private fun open(): CalendarDayFragment = openDayPage().second
 
     /** A stroke down the gratitude list's first entry (page y 200 to 280). */
     private fun write(page: CalendarDayFragment) {

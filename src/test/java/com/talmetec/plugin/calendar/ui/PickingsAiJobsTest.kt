@@ -1,10 +1,7 @@
 package com.talmetec.plugin.calendar.ui
 
-import android.app.Dialog
 import android.graphics.Bitmap
-import android.os.SystemClock
 import android.util.Base64
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,8 +15,8 @@ import com.talmetec.plugin.calendar.ot.PickingsStore
 import com.talmetec.plugin.chat.nw.AiCreds
 import com.talmetec.testing.idle
 import com.talmetec.testing.mainPrefs
-import com.talmetec.testing.shown
-import com.talmetec.testing.startScreen
+import com.talmetec.testing.pickRow
+import com.talmetec.testing.tapWithHand
 import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import java.io.ByteArrayOutputStream
@@ -37,7 +34,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -73,26 +69,8 @@ class PickingsAiJobsTest {
         CalendarDayService.create(ctx).save(LedgerPaths.documentsRoot(ctx), date, d)
     }
 
-    private fun openDayPage(): CalendarDayFragment {
-        val page = startScreen().shown<CalendarDayFragment>()
-        val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
-        holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, 0, 702, 936) }
-        idle()
-        page.binding.toolbarDrawing.toolbarHandTouch.performClick()
-        val t = SystemClock.uptimeMillis()
-        page.binding.surfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150f, 150f, 0))
-        page.binding.surfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 150f, 150f, 0))
-        idle()
-        return page
-    }
-
-    private fun pick(label: String) {
-        val dialog: Dialog = ShadowDialog.getLatestDialog()
-        val list = find<ListView>(dialog.window!!.decorView).single()
-        val i = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().contains(label) }
-        list.performItemClick(null, i, i.toLong())
-        idle()
-    }
+    /** The day page, with the gram at its top left tapped by the hand. */
+    private fun openDayPage(): CalendarDayFragment = com.talmetec.testing.openDayPage().second.also { tapWithHand(it) }
 
     /** Types [text] into the latest dialog's field and presses OK. */
     private fun answer(text: String) {
@@ -120,7 +98,7 @@ class PickingsAiJobsTest {
         site.route("GET", "/bread") { SiteServer.Response(200, "<html><body><p>The main ideas of baking bread.</p><script>x()</script><p>Ovens hum.</p></body></html>") }
         gram(today, "Bread recipe", site.url + "/bread")
         val page = openDayPage()
-        pick("Harvest into Pickings")
+        pickRow("Harvest into Pickings")
         until { PickingsStore.listSaved(ctx, today).any { it.name == "Bread recipe" } }
         val key = PickingsStore.listSaved(ctx, today).single { it.name == "Bread recipe" }.key
         until { day().imageElements.any { it.page == key } }
@@ -138,7 +116,7 @@ class PickingsAiJobsTest {
         gram(today.minusDays(3), "Tax deadlines", "https://example.org/tax")
         gram(today, "Bread recipe", "https://example.org/bread")
         openDayPage()
-        pick("Topic board from this gram")
+        pickRow("Topic board from this gram")
         answer("sourdough")
         until { PickingsStore.listSaved(ctx, today).any { it.name == "sourdough" } }
         val key = PickingsStore.listSaved(ctx, today).single { it.name == "sourdough" }.key
@@ -151,10 +129,10 @@ class PickingsAiJobsTest {
     fun generatesAnImageAndPlacesIt() {
         gram(today, "Bread recipe", "https://example.org/bread")
         openDayPage()
-        pick("Generate an image")
+        pickRow("Generate an image")
         answer("a red barn at dawn")
         until { llm.prompts.isNotEmpty() && offers("All Picks") }
-        pick("All Picks")
+        pickRow("All Picks")
         until { day().imageElements.any { it.page == "grampicks" } }
         assertEquals(listOf("a red barn at dawn"), llm.prompts)
         assertEquals("a red barn at dawn", day().imageElements.single { it.page == "grampicks" }.sourceLabel)
@@ -178,9 +156,9 @@ class PickingsAiJobsTest {
         val list = activity.findViewById<ViewGroup>(R.id.reading_recycler)
         LedgerScreens.waitFor("row") { LedgerScreens.texts(list).isNotEmpty() }
         ((list.getChildAt(0) as ViewGroup).getChildAt(0)).performLongClick()
-        pick("Card on Pickings")
+        pickRow("Card on Pickings")
         until { llm.recordings.isNotEmpty() && offers("All Picks") }
-        pick("All Picks")
+        pickRow("All Picks")
         until { ShadowToast.getTextOfLatestToast() == "Placed on All Picks" }
         assertTrue(String(llm.recordings.single(), Charsets.ISO_8859_1).contains("remember the seed order"))
         assertEquals(1, day().imageElements.count { it.page == "grampicks" && it.sourceLink == "ledger://$today/day" })

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
-import android.widget.ListView
 import android.widget.TextView
 import com.talmetec.R
 import com.talmetec.da.TextElement
@@ -17,7 +16,10 @@ import com.talmetec.plugin.calendar.ui.LedgerScreens.texts
 import com.talmetec.plugin.chat.nw.AiCreds
 import com.talmetec.testing.idle
 import com.talmetec.testing.mainPrefs
+import com.talmetec.testing.openDayPage
+import com.talmetec.testing.pickRow
 import com.talmetec.testing.shown
+import com.talmetec.testing.tapWithHand
 import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import java.time.LocalDate
@@ -33,7 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import siteserver.SiteServer
 
@@ -57,6 +58,13 @@ class SynthJobsTest {
         site.close()
     }
 
+    /** A 400 × 300 gram at (200, 200) with a blank picture. */
+    private fun gram(sourceLabel: String, cardText: String = "", sourceLink: String = "") = com.talmetec.da.ImageElement(
+        x = 200f, y = 200f, width = 400f, height = 300f, sourceLabel = sourceLabel, cardText = cardText, sourceLink = sourceLink,
+        data = android.util.Base64.encodeToString(java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray(), android.util.Base64.NO_WRAP))
+
     /** Writes [date]'s day file before the app starts. */
     private fun write(date: LocalDate, change: com.talmetec.plugin.calendar.da.v2.CalendarDay.() -> Unit) {
         val ctx = RuntimeEnvironment.getApplication()
@@ -65,29 +73,7 @@ class SynthJobsTest {
         svc.save(root, date, svc.load(root, date, null, java.util.Locale.US).apply(change))
     }
 
-    private fun openDayPage(): Pair<MainActivity, CalendarDayFragment> {
-        val activity = LedgerScreens.start()
-        val page = activity.shown<CalendarDayFragment>()
-        val holder = shadowOf(page.binding.surfaceView).fakeSurfaceHolder
-        holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, 0, 702, 936) }
-        idle()
-        return activity to page
-    }
-
     /** Taps the row holding [label] of the dialog shown last. */
-    private fun pick(label: String) {
-        val dialog: Dialog = ShadowDialog.getLatestDialog()
-        val list = listIn(dialog.window!!.decorView)!!
-        val i = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().contains(label) }
-        list.performItemClick(null, i, i.toLong())
-        idle()
-    }
-
-    private fun listIn(v: View): ListView? = when (v) {
-        is ListView -> v
-        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { listIn(v.getChildAt(it)) }
-        else -> null
-    }
 
     /** An engine run on the page writes its answer, headed by its name, under the page's text. */
     @Test
@@ -95,7 +81,7 @@ class SynthJobsTest {
         write(today) { textElements.add(TextElement(x = 100f, y = 100f, text = "The material says bread rises slowly overnight")) }
         val (_, page) = openDayPage()
         page.binding.notePagerSynth.performClick()
-        pick("Engine: Summary")
+        pickRow("Engine: Summary")
         until { page.calendarDay.textElements.any { it.text.startsWith("Summary\n\n") } }
         val placed = LedgerScreens.day(page.requireActivity() as MainActivity, today).textElements.first { it.text.startsWith("Summary") }
         assertTrue(placed.text, "bread rises slowly" in placed.text)
@@ -112,7 +98,7 @@ class SynthJobsTest {
         }
         val (a, page) = openDayPage()
         page.binding.notePagerSynth.performClick()
-        pick("Propose a topic")
+        pickRow("Propose a topic")
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         (listOf(dialog.window!!.decorView).flatMap { all(it) }.filterIsInstance<EditText>().single()).setText("sourdough starter feeding")
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick()
@@ -141,7 +127,7 @@ class SynthJobsTest {
         SiteStore.activate(ctx, paired.id)
         val (a, page) = openDayPage()
         page.binding.notePagerSynth.performClick()
-        pick("Link the day's journal posts")
+        pickRow("Link the day's journal posts")
         until { ConnectionStore.loadAll(a).isNotEmpty() }
         val edge = ConnectionStore.loadAll(a).single()
         assertEquals("journal://7" to "ledger://$today/default", edge.from to edge.to)
@@ -160,10 +146,10 @@ class SynthJobsTest {
         LedgerScreens.waitFor("row") { texts(list).contains("Moss says material grows slowly") }
         val row = (list.getChildAt(0) as ViewGroup).getChildAt(0)
         row.performLongClick()
-        pick("Add to the basket")
+        pickRow("Add to the basket")
         row.performLongClick()
-        pick("Synthesize the basket (1)")
-        pick("Summary")
+        pickRow("Synthesize the basket (1)")
+        pickRow("Summary")
         LedgerScreens.waitFor("synthesis") { LedgerScreens.day(activity, today).textElements.any { it.pageKey == "synthesize" } }
         val placed = LedgerScreens.day(activity, today).textElements.single { it.pageKey == "synthesize" }
         assertTrue(placed.text, placed.text.startsWith("Summary\n\n") && "Moss says material grows slowly" in placed.text)
@@ -182,8 +168,8 @@ class SynthJobsTest {
             val rows = { feeds.binding.feedsRecycler.getChildAt(0) as ViewGroup }
             until { rows().childCount == 1 }
             rows().getChildAt(0).performLongClick()
-            pick("Synthesize")
-            pick("Summary")
+            pickRow("Synthesize")
+            pickRow("Summary")
             val app = RuntimeEnvironment.getApplication()
             val svc = com.talmetec.plugin.calendar.fi.CalendarDayService.create(app)
             val text = { svc.load(com.talmetec.ot.LedgerPaths.documentsRoot(app), today, null, java.util.Locale.US).textElements.joinToString("\n") { it.text } }
@@ -201,7 +187,7 @@ class SynthJobsTest {
         write(today) { textElements.add(TextElement(x = 100f, y = 100f, text = "Why does the page turn slowly")) }
         val (a, page) = openDayPage()
         page.binding.notePagerSynth.performClick()
-        pick("Summon the correspondent")
+        pickRow("Summon the correspondent")
         until { page.calendarDay.imageElements.any { it.sourceLabel == "❖ The Correspondent" } }
         assertTrue(page.calendarDay.imageElements.single().cardText.contains("page turn slowly"))
         val turns = com.talmetec.plugin.calendar.ot.SynthCorrespondence.row(a, today, "default")!!.turns
@@ -212,19 +198,12 @@ class SynthJobsTest {
     @Test
     fun stickyWritesBack() {
         write(today) {
-            val bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-            val png = java.io.ByteArrayOutputStream().also { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-            imageElements += com.talmetec.da.ImageElement(x = 200f, y = 200f, width = 400f, height = 300f,
-                data = android.util.Base64.encodeToString(png, android.util.Base64.NO_WRAP), sourceLabel = "❖ The Correspondent",
+            imageElements += gram(sourceLabel = "❖ The Correspondent",
                 cardText = "The card says the page wants a turn")
         }
         val (a, page) = openDayPage()
-        page.binding.toolbarDrawing.toolbarHandTouch.performClick()
-        val t = android.os.SystemClock.uptimeMillis()
-        page.binding.surfaceView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 150f, 150f, 0))
-        page.binding.surfaceView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 150f, 150f, 0))
-        idle()
-        pick("Write back")
+        tapWithHand(page)
+        pickRow("Write back")
         until { page.calendarDay.imageElements.size == 2 }
         val reply = page.calendarDay.imageElements[1]
         assertTrue(reply.y >= 524f && reply.cardText.isNotBlank())
@@ -248,7 +227,7 @@ class SynthJobsTest {
         draw(60f to 5f, 200f to 5f, 200f to 120f, 60f to 120f, 60f to 5f)
         page.binding.toolbarDrawing.toolbarLasso.performLongClick()
         idle()
-        pick("Drive-by synth")
+        pickRow("Drive-by synth")
         until { page.calendarDay.imageElements.any { it.sourceLabel.startsWith("❖") } }
         val edge = ConnectionStore.loadAll(a).single()
         assertEquals("ledger://$today/default", edge.from)
@@ -263,7 +242,7 @@ class SynthJobsTest {
         write(today) { textElements.add(TextElement(x = 100f, y = 100f, text = "Bread rises slowly")) }
         val (a, page) = openDayPage()
         page.requireView().findViewById<View>(R.id.export_button).performClick()
-        pick("Ask about this page")
+        pickRow("Ask about this page")
         until { a.shown<Any>() is com.talmetec.plugin.chat.ui.LedgerChatFragment }
         val chat = a.shown<com.talmetec.plugin.chat.ui.LedgerChatFragment>()
         assertEquals(View.VISIBLE, chat.binding.passageBanner.visibility)
@@ -279,8 +258,8 @@ class SynthJobsTest {
         write(today) { textElements.add(TextElement(x = 100f, y = 100f, text = "Essay notes about bread rising overnight")) }
         val (_, page) = openDayPage()
         page.binding.notePagerSynth.performClick()
-        pick("Outline with a persona")
-        pick("Essayist")
+        pickRow("Outline with a persona")
+        pickRow("Essayist")
         until { page.calendarDay.textElements.any { it.text.startsWith("Outline · Essayist\n") } }
         assertTrue(page.calendarDay.textElements.last().text.contains("Essay notes about bread rising overnight"))
         assertTrue(llm.requests.single().getString("system").startsWith("Outline an essay"))
@@ -290,19 +269,12 @@ class SynthJobsTest {
     @Test
     fun askAboutACardHandsItsMaterialToAsk() {
         write(today) {
-            val bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-            val png = java.io.ByteArrayOutputStream().also { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-            imageElements += com.talmetec.da.ImageElement(x = 200f, y = 200f, width = 400f, height = 300f,
-                data = android.util.Base64.encodeToString(png, android.util.Base64.NO_WRAP), sourceLabel = "Bread recipe",
+            imageElements += gram(sourceLabel = "Bread recipe",
                 sourceLink = "https://example.org/bread")
         }
         val (a, page) = openDayPage()
-        page.binding.toolbarDrawing.toolbarHandTouch.performClick()
-        val t = android.os.SystemClock.uptimeMillis()
-        page.binding.surfaceView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 150f, 150f, 0))
-        page.binding.surfaceView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 150f, 150f, 0))
-        idle()
-        pick("Ask about this card")
+        tapWithHand(page)
+        pickRow("Ask about this card")
         until { a.shown<Any>() is com.talmetec.plugin.chat.ui.LedgerChatFragment }
         val banner = a.shown<com.talmetec.plugin.chat.ui.LedgerChatFragment>().binding.passageText.text.toString()
         assertTrue(banner, banner.startsWith("Bread recipe · the Ledger") && "https://example.org/bread" in banner)
@@ -318,7 +290,7 @@ class SynthJobsTest {
         val canvas = activity.findViewById<FrameLayout>(R.id.map_canvas)
         LedgerScreens.waitFor("nodes") { texts(canvas).size == 2 }
         activity.findViewById<TextView>(R.id.map_menu).performClick()
-        pick("Ask the Cartographer")
+        pickRow("Ask the Cartographer")
         LedgerScreens.waitFor("answer") { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.let { d -> all(d.window!!.decorView).filterIsInstance<TextView>().any { "Moss clusters" in it.text } } == true }
         assertTrue(llm.requests.single().getString("system").startsWith("Describe the shape of this map"))
     }
