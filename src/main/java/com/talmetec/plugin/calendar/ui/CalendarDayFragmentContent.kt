@@ -49,6 +49,7 @@ internal fun CalendarDayFragment.setupDayPage() {
             "Capture the page's sections" to { captureSections() },
             "Reply to a mail…" to { replyToMailFromPage() },
             "Post to WordPress…" to { postPageToWordPress() },
+            "Post the note to a community space…" to { postPackToSpace() },
         ))
     }
     binding.toolbarDrawing.toolbarLasso.setOnLongClickListener { showInkActions() }

@@ -9,7 +9,7 @@ import java.util.Locale
 import java.util.UUID
 
 // Posts the rendered pack to the chosen space, then reports the status on the main thread.
-private suspend fun CalendarDayFragment.packToSpaceUpload(
+internal suspend fun CalendarDayFragment.packToSpaceUpload(
     pack: CalendarDayFragment.DispatchPack,
     ctx: Context,
     title: String,

@@ -4,7 +4,7 @@ import android.content.Context
 import com.talmetec.plugin.calendar.nw.LedgerCommunityBridge
 
 /** Fetches the spaces from the community bridge. */
-private suspend fun CalendarDayFragment.loadSpaces(
+internal suspend fun CalendarDayFragment.loadSpaces(
     ctx: Context,
     cfg: LedgerCommunityBridge.Config
 ): List<LedgerCommunityBridge.Space> = LedgerCommunityBridge.spaces(ctx, cfg)

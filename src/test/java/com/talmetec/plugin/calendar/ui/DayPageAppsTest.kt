@@ -147,6 +147,24 @@ class DayPageAppsTest {
         assertTrue(post.toString(), post.toString().contains("essay-"))
     }
 
+    /** The send menu's "Post the note to a community space…": the page's picture goes into the space chosen. */
+    @Test
+    fun postsTheNoteIntoASpaceFromTheSendMenu() {
+        site.spaces += JSONObject().put("id", 9).put("title", "Garden").put("privacy", "members")
+        mainPrefs().edit().putString(LedgerCommunityBridge.KEY_SITE, site.url).putString(LedgerCommunityBridge.KEY_USER, "me")
+            .putString(LedgerCommunityBridge.KEY_PASS, "pw").commit()
+        val page = startScreen().shown<CalendarDayFragment>()
+        page.binding.root.findViewById<View>(com.talmetec.R.id.export_button).performClick()
+        idle()
+        com.talmetec.testing.pickRow("community space")
+        until { ShadowDialog.getLatestDialog()?.let { d -> all(d.window!!.decorView).filterIsInstance<ListView>().singleOrNull()?.adapter?.getItem(0)?.toString()?.contains("Garden") } == true }
+        com.talmetec.testing.pickRow("Garden")
+        until { ShadowToast.getTextOfLatestToast() == "Posted to the space" }
+        val post = site.spacePosts.single()
+        assertEquals(9L, post.getLong("space"))
+        assertTrue(post.toString(), post.getString("idempotency_key").startsWith("note-") && post.getString("image").isNotEmpty())
+    }
+
     /** A recording of the day, chosen under "Card of a recording", is transcribed onto a card on Pickings. */
     @Test
     fun placesARecordingsCardWithItsTranscript() {
