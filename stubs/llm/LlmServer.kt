@@ -1,7 +1,8 @@
 // Replacement for a language-model provider (Anthropic's messages API and OpenAI's chat completions,
 // at the address the app's setting gives), for tests and runs on this machine. It answers from what it
 // is sent: it quotes the lines of the given material that best match the question, calls an offered
-// tool when the question names it, and reads an image's words from its PNG text chunk. It also stands in
+// tool when the question names it, and reads an image's words from its PNG text chunk or, when it carries
+// none (rendered ink, a re-encoded photo), with Debian's tesseract OCR (`tesseract stdin stdout`). It also stands in
 // for OpenAI's speech-to-text (`/v1/audio/transcriptions`: the words of the recording's comment tag) and
 // image generation (`/v1/images/generations`: a PNG coloured from the prompt and carrying it in a text
 // chunk). A wrong key is answered 401. It keeps every request body it was sent.
@@ -78,7 +79,7 @@ class LlmServer(val key: String = "test-key") : Closeable {
         }
         val image = messages.flatMap { images(it) }.firstOrNull()
         val text = when {
-            image != null -> pngText(image)
+            image != null -> pngText(image).ifBlank { ocr(image) }
             else -> quote(question, material)
         }
         send(ex, 200, if (openAi) openAiReply(text, tool, question) else anthropicReply(text, tool, question))
@@ -131,6 +132,15 @@ class LlmServer(val key: String = "test-key") : Closeable {
             i += 12 + len
         }
         return out.joinToString("\n")
+    }
+
+    /** The words Debian's tesseract reads in [image] (the image's bytes in, its text out). */
+    private fun ocr(image: ByteArray): String {
+        val p = ProcessBuilder("tesseract", "stdin", "stdout").redirectError(ProcessBuilder.Redirect.DISCARD).start()
+        Thread { p.outputStream.use { it.write(image) } }.start()
+        val text = p.inputStream.readBytes().decodeToString()
+        p.waitFor()
+        return text.lines().map { it.trim() }.filter { it.isNotEmpty() }.joinToString("\n")
     }
 
     /**
