@@ -28,6 +28,7 @@ internal fun CalendarDayFragment.showInkActions(): Boolean {
         "Task from the ink" to { addLedgerItemFromStrokes(this, ink, LedgerItem.Kind.TASK, "ink", "vision") },
         "Event from the ink" to { addLedgerItemFromStrokes(this, ink, LedgerItem.Kind.EVENT, "ink", "vision") },
         "Find in the ledger" to { findInLedger(ink) },
+        "Educate: look up the term" to { educate(ink) },
     ) + synthInkRows(ink)
     showModal(AlertDialog.Builder(ModalScale.wrap(requireContext()))
         .setItems(rows.map { it.first }.toTypedArray()) { _, which -> lifecycleScope.launch { rows[which].second() } }

@@ -11,7 +11,7 @@ import com.talmetec.plugin.chat.nw.LedgerChatService
  * Reads the selected ink as a term via Vision and asks LedgerChatService.educate about it.
  * null = no term was read.
  */
-private class EducateOutcome(private val strokes: List<Stroke>, private val creds: Triple<String, String, String>) {
+internal class EducateOutcome(private val strokes: List<Stroke>, private val creds: Triple<String, String, String>) {
     suspend fun run(): Pair<String, LedgerChatService.Result>? {
         // Uses the same 28-unit padding and 1600 px render as the other ink readers.
         val b = LedgerExtractor.boundsOf(strokes); val pad = 28f

@@ -22,7 +22,8 @@ class LedgerChatService @Inject constructor() {
     /** A short explanation of [term], as a teacher would give it. */
     fun educate(provider: String, key: String, model: String, term: String): Result = run(
         provider, key, model,
-        "Explain the term the user names in a few plain sentences: what it is, where it comes from, and how it is used.",
+        "Explain the term the user names in a few plain sentences: what it is, where it comes from, and how it is used. " +
+            "End with one link (its full https:// address) to a page that explains it further.",
         term,
     )
 }

@@ -212,6 +212,24 @@ class DayPageInkTest {
         }
     }
 
+    /** "Educate" reads the lassoed block capitals as a term and shows the model's explanation; an answer citing no link files nothing. */
+    @Test
+    fun educateReadsTheTermAndShowsTheAnswer() {
+        llm.LlmServer().use { llm ->
+            com.talmetec.testing.mainPrefs().edit().putString(com.talmetec.plugin.chat.nw.AiCreds.urlKey(com.talmetec.plugin.chat.nw.AiCreds.CLAUDE), llm.url).commit()
+            com.talmetec.plugin.chat.nw.AiCreds.save(org.robolectric.RuntimeEnvironment.getApplication(), com.talmetec.plugin.chat.nw.AiCreds.CLAUDE, llm.key, "m")
+            val (activity, page) = open()
+            com.talmetec.testing.handwrite(page, "TEA", 80f, 40f)
+            lassoAndHold(page)
+            chooseRow(0, "Educate")
+            LedgerScreens.waitFor("the answer") { llm.requests.size == 2 && (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).isShowing }
+            val shown = views(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).filterIsInstance<android.widget.TextView>().joinToString { it.text }
+            assertEquals("TEA", llm.requests[1].getJSONArray("messages").getJSONObject(0).getString("content"))
+            assertTrue(shown, "TEA" in shown && "No link in the answer to file" in shown)
+            assertEquals(null, com.talmetec.plugin.michaelfilter.nw.IntakePageStore.load(activity, LocalDate.now()))
+        }
+    }
+
     /** "The day's ideas as cards" places each idea synthesis kept for the day as a quote card on the page. */
     @Test
     fun daysIdeasPlacedAsCards() {
