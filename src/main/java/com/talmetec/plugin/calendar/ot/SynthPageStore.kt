@@ -17,6 +17,15 @@ object SynthPageStore {
 
     private fun file(ctx: Context) = File(ctx.filesDir, "synth-pages.json")
 
+    /** The synth pages started so far, oldest first. */
+    @Synchronized
+    fun pages(ctx: Context): List<Page> {
+        val f = file(ctx)
+        val all = if (f.exists()) runCatching { JSONArray(f.readText()) }.getOrDefault(JSONArray()) else JSONArray()
+        return (0 until all.length()).map { all.getJSONObject(it) }
+            .map { Page(it.getString("key"), it.getString("name"), LocalDate.parse(it.getString("date"))) }
+    }
+
     /** Starts a synth page headed [title] on [date]; throws when the note can't be filed. */
     @Synchronized
     fun add(ctx: Context, title: String, date: LocalDate): Page {

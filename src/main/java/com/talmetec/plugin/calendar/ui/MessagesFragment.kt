@@ -24,6 +24,8 @@ import com.talmetec.plugin.mail.ui.sendReplyText
 import com.talmetec.plugin.mail.ui.tagMessage
 import com.talmetec.plugin.mail.ui.starToTodo
 import com.talmetec.plugin.mail.ui.intoAllPicks
+import com.talmetec.plugin.mail.ui.runAssignToSynthesis
+import com.talmetec.plugin.calendar.ot.SynthPageStore
 import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import java.util.UUID
 import dagger.hilt.android.AndroidEntryPoint
@@ -111,7 +113,8 @@ class MessagesFragment @Inject constructor() : Hilt_MessagesFragment() {
             val col = column()
             val sent = InboxStore.isSent(full.id)
             col.addView(text(if (sent) "To ${full.toName.ifBlank { full.toEmail }}" else "From ${full.fromName} <${full.fromEmail}>", 13f))
-            col.addView(text(full.body.ifBlank { full.snippet }).apply { setTextIsSelectable(true) })
+            val body = text(full.body.ifBlank { full.snippet }).apply { setTextIsSelectable(true) }
+            col.addView(body)
             full.attachments.forEach { col.addView(text("📎 ${it.name} (${it.size / 1024 + 1} KB)", 13f)) }
             val actions = LinearLayout(requireContext()).apply { orientation = LinearLayout.HORIZONTAL }
             fun action(label: String, act: () -> Unit) = actions.addView(text(label).apply { setOnClickListener { act() } })
@@ -130,10 +133,35 @@ class MessagesFragment @Inject constructor() : Hilt_MessagesFragment() {
                         full, CalendarDayService.create(ctx), LedgerPaths.documentsRoot(ctx), ctx)
                 }
             }
+            action("❖ Synthesis") { assignLine(full, body) }
             action("🔗 Link") { tagMessage(requireContext(), full); showMessage("Linked") }
             action("🧵 Thread") { lifecycleScope.launch { openCorrespondence(requireContext(), who, full) } }
             col.addView(actions)
         }
+    }
+
+    /**
+     * Files a line of [m] (the words selected in [body], else its first line) onto a synthesis sheet
+     * picked from those started, or onto a new one named by the subject.
+     */
+    private fun assignLine(m: InboxMessage, body: TextView) {
+        val ctx = requireContext()
+        val line = body.text.substring(maxOf(0, body.selectionStart), maxOf(0, body.selectionEnd)).trim()
+            .ifBlank { body.text.lineSequence().map { it.trim() }.firstOrNull { it.isNotEmpty() }.orEmpty() }
+        val sheets = SynthPageStore.pages(ctx).map { it.name }.distinct()
+        val fresh = m.subject.ifBlank { "Synthesis" }
+        val rows = sheets + "New sheet: $fresh"
+        showModal(AlertDialog.Builder(ModalScale.wrap(ctx)).setTitle("Onto a synthesis sheet")
+            .setItems(rows.toTypedArray()) { _, which ->
+                val label = sheets.getOrNull(which) ?: fresh
+                lifecycleScope.launch {
+                    runCatching {
+                        runAssignToSynthesis(ctx, line, label, "mail://${m.id}", CalendarDayService.create(ctx), LedgerPaths.documentsRoot(ctx)) {
+                            if (isAdded) showMessage("Filed on “$label”")
+                        }
+                    }.onFailure { if (isAdded) showMessage("Couldn't file it") }
+                }
+            }.create())
     }
 
     /** Stars [m]: a todo to answer it on today's ledger, and its card on today's page. */

@@ -14,9 +14,11 @@ import com.talmetec.ot.InkPadView
 import com.talmetec.ot.LedgerPaths
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ot.ConnectionStore
+import com.talmetec.plugin.calendar.ot.SynthPageStore
 import com.talmetec.plugin.mail.InboxMessage
 import com.talmetec.plugin.mail.InboxStore
 import com.talmetec.plugin.mail.MailServer
+import com.talmetec.testing.pickRow
 import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import org.junit.After
@@ -128,6 +130,19 @@ class MessagesFragmentTest {
         until { ShadowToast.getTextOfLatestToast() == "On today's All Picks" }
         val day = CalendarDayService.create(activity).load(LedgerPaths.documentsRoot(activity), LocalDate.now(), null, Locale.US)
         assertTrue(day.imageElements.isNotEmpty())
+    }
+
+    /** A line of a mail assigned to a picked synthesis sheet lands on that sheet as a card linked to the mail. */
+    @Test
+    fun lineAssignedToASynthesisSheet() {
+        val sheet = SynthPageStore.add(activity, "Tea plans", LocalDate.now())
+        openKept("❖ Synthesis")
+        pickRow("Tea plans")
+        val root = LedgerPaths.documentsRoot(activity)
+        until { ConnectionStore.touching(activity, "mail://acct:7").isNotEmpty() }
+        val card = CalendarDayService.create(activity).load(root, sheet.date, null, Locale.US).imageElements.single { it.page == sheet.key }
+        assertEquals(listOf("Shall we?", "mail://acct:7"), listOf(card.cardText, card.sourceLink))
+        assertEquals("ledger://${sheet.date}/${sheet.key}", ConnectionStore.touching(activity, "mail://acct:7").single().to)
     }
 
     /** A handwritten letter answering a message is filed onto today's note as a picture page. */
