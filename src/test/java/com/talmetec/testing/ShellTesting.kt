@@ -75,3 +75,29 @@ fun pickRow(label: String) {
     list.performItemClick(null, i, i.toLong())
     idle()
 }
+
+/** Block capitals as pen strokes: each letter's lines in a unit box, "x,y x,y ..." per line, lines split by '|'. */
+private val capitals = mapOf(
+    'A' to "0,1 .5,0 1,1|.25,.55 .75,.55", 'E' to "1,0 0,0 0,1 1,1|0,.5 .8,.5", 'F' to "1,0 0,0 0,1|0,.5 .8,.5",
+    'H' to "0,0 0,1|1,0 1,1|0,.5 1,.5", 'I' to ".5,0 .5,1", 'K' to "0,0 0,1|1,0 0,.5 1,1", 'L' to "0,0 0,1 1,1",
+    'M' to "0,1 0,0 .5,.6 1,0 1,1", 'N' to "0,1 0,0 1,1 1,0", 'T' to "0,0 1,0|.5,0 .5,1", 'V' to "0,0 .5,1 1,0",
+    'W' to "0,0 .25,1 .5,.4 .75,1 1,0", 'X' to "0,0 1,1|1,0 0,1", 'Y' to "0,0 .5,.5 1,0|.5,.5 .5,1", 'Z' to "0,0 1,0 0,1 1,1",
+)
+
+/**
+ * Writes [word] in block capitals [size] high on the day page with the pen, from ([x], [y]) at its top left. The LLM
+ * replacement's tesseract reads such ink well when it is 15-30 px high on a 702-px-wide page (e.g. KALE, TEA, WINE).
+ */
+fun handwrite(page: com.talmetec.plugin.calendar.ui.CalendarDayFragment, word: String, x: Float, y: Float, size: Float = 20f) {
+    word.forEachIndexed { i, letter ->
+        capitals.getValue(letter).split('|').forEach { line ->
+            val points = line.split(' ').map { it.split(',').let { (px, py) -> x + i * size * 0.9f + px.toFloat() * size * 0.6f to y + py.toFloat() * size } }
+            val t = android.os.SystemClock.uptimeMillis()
+            points.forEachIndexed { n, (px, py) ->
+                val action = when (n) { 0 -> android.view.MotionEvent.ACTION_DOWN; points.lastIndex -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
+                page.binding.surfaceView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + n * 20L, action, px, py, 0))
+            }
+        }
+    }
+    idle()
+}

@@ -181,7 +181,7 @@ class DayPageAppsTest {
         assertEquals("remember the seed order", day().imageElements.single { it.page == "pickings" }.cardText)
     }
 
-    /** Ink drawn and lassoed goes as a picture onto the day's Pickings page; the gram studio sends it to be read. */
+    /** Ink drawn and lassoed goes as a picture onto the day's Pickings page; the gram studio reads its words onto a card on All Picks. */
     @Test
     fun lassoedInkOntoPickingsAndIntoTheGramStudio() {
         aiKey()
@@ -195,7 +195,7 @@ class DayPageAppsTest {
                     page.binding.surfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, x, y, 0))
                 }
             }
-            draw(100f to 50f, 150f to 60f, 180f to 90f)
+            com.talmetec.testing.handwrite(page, "KALE", 80f, 40f)
             page.binding.toolbarDrawing.toolbarLasso.performClick()
             draw(60f to 5f, 200f to 5f, 200f to 120f, 60f to 120f, 60f to 5f)
         }
@@ -203,8 +203,10 @@ class DayPageAppsTest {
         all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single().performItemClick(null, 0, 0)
         until { day().imageElements.any { it.page == "pickings" } }
         app("Gram studio", lasso)
-        until { ShadowToast.getTextOfLatestToast() == "No words were read in the ink" }
-        assertTrue(llm.requests.single().toString().contains("image_url"))
+        until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        com.talmetec.testing.pickRow("All Picks")
+        until { ShadowToast.getTextOfLatestToast() == "Placed on All Picks" }
+        assertEquals("KALE", day().imageElements.single { it.page == "grampicks" }.sourceLabel)
     }
 
     /** The day's journal posts are filed into the intake as cards of their posts. */
