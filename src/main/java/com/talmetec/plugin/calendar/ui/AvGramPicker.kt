@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Stores a freshly picked audio/video attachment on today's calendar day and hands its poster to the caller.
-private class AvGramPicker(
+internal class AvGramPicker(
     private val att: Attachment,
     private val kind: String,
     private val fragment: CorrespondenceFragment,

@@ -1,5 +1,6 @@
 package com.talmetec.plugin.calendar.ui
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
@@ -12,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import com.talmetec.R
+import com.talmetec.da.Attachment
 import com.talmetec.databinding.FragmentCorrespondenceBinding
 import com.talmetec.ot.ModalScale
 import com.talmetec.plugin.calendar.fi.CalendarDayService
@@ -28,6 +30,8 @@ import com.talmetec.plugin.calendar.nw.SiteStore
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import java.time.LocalDate
+import java.util.Date
+import java.util.UUID
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -418,14 +422,19 @@ class CorrespondenceFragment @Inject constructor() : Hilt_CorrespondenceFragment
             addView(InkPadView.penBar(ctx, pad)); addView(attachRow); addView(attached); addView(preview)
         }
         fun tool(label: String, act: () -> Unit) = attachRow.addView(row(label).apply { setOnClickListener { act() } })
+        val takeClip = { label: String, poster: Bitmap?, file: File, kind: String, title: String ->
+            avFile.element = file; avKind.element = kind; avTitle.element = title; provUrl = null; attach(label, poster)
+        }
         tool("Clip") {
             pickFrom("Attach a clip", { collectAvPicks() }, { "${it.date} · ${it.title}" }) { pick ->
-                lifecycleScope.launch {
-                    emitAvPick(pick) { label, poster, file, kind, title ->
-                        avFile.element = file; avKind.element = kind; avTitle.element = title; provUrl = null; attach(label, poster)
-                    }
-                }
+                lifecycleScope.launch { emitAvPick(pick, takeClip) }
             }
+        }
+        tool("New clip") {
+            freshClip = takeClip
+            val pick = Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE)
+                .putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("audio/*", "video/*"))
+            runCatching { startActivityForResult(pick, PICK_CLIP) }.onFailure { showMessage(it.message ?: "No picker") }
         }
         tool("Gram") {
             pickFrom("Attach a gram", { collectGramPicks() }, { "${it.date} · ${it.label}" }) { g ->
@@ -464,6 +473,35 @@ class CorrespondenceFragment @Inject constructor() : Hilt_CorrespondenceFragment
         }
     }
 
+    /** Where a clip freshly picked from the device goes once it is kept on today: the reply being written. */
+    private var freshClip: ((String, Bitmap?, File, String, String) -> Unit)? = null
+
+    /** A clip picked from the device is kept among today's A/V grams and goes with the reply. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        val onPicked = freshClip
+        if (requestCode != PICK_CLIP || resultCode != android.app.Activity.RESULT_OK || uri == null || onPicked == null) return
+        val ctx = requireContext().applicationContext
+        lifecycleScope.launch {
+            val kept = withContext(Dispatchers.IO) {
+                runCatching {
+                    val type = ctx.contentResolver.getType(uri).orEmpty()
+                    val kind = if (type.startsWith("video")) "video" else "audio"
+                    val ext = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(type)
+                        ?: uri.lastPathSegment?.substringAfterLast('.', "")?.ifBlank { null } ?: "bin"
+                    val id = UUID.randomUUID().toString()
+                    val file = File(attachmentsDir().apply { mkdirs() }, "$id.$ext")
+                    ctx.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+                    Triple(Attachment(id, if (kind == "video") Attachment.Kind.VIDEO else Attachment.Kind.AUDIO, file.name, date = Date()), kind, file)
+                }
+            }
+            kept.onSuccess { (att, kind, file) -> AvGramPicker(att, kind, this@CorrespondenceFragment, onPicked, file).pick() }
+                .onFailure { if (isAdded) showMessage("⚠ ${it.message}") }
+        }
+    }
+
     /** [top] with [below] under it, on white. */
     private fun stack(top: Bitmap, below: Bitmap): Bitmap =
         Bitmap.createBitmap(maxOf(top.width, below.width), top.height + below.height, Bitmap.Config.ARGB_8888).also {
@@ -474,6 +512,7 @@ class CorrespondenceFragment @Inject constructor() : Hilt_CorrespondenceFragment
 
     companion object {
         private const val REPLIED = "correspondence_replied"
+        const val PICK_CLIP = 41
     }
 }
 

@@ -1,6 +1,9 @@
 package com.talmetec.plugin.calendar.ui
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.os.Looper
@@ -17,6 +20,8 @@ import com.talmetec.da.Attachment
 import com.talmetec.da.ImageElement
 import com.talmetec.ot.InkPadView
 import com.talmetec.ot.LedgerMedia
+import com.talmetec.ot.LedgerPaths
+import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.da.v2.ReadingEvent
 import com.talmetec.di.MainSharedPreferencesModule
 import com.talmetec.plugin.calendar.nw.LedgerCommunityBridge
@@ -37,6 +42,7 @@ import siteserver.SiteServer
 import java.io.File
 import java.time.LocalDate
 import java.util.Date
+import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -172,6 +178,23 @@ class CorrespondenceFragmentTest {
         assertEquals("See you there\n“Moss gardens” on slow growth", sent[0].getString("text"))
         assertEquals(listOf("voice-1.m4a", "audio"), listOf(sent[0].getString("media_name"), sent[0].getString("media_kind")))
         assertTrue(sent[0].getString("image").isNotEmpty())
+    }
+
+    /** A clip freshly picked from the device is kept among today's A/V grams and goes with the post. */
+    @Test
+    fun freshClipKeptOnTodayAndAttached() {
+        signIn()
+        activity.navigate(R.id.action_to_correspondence)
+        hub("Space: Studio")
+        until { row("No posts yet") != null }
+        val compose = opened { hub("New post…") }
+        texts(compose).first { it.text == "New clip" }.performClick()
+        val clip = File(activity.cacheDir, "song.m4a").apply { writeBytes(ByteArray(64) { 3 }) }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
+        until { texts(compose).any { it.text == "Attached: Voice · ${LocalDate.now()}" } }
+        val gram = CalendarDayService.create(activity).load(LedgerPaths.documentsRoot(activity), LocalDate.now(), null, Locale.US).avGrams.single()
+        assertEquals(Attachment.Kind.AUDIO, gram.kind)
+        assertTrue(File(LedgerMedia.mediaDir(activity), gram.filename).readBytes().contentEquals(clip.readBytes()))
     }
 
     /** A new post in a space carries a gram; a gram alone goes into the space with where it came from. */
