@@ -137,14 +137,19 @@ class LedgerMapFragment @Inject constructor() : Hilt_LedgerMapFragment() {
         return ConnGraph("Seed bed", nodes, edges)
     }
 
-    /** The weave as a graph: each thread's tag leads to its first day, and each day to the next day of the thread. */
+    /**
+     * The weave as a graph: each thread's tag leads to its first day, and each day to the next day of
+     * the thread's run (its lines and annotations, oldest first).
+     */
     fun weaveGraph(weave: LedgerMapWeave.Weave?): ConnGraph {
         val nodes = LinkedHashMap<String, String>()
         val edges = mutableListOf<Connection>()
         weave?.threads?.forEach { t ->
             val tag = "tag://${t.tag}"
             nodes[tag] = "#${t.tag}"
-            val days = t.days.map { "ledger://$it/default".also { uri -> nodes[uri] = it.toString() } }
+            val run = weave.snippets.indices.filter { t.tag in LedgerTags.tagsIn(weave.snippets[it].text) }.sortedWith(ThreadRunComparator(weave))
+            val days = run.map { weave.snippets[it].date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate() }.distinct()
+                .map { "ledger://$it/default".also { uri -> nodes[uri] = it.toString() } }
             (listOf(tag) + days).zipWithNext { a, b -> edges.add(Connection.of(a, b, Connection.MENTIONS, note = "#${t.tag}")) }
         }
         return ConnGraph("Weave", nodes, edges)

@@ -8,6 +8,7 @@ import com.talmetec.plugin.calendar.ot.ConnectionStore
 import com.talmetec.plugin.calendar.ui.LedgerScreens.texts
 import com.talmetec.plugin.calendar.ui.LedgerScreens.waitFor
 import com.talmetec.da.TextElement
+import com.talmetec.plugin.chat.da.AnnotationCorpus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,19 +50,20 @@ class LedgerMapFragmentTest {
         assertEquals(setOf("#moss", "#ferns", "2026-03-04"), texts(canvas).toSet())
     }
 
-    /** The weave threads a tag written on several days through those days, in order. */
+    /** The weave threads a tag written on several days through those days and the day of an annotation holding it, in order. */
     @Test
     fun weaveThreadsATagThroughItsDays() {
         val activity = LedgerScreens.start()
         val today = LocalDate.now()
-        LedgerScreens.writeDay(activity, today.minusDays(2)) { textElements.add(TextElement(x = 0f, y = 0f, text = "#moss first")) }
-        LedgerScreens.writeDay(activity, today) { textElements.add(TextElement(x = 0f, y = 0f, text = "#moss again, #once")) }
+        LedgerScreens.writeDay(activity, today.minusDays(2)) { textElements.add(TextElement(x = 0f, y = 0f, text = "#moss again, #once")) }
+        LedgerScreens.writeDay(activity, today.minusDays(4)) { textElements.add(TextElement(x = 0f, y = 0f, text = "#moss first")) }
+        AnnotationCorpus.record(activity, "reader", "1", "book://moss", "Moss book", "#moss in the margin")
         LedgerScreens.open(activity, R.id.action_to_ledger_map)
         activity.findViewById<TextView>(R.id.map_menu).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
         val canvas = activity.findViewById<FrameLayout>(R.id.map_canvas)
         waitFor("weave") { texts(canvas).contains("#moss") }
-        assertEquals(listOf("#moss", today.minusDays(2).toString(), today.toString()), texts(canvas))
-        assertTrue(activity.findViewById<TextView>(R.id.map_subject).text.startsWith("Weave · 3 nodes, 2 links"))
+        assertEquals(listOf("#moss", today.minusDays(4).toString(), today.minusDays(2).toString(), today.toString()), texts(canvas))
+        assertTrue(activity.findViewById<TextView>(R.id.map_subject).text.startsWith("Weave · 4 nodes, 3 links"))
     }
 }
