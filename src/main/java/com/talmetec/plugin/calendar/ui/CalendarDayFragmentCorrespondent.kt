@@ -9,6 +9,7 @@ import com.talmetec.da.Stroke
 import com.talmetec.ot.LedgerPaths
 import com.talmetec.ot.LedgerUri
 import com.talmetec.plugin.calendar.ot.AskBridge
+import com.talmetec.plugin.calendar.ot.CalendarPdfRenderer
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ot.DatedNote
 import com.talmetec.plugin.calendar.ot.DayLocks
@@ -95,14 +96,22 @@ internal fun CalendarDayFragment.setImageElements(elements: MutableList<ImageEle
     gramPictures.keys.retainAll(elements.map { it.elementId }.toSet())
 }
 
-/** What is written on [element] (a correspondent's sticky): the ink laid over it, and the card's own text. */
+/**
+ * What is written on [element] (a correspondent's sticky): its face, the card with the ink laid over
+ * it, is read ([threadedStickyImageTurn]); the lines that are not the card's own text are the reader's
+ * turn, given with all the face's words.
+ */
 internal suspend fun CalendarDayFragment.readStickyFace(creds: Triple<String, String, String>, element: ImageElement): Pair<String, String>? =
     runCatching {
         val over = pageStrokes.filter { s ->
             s.strokePoints.isNotEmpty() && s.strokePoints.all { it.x >= element.x && it.x <= element.x + element.width && it.y >= element.y && it.y <= element.y + element.height }
         }
-        val turn = if (over.isEmpty()) "" else withContext(Dispatchers.Main) { selectionText(over) }
-        turn.trim() to element.cardText.trim()
+        val page = CalendarPdfRenderer.renderPageToBitmap(over, listOf(element), emptyList(), CalendarPdfRenderer.PAGE_W, requireContext())
+        val left = element.x.toInt().coerceIn(0, page.width - 1)
+        val top = element.y.toInt().coerceIn(0, page.height - 1)
+        val face = Bitmap.createBitmap(page, left, top, element.width.toInt().coerceIn(1, page.width - left), element.height.toInt().coerceIn(1, page.height - top))
+        val png = ByteArrayOutputStream().also { face.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        threadedStickyImageTurn(creds, element.copy(data = Base64.encodeToString(png, Base64.NO_WRAP), dataRef = ""))
     }.getOrNull()
 
 /** The page's earlier turns with the correspondent. */

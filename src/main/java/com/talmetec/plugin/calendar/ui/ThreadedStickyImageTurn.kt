@@ -10,7 +10,7 @@ import com.talmetec.plugin.calendar.nw.VisionOcr
  * text; what remains is the reader's turn. Returns the reader's turn and the
  * full OCR text, or null when the image can't be decoded.
  */
-private suspend fun threadedStickyImageTurn(
+internal suspend fun threadedStickyImageTurn(
     creds: Triple<String, String, String>,
     element: ImageElement,
 ): Pair<String, String>? {

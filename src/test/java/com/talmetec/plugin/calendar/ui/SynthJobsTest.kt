@@ -35,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import siteserver.SiteServer
 
@@ -194,12 +195,17 @@ class SynthJobsTest {
         assertEquals(listOf("ink", "machine"), turns.map { it.who })
     }
 
-    /** "Write back" on a correspondent's sticky sends the card's text and places the reply under it. */
+    /** "Write back" on a correspondent's sticky reads the words on its face beyond the card's own, sends them and places the reply under it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun stickyWritesBack() {
+        val face = android.graphics.Bitmap.createBitmap(600, 300, android.graphics.Bitmap.Config.ARGB_8888).apply {
+            val paint = android.graphics.Paint().apply { textSize = 36f; isAntiAlias = true }
+            android.graphics.Canvas(this).apply { drawColor(android.graphics.Color.WHITE); drawText("THE PAGE WANTS A TURN", 20f, 100f, paint); drawText("MEET ME AT NOON", 20f, 200f, paint) }
+        }
         write(today) {
-            imageElements += gram(sourceLabel = "❖ The Correspondent",
-                cardText = "The card says the page wants a turn")
+            imageElements += gram(sourceLabel = "❖ The Correspondent", cardText = "The page wants a turn").copy(width = 600f,
+                data = android.util.Base64.encodeToString(java.io.ByteArrayOutputStream().also { face.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray(), android.util.Base64.NO_WRAP))
         }
         val (a, page) = openDayPage()
         tapWithHand(page)
@@ -207,7 +213,7 @@ class SynthJobsTest {
         until { page.calendarDay.imageElements.size == 2 }
         val reply = page.calendarDay.imageElements[1]
         assertTrue(reply.y >= 524f && reply.cardText.isNotBlank())
-        assertTrue(llm.requests.single().toString().contains("The card he wrote on says"))
+        assertTrue(llm.requests.last().toString().contains("by hand:\\nMEET ME AT NOON\\n\\nReply"))
         assertEquals(2, com.talmetec.plugin.calendar.ot.SynthCorrespondence.row(a, today, "default")!!.turns.size)
     }
 
