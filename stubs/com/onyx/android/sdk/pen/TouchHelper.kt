@@ -1,7 +1,8 @@
 // Stand-in for the pen SDK of Onyx e-ink tablets (com.onyx.android.sdk.pen, not on Maven Central).
 // The device reads the pen raw and hands each stroke to a RawInputCallback; here the pen is the
 // view's own MotionEvents: inside the limit rect and outside the excluded rects, a pen touch (or a
-// finger, with finger touch on) becomes begin / move / end calls and the stroke's point list.
+// touch of no named tool, with finger touch on) becomes begin / move / end calls and the stroke's
+// point list. A finger's touches are no ink: they go on to the views (the page's swipes).
 package com.onyx.android.sdk.pen
 
 import android.graphics.Rect
@@ -46,7 +47,7 @@ class TouchHelper private constructor(private val view: View, private val callba
     private fun onTouch(event: MotionEvent): Boolean {
         if (!open || !enabled) return false
         val pen = event.getToolType(0).let { it == MotionEvent.TOOL_TYPE_STYLUS || it == MotionEvent.TOOL_TYPE_ERASER }
-        if (!pen && !fingerTouch) return false
+        if (!pen && (!fingerTouch || event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER)) return false
         val x = event.x.toInt()
         val y = event.y.toInt()
         val point = TouchPoint(event.x, event.y, event.pressure, event.size, event.eventTime)

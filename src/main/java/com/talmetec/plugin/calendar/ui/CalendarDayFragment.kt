@@ -182,6 +182,11 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
         return PickingHarvest(picks.take(PICK_ROWS_PAGE), days)
     }
 
+    /** The grams starred into the day's intake under the kind [scope] ("read", "watch"…), newest first. */
+    fun collectScopedStars(scope: String): List<com.talmetec.da.ImageElement> =
+        calendarDay.imageElements.filter { it.page == com.talmetec.plugin.calendar.ot.CalendarDayPageIntake.PAGE && it.intakeKind == scope }
+            .sortedByDescending { it.timestamp }
+
     /** The grams' pictures, decoded once per element. */
     internal val gramPictures = HashMap<java.util.UUID, android.graphics.Bitmap?>()
 

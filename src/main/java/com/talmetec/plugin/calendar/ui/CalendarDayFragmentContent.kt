@@ -55,6 +55,7 @@ internal fun CalendarDayFragment.setupDayPage() {
     binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
     binding.notePagerSynth.setOnClickListener { showSynthMenu() }
     binding.goAppsButton.setOnClickListener { showPageApps() }
+    binding.templateImageView.setOnTouchListener(daySwipes())
     redrawNoteTemplate()
     viewLifecycleOwner.lifecycleScope.launch { showOpenTasks() }
     val ctx = requireContext().applicationContext
@@ -62,6 +63,23 @@ internal fun CalendarDayFragment.setupDayPage() {
     viewLifecycleOwner.lifecycleScope.launch {
         if (withContext(Dispatchers.IO) { com.talmetec.plugin.calendar.ot.WeatherMoon.refresh(ctx, date) } && isAdded) redrawNoteTemplate()
     }
+}
+
+/**
+ * A finger's fling over the page (the pen writes, the finger turns): sideways steps a day (to the
+ * right, the day before), up and down step through the day's pages.
+ */
+internal fun CalendarDayFragment.daySwipes(): View.OnTouchListener {
+    val detector = android.view.GestureDetector(requireContext(), object : android.view.GestureDetector.SimpleOnGestureListener() {
+        override fun onDown(e: android.view.MotionEvent) = true
+        override fun onFling(e1: android.view.MotionEvent?, e2: android.view.MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+            val dx = e2.x - (e1 ?: return false).x
+            val dy = e2.y - e1.y
+            val gesture = if (kotlin.math.abs(dx) > kotlin.math.abs(dy)) (if (dx > 0) 0 else 1) else (if (dy > 0) 2 else 3)
+            return isPageLoaded() && CalendarDayPage.onTouchEvent(binding.templateImageView, e2, gesture, this@daySwipes, calendarDay)
+        }
+    })
+    return View.OnTouchListener { _, e -> detector.onTouchEvent(e) }
 }
 
 // --- open tasks carried over ---

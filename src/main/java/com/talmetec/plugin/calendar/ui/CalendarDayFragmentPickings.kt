@@ -49,6 +49,7 @@ internal fun CalendarDayFragment.showPageApps() {
         "Gram studio: the lassoed words as a card" to { viewLifecycleOwner.lifecycleScope.launch { gramStudio() } },
         "Card of a recording…" to { chooseRecording() },
         "The day's journal posts into the intake" to { fileArchivePosts() },
+        "Stars in the intake…" to { chooseStarScope() },
         "Post this page to a space…" to {
             viewLifecycleOwner.lifecycleScope.launch { postEssayToSpace(requireContext(), this@showPageApps, pageTitle()) }
         },
@@ -395,6 +396,29 @@ internal suspend fun CalendarDayFragment.gramStudio() {
     val card = com.talmetec.plugin.calendar.ot.QuoteCardRenderer.render(text, pageTitle(), null,
         com.talmetec.plugin.calendar.ot.QuoteCardRenderer.Format.SQUARE.w, com.talmetec.plugin.calendar.ot.QuoteCardRenderer.Format.SQUARE.h)
     PickingsPlacement.chooseAndPlace(this, calendarDayService, documentsRoot(), card, currentDate, "ledger://$currentDate/day", text.lines().first().take(60))
+}
+
+// --- the intake's stars ---
+
+/** Asks which intake kind (Read, Watch…) to list, then lists the day's stars of that kind. */
+internal fun CalendarDayFragment.chooseStarScope() {
+    val kinds = CalendarDayPageIntake.kinds
+    showModal(AlertDialog.Builder(ModalScale.wrap(requireContext()))
+        .setTitle("Stars in the intake")
+        .setItems(kinds.map { "★  ${it.title}" }.toTypedArray()) { _, which -> showScopedStars(kinds[which]) }
+        .setNegativeButton(android.R.string.cancel, null)
+        .create())
+}
+
+/** The grams starred into the intake under [kind] on the day shown, newest first. */
+internal fun CalendarDayFragment.showScopedStars(kind: CalendarDayPageIntake.Kind) {
+    val stars = loadGrams(this, kind.kindKey)
+    if (stars.isEmpty()) return showMessage("No stars under ${kind.title} on this day")
+    showModal(AlertDialog.Builder(ModalScale.wrap(requireContext()))
+        .setTitle("All Stars · ${kind.title}")
+        .setItems(stars.map { it.mediaTitle.ifBlank { it.sourceLabel }.ifBlank { it.cardText.take(40) }.ifBlank { "Star" } }.toTypedArray()) { _, _ -> }
+        .setNegativeButton(android.R.string.cancel, null)
+        .create())
 }
 
 // --- the day's journal posts ---

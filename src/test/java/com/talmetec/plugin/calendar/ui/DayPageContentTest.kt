@@ -246,5 +246,53 @@ class DayPageContentTest {
         assertTrue(text.startsWith("%PDF") && text.contains("/Count 2"))
     }
 
+    /** A finger's fling to the right over the page opens the day before. */
+    @Test
+    fun swipeRightOpensTheDayBefore() {
+        val (activity, page) = openDayPage()
+        val t = android.os.SystemClock.uptimeMillis()
+        val finger = android.view.MotionEvent.PointerProperties().apply { toolType = android.view.MotionEvent.TOOL_TYPE_FINGER }
+        listOf(70f, 110f, 150f, 185f).forEachIndexed { i, x ->
+            val action = if (i == 0) android.view.MotionEvent.ACTION_DOWN else if (i == 3) android.view.MotionEvent.ACTION_UP else android.view.MotionEvent.ACTION_MOVE
+            val at = android.view.MotionEvent.PointerCoords().apply { this.x = x; y = 100f }
+            (page.binding.surfaceView.parent as ViewGroup).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(t, t + i * 20L, action, 1, arrayOf(finger), arrayOf(at), 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
+        idle()
+        assertEquals(today.minusDays(1), activity.shown<CalendarDayFragment>().currentDate)
+        assertTrue(page.calendarDay.calendarStrokes.values.all { it.isEmpty() })
+    }
+
+    /** The day page downloads the day's forecast for the set place and draws its hourly line in the weather strip. */
+    @Test
+    fun dayPageShowsTheDownloadedWeather() {
+        val weather = openmeteo.OpenMeteoServer()
+        try {
+            mainPrefs().edit().putString("weather_url", weather.url).putString("weather_lat", "52.5").putString("weather_lon", "13.4").commit()
+            val (_, page) = openDayPage()
+            val strip = { (page.binding.templateImageView.drawable as android.graphics.drawable.BitmapDrawable).bitmap }
+            until("the weather line") { (727..1348 step 3).any { x -> (655..679).any { y -> strip().getPixel(x, y) != android.graphics.Color.WHITE } } }
+            assertEquals("52.5" to today.toString(), weather.queries.single().let { it["latitude"] to it["start_date"] })
+        } finally {
+            weather.close()
+        }
+    }
+
+    /** Apps, Stars in the intake: the kind chosen lists the day's grams starred under it. */
+    @Test
+    fun starsOfAScopeListed() {
+        today {
+            it.imageElements += ImageElement(x = 0f, y = 0f, width = 10f, height = 10f, data = "", page = "intake", intakeKind = "read", mediaTitle = "Essay on moss")
+            it.imageElements += ImageElement(x = 0f, y = 0f, width = 10f, height = 10f, data = "", page = "intake", intakeKind = "watch", mediaTitle = "Film")
+            it.imageElements += ImageElement(x = 0f, y = 0f, width = 10f, height = 10f, data = "", page = "0", intakeKind = "read", mediaTitle = "Note gram")
+        }
+        val (_, page) = openDayPage()
+        page.binding.goAppsButton.performClick()
+        pickRow("Stars in the intake")
+        pickRow("Read")
+        val list = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<android.widget.ListView>().single()
+        assertEquals(listOf("Essay on moss"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
+    }
+
     private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 }
