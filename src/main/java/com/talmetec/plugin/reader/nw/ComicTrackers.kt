@@ -62,6 +62,10 @@ object ComicTrackers {
     fun setMetron(ctx: Context, user: String, pass: String) =
         prefs(ctx).edit().putString("metron_user", user.trim()).putString("metron_pass", pass).apply()
 
+    /** Comic Vine's and Metron's addresses (settings; unset, their own sites). */
+    fun comicVineUrl(ctx: Context): String = prefs(ctx).getString("comicvine_url", "").orEmpty().trim().trimEnd('/').ifBlank { "https://comicvine.gamespot.com" }
+    fun metronUrl(ctx: Context): String = prefs(ctx).getString("metron_url", "").orEmpty().trim().trimEnd('/').ifBlank { "https://metron.cloud" }
+
     /** The trackers with credentials present. */
     fun providers(ctx: Context): List<Provider> = listOfNotNull(
         komga(ctx)?.let { Provider(KOMGA, "Komga") },
@@ -82,7 +86,8 @@ object ComicTrackers {
     ): JSONObject {
         val conn = (URL(url).openConnection() as HttpURLConnection).apply {
             connectTimeout = 20_000; readTimeout = 30_000
-            requestMethod = method
+            // The JDK's connection (not Android's) refuses PATCH by name; its method field still sends it.
+            runCatching { requestMethod = method }.onFailure { HttpURLConnection::class.java.getDeclaredField("method").apply { isAccessible = true }.set(this, method) }
             setRequestProperty("Accept", "application/json")
             ua?.let { setRequestProperty("User-Agent", it) }
             basic?.let {
@@ -124,7 +129,7 @@ object ComicTrackers {
             // A missing key fails here without sending a request.
             if (key.isBlank()) throw TrackerException("Comic Vine needs an API key.")
             val res = http(
-                "https://comicvine.gamespot.com/api/search/?api_key=$key&format=json&resources=volume&limit=20" +
+                "${comicVineUrl(ctx)}/api/search/?api_key=$key&format=json&resources=volume&limit=20" +
                     "&field_list=id,name,start_year,publisher,count_of_issues,site_detail_url&query=${enc(query)}",
                 ua = "Ledgable/1.0 (comic tracker)"
             ).optJSONArray("results") ?: JSONArray()
@@ -140,7 +145,7 @@ object ComicTrackers {
         }
         METRON -> {
             val m = metron(ctx) ?: throw TrackerException("Metron needs a sign-in.")
-            val res = http("https://metron.cloud/api/series/?name=${enc(query)}", basic = m.user to m.pass,
+            val res = http("${metronUrl(ctx)}/api/series/?name=${enc(query)}", basic = m.user to m.pass,
                 ua = "Ledgable/1.0 (comic tracker)").optJSONArray("results") ?: JSONArray()
             (0 until res.length()).map { i ->
                 val o = res.getJSONObject(i)
@@ -151,7 +156,7 @@ object ComicTrackers {
                 Hit(METRON, o.optString("id"), name,
                     listOf(o.optString("year_began"), "${o.optInt("issue_count")} issues")
                         .filter { it.isNotBlank() && it != "0" }.joinToString(" · "),
-                    "https://metron.cloud/series/" + o.optString("id"), o.optInt("issue_count"))
+                    metronUrl(ctx) + "/series/" + o.optString("id"), o.optInt("issue_count"))
             }
         }
         KOMGA -> {

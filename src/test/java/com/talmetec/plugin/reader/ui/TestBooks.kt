@@ -19,3 +19,12 @@ fun writeEpub(file: File, title: String, vararg chapters: Pair<String, String>):
     }
     return file
 }
+
+/** Writes a CBZ at [file] whose pages are [pages] (PNGs, in order). */
+fun writeCbz(file: File, vararg pages: android.graphics.Bitmap): File {
+    file.parentFile?.mkdirs()
+    ZipOutputStream(file.outputStream()).use { zip ->
+        pages.forEachIndexed { i, bmp -> zip.putNextEntry(ZipEntry("p%02d.png".format(i + 1))); bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, zip); zip.closeEntry() }
+    }
+    return file
+}

@@ -1,0 +1,160 @@
+package com.talmetec.plugin.reader.ui
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.ScrollView
+import androidx.appcompat.app.AlertDialog
+import com.talmetec.R
+import com.talmetec.plugin.calendar.ot.GramDestinations
+import com.talmetec.plugin.reader.nw.ComicTrackers
+import com.talmetec.testing.shown
+import com.talmetec.testing.startScreen
+import com.talmetec.testing.until
+import komga.KomgaServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import suwayomi.SuwayomiServer
+import java.io.File
+import java.time.LocalDate
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class ComicReaderTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** A white page with an upright bar and a square ring inked on it. */
+    private fun page(): Bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).apply {
+        eraseColor(Color.WHITE)
+        for (y in 100 until 160) for (x in 40 until 50) setPixel(x, y, Color.BLACK)
+        for (y in 105 until 155) for (x in 95 until 145) if (x < 101 || x >= 139 || y < 111 || y >= 149) setPixel(x, y, Color.BLACK)
+    }
+
+    private fun blank(): Bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+
+    /** Puts chapter 3 of "Moon Cat" (two pages) in its series folder on the shelf and opens it from its tile. */
+    private fun reader(): ReaderFragment {
+        writeCbz(File(BookshelfSource.root(app), "Moon Cat/Moon Cat Ch.3.cbz"), page(), blank())
+        val activity = startScreen(R.id.action_to_bookshelf)
+        val shelf = activity.shown<BookshelfFragment>()
+        until { shelf.binding.shelfColumn.findViewWithTag<View>("Moon Cat Ch.3.cbz") != null }
+        shelf.binding.shelfColumn.findViewWithTag<View>("Moon Cat Ch.3.cbz").performClick()
+        until { activity.shown<Any>() is ReaderFragment && activity.shown<ReaderFragment>().bookReady }
+        return activity.shown()
+    }
+
+    private fun ReaderFragment.serveText(url: String) = serve(Uri.parse(url))!!.data.readBytes().toString(Charsets.UTF_8)
+    private fun ReaderFragment.page() = serveText(shadowOf(binding.readerWeb).lastLoadedUrl)
+
+    private fun dialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+
+    private fun pick(label: String) {
+        until("row $label") { (shadowOf(dialog()).view as? ListView)?.let { l -> (0 until l.adapter.count).any { l.adapter.getItem(it).toString().startsWith(label) } } == true }
+        val list = shadowOf(dialog()).view as ListView
+        val i = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().startsWith(label) }
+        list.performItemClick(null, i, i.toLong())
+    }
+
+    private fun ReaderFragment.menu(label: String) { binding.gotoButton.performClick(); pick(label) }
+
+    private fun toast(text: String) = until("toast $text") { ShadowToast.getTextOfLatestToast() == text }
+
+    private fun ReaderFragment.today() = calendarDayService.load(documentsRoot(), LocalDate.now(), null, Locale.getDefault())
+
+    @Test
+    fun aCbzOpensAtItsFirstPageAndTurnsToTheNext() {
+        val reader = reader()
+        assertEquals("Moon Cat Ch.3", reader.bookTitle)
+        assertTrue(reader.page().contains("<img src=\"/page/0\""))
+        assertTrue(android.graphics.BitmapFactory.decodeStream(reader.serve(Uri.parse("https://ledger.reader/page/0"))!!.data).sameAs(page()))
+        reader.binding.nextButton.performClick()
+        assertTrue(reader.page().contains("<img src=\"/page/1\""))
+    }
+
+    @Test
+    fun panelCaptureFilesThePageTextOnTodaysNotes() {
+        val reader = reader()
+        reader.binding.highlightButton.performClick()
+        toast("Page text on today's Notes")
+        assertEquals(listOf("0|1o|Moon Cat Ch.3"), reader.today().imageElements.map { "${it.page}|${it.cardText}|${it.sourceLabel}" })
+    }
+
+    @Test
+    fun aPageIsSavedToPictures() {
+        val reader = reader()
+        reader.menu("Save this page to Pictures")
+        toast("Saved to Pictures/Ledger")
+        val saved = shadowOf(app.contentResolver).insertStatements.last()
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.uri)
+        assertEquals("Moon Cat Ch.3 p1.png", saved.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
+    }
+
+    @Test
+    fun aPageGoesOnTodaysPageAsAGram() {
+        val reader = reader()
+        reader.menu("This page onto today's page")
+        toast("Pick on today's page")
+        assertTrue(reader.today().imageElements.any { it.page == "default" && it.sourceLabel == "Moon Cat Ch.3 · p. 1" })
+    }
+
+    /** A Suwayomi server knowing the series in a source, with AniList signed in and knowing it too. */
+    private fun suwayomi() = SuwayomiServer().apply {
+        sources.add(SuwayomiServer.Source("11", "MangaDex", "en"))
+        mangas.add(SuwayomiServer.Manga(7, "Moon Cat", "11", listOf("Ch. 1" to 1f, "Ch. 2" to 2f, "Ch. 3" to 3f)))
+        trackers.add(SuwayomiServer.Tracker(1, "AniList", loggedIn = true))
+        remotes.add(SuwayomiServer.Remote(1, "a42", "Moon Cat", 12))
+    }
+
+    @Test
+    fun aSuwayomiTrackerIsBoundAndTheChapterReadIsPushed() = suwayomi().use { srv ->
+        val reader = reader()
+        reader.binding.settingsButton.performClick()
+        pick("Trackers…")
+        val fields = ((shadowOf(dialog()).view as ScrollView).getChildAt(0) as LinearLayout)
+        listOf(srv.url, "reader", "secret").forEachIndexed { i, v -> (fields.getChildAt(i) as EditText).setText(v) }
+        dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        reader.menu("Track this series…")
+        pick("AniList")
+        pick("Moon Cat · 12 ch.")
+        toast("Moon Cat is tracked on AniList")
+        assertEquals(7, srv.records.single().mangaId)
+        reader.binding.nextButton.performClick()
+        toast("📈 AniList · Moon Cat · #3")
+        assertEquals(3.0, srv.records.single().lastChapterRead, 0.0)
+    }
+
+    @Test
+    fun komgaMarksTheChapterReadOnTheServer() = KomgaServer().use { srv ->
+        srv.series.add(KomgaServer.Series("s1", "Moon Cat", "Night Press", listOf(KomgaServer.Book("b2", "Moon Cat Ch.2", 2f), KomgaServer.Book("b3", "Moon Cat Ch.3", 3f))))
+        ComicTrackers.setKomga(app, srv.url, "reader", "secret")
+        val reader = reader()
+        reader.menu("Track this series…")
+        pick("Komga")
+        pick("Moon Cat · Night Press · 2 books")
+        reader.binding.nextButton.performClick()
+        toast("📈 Komga · Moon Cat · #3 read")
+        assertEquals(setOf("b3"), srv.readProgress.keys)
+        assertTrue(srv.readProgress.getValue("b3").getBoolean("completed"))
+    }
+
+    @Test
+    fun theSeriesCardShowsWhatSuwayomiKnows() = suwayomi().use { srv ->
+        com.talmetec.plugin.reader.nw.TrackerBridge.setServer(app, srv.url, "reader", "secret")
+        val reader = reader()
+        reader.menu("Series info")
+        until { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title == "Moon Cat" } == true }
+    }
+}
