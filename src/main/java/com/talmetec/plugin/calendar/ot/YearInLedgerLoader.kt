@@ -11,7 +11,7 @@ import java.time.ZoneId
 
 /**
  * Gathers what a span of the ledger holds for [LedgerYear.review]: every day page in the span
- * under the documents root. The last review of each span is kept for half a minute, so switching
+ * under the documents root, and the stores of listening, reading, book opens and kept mail. The last review of each span is kept for half a minute, so switching
  * spans back and forth doesn't read every page again.
  */
 object YearInLedgerLoader {
@@ -42,10 +42,16 @@ object YearInLedgerLoader {
             merged.await(10, TimeUnit.SECONDS)
         }
         val input = LedgerYear.Input(days = days, listen = ListenStateStore.all(ctx), sessions = ReadingSessionStore.loadAll(ctx),
-            mediaLog = MediaLogStore.loadAll(ctx), bookOpens = com.talmetec.plugin.reader.ui.BookOpens.all(ctx))
+            mediaLog = MediaLogStore.loadAll(ctx), bookOpens = com.talmetec.plugin.reader.ui.BookOpens.all(ctx), letters = letters(ctx))
         val review = LedgerYear.review(input, span, today, zone)
         synchronized(cache) { cache[span] = System.currentTimeMillis() to review }
         return review
+    }
+
+    /** The kept mail as letters: a sent one goes by whom it went to, a received one by who wrote. */
+    private fun letters(ctx: Context): List<LedgerYear.Letter> = com.talmetec.plugin.mail.InboxStore.messages(ctx).map { m ->
+        val sent = com.talmetec.plugin.mail.InboxStore.isSent(m.id)
+        LedgerYear.Letter(if (sent) m.toName else m.fromName, if (sent) m.toEmail else m.fromEmail, m.date, sent)
     }
 
     /** The day page files under [root], each with the date its name carries. */

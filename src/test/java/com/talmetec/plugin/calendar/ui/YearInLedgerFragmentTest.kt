@@ -23,7 +23,7 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 class YearInLedgerFragmentTest {
 
-    /** A day inked today shows up in the week's review, read from the day files under the documents root. */
+    /** A day inked today, a book opened and a mail received show up in the week's review, read from their files. */
     @Test
     fun reviewCountsTheDaysPagesOnDisk() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -34,6 +34,7 @@ class YearInLedgerFragmentTest {
         day.noteStrokes["note"] = listOf(Stroke(UUID.randomUUID(), strokePoints = listOf(StrokePoint(1f, 2f, 0.5f))))
         service.save(root, today, day)
         com.talmetec.plugin.reader.ui.BookOpens.record(activity, "Two Tales.epub")
+        com.talmetec.plugin.mail.InboxStore.add(activity, com.talmetec.plugin.mail.InboxMessage("a:1", fromName = "Ada", date = System.currentTimeMillis()))
 
         activity.navigate(R.id.action_to_year_in_ledger)
         shadowOf(Looper.getMainLooper()).idle()
@@ -52,5 +53,6 @@ class YearInLedgerFragmentTest {
         assertTrue(texts.toString(), texts.none { it.startsWith("Nothing logged") })
         assertTrue(texts.toString(), texts.any { it.contains("ink", ignoreCase = true) })
         assertTrue(texts.toString(), texts.any { it.contains("book opened") })
+        assertTrue(texts.toString(), texts.any { it.contains("letter received") })
     }
 }
