@@ -113,22 +113,51 @@ class DayPageAppsTest {
     /** The sites' pages on a topic become link cards on a new note, which the page then shows. */
     @Test
     fun placesSiteGramsForATopic() {
-        site.route("GET", "/wp-json/wp/v2/types") {
-            SiteServer.Response(200, JSONObject().put("page", JSONObject().put("rest_base", "pages")).toString())
-        }
-        site.route("GET", "/wp-json/wp/v2/pages") {
-            SiteServer.Response(200, JSONArray(listOf("Shoulder stand" to "shoulderstand", "Studio news" to "news").map { (t, slug) ->
-                JSONObject().put("link", "${site.url}/$slug/").put("title", JSONObject().put("rendered", t))
-                    .put("excerpt", JSONObject().put("rendered", "<p>$t, step by step</p>"))
-            }).toString())
-        }
-        SiteStore.upsert(ctx, LedgerSite(name = "Yoga", url = site.url))
+        sitePages("Shoulder stand" to "shoulderstand", "Studio news" to "news")
         val page = app("Site grams for a topic")
         answer("shoulder stand")
         until { PickingsStore.listSaved(ctx, today).any { it.name == "shoulder stand" } }
         val key = PickingsStore.listSaved(ctx, today).single { it.name == "shoulder stand" }.key
         until { page.notePage == key }
         assertEquals(listOf("${site.url}/shoulderstand/"), day().imageElements.filter { it.page == key }.map { it.sourceLink })
+    }
+
+    /** The sites' pages [titles] (title to slug), as WordPress lists them. */
+    private fun sitePages(vararg titles: Pair<String, String>) {
+        site.route("GET", "/wp-json/wp/v2/types") {
+            SiteServer.Response(200, JSONObject().put("page", JSONObject().put("rest_base", "pages")).toString())
+        }
+        site.route("GET", "/wp-json/wp/v2/pages") {
+            SiteServer.Response(200, JSONArray(titles.map { (t, slug) ->
+                JSONObject().put("link", "${site.url}/$slug/").put("title", JSONObject().put("rendered", t))
+                    .put("excerpt", JSONObject().put("rendered", "<p>$t, step by step</p>"))
+            }).toString())
+        }
+        SiteStore.upsert(ctx, LedgerSite(name = "Yoga", url = site.url))
+    }
+
+    /** "Link the page's named items": the name the model lists from the page is found on the sites and placed as a gram. */
+    @Test
+    fun linksThePagesNamedItems() {
+        aiKey()
+        sitePages("Utthita Trikonasana" to "triangle", "Studio news" to "news")
+        save(today) { it.textElements += TextElement(x = 80f, y = 80f, text = "Utthita Trikonasana") }
+        app("Link the page's named items")
+        until { PickingsStore.listSaved(ctx, today).any { it.name == "Utthita Trikonasana" } }
+        val key = PickingsStore.listSaved(ctx, today).single { it.name == "Utthita Trikonasana" }.key
+        until { day().imageElements.any { it.page == key } }
+        assertEquals(listOf("${site.url}/triangle/"), day().imageElements.filter { it.page == key }.map { it.sourceLink })
+    }
+
+    /** "Poster from a topic": an answer that is not the poster's JSON places nothing and says so. */
+    @Test
+    fun posterNeedsTheModelsJson() {
+        aiKey()
+        sitePages("Shoulder stand" to "shoulderstand")
+        app("Poster from a topic")
+        answer("shoulder stand")
+        until { ShadowToast.getTextOfLatestToast() == "The engine's poster didn't parse." }
+        assertTrue(PickingsStore.listSaved(ctx, today).isEmpty())
     }
 
     /** The page's picture goes into the space chosen. */
