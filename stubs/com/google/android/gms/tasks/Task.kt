@@ -47,6 +47,11 @@ fun interface OnFailureListener {
 }
 
 object Tasks {
+    /** The task's result, waited for at most [timeout] (a task here is complete when made); what it failed with, wrapped. */
+    @JvmStatic
+    fun <TResult> await(task: Task<TResult>, timeout: Long, unit: java.util.concurrent.TimeUnit): TResult =
+        task.exception?.let { throw java.util.concurrent.ExecutionException(it) } ?: task.result
+
     @JvmStatic
     fun <TResult> forResult(result: TResult): Task<TResult> = Done(result, null)
 

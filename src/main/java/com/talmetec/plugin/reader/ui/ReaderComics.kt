@@ -1,6 +1,7 @@
 package com.talmetec.plugin.reader.ui
 
 import android.content.ContentValues
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -21,6 +22,9 @@ import com.talmetec.plugin.reader.nw.ComicSeriesStore
 import com.talmetec.plugin.reader.nw.ComicTrackers
 import com.talmetec.plugin.reader.nw.TrackerBridge
 import com.talmetec.plugin.reader.nw.TrackerStore
+import com.talmetec.plugin.reader.ot.BalloonIndex
+import org.json.JSONObject
+import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -44,13 +48,51 @@ internal fun ReaderFragment.openComic(file: File) {
         val at = ReaderPositionStore.get(ctx, readAlongKey())
         show(at?.chapter?.coerceIn(0, opened.pages.size - 1) ?: 0)
         bookReady = true
+        balloons = null
+        if (!opened.isPdf) indexBalloons()
     }
+}
+
+/** Starts (or rejoins) the comic's balloon index, from the page shown onwards. */
+internal fun ReaderFragment.indexBalloons() {
+    val c = comic ?: return
+    BalloonIndex.ensure(requireContext().applicationContext, c.file.absolutePath, c.file.extension.equals("cbz", ignoreCase = true),
+        { c.file.inputStream() }, { currentSectionIndex },
+        onFail = { why -> binding.readerWeb.post { if (isAdded && comic === c) showMessage("No balloon index: $why") } },
+    ) { json, _, _, _ -> binding.readerWeb.post { if (comic === c) balloons = json } }
+}
+
+/** Balloon by balloon: shows the page's next balloon close up, and the whole page after its last. */
+internal fun ReaderFragment.nextBalloon() {
+    val c = comic ?: return
+    val page = currentSectionIndex
+    val count = BalloonIndex.pageBalloons(balloons, page)
+    when {
+        count == null -> {
+            BalloonIndex.boost(c.file.absolutePath)
+            showMessage("Finding the balloons…" + (BalloonIndex.progress(c.file.absolutePath)?.let { " ${it.done} of ${it.total} pages" } ?: ""))
+        }
+        count == 0 -> showMessage("No balloons on this page")
+        else -> {
+            balloonAt = if (balloonAt + 1 < count) balloonAt + 1 else -1
+            binding.readerWeb.loadUrl("https://${ReaderFragment.HOST}/comic/$page" + if (balloonAt >= 0) "?balloon=$balloonAt" else "")
+        }
+    }
+}
+
+/** Page [page]'s picture, cut to its balloon [balloon] (-1: whole). */
+private fun ReaderFragment.pagePicture(c: ComicBook, page: Int, balloon: Int): Bitmap? {
+    val bmp = c.bitmap(page) ?: return null
+    val box = runCatching { JSONObject(balloons!!).getJSONObject("pages").getJSONArray(page.toString()).getJSONArray(balloon) }.getOrNull() ?: return bmp
+    val x = (box.getDouble(0) * bmp.width).toInt(); val y = (box.getDouble(1) * bmp.height).toInt()
+    return Bitmap.createBitmap(bmp, x, y, (box.getDouble(2) * bmp.width).toInt().coerceIn(1, bmp.width - x), (box.getDouble(3) * bmp.height).toInt().coerceIn(1, bmp.height - y))
 }
 
 /** Shows comic page [index] and keeps it as the comic's position; a turn onto the last page is a chapter read, for its tracker. */
 internal fun ReaderFragment.showComicPage(index: Int, manual: Boolean) {
     val c = comic ?: return
     currentSectionIndex = index
+    balloonAt = -1
     ReaderPositionStore.save(requireContext(), readAlongKey(), index, 0.0)
     binding.readerWeb.loadUrl("https://${ReaderFragment.HOST}/comic/$index")
     if (manual && index == c.pages.size - 1) pushComicProgress()
@@ -60,10 +102,13 @@ internal fun ReaderFragment.showComicPage(index: Int, manual: Boolean) {
 internal fun ReaderFragment.serveComic(c: ComicBook, url: Uri): WebResourceResponse? = runCatching {
     val n = url.pathSegments.getOrNull(1)?.toIntOrNull() ?: return null
     when (url.pathSegments.firstOrNull()) {
-        "page" -> c.image(n)?.let { (bytes, mime) -> WebResourceResponse(mime, null, ByteArrayInputStream(bytes)) }
+        "page" -> url.getQueryParameter("balloon")?.toIntOrNull()?.let { k ->
+            val png = ByteArrayOutputStream().also { pagePicture(c, n, k)!!.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+            WebResourceResponse("image/png", null, ByteArrayInputStream(png))
+        } ?: c.image(n)?.let { (bytes, mime) -> WebResourceResponse(mime, null, ByteArrayInputStream(bytes)) }
         "comic" -> WebResourceResponse("text/html", "UTF-8", ByteArrayInputStream(
             ("<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body style=\"margin:0;background:#fff\">" +
-                "<img src=\"/page/$n\" alt=\"Page ${n + 1} of ${c.pages.size}\" style=\"width:100%;display:block\">" +
+                "<img src=\"/page/$n${url.getQueryParameter("balloon")?.let { "?balloon=$it" } ?: ""}\" alt=\"Page ${n + 1} of ${c.pages.size}\" style=\"width:100%;display:block\">" +
                 "<script>${ReaderFragment.SHIM_JS}</script></body></html>").toByteArray()))
         else -> null
     }
@@ -71,6 +116,7 @@ internal fun ReaderFragment.serveComic(c: ComicBook, url: Uri): WebResourceRespo
 
 /** The Go-to menu's rows for an open comic (none for an EPUB). */
 internal fun ReaderFragment.comicMenu(): List<Pair<String, () -> Unit>> = if (comic == null) emptyList() else listOf<Pair<String, () -> Unit>>(
+    "Next balloon" to { nextBalloon() },
     "Read this page's text onto today's Notes" to { capturePanel() },
     "Save this page to Pictures" to { saveComicPage() },
     "This page onto today's page" to { comicPageGram() },
@@ -94,10 +140,11 @@ internal fun ReaderFragment.comicFolder(): String {
 internal fun ReaderFragment.capturePanel() {
     val c = comic ?: return
     val page = currentSectionIndex
+    val balloon = balloonAt
     val ctx = requireContext()
     viewLifecycleOwner.lifecycleScope.launch {
         val filed = withContext(Dispatchers.IO) {
-            val bmp = c.bitmap(page) ?: return@withContext null
+            val bmp = pagePicture(c, page, balloon) ?: return@withContext null
             val text = AiCreds.get(ctx)?.let { runCatching { VisionOcr.recognize(bmp, it.first, it.second, it.third) }.getOrNull() }
                 ?: recognizeComicText(bmp)
             text.trim().takeIf { it.isNotEmpty() }?.let {

@@ -46,8 +46,8 @@ class ComicReaderTest {
     private fun blank(): Bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
 
     /** Puts chapter 3 of "Moon Cat" (two pages) in its series folder on the shelf and opens it from its tile. */
-    private fun reader(): ReaderFragment {
-        writeCbz(File(BookshelfSource.root(app), "Moon Cat/Moon Cat Ch.3.cbz"), page(), blank())
+    private fun reader(vararg pages: Bitmap = arrayOf(page(), blank())): ReaderFragment {
+        writeCbz(File(BookshelfSource.root(app), "Moon Cat/Moon Cat Ch.3.cbz"), *pages)
         val activity = startScreen(R.id.action_to_bookshelf)
         val shelf = activity.shown<BookshelfFragment>()
         until { shelf.binding.shelfColumn.findViewWithTag<View>("Moon Cat Ch.3.cbz") != null }
@@ -82,6 +82,23 @@ class ComicReaderTest {
         assertTrue(android.graphics.BitmapFactory.decodeStream(reader.serve(Uri.parse("https://ledger.reader/page/0"))!!.data).sameAs(page()))
         reader.binding.nextButton.performClick()
         assertTrue(reader.page().contains("<img src=\"/page/1\""))
+    }
+
+    /** A grey page with a white oval balloon (120 × 70 px) holding a word's bar. */
+    private fun balloonPage(): Bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).apply {
+        eraseColor(Color.GRAY)
+        for (y in 65 until 135) for (x in 40 until 160) if ((x - 99.5) * (x - 99.5) / 3600 + (y - 99.5) * (y - 99.5) / 1225 <= 1) setPixel(x, y, Color.WHITE)
+        for (y in 90 until 110) for (x in 95 until 99) setPixel(x, y, Color.BLACK)
+    }
+
+    @Test
+    fun theBalloonIndexFindsTheBalloonAndShowsItCloseUp() {
+        val reader = reader(balloonPage(), blank())
+        until("balloon index") { reader.balloons?.let { org.json.JSONObject(it).optBoolean("done") } == true }
+        reader.menu("Next balloon")
+        assertTrue(reader.page().contains("<img src=\"/page/0?balloon=0\""))
+        val close = android.graphics.BitmapFactory.decodeStream(reader.serve(Uri.parse("https://ledger.reader/page/0?balloon=0"))!!.data)
+        assertTrue("${close.width} × ${close.height}", close.width in 115..125 && close.height in 65..75)
     }
 
     @Test
