@@ -67,6 +67,7 @@ object PickingsPlacement {
         payloadUri: String? = null,
         addedBy: String? = null,
         label: String? = null,
+        gramId: String? = null,
     ): ImageElement {
         val svc = requireNotNull(service ?: dayService) { "no day service" }
         val docs = requireNotNull(root ?: documents) { "no documents root" }
@@ -101,7 +102,7 @@ object PickingsPlacement {
                 sourceLink = link,
                 sourceLabel = labelText,
                 z = (onPage.maxOfOrNull { it.z } ?: 0) + 1,
-                gramId = old?.gramId ?: UUID.randomUUID().toString(),
+                gramId = old?.gramId ?: gramId ?: UUID.randomUUID().toString(),
                 mediaTitle = title ?: heading ?: subject ?: label.takeIf { sourceLabel != null } ?: "",
                 cardText = cardText ?: caption ?: shadow ?: "",
                 sourceFeed = sourceFeed ?: siteName ?: domain ?: "",
@@ -122,7 +123,7 @@ object PickingsPlacement {
 
     /**
      * Asks where the gram goes ([GramDestinations.choose]) and places it there, on the
-     * destination's own day, else [date], else today.
+     * destination's own day, else [date], else today. A copy of a gram keeps its [gramId].
      */
     fun chooseAndPlace(
         fragment: ScreenFragment,
@@ -133,12 +134,13 @@ object PickingsPlacement {
         sourceLink: String,
         sourceLabel: String,
         onPlaced: (ImageElement?) -> Unit = {},
+        gramId: String? = null,
     ) {
         val ctx = fragment.requireContext()
         GramDestinations.choose(ctx, date ?: LocalDate.now(), fragment = fragment) { dest ->
             val placed = runCatching {
                 place(service, root, bitmap, dest.date ?: date ?: LocalDate.now(), dest.key,
-                    sourceLink, sourceLabel, kind = dest.kind)
+                    sourceLink, sourceLabel, kind = dest.kind, gramId = gramId)
             }.getOrNull()
             LedgerSendExport.toast(ctx, if (placed != null) "Placed on ${dest.name}" else "Couldn't place it")
             onPlaced(placed)

@@ -389,7 +389,7 @@ internal fun CalendarDayFragment.placeGramElsewhere(element: ImageElement) {
     val bmp = LedgerMedia.resolveBitmap(requireContext(), element.data, element.dataRef)
         ?: return showMessage("Couldn't read the gram")
     PickingsPlacement.chooseAndPlace(this, calendarDayService, documentsRoot(), bmp, currentDate,
-        element.sourceLink, element.sourceLabel) { if (it != null) reloadPage() }
+        element.sourceLink, element.sourceLabel, { if (it != null) reloadPage() }, element.gramId)
 }
 
 /**

@@ -136,7 +136,7 @@ class DayPageContentTest {
         val bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF336699.toInt()) }
         val png = ByteArrayOutputStream().also { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         it.imageElements += ImageElement(x = 200f, y = 200f, width = 400f, height = 300f,
-            data = Base64.encodeToString(png, Base64.NO_WRAP), sourceLabel = "Bread recipe", sourceLink = "https://example.org/bread")
+            data = Base64.encodeToString(png, Base64.NO_WRAP), sourceLabel = "Bread recipe", sourceLink = "https://example.org/bread", gramId = "bread")
     }
 
     /** With the hand, a tap on a gram offers its actions. */
@@ -204,7 +204,7 @@ class DayPageContentTest {
         assertTrue(svc.load(root, yesterday, null, Locale.US).ledgerItems.single().done)
     }
 
-    /** "Place on…" puts a copy of the gram in All Picks, on today's note, today's Pickings and a new named Pickings page. */
+    /** "Place on…" puts a copy of the gram in All Picks, on today's note, today's Pickings and a new named Pickings page; "Where it's placed" lists them all. */
     @Test
     fun gramPlacedAtEachDestination() {
         gramOnPage()
@@ -227,6 +227,9 @@ class DayPageContentTest {
         assertEquals(listOf("default", "grampicks", "0", "pickings", "pickings-2"), placed.map { it.page })
         assertTrue(placed.all { it.sourceLabel == "Bread recipe" })
         assertEquals("Recipes", PickingsStore.nameOf(activity, today, "pickings-2"))
+        tapGram(page, "Where it's placed")
+        val places = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<android.widget.ListView>().single().adapter
+        assertEquals(5, places.count)
     }
 
     /** The send menu's PDF holds the day's pages: the calendar page and each note. */
