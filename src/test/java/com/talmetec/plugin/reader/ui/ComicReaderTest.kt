@@ -13,6 +13,8 @@ import androidx.appcompat.app.AlertDialog
 import com.talmetec.R
 import com.talmetec.plugin.calendar.ot.GramDestinations
 import com.talmetec.plugin.reader.nw.ComicTrackers
+import com.talmetec.plugin.chat.nw.AiCreds
+import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.shown
 import com.talmetec.testing.startScreen
 import com.talmetec.testing.until
@@ -110,6 +112,21 @@ class ComicReaderTest {
     }
 
     @Test
+    fun withAModelKeyThePageTextIsReadByTheVisionModel() = llm.LlmServer().use { model ->
+        mainPrefs().edit().putString(AiCreds.urlKey(AiCreds.CLAUDE), model.url).commit()
+        AiCreds.save(app, AiCreds.CLAUDE, model.key, AiCreds.defaultModel(AiCreds.CLAUDE))
+        // Lettering drawn by the JDK (Robolectric draws no glyphs), carried over into a page.
+        val drawn = java.awt.image.BufferedImage(400, 200, java.awt.image.BufferedImage.TYPE_INT_RGB).apply {
+            createGraphics().run { color = java.awt.Color.WHITE; fillRect(0, 0, 400, 200); color = java.awt.Color.BLACK
+                font = java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 48); drawString("MOON CAT", 30, 120) }
+        }
+        val reader = reader(Bitmap.createBitmap(drawn.getRGB(0, 0, 400, 200, null, 0, 400), 400, 200, Bitmap.Config.ARGB_8888), blank())
+        reader.binding.highlightButton.performClick()
+        toast("Page text on today's Notes")
+        assertEquals(listOf("MOON CAT"), reader.today().imageElements.map { it.cardText })
+    }
+
+    @Test
     fun aPageIsSavedToPictures() {
         val reader = reader()
         reader.menu("Save this page to Pictures")
@@ -165,6 +182,20 @@ class ComicReaderTest {
         toast("📈 Komga · Moon Cat · #3 read")
         assertEquals(setOf("b3"), srv.readProgress.keys)
         assertTrue(srv.readProgress.getValue("b3").getBoolean("completed"))
+    }
+
+    @Test
+    fun aSuwayomiSeriesIsQueuedForDownloadFromTheShelf() = suwayomi().use { srv ->
+        com.talmetec.plugin.reader.nw.TrackerBridge.setServer(app, srv.url, "reader", "secret")
+        val shelf = startScreen(R.id.action_to_bookshelf).shown<BookshelfFragment>()
+        shelf.binding.gotoButton.performClick()
+        pick("Suwayomi sources…")
+        pick("MangaDex (en)")
+        pick("Moon Cat")
+        pick("Download 3 chapters")
+        toast("3 chapters of Moon Cat queued")
+        assertEquals(listOf(7000, 7001, 7002), srv.downloads)
+        assertTrue(srv.mangas.single().inLibrary)
     }
 
     @Test
