@@ -226,10 +226,23 @@ internal fun ReaderFragment.trackSeries() {
         val srv = withContext(Dispatchers.IO) { TrackerBridge.server(ctx) }
         val suwayomi = withContext(Dispatchers.IO) { srv?.let { s -> runCatching { TrackerBridge.trackers(s) }.getOrNull() }.orEmpty().filter { it.loggedIn } }
         if (!isAdded) return@launch
-        val rows = suwayomi.map { t -> t.name to { bindSuwayomi(srv!!, t, folder, series) } } +
+        val rows = listOfNotNull<Pair<String, () -> Unit>>(TrackerStore.bound(ctx, folder)?.let { b -> "Stop tracking on ${b.trackerName}" to { untrack(b, folder) } }) +
+            suwayomi.map { t -> t.name to { bindSuwayomi(srv!!, t, folder, series) } } +
             ComicTrackers.providers(ctx).map { p -> p.name to { bindComicTracker(p.key, folder, series) } }
         if (rows.isEmpty()) { showMessage("No tracker signed in — see Settings → Trackers."); return@launch }
         showIconMenu("Track $series with…", rows)
+    }
+}
+
+/** Drops the series' binding (on Suwayomi too; the tracker's own entry stays). */
+private fun ReaderFragment.untrack(b: TrackerBridge.Bound, folder: String) {
+    val ctx = requireContext()
+    viewLifecycleOwner.lifecycleScope.launch {
+        withContext(Dispatchers.IO) {
+            if (b.provider == ComicTrackers.SUWAYOMI) TrackerBridge.server(ctx)?.let { TrackerBridge.unbind(it, b.recordId) }
+            TrackerStore.unbind(ctx, folder)
+        }
+        if (isAdded) showMessage("${folder.substringAfterLast('/')} is no longer tracked on ${b.trackerName}")
     }
 }
 

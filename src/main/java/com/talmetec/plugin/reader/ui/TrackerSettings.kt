@@ -39,16 +39,17 @@ internal fun ScreenFragment.showTrackerSettings() {
         }
     }
     fun v(key: String) = fields.getValue(key).text.toString()
+    fun save() {
+        TrackerBridge.setServer(ctx, v("tracker_url"), v("tracker_user"), v("tracker_pass"))
+        ComicTrackers.setKomga(ctx, v("komga_url"), v("komga_user"), v("komga_pass"))
+        ComicTrackers.setComicVineKey(ctx, v("comicvine_key"))
+        ComicTrackers.setMetron(ctx, v("metron_user"), v("metron_pass"))
+        prefs.edit().putString("comicvine_url", v("comicvine_url").trim()).putString("metron_url", v("metron_url").trim()).apply()
+    }
     showModal(AlertDialog.Builder(ctx).setTitle("Trackers")
         .setView(ScrollView(ctx).apply { addView(LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL; fields.values.forEach { addView(it) } }) })
-        .setPositiveButton("Save") { _, _ ->
-            TrackerBridge.setServer(ctx, v("tracker_url"), v("tracker_user"), v("tracker_pass"))
-            ComicTrackers.setKomga(ctx, v("komga_url"), v("komga_user"), v("komga_pass"))
-            ComicTrackers.setComicVineKey(ctx, v("comicvine_key"))
-            ComicTrackers.setMetron(ctx, v("metron_user"), v("metron_pass"))
-            prefs.edit().putString("comicvine_url", v("comicvine_url").trim()).putString("metron_url", v("metron_url").trim()).apply()
-        }
-        .setNeutralButton("Suwayomi trackers…") { _, _ -> showSuwayomiTrackers() }
+        .setPositiveButton("Save") { _, _ -> save() }
+        .setNeutralButton("Suwayomi trackers…") { _, _ -> save(); showSuwayomiTrackers() }
         .setNegativeButton("Cancel", null).create())
 }
 

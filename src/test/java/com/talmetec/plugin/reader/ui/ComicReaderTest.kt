@@ -148,7 +148,7 @@ class ComicReaderTest {
     private fun suwayomi() = SuwayomiServer().apply {
         sources.add(SuwayomiServer.Source("11", "MangaDex", "en"))
         mangas.add(SuwayomiServer.Manga(7, "Moon Cat", "11", listOf("Ch. 1" to 1f, "Ch. 2" to 2f, "Ch. 3" to 3f)))
-        trackers.add(SuwayomiServer.Tracker(1, "AniList", loggedIn = true))
+        trackers.add(SuwayomiServer.Tracker(1, "AniList"))
         remotes.add(SuwayomiServer.Remote(1, "a42", "Moon Cat", 12))
     }
 
@@ -159,7 +159,12 @@ class ComicReaderTest {
         pick("Trackers…")
         val fields = ((shadowOf(dialog()).view as ScrollView).getChildAt(0) as LinearLayout)
         listOf(srv.url, "reader", "secret").forEachIndexed { i, v -> (fields.getChildAt(i) as EditText).setText(v) }
+        dialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick()
+        pick("○ AniList")
+        val login = shadowOf(dialog()).view as LinearLayout
+        (login.getChildAt(0) as EditText).setText("ann"); (login.getChildAt(1) as EditText).setText("pw")
         dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        toast("Signed in to AniList")
         reader.menu("Track this series…")
         pick("AniList")
         pick("Moon Cat · 12 ch.")
@@ -168,6 +173,10 @@ class ComicReaderTest {
         reader.binding.nextButton.performClick()
         toast("📈 AniList · Moon Cat · #3")
         assertEquals(3.0, srv.records.single().lastChapterRead, 0.0)
+        reader.menu("Track this series…")
+        pick("Stop tracking on AniList")
+        toast("Moon Cat is no longer tracked on AniList")
+        assertTrue(srv.records.isEmpty())
     }
 
     @Test
