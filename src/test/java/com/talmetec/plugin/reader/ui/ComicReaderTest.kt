@@ -194,6 +194,28 @@ class ComicReaderTest {
     }
 
     @Test
+    fun comicVineAndMetronAreSearchedAtTheirSetAddressesAndTheChapterReadIsKeptHere() = comicvine.ComicVineServer().use { cv -> metron.MetronServer().use { mt ->
+        cv.volumes.add(comicvine.ComicVineServer.Volume(4, "Moon Cat", "Night Press", "2019", 12))
+        mt.series.add(metron.MetronServer.Series(9, "Moon Cat", 2019, 12))
+        val reader = reader()
+        reader.binding.settingsButton.performClick()
+        pick("Trackers…")
+        val fields = ((shadowOf(dialog()).view as ScrollView).getChildAt(0) as LinearLayout)
+        mapOf(6 to cv.key, 7 to cv.url, 8 to "reader", 9 to "secret", 10 to mt.url).forEach { (i, v) -> (fields.getChildAt(i) as EditText).setText(v) }
+        dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        reader.menu("Track this series…")
+        pick("Comic Vine")
+        pick("Moon Cat · Night Press · 2019 · 12 issues")
+        reader.menu("Track this series…")
+        pick("Metron")
+        pick("Moon Cat · 2019 · 12 issues")
+        reader.binding.nextButton.performClick()
+        toast("📈 Metron · Moon Cat · #3/12")
+        assertEquals(listOf("Moon Cat"), cv.queries)
+        assertEquals(3f, com.talmetec.plugin.reader.nw.TrackerStore.bound(app, "Moon Cat")!!.lastChapter)
+    } }
+
+    @Test
     fun aSuwayomiSeriesIsQueuedForDownloadFromTheShelf() = suwayomi().use { srv ->
         com.talmetec.plugin.reader.nw.TrackerBridge.setServer(app, srv.url, "reader", "secret")
         val shelf = startScreen(R.id.action_to_bookshelf).shown<BookshelfFragment>()
