@@ -416,7 +416,26 @@ internal fun CalendarDayFragment.showScopedStars(kind: CalendarDayPageIntake.Kin
     if (stars.isEmpty()) return showMessage("No stars under ${kind.title} on this day")
     showModal(AlertDialog.Builder(ModalScale.wrap(requireContext()))
         .setTitle("All Stars · ${kind.title}")
-        .setItems(stars.map { it.mediaTitle.ifBlank { it.sourceLabel }.ifBlank { it.cardText.take(40) }.ifBlank { "Star" } }.toTypedArray()) { _, _ -> }
+        .setItems(stars.map { it.mediaTitle.ifBlank { it.sourceLabel }.ifBlank { it.cardText.take(40) }.ifBlank { "Star" } }.toTypedArray()) { _, which -> graduateStar(stars[which]) }
+        .setNegativeButton(android.R.string.cancel, null)
+        .create())
+}
+
+/** Asks a name, then files [star] away onto a Pickings page of that name, which opens. */
+internal fun CalendarDayFragment.graduateStar(star: ImageElement) {
+    val ctx = requireContext()
+    val field = EditText(ctx).apply { setText(star.mediaTitle.ifBlank { star.sourceLabel }); setSingleLine() }
+    showGuardedModal(AlertDialog.Builder(ModalScale.wrap(ctx))
+        .setTitle("Its own Pickings page")
+        .setView(field)
+        .setPositiveButton(android.R.string.ok) { _, _ ->
+            val name = field.text.toString().trim()
+            if (name.isNotBlank()) viewLifecycleOwner.lifecycleScope.launch {
+                val key = withContext(Dispatchers.IO) { graduateIntakeBoardKey(this@graduateStar, name, ctx.applicationContext, star) }
+                if (!isAdded) return@launch
+                if (key == null) showMessage("Couldn't make that page") else openSiteGramNote(CalendarDayFragment.SiteGramTarget(name, currentDate, key))
+            }
+        }
         .setNegativeButton(android.R.string.cancel, null)
         .create())
 }

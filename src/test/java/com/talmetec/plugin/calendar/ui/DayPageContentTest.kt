@@ -278,7 +278,7 @@ class DayPageContentTest {
         }
     }
 
-    /** Apps, Stars in the intake: the kind chosen lists the day's grams starred under it. */
+    /** Apps, Stars in the intake: the kind chosen lists the day's grams starred under it; one tapped graduates to its own Pickings page. */
     @Test
     fun starsOfAScopeListed() {
         today {
@@ -292,6 +292,14 @@ class DayPageContentTest {
         pickRow("Read")
         val list = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<android.widget.ListView>().single()
         assertEquals(listOf("Essay on moss"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
+        // A star tapped goes onto a Pickings page of its own, which opens; the intake copy says where it went.
+        pickRow("Essay on moss")
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        until { page.notePage?.startsWith("pickings") == true }
+        val ctx = RuntimeEnvironment.getApplication()
+        assertEquals("Essay on moss", PickingsStore.nameOf(ctx, today, page.notePage!!))
+        val stored = CalendarDayService.create(ctx).load(LedgerPaths.documentsRoot(ctx), today, null, Locale.US)
+        assertEquals(page.notePage, stored.imageElements.single { it.mediaTitle == "Essay on moss" }.graduatedTo)
     }
 
     private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
