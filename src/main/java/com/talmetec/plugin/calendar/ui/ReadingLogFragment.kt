@@ -115,7 +115,7 @@ class ReadingLogFragment @Inject constructor() : Hilt_ReadingLogFragment() {
         val end = if (range.days == null) null else anchor
         binding.progress.visibility = View.VISIBLE
         viewLifecycleOwner.lifecycleScope.launch {
-            val loaded = withContext(Dispatchers.IO) { gather(start, end) }
+            val loaded = withContext(Dispatchers.IO) { loadLogItems(this@ReadingLogFragment, start ?: LocalDate.MIN, end ?: LocalDate.MAX) }
             if (!isAdded) return@launch
             items = loaded
             binding.progress.visibility = View.GONE
@@ -331,7 +331,7 @@ class ReadingLogFragment @Inject constructor() : Hilt_ReadingLogFragment() {
                 }.mapCatching { saveGram(it).getOrThrow() }
             }
             showMessage(if (saved.isSuccess) "Gram on today's page" else "⚠ ${saved.exceptionOrNull()?.message}")
-            if (isAdded) load()
+            LoadRunnable(this@ReadingLogFragment).run()
         }
     }
 
@@ -358,8 +358,8 @@ class ReadingLogFragment @Inject constructor() : Hilt_ReadingLogFragment() {
             val thumb = item.imagePath?.let { runCatching { BitmapFactory.decodeFile(it) }.getOrNull() }
             b.eventThumb.setImageBitmap(thumb)
             b.eventThumb.visibility = if (thumb == null) View.GONE else View.VISIBLE
-            b.root.setOnClickListener { openItem(item) }
-            b.root.setOnLongClickListener { showRhizome(item); true }
+            b.root.setOnClickListener { OpenItemAction(this@ReadingLogFragment).invoke(item) }
+            b.root.setOnLongClickListener { ShowRhizomeAction(this@ReadingLogFragment).invoke(item); true }
             b.eventMark.setOnClickListener { showRhizome(item) }
         }
     }

@@ -155,6 +155,16 @@ class LedgerItemsFragmentTest {
         waitFor("saved") { LedgerScreens.day(activity, LocalDate.now()).ledgerItems.first { it.id == "a" }.text == "Water the moss #moss" }
     }
 
+    /** "Ask about it" on a card hands the item to the ledger chat as its question. */
+    @Test
+    fun asksTheChatAboutAnItem() {
+        val (activity, f) = screen()
+        cardAction(f, "Water the moss", "Ask about it")
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(com.talmetec.R.id.LedgerChatFragment, activity.navController.currentDestination!!.id)
+        assertEquals("What do I know about: Water the moss", activity.fragmentManager.findFragmentById(R.id.fragmentContent).arguments!!.getString("question"))
+    }
+
     /** The links kept to read later show under the day's items; a tap opens one. */
     @Test
     fun listsTheLinksToReadLater() {

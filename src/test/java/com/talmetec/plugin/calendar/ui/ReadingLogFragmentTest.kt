@@ -121,6 +121,19 @@ class ReadingLogFragmentTest {
         assertTrue(texts(list).contains("Old maps"))
     }
 
+    /** A tap on a row opens its address in the app that shows it. */
+    @Test
+    fun tapOpensTheItemsAddress() {
+        val activity = LedgerScreens.start()
+        LedgerScreens.writeDay(activity, LocalDate.now()) { readingEvents.add(read("Moss gardens", "").copy(url = "https://moss.example/gardens")) }
+        LedgerScreens.open(activity, R.id.action_to_reading_log)
+        val list = activity.findViewById<android.view.ViewGroup>(R.id.reading_recycler)
+        waitFor("row") { texts(list).contains("Moss gardens") }
+        (list.getChildAt(0) as android.view.ViewGroup).getChildAt(0).performClick()
+        waitFor("opened") { org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("https://moss.example/gardens", org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.dataString)
+    }
+
     /** "Ask" hands the search to the ledger chat. */
     @Test
     fun askOpensTheChatWithTheSearch() {
