@@ -13,6 +13,8 @@ import androidx.appcompat.app.AlertDialog
 import com.talmetec.R
 import com.talmetec.plugin.calendar.ot.GramDestinations
 import com.talmetec.plugin.reader.nw.ComicTrackers
+import com.talmetec.plugin.chat.nw.AiCreds
+import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.shown
 import com.talmetec.testing.startScreen
 import com.talmetec.testing.until
@@ -110,6 +112,21 @@ class ComicReaderTest {
     }
 
     @Test
+    fun withAModelKeyThePageTextIsReadByTheVisionModel() = llm.LlmServer().use { model ->
+        mainPrefs().edit().putString(AiCreds.urlKey(AiCreds.CLAUDE), model.url).commit()
+        AiCreds.save(app, AiCreds.CLAUDE, model.key, AiCreds.defaultModel(AiCreds.CLAUDE))
+        // Lettering drawn by the JDK (Robolectric draws no glyphs), carried over into a page.
+        val drawn = java.awt.image.BufferedImage(400, 200, java.awt.image.BufferedImage.TYPE_INT_RGB).apply {
+            createGraphics().run { color = java.awt.Color.WHITE; fillRect(0, 0, 400, 200); color = java.awt.Color.BLACK
+                font = java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 48); drawString("MOON CAT", 30, 120) }
+        }
+        val reader = reader(Bitmap.createBitmap(drawn.getRGB(0, 0, 400, 200, null, 0, 400), 400, 200, Bitmap.Config.ARGB_8888), blank())
+        reader.binding.highlightButton.performClick()
+        toast("Page text on today's Notes")
+        assertEquals(listOf("MOON CAT"), reader.today().imageElements.map { it.cardText })
+    }
+
+    @Test
     fun aPageIsSavedToPictures() {
         val reader = reader()
         reader.menu("Save this page to Pictures")
@@ -131,7 +148,7 @@ class ComicReaderTest {
     private fun suwayomi() = SuwayomiServer().apply {
         sources.add(SuwayomiServer.Source("11", "MangaDex", "en"))
         mangas.add(SuwayomiServer.Manga(7, "Moon Cat", "11", listOf("Ch. 1" to 1f, "Ch. 2" to 2f, "Ch. 3" to 3f)))
-        trackers.add(SuwayomiServer.Tracker(1, "AniList", loggedIn = true))
+        trackers.add(SuwayomiServer.Tracker(1, "AniList"))
         remotes.add(SuwayomiServer.Remote(1, "a42", "Moon Cat", 12))
     }
 
@@ -142,7 +159,12 @@ class ComicReaderTest {
         pick("Trackers…")
         val fields = ((shadowOf(dialog()).view as ScrollView).getChildAt(0) as LinearLayout)
         listOf(srv.url, "reader", "secret").forEachIndexed { i, v -> (fields.getChildAt(i) as EditText).setText(v) }
+        dialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick()
+        pick("○ AniList")
+        val login = shadowOf(dialog()).view as LinearLayout
+        (login.getChildAt(0) as EditText).setText("ann"); (login.getChildAt(1) as EditText).setText("pw")
         dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        toast("Signed in to AniList")
         reader.menu("Track this series…")
         pick("AniList")
         pick("Moon Cat · 12 ch.")
@@ -151,6 +173,10 @@ class ComicReaderTest {
         reader.binding.nextButton.performClick()
         toast("📈 AniList · Moon Cat · #3")
         assertEquals(3.0, srv.records.single().lastChapterRead, 0.0)
+        reader.menu("Track this series…")
+        pick("Stop tracking on AniList")
+        toast("Moon Cat is no longer tracked on AniList")
+        assertTrue(srv.records.isEmpty())
     }
 
     @Test
@@ -165,6 +191,42 @@ class ComicReaderTest {
         toast("📈 Komga · Moon Cat · #3 read")
         assertEquals(setOf("b3"), srv.readProgress.keys)
         assertTrue(srv.readProgress.getValue("b3").getBoolean("completed"))
+    }
+
+    @Test
+    fun comicVineAndMetronAreSearchedAtTheirSetAddressesAndTheChapterReadIsKeptHere() = comicvine.ComicVineServer().use { cv -> metron.MetronServer().use { mt ->
+        cv.volumes.add(comicvine.ComicVineServer.Volume(4, "Moon Cat", "Night Press", "2019", 12))
+        mt.series.add(metron.MetronServer.Series(9, "Moon Cat", 2019, 12))
+        val reader = reader()
+        reader.binding.settingsButton.performClick()
+        pick("Trackers…")
+        val fields = ((shadowOf(dialog()).view as ScrollView).getChildAt(0) as LinearLayout)
+        mapOf(6 to cv.key, 7 to cv.url, 8 to "reader", 9 to "secret", 10 to mt.url).forEach { (i, v) -> (fields.getChildAt(i) as EditText).setText(v) }
+        dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        reader.menu("Track this series…")
+        pick("Comic Vine")
+        pick("Moon Cat · Night Press · 2019 · 12 issues")
+        reader.menu("Track this series…")
+        pick("Metron")
+        pick("Moon Cat · 2019 · 12 issues")
+        reader.binding.nextButton.performClick()
+        toast("📈 Metron · Moon Cat · #3/12")
+        assertEquals(listOf("Moon Cat"), cv.queries)
+        assertEquals(3f, com.talmetec.plugin.reader.nw.TrackerStore.bound(app, "Moon Cat")!!.lastChapter)
+    } }
+
+    @Test
+    fun aSuwayomiSeriesIsQueuedForDownloadFromTheShelf() = suwayomi().use { srv ->
+        com.talmetec.plugin.reader.nw.TrackerBridge.setServer(app, srv.url, "reader", "secret")
+        val shelf = startScreen(R.id.action_to_bookshelf).shown<BookshelfFragment>()
+        shelf.binding.gotoButton.performClick()
+        pick("Suwayomi sources…")
+        pick("MangaDex (en)")
+        pick("Moon Cat")
+        pick("Download 3 chapters")
+        toast("3 chapters of Moon Cat queued")
+        assertEquals(listOf(7000, 7001, 7002), srv.downloads)
+        assertTrue(srv.mangas.single().inLibrary)
     }
 
     @Test
