@@ -9,6 +9,7 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import com.talmetec.R
 import com.talmetec.plugin.calendar.ot.GramDestinations
+import com.talmetec.plugin.calendar.da.v2.ReadingEvent
 import com.talmetec.testing.idle
 import com.talmetec.testing.shown
 import com.talmetec.testing.startScreen
@@ -94,5 +95,15 @@ class BookshelfReaderTest {
         assertTrue(
             reader.calendarDayService.load(reader.documentsRoot(), LocalDate.now(), null, Locale.getDefault()).imageElements
                 .any { it.page == GramDestinations.NOTES_PAGE && it.cardText == "It begins here." && it.sourceLabel == "Two Tales" })
+    }
+
+    @Test
+    fun todayPutsTheBookAtItsChapterInTodaysReadingLog() {
+        val reader = importAndOpen(startScreen(R.id.action_to_bookshelf), book())
+        reader.binding.nextButton.performClick()
+        reader.binding.todayButton.performClick()
+        until { ShadowToast.getTextOfLatestToast() == "Two Tales is in today's reading log" }
+        val e = reader.calendarDayService.load(reader.documentsRoot(), LocalDate.now(), null, Locale.getDefault()).readingEvents.single()
+        assertEquals(listOf(ReadingEvent.Kind.BOOK, "Two Tales", "Second"), listOf(e.kind, e.title, e.location))
     }
 }

@@ -44,6 +44,9 @@ class BookshelfShelfTest {
         else -> emptyList()
     }
 
+    private fun row(v: View, label: String): View? = if (v is TextView && v.text.toString() == label) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { row(g.getChildAt(it), label) } }
+
     private fun tags(v: View): List<String> = listOfNotNull(v.tag as? String) + if (v is ViewGroup) (0 until v.childCount).flatMap { tags(v.getChildAt(it)) } else emptyList()
 
     private fun shelf(file: String) = File(BookshelfSource.root(app), file).apply { parentFile!!.mkdirs() }
@@ -74,6 +77,9 @@ class BookshelfShelfTest {
         val shown = texts(books.binding.shelfColumn)
         assertEquals("Far Book.epub", shown[shown.indexOf("In the library") + 1])
         assertEquals("Old Book.txt", shown[shown.indexOf("Removed from the library") + 1])
+        // A tap on a library book missing here asks for it.
+        row(books.binding.shelfColumn, "Far Book.epub")!!.performClick()
+        assertEquals(setOf("1"), BookWantsStore.liveIds(app))
     }
 
     @Test

@@ -164,4 +164,12 @@ class ReaderJobsTest {
         val audio = listOf("Opening credits", "1 - The Road", "Track 3", "Epilogue").mapIndexed { i, t -> ReadAlongPairing.AudioChapter(i, i * 10.0, i * 10.0 + 10, t) }
         assertEquals(listOf(0, 1, 2, 3), ReadAlongPairing.match(toc, audio).map { it.sectionIndex })
     }
+
+    @Test
+    fun readAlongCandidatesRankByTitleLikenessWithBonusesForTheWholeTitleAndTheAuthor() {
+        fun item(title: String, author: String) = Audiobookshelf.Item(title, "book", title, author, "", 0.0, true, "", 0)
+        val items = listOf(item("Day Train", "Ann Author"), item("Nightly Trainers", "Cy"), item("Night Train (Unabridged)", "Cy"), item("The Night Train", "Ann Author"))
+        assertEquals(listOf("The Night Train", "Night Train (Unabridged)", "Day Train", "Nightly Trainers"),
+            ReadAlong.rank(items, "The Night Train", "Ann Author").map { it.title })
+    }
 }
