@@ -112,6 +112,16 @@ class MessagesFragmentTest {
         assertEquals("mail://acct:7", ConnectionStore.touching(activity, "email://acct:7").single().to)
     }
 
+    /** Thread lists what is kept with the sender; "Write to" opens the compose screen addressed to them. */
+    @Test
+    fun threadWritesToTheSender() {
+        openKept("🧵 Thread")
+        until { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        pickRow("Write to Ann")
+        assertEquals(R.id.MailComposeFragment, activity.navController.currentDestination!!.id)
+        assertEquals("ann@example.org", activity.fragmentManager.findFragmentById(R.id.fragmentContent).arguments!!.getString("to_email"))
+    }
+
     /** A star makes a todo to answer the mail on today's ledger and puts its card on today's page. */
     @Test
     fun starMakesATodoAndACard() {

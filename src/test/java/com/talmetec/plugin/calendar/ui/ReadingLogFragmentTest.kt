@@ -26,6 +26,7 @@ class ReadingLogFragmentTest {
     @After
     fun reset() {
         ReadingLogSelection.origin = null
+        ReadingLogFragment.basket.clear()
     }
 
     private fun read(title: String, excerpt: String, kind: ReadingEvent.Kind = ReadingEvent.Kind.ARTICLE) =
@@ -132,6 +133,58 @@ class ReadingLogFragmentTest {
         (list.getChildAt(0) as android.view.ViewGroup).getChildAt(0).performClick()
         waitFor("opened") { org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("https://moss.example/gardens", org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    /** Opens the log on one row and long-presses it, which offers its actions. */
+    private fun rowActions(activity: com.talmetec.ui.main.MainActivity, title: String) {
+        val list = activity.findViewById<android.view.ViewGroup>(R.id.reading_recycler)
+        waitFor("row") { texts(list).contains(title) }
+        (list.getChildAt(0) as android.view.ViewGroup).getChildAt(0).performLongClick()
+    }
+
+    /** "Card on Pickings…" renders the row as a card and places it where chosen (All Picks), linked to its address. */
+    @Test
+    fun cardOfARowPlacedOnPickings() {
+        val activity = LedgerScreens.start()
+        LedgerScreens.writeDay(activity, LocalDate.now()) { readingEvents.add(read("Moss gardens", "slow growth").copy(url = "https://moss.example/gardens")) }
+        LedgerScreens.open(activity, R.id.action_to_reading_log)
+        rowActions(activity, "Moss gardens")
+        com.talmetec.testing.pickRow("Card on Pickings")
+        waitFor("picker") { runCatching { com.talmetec.testing.pickRow("All Picks") }.isSuccess }
+        waitFor("placed") { LedgerScreens.day(activity, LocalDate.now()).imageElements.any { it.sourceLink == "https://moss.example/gardens" } }
+    }
+
+    /** A row put in the basket is synthesized by the engine chosen onto today's Synthesize page, and the basket empties. */
+    @Test
+    fun basketSynthesizedOntoTodaysPage() = llm.LlmServer().use { llm ->
+        com.talmetec.testing.mainPrefs().edit().putString(com.talmetec.plugin.chat.nw.AiCreds.urlKey(com.talmetec.plugin.chat.nw.AiCreds.CLAUDE), llm.url).commit()
+        com.talmetec.plugin.chat.nw.AiCreds.save(org.robolectric.RuntimeEnvironment.getApplication(), com.talmetec.plugin.chat.nw.AiCreds.CLAUDE, llm.key,
+            com.talmetec.plugin.chat.nw.AiCreds.defaultModel(com.talmetec.plugin.chat.nw.AiCreds.CLAUDE))
+        val activity = LedgerScreens.start()
+        LedgerScreens.writeDay(activity, LocalDate.now()) { readingEvents.add(read("Moss gardens", "slow growth")) }
+        LedgerScreens.open(activity, R.id.action_to_reading_log)
+        rowActions(activity, "Moss gardens")
+        com.talmetec.testing.pickRow("Add to the basket")
+        rowActions(activity, "Moss gardens")
+        com.talmetec.testing.pickRow("Synthesize the basket (1)")
+        com.talmetec.testing.pickRow("Summary")
+        waitFor("synthesized") { LedgerScreens.day(activity, LocalDate.now()).textElements.any { it.pageKey == "synthesize" && it.text.startsWith("Summary\n\n") } }
+        waitFor("emptied") { ReadingLogFragment.basket.isEmpty() }
+    }
+
+    /** A picture picked with the gram button goes onto today's page as an A/V gram, and the log shows it. */
+    @Test
+    fun gramPickedGoesOnToday() {
+        val activity = LedgerScreens.start()
+        LedgerScreens.open(activity, R.id.action_to_reading_log)
+        activity.findViewById<android.view.View>(R.id.gram_button).performClick()
+        val pick = org.robolectric.Shadows.shadowOf(activity).nextStartedActivityForResult
+        val png = File(activity.cacheDir, "moss.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(png)))
+        waitFor("saved") { LedgerScreens.day(activity, LocalDate.now()).avGrams.size == 1 }
+        val gram = LedgerScreens.day(activity, LocalDate.now()).avGrams.single()
+        assertTrue(File(LedgerPaths.documentsRoot(activity), "captures/${gram.filename}").readBytes().contentEquals(byteArrayOf(1, 2, 3)))
+        waitFor("listed") { texts(activity.findViewById(R.id.reading_recycler)).contains(activity.getString(R.string.reading_log_av_photo)) }
     }
 
     /** "Ask" hands the search to the ledger chat. */
