@@ -8,7 +8,10 @@ import com.talmetec.plugin.chat.da.AnnotationCorpus
 import com.talmetec.plugin.chat.da.CorpusSnippet
 import com.talmetec.plugin.chat.da.Section
 import java.io.File
+import java.time.Instant
 import java.time.ZoneId
+import com.talmetec.plugin.calendar.da.v2.MediaLogEntry
+import com.talmetec.plugin.calendar.ot.MediaLogStore
 import java.util.Date
 import java.time.LocalDate
 import javax.inject.Inject
@@ -34,8 +37,8 @@ class LedgerCorpusService @Inject constructor(
         LedgerDays.load(calendarDayService, root, from, to)
 
     /**
-     * The citable pieces of [sections]: each day page's and note page's typed text (planner) and the
-     * annotations, less the excluded ones.
+     * The citable pieces of [sections]: each day page's and note page's typed text (planner), the
+     * annotations and the media log's entries, less the excluded ones.
      */
     fun snippets(root: File, sections: Set<Section>): List<CorpusSnippet> {
         val out = mutableListOf<CorpusSnippet>()
@@ -47,6 +50,13 @@ class LedgerCorpusService @Inject constructor(
             }
         }
         if (Section.ANNOTATIONS in sections) out += AnnotationCorpus.snippets(context)
+        // The media log: what was read from the feeds, other articles read, and what was watched or heard.
+        for (e in MediaLogStore.list(context)) {
+            val section = if (e.feedId != 0L) Section.FEED else if (e.kind == MediaLogEntry.READ) Section.ARTICLES else Section.MEDIA
+            if (section !in sections) continue
+            val date = Instant.ofEpochMilli(e.at).atZone(ZoneId.systemDefault()).toLocalDate()
+            out += CorpusSnippet(section, Date(e.at), e.title, e.url, listOf(e.title, e.source).filter { it.isNotBlank() }.joinToString(" — "), "$date · ${e.kind}: ${e.title}")
+        }
         val ex = excluded()
         return out.filterNot { it.title in ex || it.source in ex }
     }

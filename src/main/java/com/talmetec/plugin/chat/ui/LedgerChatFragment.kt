@@ -1,6 +1,8 @@
 package com.talmetec.plugin.chat.ui
 
 import android.os.Bundle
+import android.speech.tts.TextToSpeech
+import android.speech.tts.UtteranceProgressListener
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
@@ -12,6 +14,9 @@ import com.talmetec.R
 import com.talmetec.databinding.FragmentLedgerChatBinding
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ot.CitationLinks
+import com.talmetec.plugin.calendar.ot.LedgerDocuments
+import com.talmetec.plugin.feeds.ui.writeTextOntoNote
+import java.time.LocalDate
 import com.talmetec.plugin.chat.da.Section
 import com.talmetec.plugin.chat.fi.LedgerCorpusService
 import com.talmetec.plugin.calendar.ot.AskBridge
@@ -65,6 +70,56 @@ class LedgerChatFragment @Inject constructor() : Hilt_LedgerChatFragment() {
         arguments?.getString("question")?.let { binding.questionEdit.setText(it) }
         arguments?.getString(AskBridge.ARG_PASSAGE)?.let { showPassage(it) }
         binding.passageClear.setOnClickListener { passage = ""; binding.passageBanner.visibility = View.GONE }
+        binding.historyButton.setOnClickListener { showHistory() }
+        binding.saveNoteButton.setOnClickListener { saveAnswerAsNote() }
+        binding.speakerToggle.setOnClickListener { toggleSpeaker() }
+        binding.speakerToggle.alpha = 0.4f
+    }
+
+    /** Speaks each answer while the speaker is on; null while it is off. */
+    private var speaker: TextToSpeech? = null
+
+    private fun toggleSpeaker() {
+        speaker = if (speaker == null) TextToSpeech(requireContext()) {} else { speaker?.shutdown(); null }
+        binding.speakerToggle.alpha = if (speaker == null) 0.4f else 1f
+    }
+
+    private fun speak(text: String) {
+        val tts = speaker ?: return
+        binding.speakingPill.visibility = View.VISIBLE
+        tts.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
+            override fun onStart(id: String?) {}
+            override fun onDone(id: String?) { binding.speakingPill.post { binding.speakingPill.visibility = View.GONE } }
+            @Deprecated("The platform's") override fun onError(id: String?) = onDone(id)
+        })
+        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "answer")
+    }
+
+    override fun onDestroyView() {
+        speaker?.shutdown()
+        speaker = null
+        super.onDestroyView()
+    }
+
+    /** The questions asked so far; one tapped shows its answer again. */
+    private fun showHistory() {
+        if (history.isEmpty()) return showMessage("Nothing asked yet", binding.historyButton)
+        showModal(AlertDialog.Builder(requireContext()).setTitle(R.string.ledger_chat_history)
+            .setItems(history.map { it.first }.toTypedArray()) { _, which -> addTurn("Q: ${history[which].first}"); addTurn(history[which].second) }
+            .create())
+    }
+
+    /** The last answer, under its question, written onto a new note of today. */
+    private fun saveAnswerAsNote() {
+        val (question, answer) = history.lastOrNull() ?: return showMessage("No answer to save yet", binding.saveNoteButton)
+        val ctx = requireContext().applicationContext
+        viewLifecycleOwner.lifecycleScope.launch {
+            val made = withContext(Dispatchers.IO) {
+                LedgerDocuments.startNote(ctx, "write", question.take(60), LocalDate.now())
+                    ?.also { writeTextOntoNote(ctx, calendarDayService, it, "Q: $question\n\n$answer") }
+            }
+            if (isAdded) showMessage(if (made == null) "Couldn't start a note" else "Saved on a note of today", binding.saveNoteButton)
+        }
     }
 
     /** The passage handed in from another screen, which each question is asked about until cleared. */
@@ -109,7 +164,7 @@ class LedgerChatFragment @Inject constructor() : Hilt_LedgerChatFragment() {
             }
             binding.progress.visibility = View.GONE
             when (outcome) {
-                is NotebotLoop.Outcome.Answer -> { history += question to outcome.text; addTurn(outcome.text) }
+                is NotebotLoop.Outcome.Answer -> { history += question to outcome.text; addTurn(outcome.text); speak(outcome.text) }
                 is NotebotLoop.Outcome.Failed -> { addTurn("⚠ ${outcome.message}"); showMessage("⚠ ${outcome.message}", binding.askButton) }
             }
         }

@@ -13,6 +13,11 @@ import com.talmetec.da.TextElement
 import com.talmetec.plugin.calendar.ui.CalendarDayFragment
 import com.talmetec.plugin.calendar.ui.LedgerScreens
 import com.talmetec.plugin.chat.nw.AiCreds
+import com.talmetec.ot.LedgerPaths
+import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.calendar.ot.MediaLogStore
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
 import com.talmetec.plugin.chat.nw.ToolRegistry
 import com.talmetec.testing.idle
 import com.talmetec.testing.mainPrefs
@@ -113,6 +118,26 @@ class LedgerChatFragmentTest {
         assertEquals("function", tool.getString("type"))
         assertEquals("search_ledger", tool.getJSONObject("function").getString("name"))
         assertTrue(tool.getJSONObject("function").getJSONObject("parameters").has("properties"))
+    }
+
+    /** An article read from a feed is found under the Feed scope; the answer is spoken, shown again from History and saved as a note. */
+    @Test
+    fun aFeedAnswerIsSpokenKeptInHistoryAndSavedAsANote() {
+        val f = open()
+        MediaLogStore.record(f.requireContext(), "https://example.org/moss", "read", "Moss on north walls", "Garden feed", "https://example.org/moss", 7L)
+        f.binding.scopeFeed.performClick()
+        f.binding.speakerToggle.performClick()
+        val answer = ask(f, "search_ledger moss")
+        assertTrue(answer, "read: Moss on north walls] Moss on north walls — Garden feed" in answer)
+        assertEquals(answer, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
+        f.binding.historyButton.performClick()
+        idle()
+        views<ListView>(ShadowDialog.getLatestDialog() as AlertDialog)[0].performItemClick(null, 0, 0)
+        assertEquals(answer, (f.binding.transcript.getChildAt(3) as TextView).text.toString())
+        f.binding.saveNoteButton.performClick()
+        val ctx = f.requireContext()
+        val today = { CalendarDayService.create(ctx).load(LedgerPaths.documentsRoot(ctx), LocalDate.now(), null, java.util.Locale.US) }
+        until { today().textElements.any { it.text == "Q: search_ledger moss\n\n$answer" } }
     }
 
     @Test
