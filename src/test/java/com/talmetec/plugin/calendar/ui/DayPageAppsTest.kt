@@ -93,9 +93,8 @@ class DayPageAppsTest {
         idle()
     }
 
-    /** A pick on yesterday's All Picks, tapped in the gather dialog, moves onto the page shown. */
-    @Test
-    fun gathersAPickOntoThePage() {
+    /** Yesterday's All Picks hold a pick; the gather dialog's cell of it, once shown. */
+    private fun gatheredPick(): FrameLayout {
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         save(today.minusDays(1)) {
             it.imageElements += ImageElement(x = 0f, y = 0f, width = 40f, height = 30f, data = Base64.encodeToString(png, Base64.NO_WRAP),
@@ -105,7 +104,21 @@ class DayPageAppsTest {
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         val cell = { all(dialog.window!!.decorView).filterIsInstance<FrameLayout>().firstOrNull { it.isClickable && it.childCount == 2 } }
         until { cell() != null }
-        cell()!!.performClick()
+        return cell()!!
+    }
+
+    /** A pick held long in the gather dialog is filed into the day's intake and leaves All Picks. */
+    @Test
+    fun filesAGatheredPickIntoTheIntake() {
+        gatheredPick().performLongClick()
+        until { day().imageElements.any { it.page == "intake" } && day(today.minusDays(1)).imageElements.isEmpty() }
+        assertEquals("https://example.org/jam" to "read", day().imageElements.single().let { it.sourceLink to it.intakeKind })
+    }
+
+    /** A pick on yesterday's All Picks, tapped in the gather dialog, moves onto the page shown. */
+    @Test
+    fun gathersAPickOntoThePage() {
+        gatheredPick().performClick()
         until { day().imageElements.any { it.page == "default" } && day(today.minusDays(1)).imageElements.isEmpty() }
         assertEquals("Fig jam", day().imageElements.single().sourceLabel)
     }

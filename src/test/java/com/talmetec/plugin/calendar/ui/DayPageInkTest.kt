@@ -230,6 +230,22 @@ class DayPageInkTest {
         }
     }
 
+    /** "Ask about the ink" opens Ask with what the vision model reads in the lasso as its passage. */
+    @Test
+    fun askAboutTheLassoedInk() {
+        llm.LlmServer().use { llm ->
+            com.talmetec.testing.mainPrefs().edit().putString(com.talmetec.plugin.chat.nw.AiCreds.urlKey(com.talmetec.plugin.chat.nw.AiCreds.CLAUDE), llm.url).commit()
+            com.talmetec.plugin.chat.nw.AiCreds.save(org.robolectric.RuntimeEnvironment.getApplication(), com.talmetec.plugin.chat.nw.AiCreds.CLAUDE, llm.key, "m")
+            val (activity, page) = open()
+            com.talmetec.testing.handwrite(page, "KALE", 80f, 40f)
+            lassoAndHold(page)
+            chooseRow(0, "Ask about the ink")
+            val chat = { activity.fragmentManager.findFragmentById(R.id.fragmentContent) as? com.talmetec.plugin.chat.ui.LedgerChatFragment }
+            LedgerScreens.waitFor("Ask") { chat() != null }
+            assertTrue(chat()!!.passage, chat()!!.passage.endsWith("\nKALE"))
+        }
+    }
+
     /** "The day's ideas as cards" places each idea synthesis kept for the day as a quote card on the page. */
     @Test
     fun daysIdeasPlacedAsCards() {
