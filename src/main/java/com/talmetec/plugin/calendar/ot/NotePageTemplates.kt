@@ -135,9 +135,9 @@ object NotePageTemplates {
         // WRITE pages are prose — lined by default.
         if (resolveFamily(base, "write")) return LINES
         // GRID pages are gridded sheets — grid by default.
-        if (resolveFamily(base, "grid")) return GRID
+        if (resolveFamily(base, GridPageStore.prefix)) return GRID
         // Sketch, synthesize, brainstorm, grampicks and doodle pages → Dots.
-        if (resolveFamily(base, "sketch") || resolveFamily(base, "synthesize") ||
+        if (resolveFamily(base, JotPageStore.prefix) || resolveFamily(base, "synthesize") ||
             base == "brainstorm" || base == "grampicks" || base == "doodle") return DOTS
         if (resolveFamily(base, "pickings")) return PICKINGS
         // A purely numeric key gets Grid only when `seed` is 1, otherwise Lines.

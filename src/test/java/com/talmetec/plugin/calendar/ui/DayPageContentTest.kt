@@ -249,21 +249,39 @@ class DayPageContentTest {
         assertTrue(text.startsWith("%PDF") && text.contains("/Count 2"))
     }
 
+    /** A finger's fling over the page through the points [at]. */
+    private fun fling(page: CalendarDayFragment, vararg at: Pair<Float, Float>) {
+        val t = android.os.SystemClock.uptimeMillis()
+        val finger = android.view.MotionEvent.PointerProperties().apply { toolType = android.view.MotionEvent.TOOL_TYPE_FINGER }
+        at.forEachIndexed { i, (x, y) ->
+            val action = if (i == 0) android.view.MotionEvent.ACTION_DOWN else if (i == at.lastIndex) android.view.MotionEvent.ACTION_UP else android.view.MotionEvent.ACTION_MOVE
+            val point = android.view.MotionEvent.PointerCoords().apply { this.x = x; this.y = y }
+            (page.binding.surfaceView.parent as ViewGroup).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(t, t + i * 20L, action, 1, arrayOf(finger), arrayOf(point), 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
+        idle()
+    }
+
     /** A finger's fling to the right over the page opens the day before. */
     @Test
     fun swipeRightOpensTheDayBefore() {
         val (activity, page) = openDayPage()
-        val t = android.os.SystemClock.uptimeMillis()
-        val finger = android.view.MotionEvent.PointerProperties().apply { toolType = android.view.MotionEvent.TOOL_TYPE_FINGER }
-        listOf(70f, 110f, 150f, 185f).forEachIndexed { i, x ->
-            val action = if (i == 0) android.view.MotionEvent.ACTION_DOWN else if (i == 3) android.view.MotionEvent.ACTION_UP else android.view.MotionEvent.ACTION_MOVE
-            val at = android.view.MotionEvent.PointerCoords().apply { this.x = x; y = 100f }
-            (page.binding.surfaceView.parent as ViewGroup).dispatchTouchEvent(
-                android.view.MotionEvent.obtain(t, t + i * 20L, action, 1, arrayOf(finger), arrayOf(at), 0, 0, 1f, 1f, 0, 0, 0, 0))
-        }
-        idle()
+        fling(page, 70f to 100f, 110f to 100f, 150f to 100f, 185f to 100f)
         assertEquals(today.minusDays(1), activity.shown<CalendarDayFragment>().currentDate)
         assertTrue(page.calendarDay.calendarStrokes.values.all { it.isEmpty() })
+    }
+
+    /** A fling up steps to the day's next page (its first note), a fling down back to the calendar page. */
+    @Test
+    fun flingUpAndDownStepThroughTheDaysPages() {
+        today { it.noteStrokes["0"] = emptyList() }
+        val (activity, page) = openDayPage()
+        fling(page, 100f to 185f, 100f to 150f, 100f to 110f, 100f to 70f)
+        val note = activity.shown<CalendarDayFragment>()
+        assertEquals("0", note.notePage)
+        fling(note, 100f to 70f, 100f to 110f, 100f to 150f, 100f to 185f)
+        assertEquals("default", activity.shown<CalendarDayFragment>().notePage ?: "default")
+        assertEquals(today, activity.shown<CalendarDayFragment>().currentDate)
     }
 
     /** The day page downloads the day's forecast for the set place and draws its hourly line in the weather strip. */
