@@ -136,7 +136,7 @@ class DayPageContentTest {
         val bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF336699.toInt()) }
         val png = ByteArrayOutputStream().also { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         it.imageElements += ImageElement(x = 200f, y = 200f, width = 400f, height = 300f,
-            data = Base64.encodeToString(png, Base64.NO_WRAP), sourceLabel = "Bread recipe", sourceLink = "https://example.org/bread")
+            data = Base64.encodeToString(png, Base64.NO_WRAP), sourceLabel = "Bread recipe", sourceLink = "https://example.org/bread", gramId = "bread")
     }
 
     /** With the hand, a tap on a gram offers its actions. */
@@ -204,7 +204,7 @@ class DayPageContentTest {
         assertTrue(svc.load(root, yesterday, null, Locale.US).ledgerItems.single().done)
     }
 
-    /** "Place on…" puts a copy of the gram in All Picks, on today's note, today's Pickings and a new named Pickings page. */
+    /** "Place on…" puts a copy of the gram in All Picks, on today's note, today's Pickings and a new named Pickings page; "Where it's placed" lists them all. */
     @Test
     fun gramPlacedAtEachDestination() {
         gramOnPage()
@@ -227,6 +227,9 @@ class DayPageContentTest {
         assertEquals(listOf("default", "grampicks", "0", "pickings", "pickings-2"), placed.map { it.page })
         assertTrue(placed.all { it.sourceLabel == "Bread recipe" })
         assertEquals("Recipes", PickingsStore.nameOf(activity, today, "pickings-2"))
+        tapGram(page, "Where it's placed")
+        val places = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<android.widget.ListView>().single().adapter
+        assertEquals(5, places.count)
     }
 
     /** The send menu's PDF holds the day's pages: the calendar page and each note. */
@@ -246,21 +249,39 @@ class DayPageContentTest {
         assertTrue(text.startsWith("%PDF") && text.contains("/Count 2"))
     }
 
+    /** A finger's fling over the page through the points [at]. */
+    private fun fling(page: CalendarDayFragment, vararg at: Pair<Float, Float>) {
+        val t = android.os.SystemClock.uptimeMillis()
+        val finger = android.view.MotionEvent.PointerProperties().apply { toolType = android.view.MotionEvent.TOOL_TYPE_FINGER }
+        at.forEachIndexed { i, (x, y) ->
+            val action = if (i == 0) android.view.MotionEvent.ACTION_DOWN else if (i == at.lastIndex) android.view.MotionEvent.ACTION_UP else android.view.MotionEvent.ACTION_MOVE
+            val point = android.view.MotionEvent.PointerCoords().apply { this.x = x; this.y = y }
+            (page.binding.surfaceView.parent as ViewGroup).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(t, t + i * 20L, action, 1, arrayOf(finger), arrayOf(point), 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
+        idle()
+    }
+
     /** A finger's fling to the right over the page opens the day before. */
     @Test
     fun swipeRightOpensTheDayBefore() {
         val (activity, page) = openDayPage()
-        val t = android.os.SystemClock.uptimeMillis()
-        val finger = android.view.MotionEvent.PointerProperties().apply { toolType = android.view.MotionEvent.TOOL_TYPE_FINGER }
-        listOf(70f, 110f, 150f, 185f).forEachIndexed { i, x ->
-            val action = if (i == 0) android.view.MotionEvent.ACTION_DOWN else if (i == 3) android.view.MotionEvent.ACTION_UP else android.view.MotionEvent.ACTION_MOVE
-            val at = android.view.MotionEvent.PointerCoords().apply { this.x = x; y = 100f }
-            (page.binding.surfaceView.parent as ViewGroup).dispatchTouchEvent(
-                android.view.MotionEvent.obtain(t, t + i * 20L, action, 1, arrayOf(finger), arrayOf(at), 0, 0, 1f, 1f, 0, 0, 0, 0))
-        }
-        idle()
+        fling(page, 70f to 100f, 110f to 100f, 150f to 100f, 185f to 100f)
         assertEquals(today.minusDays(1), activity.shown<CalendarDayFragment>().currentDate)
         assertTrue(page.calendarDay.calendarStrokes.values.all { it.isEmpty() })
+    }
+
+    /** A fling up steps to the day's next page (its first note), a fling down back to the calendar page. */
+    @Test
+    fun flingUpAndDownStepThroughTheDaysPages() {
+        today { it.noteStrokes["0"] = emptyList() }
+        val (activity, page) = openDayPage()
+        fling(page, 100f to 185f, 100f to 150f, 100f to 110f, 100f to 70f)
+        val note = activity.shown<CalendarDayFragment>()
+        assertEquals("0", note.notePage)
+        fling(note, 100f to 70f, 100f to 110f, 100f to 150f, 100f to 185f)
+        assertEquals("default", activity.shown<CalendarDayFragment>().notePage ?: "default")
+        assertEquals(today, activity.shown<CalendarDayFragment>().currentDate)
     }
 
     /** The day page downloads the day's forecast for the set place and draws its hourly line in the weather strip. */
@@ -278,7 +299,7 @@ class DayPageContentTest {
         }
     }
 
-    /** Apps, Stars in the intake: the kind chosen lists the day's grams starred under it. */
+    /** Apps, Stars in the intake: the kind chosen lists the day's grams starred under it; one tapped graduates to its own Pickings page. */
     @Test
     fun starsOfAScopeListed() {
         today {
@@ -292,6 +313,14 @@ class DayPageContentTest {
         pickRow("Read")
         val list = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<android.widget.ListView>().single()
         assertEquals(listOf("Essay on moss"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
+        // A star tapped goes onto a Pickings page of its own, which opens; the intake copy says where it went.
+        pickRow("Essay on moss")
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        until { page.notePage?.startsWith("pickings") == true }
+        val ctx = RuntimeEnvironment.getApplication()
+        assertEquals("Essay on moss", PickingsStore.nameOf(ctx, today, page.notePage!!))
+        val stored = CalendarDayService.create(ctx).load(LedgerPaths.documentsRoot(ctx), today, null, Locale.US)
+        assertEquals(page.notePage, stored.imageElements.single { it.mediaTitle == "Essay on moss" }.graduatedTo)
     }
 
     private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
