@@ -19,7 +19,8 @@ class SuwayomiServer(private val user: String = "reader", private val password: 
 
     class Source(val id: String, val name: String, val lang: String)
     class Manga(val id: Int, val title: String, val sourceId: String, val chapters: List<Pair<String, Float>>, var inLibrary: Boolean = false)
-    class Tracker(val id: Int, val name: String, var loggedIn: Boolean = false)
+    /** A tracker; one with an [authUrl] signs in on the provider's web page. */
+    class Tracker(val id: Int, val name: String, var loggedIn: Boolean = false, val authUrl: String = "")
     /** A tracker's title that searches find. */
     class Remote(val trackerId: Int, val remoteId: String, val title: String, val totalChapters: Int)
     class Record(val id: Int, val mangaId: Int, val trackerId: Int, val remoteId: String, var lastChapterRead: Double = 0.0)
@@ -97,7 +98,7 @@ class SuwayomiServer(private val user: String = "reader", private val password: 
             has("logoutTracker") -> trackers.firstOrNull { it.id == v.optInt("id") }?.let {
                 it.loggedIn = false; data.put("logoutTracker", JSONObject().put("isLoggedIn", false)) }
             has("trackers") -> data.put("trackers", nodes(trackers.map {
-                JSONObject().put("id", it.id).put("name", it.name).put("isLoggedIn", it.loggedIn).put("authUrl", "").put("icon", "") }))
+                JSONObject().put("id", it.id).put("name", it.name).put("isLoggedIn", it.loggedIn).put("authUrl", it.authUrl).put("icon", "") }))
             has("searchTracker") -> {
                 val words = v.optString("q").lowercase()
                 data.put("searchTracker", JSONObject().put("trackSearches", JSONArray(

@@ -13,6 +13,8 @@ import androidx.appcompat.app.AlertDialog
 import com.talmetec.R
 import com.talmetec.plugin.calendar.ot.GramDestinations
 import com.talmetec.plugin.reader.nw.ComicTrackers
+import com.talmetec.plugin.reader.nw.TrackerBridge
+import com.talmetec.plugin.calendar.ui.SiteWebFragment
 import com.talmetec.plugin.chat.nw.AiCreds
 import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.shown
@@ -177,6 +179,35 @@ class ComicReaderTest {
         pick("Stop tracking on AniList")
         toast("Moon Cat is no longer tracked on AniList")
         assertTrue(srv.records.isEmpty())
+    }
+
+    @Test
+    fun aTrackerWithAWebSignInOpensItInTheBrowserAndItsRedirectSignsIn() = suwayomi().use { srv ->
+        srv.trackers.add(SuwayomiServer.Tracker(2, "MyAnimeList", authUrl = "${srv.url}/oauth/mal"))
+        TrackerBridge.setServer(app, srv.url, "reader", "secret")
+        val reader = reader()
+        reader.binding.settingsButton.performClick()
+        pick("Trackers…")
+        dialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick()
+        pick("○ MyAnimeList")
+        val activity = reader.requireActivity() as com.talmetec.ui.main.MainActivity
+        until { activity.shown<Any>() is SiteWebFragment }
+        assertEquals(2, TrackerBridge.pendingLogin(app))
+        val web = activity.shown<SiteWebFragment>().binding.siteWebView
+        assertEquals("${srv.url}/oauth/mal", shadowOf(web).lastLoadedUrl)
+        // The provider sends the browser back to Suwayomi's callback page.
+        val back = object : android.webkit.WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://suwayomi.org/tracker-oauth#access_token=t1")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, back))
+        toast("📈 Tracker signed in")
+        assertTrue(srv.trackers.single { it.id == 2 }.loggedIn)
+        assertEquals(0, TrackerBridge.pendingLogin(app))
     }
 
     @Test
