@@ -228,8 +228,9 @@ class DayPageContentTest {
         assertTrue(placed.all { it.sourceLabel == "Bread recipe" })
         assertEquals("Recipes", PickingsStore.nameOf(activity, today, "pickings-2"))
         tapGram(page, "Where it's placed")
-        val places = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<android.widget.ListView>().single().adapter
-        assertEquals(5, places.count)
+        fun places() = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<android.widget.ListView>().single().adapter
+        until("the places list") { places().getItem(0).toString().startsWith("$today") }
+        assertEquals(5, places().count)
     }
 
     /** The send menu's PDF holds the day's pages: the calendar page and each note. */
