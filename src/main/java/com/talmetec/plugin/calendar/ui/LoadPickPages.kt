@@ -34,7 +34,7 @@ internal fun CorrespondenceFragment.loadPickPages(ctx: Context): List<Correspond
                 data.imageElements.any { it.page == key } ||
                 data.textElements.any { it.pageKey == key && it.text.isNotBlank() }
             if (!hasContent) continue
-            out.add(CorrespondenceFragment.PickPage(date, key, metas[key] ?: "Pickings"))
+            out.add(CorrespondenceFragment.PickPage(date, key, metas[key]?.ifBlank { null } ?: "Pickings"))
         }
     }
     return out

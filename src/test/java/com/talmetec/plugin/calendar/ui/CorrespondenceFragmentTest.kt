@@ -197,6 +197,24 @@ class CorrespondenceFragmentTest {
         assertTrue(File(LedgerMedia.mediaDir(activity), gram.filename).readBytes().contentEquals(clip.readBytes()))
     }
 
+    /** A Pickings page of a recent day goes with a new post as its picture. */
+    @Test
+    fun newPostWithAPickingsPage() {
+        signIn()
+        LedgerScreens.writeDay(activity, LocalDate.now()) { textElements += com.talmetec.da.TextElement(pageKey = "pickings", x = 0f, y = 0f, text = "Moss notes") }
+        activity.navigate(R.id.action_to_correspondence)
+        hub("Space: Studio")
+        until { row("No posts yet") != null }
+        val compose = opened { hub("New post…") }
+        views(compose.window!!.decorView).filterIsInstance<EditText>().first { it.hint == "Title" }.setText("Notes")
+        val pages = opened { texts(compose).first { it.text == "Page" }.performClick() }
+        (texts(pages).first { it.text == "${LocalDate.now()} · Pickings" }.parent as View).performClick()
+        until { texts(compose).any { it.text == "Attached: Pickings" } }
+        compose.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { site.spacePosts.isNotEmpty() }
+        assertTrue(site.spacePosts.single().getString("image").isNotEmpty())
+    }
+
     /** A new post in a space carries a gram; a gram alone goes into the space with where it came from. */
     @Test
     fun newPostWithAGramAndAGramPostedWithItsSource() {

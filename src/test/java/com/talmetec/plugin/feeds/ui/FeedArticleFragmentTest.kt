@@ -59,5 +59,6 @@ class FeedArticleFragmentTest {
         article.binding.artStar.performClick()
         until { miniflux.entry(1).starred && ShadowToast.getTextOfLatestToast() == "Starred" }
         assertTrue(FeedReadState.isRead(1) && FeedReadState.isRead(2))
+        assertEquals(setOf("Newer", "Older"), com.talmetec.plugin.calendar.ot.MediaLogStore.loadAll(activity).map { it.title }.toSet())
     }
 }
