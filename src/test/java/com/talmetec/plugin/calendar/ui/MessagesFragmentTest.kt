@@ -155,9 +155,8 @@ class MessagesFragmentTest {
         assertEquals("ledger://${sheet.date}/${sheet.key}", ConnectionStore.touching(activity, "mail://acct:7").single().to)
     }
 
-    /** A handwritten letter answering a message is filed onto today's note as a picture page. */
-    @Test
-    fun letterFiledOntoTodaysNote() {
+    /** Opens the letter pad answering a kept message and writes a stroke on it; its views. */
+    private fun writeLetter(): List<View> {
         openKept("✍ Letter")
         val pad = views(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView)
         val ink = pad.filterIsInstance<InkPadView>().single()
@@ -165,6 +164,24 @@ class MessagesFragmentTest {
         listOf(MotionEvent.ACTION_DOWN to 40f, MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 200f).forEach { (a, x) ->
             ink.dispatchTouchEvent(MotionEvent.obtain(now, now, a, x, x, 0))
         }
+        return pad
+    }
+
+    /** A handwritten letter is sent by the account's SMTP to the sender, its page attached as letter.png. */
+    @Test
+    fun letterSentBySmtp() {
+        server.save(activity)
+        writeLetter().filterIsInstance<TextView>().first { it.text.startsWith("SEND") }.performClick()
+        until { server.mail.receivedMessages.isNotEmpty() }
+        val sent = server.mail.receivedMessages.single()
+        assertEquals(listOf("Re: Tea", "ann@example.org"), listOf(sent.subject, sent.allRecipients.single().toString()))
+        assertTrue(GreenMailUtil.getWholeMessage(sent).contains("letter.png"))
+    }
+
+    /** A handwritten letter answering a message is filed onto today's note as a picture page. */
+    @Test
+    fun letterFiledOntoTodaysNote() {
+        val pad = writeLetter()
         pad.filterIsInstance<TextView>().first { it.text.contains("Onto today's note") }.performClick()
 
         val root = LedgerPaths.documentsRoot(activity)
