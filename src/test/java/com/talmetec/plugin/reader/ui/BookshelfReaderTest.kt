@@ -17,6 +17,7 @@ import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -75,6 +76,11 @@ class BookshelfReaderTest {
         val reader = importAndOpen(activity, book())
         reader.binding.nextButton.performClick()
         assertTrue(reader.page().contains("It goes on."))
+        // The tap zones turn back and on at a chapter's ends.
+        reader.binding.readerTapLeft.performClick()
+        assertTrue(reader.page().contains("It begins here."))
+        reader.binding.readerTapRight.performClick()
+        assertTrue(reader.page().contains("It goes on."))
         activity.navigate(R.id.action_to_bookshelf)
         idle()
         val shelf = activity.shown<BookshelfFragment>()
@@ -105,5 +111,35 @@ class BookshelfReaderTest {
         until { ShadowToast.getTextOfLatestToast() == "Two Tales is in today's reading log" }
         val e = reader.calendarDayService.load(reader.documentsRoot(), LocalDate.now(), null, Locale.getDefault()).readingEvents.single()
         assertEquals(listOf(ReadingEvent.Kind.BOOK, "Two Tales", "Second"), listOf(e.kind, e.title, e.location))
+    }
+
+    @Test
+    fun aDocumentPickedInTheReaderGoesOnTheShelfAndOpens() {
+        val activity = startScreen(R.id.action_to_bookshelf)
+        val reader = importAndOpen(activity, book())
+        reader.binding.openButton.performClick()
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(activity).nextStartedActivityForResult.intent.action)
+        val other = writeEpub(File(app.cacheDir, "Sea Story.epub"), "Sea Story", "Harbour" to "Boats.")
+        reader.onActivityResult(ReaderFragment.PICK_DOCUMENT, Activity.RESULT_OK, Intent().setData(Uri.fromFile(other)))
+        until { reader.bookTitle == "Sea Story" && reader.page().contains("Boats.") }
+        assertTrue(File(BookshelfSource.root(app), "Sea Story.epub").isFile)
+    }
+
+    private fun tap(url: String) = object : android.webkit.WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    @Test
+    fun aLinkOutOfTheBookOpensInTheBrowserAndOneInsideStays() {
+        val activity = startScreen(R.id.action_to_bookshelf)
+        val web = importAndOpen(activity, book()).binding.readerWeb
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, tap("http://localhost/notes")))
+        assertEquals(Uri.parse("http://localhost/notes"), shadowOf(activity).nextStartedActivity.data)
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, tap("https://ledger.reader/book/OEBPS/c2.xhtml")))
     }
 }

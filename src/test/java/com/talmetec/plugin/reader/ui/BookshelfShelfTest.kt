@@ -62,7 +62,8 @@ class BookshelfShelfTest {
         activity.navigate(R.id.action_to_bookshelf)
         books = activity.shown()
         until { books.binding.periodText.text.endsWith("1 opened") }
-        assertTrue(texts(books.binding.shelfColumn).containsAll(listOf("Opened this week", "Two Tales")))
+        // The book heads "continue reading".
+        assertTrue(texts(books.binding.shelfColumn).containsAll(listOf("▶  Shelf root  ·  Two Tales", "Opened this week", "Two Tales")))
         books.binding.levelButton.performClick()
         until { books.binding.levelButton.text == "Month" && books.binding.periodText.text.endsWith("1 opened") }
     }
