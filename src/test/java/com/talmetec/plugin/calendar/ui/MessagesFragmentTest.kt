@@ -178,6 +178,19 @@ class MessagesFragmentTest {
         assertTrue(GreenMailUtil.getWholeMessage(sent).contains("letter.png"))
     }
 
+    /** On "Text only" stationery the pad gives way to a text box, whose words go to today's Text Notes. */
+    @Test
+    fun typedLetterSavedToTextNotes() {
+        val pad = writeLetter()
+        pad.filterIsInstance<TextView>().first { it.text.startsWith("Stationery") }.performClick()
+        pickRow("Text only")
+        pad.filterIsInstance<EditText>().first { it.hint == "Your letter…" }.setText("Friday suits me.")
+        pad.filterIsInstance<TextView>().first { it.text.contains("Text Notes") }.performClick()
+        until { com.talmetec.plugin.textnotes.TextNotesStore.notes(activity, LocalDate.now()).isNotEmpty() }
+        val note = com.talmetec.plugin.textnotes.TextNotesStore.notes(activity, LocalDate.now()).single()
+        assertEquals(listOf("Re: Tea", "To Ann\n\nFriday suits me."), listOf(note.title, note.body))
+    }
+
     /** A handwritten letter answering a message is filed onto today's note as a picture page. */
     @Test
     fun letterFiledOntoTodaysNote() {
