@@ -23,7 +23,7 @@ class SiteServer : Closeable {
         fun json(): JSONObject = JSONObject(text)
     }
 
-    class Response(val status: Int, val body: String = "", val contentType: String = "application/json")
+    class Response(val status: Int, val body: String = "", val contentType: String = "application/json", val bytes: ByteArray = body.toByteArray())
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val routes = CopyOnWriteArrayList<Triple<String, Regex, (Request) -> Response>>()
@@ -131,7 +131,7 @@ class SiteServer : Closeable {
         requests.add(r)
         val answer = routes.firstOrNull { it.first == r.method && it.second.matches(r.path) }?.third?.invoke(r)
             ?: error(404, "rest_no_route", "No route was found matching the URL and request method")
-        val bytes = answer.body.toByteArray()
+        val bytes = answer.bytes
         ex.responseHeaders.add("Content-Type", answer.contentType)
         ex.sendResponseHeaders(answer.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }

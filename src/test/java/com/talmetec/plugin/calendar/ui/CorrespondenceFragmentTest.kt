@@ -65,9 +65,14 @@ class CorrespondenceFragmentTest {
     private fun row(start: String) = views(activity.findViewById(R.id.correspondence_container))
         .filterIsInstance<TextView>().firstOrNull { it.text.toString().startsWith(start) }
 
-    /** A reply opens its thread; a comment is deleted on the site, and a reply posted there. */
+    /** A reply opens its thread with a comment's picture; a comment is deleted on the site, and a reply posted there. */
     @Test
     fun deleteACommentAndReplyOnTheThread() {
+        val picture = "${site.url}/wp-content/uploads/moss.png"
+        comments[0].put("image_url", picture)
+        site.route("GET", "/wp-content/uploads/moss.png") {
+            SiteServer.Response(200, contentType = "image/png", bytes = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+        }
         site.route("GET", "/wp-json/ledger/v1/replies") {
             SiteServer.Response(200, JSONArray().put(JSONObject().put("id", 1).put("thread_id", 5).put("source", "forum")
                 .put("title", "Morning pages").put("author", "Bea").put("text", "Lovely page")).toString())
@@ -92,6 +97,7 @@ class CorrespondenceFragmentTest {
         until { activity.findViewById<View>(R.id.correspondence_navigator).contentDescription == "${LocalDate.now()} · 0 items" }
         row("Bea · Morning pages")!!.performClick()
         until { row("  Cy: Spam here") != null }
+        until { views(activity.findViewById(R.id.correspondence_container)).any { it is android.widget.ImageView && it.contentDescription == picture && it.drawable != null } }
 
         row("  Cy: Spam here")!!.performLongClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
