@@ -306,7 +306,10 @@ internal fun CalendarDayFragment.noteThumbs(): List<CalendarDayPage.DashThumb> =
         CalendarDayPage.DashThumb(key, CalendarPdfRenderer.renderInk(ink, RectF(0f, 0f, SurfaceFragment.PAGE_W, SurfaceFragment.PAGE_H), 200), key)
     }
 
-/** A tap on the day page's dashboard: a note's thumbnail opens the note, a book opens in the reader. */
+/**
+ * A tap on the day page's dashboard: a note's thumbnail opens the note, a book opens in the reader,
+ * the Tasks zone's → makes a task of the ink written in the zone.
+ */
 internal fun CalendarDayFragment.dayPageTapped(x: Float, y: Float): Boolean {
     if (binding.templateImageView.tag != DAY_PAGE) return false
     val hit = CalendarDayPage.dashHitAt(x, y) ?: return false
@@ -314,6 +317,11 @@ internal fun CalendarDayFragment.dayPageTapped(x: Float, y: Float): Boolean {
         CalendarDayPage.DashHit.Kind.NOTE -> com.talmetec.plugin.calendar.CalendarNavigator.toDayNote(this, currentDate, hit.pageKey)
         CalendarDayPage.DashHit.Kind.BOOK -> androidx.navigation.fragment.NavHostFragment.findNavController(this).navigate(R.id.action_to_reader,
             androidx.core.os.bundleOf(com.talmetec.plugin.reader.ui.ReaderFragment.ARG_PATH to File(com.talmetec.plugin.reader.ui.BookshelfSource.root(requireContext()), hit.pageKey).absolutePath, "ref" to hit.pageKey))
+        CalendarDayPage.DashHit.Kind.TASK_PROMOTE -> {
+            val zone = CalendarDayPage.tasksWriteRect ?: return false
+            val ink = pageStrokes.filter { s -> s.strokePoints.any { zone.contains(it.x, it.y) } }.ifEmpty { return false }
+            viewLifecycleOwner.lifecycleScope.launch { addLedgerItemFromStrokes(this@dayPageTapped, ink, com.talmetec.plugin.calendar.da.v2.LedgerItem.Kind.TASK, "ink", "vision") }
+        }
         else -> return false
     }
     return true

@@ -179,6 +179,21 @@ class DayPageInkTest {
         assertTrue((715..1360 step 10).any { x -> (936..1811 step 10).any { y -> com.talmetec.plugin.calendar.ot.CalendarDayPage.dashHitAt(x.toFloat(), y.toFloat())?.pageKey == "3" } })
     }
 
+    /** A "+" written in the day page's Tasks zone becomes a task of the day when the zone's → is tapped and it is confirmed. */
+    @Test
+    fun tasksZoneInkBecomesATask() {
+        val (activity, page) = open()
+        // The pen takes the surface's full width 250 ms after it is laid out; the Tasks zone is at its right.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        draw(page, 420f to 90f, 420f to 110f, 420f to 130f)
+        draw(page, 400f to 110f, 420f to 110f, 440f to 110f)
+        com.talmetec.testing.tapWithHand(page, 667f, 43f)
+        LedgerScreens.waitFor("the confirmation") { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.isShowing == true }
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        LedgerScreens.waitFor("the task") { LedgerScreens.day(activity, LocalDate.now()).ledgerItems.isNotEmpty() }
+        assertEquals(LedgerItem.Kind.TASK to "+", LedgerScreens.day(activity, LocalDate.now()).ledgerItems.single().let { it.kind to it.text })
+    }
+
     /** "Link to a note…" places a card linking to the named note on the page and keeps its [[wikilink]]. */
     @Test
     fun noteLinkPlacedAndRecorded() {
