@@ -146,6 +146,18 @@ class CorrespondenceFragmentTest {
             sourceLabel = "Sunset", sourceLink = "https://example.org/sunset")
     }
 
+    /** "All spaces" lists the posts of every space of the site together. */
+    @Test
+    fun allSpacesListsEverySpacesPosts() {
+        signIn()
+        site.spaces += JSONObject().put("id", 4).put("title", "Garden").put("privacy", "public")
+        site.spacePosts += JSONObject().put("space", 3).put("title", "Week notes").put("author", "Bea").put("text", "Hello")
+        site.spacePosts += JSONObject().put("space", 4).put("title", "Seedlings").put("author", "Cy").put("text", "Up")
+        activity.navigate(R.id.action_to_correspondence)
+        hub("All spaces")
+        until { row("Bea · Week notes") != null && row("Cy · Seedlings") != null }
+    }
+
     /** A space's post opens with its related posts; a tap likes it on the site; a reply goes with a clip, ink and a quote from the log. */
     @Test
     fun spacePostLikedAndAnsweredWithAClip() {
