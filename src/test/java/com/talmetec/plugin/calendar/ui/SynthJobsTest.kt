@@ -271,6 +271,17 @@ class SynthJobsTest {
         assertTrue(llm.requests.single().getString("system").startsWith("Outline an essay"))
     }
 
+    /** "Three questions" writes the model's questions on the page under their heading. */
+    @Test
+    fun threeQuestionsArePlaced() {
+        write(today) { textElements.add(TextElement(x = 100f, y = 100f, text = "Which questions develop these ideas about bread?")) }
+        val (_, page) = openDayPage()
+        page.binding.notePagerSynth.performClick()
+        pickRow("Three questions")
+        until { page.calendarDay.textElements.size == 2 }
+        assertEquals("Questions\nWhich questions develop these ideas about bread?", page.calendarDay.textElements.last().text)
+    }
+
     /** "Ask about this card" hands the card's material (what its picture reads, its link) to Ask. */
     @Test
     fun askAboutACardHandsItsMaterialToAsk() {
