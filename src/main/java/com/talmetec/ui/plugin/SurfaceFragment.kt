@@ -629,6 +629,8 @@ abstract class SurfaceFragment : ScreenFragment() {
         }
         bar.toolbarUndo.setOnClickListener { undo() }
         bar.toolbarRedo.setOnClickListener { redo() }
+        bar.toolbarSettings.setOnClickListener { androidx.navigation.fragment.NavHostFragment.findNavController(this).navigate(R.id.action_to_calendar_settings) }
+        bar.toolbarCloudSync.setOnClickListener { androidx.navigation.fragment.NavHostFragment.findNavController(this).navigate(R.id.action_to_calendar_cloud_sync) }
         bar.toolbarCopy.setOnClickListener {
             if (selection.isEmpty()) showMessage("Nothing selected", it) else strokeClipboard.copy(selection)
         }

@@ -13,6 +13,7 @@ import com.talmetec.ot.LedgerPaths
 import com.talmetec.plugin.calendar.da.v2.CalendarMonth
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ui.CalendarDayFragment
+import com.talmetec.testing.shown
 import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import com.vallezo.android.ksync.service.KHwrService
@@ -120,6 +121,20 @@ class SurfaceFragmentTest {
         assertEquals(today, page.currentDate)
         assertTrue(page.pageStrokes.isEmpty())
         assertEquals(page.pageTitle(), activity.binding.mainToolbar.toolbarPages.text.toString())
+    }
+
+    /** The drawing toolbar's settings and cloud sync buttons open their screens. */
+    @Test
+    fun settingsAndCloudSyncButtonsOpenTheirScreens() {
+        val (activity, page) = openDayPage()
+        page.binding.toolbarDrawing.toolbarSettings.performClick()
+        com.talmetec.testing.idle()
+        assertTrue(activity.shown<Any>() is com.talmetec.plugin.calendar.ui.CalendarSettingsFragment)
+        activity.onBackPressedDispatcher.onBackPressed()
+        com.talmetec.testing.idle()
+        activity.shown<CalendarDayFragment>().binding.toolbarDrawing.toolbarCloudSync.performClick()
+        com.talmetec.testing.idle()
+        assertTrue(activity.shown<Any>() is com.talmetec.plugin.calendar.ui.CalendarCloudSyncFragment)
     }
 
     /** A day file that does not parse is set aside, and the page opens empty and takes new ink. */
