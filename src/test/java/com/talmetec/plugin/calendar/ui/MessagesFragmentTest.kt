@@ -112,6 +112,16 @@ class MessagesFragmentTest {
         assertEquals("mail://acct:7", ConnectionStore.touching(activity, "email://acct:7").single().to)
     }
 
+    /** Thread lists what is kept with the sender; "Write to" opens the compose screen addressed to them. */
+    @Test
+    fun threadWritesToTheSender() {
+        openKept("🧵 Thread")
+        until { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        pickRow("Write to Ann")
+        assertEquals(R.id.MailComposeFragment, activity.navController.currentDestination!!.id)
+        assertEquals("ann@example.org", activity.fragmentManager.findFragmentById(R.id.fragmentContent).arguments!!.getString("to_email"))
+    }
+
     /** A star makes a todo to answer the mail on today's ledger and puts its card on today's page. */
     @Test
     fun starMakesATodoAndACard() {
@@ -145,9 +155,8 @@ class MessagesFragmentTest {
         assertEquals("ledger://${sheet.date}/${sheet.key}", ConnectionStore.touching(activity, "mail://acct:7").single().to)
     }
 
-    /** A handwritten letter answering a message is filed onto today's note as a picture page. */
-    @Test
-    fun letterFiledOntoTodaysNote() {
+    /** Opens the letter pad answering a kept message and writes a stroke on it; its views. */
+    private fun writeLetter(): List<View> {
         openKept("✍ Letter")
         val pad = views(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView)
         val ink = pad.filterIsInstance<InkPadView>().single()
@@ -155,6 +164,37 @@ class MessagesFragmentTest {
         listOf(MotionEvent.ACTION_DOWN to 40f, MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 200f).forEach { (a, x) ->
             ink.dispatchTouchEvent(MotionEvent.obtain(now, now, a, x, x, 0))
         }
+        return pad
+    }
+
+    /** A handwritten letter is sent by the account's SMTP to the sender, its page attached as letter.png. */
+    @Test
+    fun letterSentBySmtp() {
+        server.save(activity)
+        writeLetter().filterIsInstance<TextView>().first { it.text.startsWith("SEND") }.performClick()
+        until { server.mail.receivedMessages.isNotEmpty() }
+        val sent = server.mail.receivedMessages.single()
+        assertEquals(listOf("Re: Tea", "ann@example.org"), listOf(sent.subject, sent.allRecipients.single().toString()))
+        assertTrue(GreenMailUtil.getWholeMessage(sent).contains("letter.png"))
+    }
+
+    /** On "Text only" stationery the pad gives way to a text box, whose words go to today's Text Notes. */
+    @Test
+    fun typedLetterSavedToTextNotes() {
+        val pad = writeLetter()
+        pad.filterIsInstance<TextView>().first { it.text.startsWith("Stationery") }.performClick()
+        pickRow("Text only")
+        pad.filterIsInstance<EditText>().first { it.hint == "Your letter…" }.setText("Friday suits me.")
+        pad.filterIsInstance<TextView>().first { it.text.contains("Text Notes") }.performClick()
+        until { com.talmetec.plugin.textnotes.TextNotesStore.notes(activity, LocalDate.now()).isNotEmpty() }
+        val note = com.talmetec.plugin.textnotes.TextNotesStore.notes(activity, LocalDate.now()).single()
+        assertEquals(listOf("Re: Tea", "To Ann\n\nFriday suits me."), listOf(note.title, note.body))
+    }
+
+    /** A handwritten letter answering a message is filed onto today's note as a picture page. */
+    @Test
+    fun letterFiledOntoTodaysNote() {
+        val pad = writeLetter()
         pad.filterIsInstance<TextView>().first { it.text.contains("Onto today's note") }.performClick()
 
         val root = LedgerPaths.documentsRoot(activity)
