@@ -65,9 +65,14 @@ class CorrespondenceFragmentTest {
     private fun row(start: String) = views(activity.findViewById(R.id.correspondence_container))
         .filterIsInstance<TextView>().firstOrNull { it.text.toString().startsWith(start) }
 
-    /** A reply opens its thread; a comment is deleted on the site, and a reply posted there. */
+    /** A reply opens its thread with a comment's picture; a comment is deleted on the site, and a reply posted there. */
     @Test
     fun deleteACommentAndReplyOnTheThread() {
+        val picture = "${site.url}/wp-content/uploads/moss.png"
+        comments[0].put("image_url", picture)
+        site.route("GET", "/wp-content/uploads/moss.png") {
+            SiteServer.Response(200, contentType = "image/png", bytes = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+        }
         site.route("GET", "/wp-json/ledger/v1/replies") {
             SiteServer.Response(200, JSONArray().put(JSONObject().put("id", 1).put("thread_id", 5).put("source", "forum")
                 .put("title", "Morning pages").put("author", "Bea").put("text", "Lovely page")).toString())
@@ -92,6 +97,7 @@ class CorrespondenceFragmentTest {
         until { activity.findViewById<View>(R.id.correspondence_navigator).contentDescription == "${LocalDate.now()} · 0 items" }
         row("Bea · Morning pages")!!.performClick()
         until { row("  Cy: Spam here") != null }
+        until { views(activity.findViewById(R.id.correspondence_container)).any { it is android.widget.ImageView && it.contentDescription == picture && it.drawable != null } }
 
         row("  Cy: Spam here")!!.performLongClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -138,6 +144,18 @@ class CorrespondenceFragmentTest {
         val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         imageElements += ImageElement(x = 0f, y = 0f, width = 8f, height = 8f, data = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP),
             sourceLabel = "Sunset", sourceLink = "https://example.org/sunset")
+    }
+
+    /** "All spaces" lists the posts of every space of the site together. */
+    @Test
+    fun allSpacesListsEverySpacesPosts() {
+        signIn()
+        site.spaces += JSONObject().put("id", 4).put("title", "Garden").put("privacy", "public")
+        site.spacePosts += JSONObject().put("space", 3).put("title", "Week notes").put("author", "Bea").put("text", "Hello")
+        site.spacePosts += JSONObject().put("space", 4).put("title", "Seedlings").put("author", "Cy").put("text", "Up")
+        activity.navigate(R.id.action_to_correspondence)
+        hub("All spaces")
+        until { row("Bea · Week notes") != null && row("Cy · Seedlings") != null }
     }
 
     /** A space's post opens with its related posts; a tap likes it on the site; a reply goes with a clip, ink and a quote from the log. */
