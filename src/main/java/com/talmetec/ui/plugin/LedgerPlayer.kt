@@ -5,6 +5,8 @@ import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.os.Handler
 import android.os.Looper
+import android.speech.tts.TextToSpeech
+import android.speech.tts.UtteranceProgressListener
 import com.talmetec.plugin.feeds.da.Chapter
 
 /**
@@ -22,6 +24,7 @@ object LedgerPlayer {
     private var player: MediaPlayer? = null
     private var hook: ((Long, Long, Boolean) -> Unit)? = null
     private var upNext: Pair<String, () -> Unit>? = null
+    private var speech: TextToSpeech? = null
 
     var capture: Capture? = null
         private set
@@ -42,7 +45,7 @@ object LedgerPlayer {
     var onFollowSentence: ((String) -> Unit)? = null
 
     /** Something is loaded and playing or paused. */
-    val isActive: Boolean get() = player != null
+    val isActive: Boolean get() = player != null || speech != null
 
     @JvmName("isActiveNow")
     fun isActive(): Boolean = isActive
@@ -76,6 +79,30 @@ object LedgerPlayer {
         return true
     }
 
+    /**
+     * Reads [sentences] of the book [book] (its file name) aloud through the platform's speech, one
+     * after another, telling [onFollowSentence] each as it starts; stops after the last.
+     */
+    fun readAloud(ctx: Context, title: String, book: String, sentences: List<String>) {
+        stop()
+        this.title = title
+        subtitle = book
+        readingBook = book
+        lateinit var engine: TextToSpeech
+        // Posted: the engine may answer before its constructor returns.
+        engine = TextToSpeech(ctx.applicationContext) { status -> main.post {
+            if (status != TextToSpeech.SUCCESS || speech !== engine) return@post
+            engine.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
+                override fun onStart(id: String) { main.post { sentences.getOrNull(id.toInt())?.let { onFollowSentence?.invoke(it) } } }
+                override fun onDone(id: String) { if (id.toInt() == sentences.size - 1) main.post { if (speech === engine) stop() } }
+                @Deprecated("Deprecated in Java")
+                override fun onError(id: String) {}
+            })
+            sentences.forEachIndexed { i, s -> engine.speak(s, TextToSpeech.QUEUE_ADD, null, i.toString()) }
+        } }
+        speech = engine
+    }
+
     fun pause() = runCatching { player?.pause() }
 
     fun resume() = runCatching { player?.start(); main.post(tick) }
@@ -94,6 +121,9 @@ object LedgerPlayer {
         main.removeCallbacks(tick)
         player?.let { runCatching { it.stop() }; it.release() }
         player = null
+        speech?.let { runCatching { it.stop() }; it.shutdown() }
+        speech = null
+        readingBook = null
         capture = null
         hook = null
         upNext = null

@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
@@ -156,6 +157,19 @@ class ReaderJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
             until { reader.currentSectionIndex == 1 && reader.page().contains("It goes on.") }
         }
+    }
+
+    @Test
+    fun readAloudSpeaksTheChapterAndThePageMarksEachSentence() {
+        val reader = reader(twoTales)
+        pick("Read aloud")
+        val web = reader.binding.readerWeb
+        // The chapter shown again finishes loading: its client arms the sentence marks.
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        val speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        speech.onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS) // the platform's speech engine is ready
+        until { speech.spokenTextList == listOf("Opening", "It begins here.") }
+        until { shadowOf(web).lastEvaluatedJavascript == "window.__ledgerFollow && window.__ledgerFollow(\"It begins here.\")" }
     }
 
     @Test
