@@ -76,10 +76,11 @@ class SynthJobsTest {
 
     /** Taps the row holding [label] of the dialog shown last. */
 
-    /** An engine run on the page writes its answer, headed by its name, under the page's text. */
+    /** An engine run on the page writes its answer, headed by its name, under the page's text; a page of the paired site it cites becomes a site gram. */
     @Test
     fun engineWritesItsAnswerOnThePage() {
-        write(today) { textElements.add(TextElement(x = 100f, y = 100f, text = "The material says bread rises slowly overnight")) }
+        SiteStore.upsert(RuntimeEnvironment.getApplication(), LedgerSite(url = site.url, username = "ledger"))
+        write(today) { textElements.add(TextElement(x = 100f, y = 100f, text = "The material says bread rises slowly overnight ${site.url}/bread")) }
         val (_, page) = openDayPage()
         page.binding.notePagerSynth.performClick()
         pickRow("Engine: Summary")
@@ -88,6 +89,7 @@ class SynthJobsTest {
         assertTrue(placed.text, "bread rises slowly" in placed.text)
         assertTrue(placed.y > 100f)
         assertTrue(llm.requests.single().getString("system").startsWith("Summarize the material"))
+        until { LedgerScreens.day(page.requireActivity() as MainActivity, today).imageElements.any { it.sourceLink == "${site.url}/bread" } }
     }
 
     /** A topic gathers the ledger's nearest pieces into a new note that opens, with its sources. */
