@@ -88,6 +88,7 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     override fun loadPage() {
         calendarDay = calendarDayService.load(documentsRoot(), currentDate, null, Locale.getDefault())
         calendarPattern = presenter.calendarPatternService.load(documentsRoot(), currentDate, Locale.getDefault())
+        dayPageKeys().let { binding.notePagerLabel.text = "${it.indexOf(notePage ?: "default") + 1} / ${it.size}" }
         redrawNoteTemplate()
     }
 
@@ -97,8 +98,11 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     /** The day's pages in turn: the one before. */
     fun ritualStepBack() = ritualStep(-1)
 
+    /** The day's pages in turn: the calendar page, then its notes. */
+    private fun dayPageKeys() = listOf("default") + calendarDay.noteStrokes.keys.filter { it != "default" }.sorted()
+
     private fun ritualStep(step: Int) {
-        val keys = listOf("default") + calendarDay.noteStrokes.keys.filter { it != "default" }.sorted()
+        val keys = dayPageKeys()
         keys.getOrNull(keys.indexOf(notePage ?: "default") + step)?.let { com.talmetec.plugin.calendar.CalendarNavigator.toDayNote(this, currentDate, it) }
     }
 

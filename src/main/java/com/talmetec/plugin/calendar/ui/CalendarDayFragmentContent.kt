@@ -54,6 +54,8 @@ internal fun CalendarDayFragment.setupDayPage() {
     }
     binding.toolbarDrawing.toolbarLasso.setOnLongClickListener { showInkActions() }
     binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
+    binding.notePagerPrev.setOnClickListener { ritualStepBack() }
+    binding.notePagerNext.setOnClickListener { ritualStepForward() }
     binding.notePagerSynth.setOnClickListener { showSynthMenu() }
     binding.goAppsButton.setOnClickListener { showPageApps() }
     binding.templateImageView.setOnTouchListener(daySwipes())

@@ -272,17 +272,20 @@ class DayPageContentTest {
         assertTrue(page.calendarDay.calendarStrokes.values.all { it.isEmpty() })
     }
 
-    /** A fling up steps to the day's next page (its first note), a fling down back to the calendar page. */
+    /** A fling up steps to the day's next page (its first note), a fling down back to the calendar page; the note pager's next too. */
     @Test
     fun flingUpAndDownStepThroughTheDaysPages() {
         today { it.noteStrokes["0"] = emptyList() }
         val (activity, page) = openDayPage()
         fling(page, 100f to 185f, 100f to 150f, 100f to 110f, 100f to 70f)
         val note = activity.shown<CalendarDayFragment>()
-        assertEquals("0", note.notePage)
+        assertEquals("0" to "2 / 2", note.notePage to note.binding.notePagerLabel.text.toString())
         fling(note, 100f to 70f, 100f to 110f, 100f to 150f, 100f to 185f)
         assertEquals("default", activity.shown<CalendarDayFragment>().notePage ?: "default")
         assertEquals(today, activity.shown<CalendarDayFragment>().currentDate)
+        activity.shown<CalendarDayFragment>().binding.notePagerNext.performClick()
+        idle()
+        assertEquals("0", activity.shown<CalendarDayFragment>().notePage)
     }
 
     /** The day page downloads the day's forecast for the set place and draws its hourly line in the weather strip. */
