@@ -74,16 +74,17 @@ class DayPageSectionsTest {
         it.getJSONArray("messages").getJSONObject(0).getJSONArray("content").getJSONObject(0).getString("type") == "image"
     }
 
-    /** The send menu's capture reads the one zone that holds ink; the model reads no words in it, so none is kept. */
+    /** The send menu's capture reads the one zone that holds ink and keeps the words the model reads there. */
     @Test
     fun sectionsCapturedFromTheMenu() {
         val page = open()
-        write(page)
+        com.talmetec.testing.handwrite(page, "KALE", 80f, 105f)
         page.binding.root.findViewById<android.view.View>(R.id.export_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         choose("Capture the page")
-        LedgerScreens.waitFor("the count") { ShadowToast.getTextOfLatestToast() == "Captured 0 section(s)" }
+        LedgerScreens.waitFor("the count") { ShadowToast.getTextOfLatestToast() == "Captured 1 section(s)" }
         assertEquals(1, imageRequests())
+        assertEquals(listOf("KALE"), com.talmetec.plugin.calendar.ot.SectionStore.load(RuntimeEnvironment.getApplication(), "default", LocalDate.now()).values.toList())
     }
 
     /** Ink saved with Settings' auto capture off is not read; with it on, the changed zone is read at once. */
