@@ -652,6 +652,8 @@ abstract class SurfaceFragment : ScreenFragment() {
         binding.navRight.setOnClickListener { movePage(1) }
         binding.navUp.setOnClickListener { scrollPage(surfaceSize.height() / 2f) }
         binding.navDown.setOnClickListener { scrollPage(-surfaceSize.height() / 2f) }
+        dragByGrip(binding.navGrip, binding.navWidget)
+        dragByGrip(binding.toolGrip, binding.toolWidget)
         bar.toolbarToggle.setOnClickListener {
             val collapsed = !sharedPreferences.getBoolean("toolbarCollapsed", false)
             sharedPreferences.edit().putBoolean("toolbarCollapsed", collapsed).apply()
@@ -673,6 +675,28 @@ abstract class SurfaceFragment : ScreenFragment() {
         buttons.forEach { (button, on) ->
             button.isSelected = on
             button.setBackgroundColor(if (on) SELECTED_TOOL else Color.TRANSPARENT)
+        }
+    }
+
+    /** A floating widget dragged by its [grip] (a child of it); the grip stays on the page even when the widget is larger. */
+    @android.annotation.SuppressLint("ClickableViewAccessibility")
+    private fun dragByGrip(grip: View, widget: View) {
+        var down = 0f to 0f
+        var start = 0f to 0f
+        grip.setOnTouchListener { _, e ->
+            val parent = widget.parent as? View ?: return@setOnTouchListener false
+            when (e.actionMasked) {
+                android.view.MotionEvent.ACTION_DOWN -> { down = e.rawX to e.rawY; start = widget.translationX to widget.translationY }
+                android.view.MotionEvent.ACTION_MOVE -> {
+                    widget.translationX = (start.first + e.rawX - down.first).coerceIn(com.talmetec.ot.PillBounds.rangeKeepingHandle(
+                        widget.left, widget.right, parent.width, widget.left + grip.left, widget.left + grip.right))
+                    widget.translationY = (start.second + e.rawY - down.second).coerceIn(com.talmetec.ot.PillBounds.rangeKeepingHandle(
+                        widget.top, widget.bottom, parent.height, widget.top + grip.top, widget.top + grip.bottom))
+                }
+                // The pen keeps off the widget where it now stands.
+                android.view.MotionEvent.ACTION_UP -> applyPendingLimitRect()
+            }
+            true
         }
     }
 

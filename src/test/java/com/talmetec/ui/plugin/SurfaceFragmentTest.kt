@@ -137,6 +137,20 @@ class SurfaceFragmentTest {
         assertTrue(activity.shown<Any>() is com.talmetec.plugin.calendar.ui.CalendarCloudSyncFragment)
     }
 
+    /** The nav widget dragged by its grip moves with the finger, and no further than the page's edge; the pen keeps off it there. */
+    @Test
+    fun navWidgetDraggedByItsGrip() {
+        val (_, page) = openDayPage()
+        val widget = page.binding.navWidget
+        val t = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 280f, MotionEvent.ACTION_MOVE to -2000f, MotionEvent.ACTION_UP to -2000f)) {
+            page.binding.navGrip.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 20f, 0))
+            if (action == MotionEvent.ACTION_MOVE && x > 0) assertEquals(-20f, widget.translationX)
+        }
+        assertEquals(-widget.left.toFloat(), widget.translationX)
+        assertTrue(page.rawExcludeRects().any { it.left == 0 && it.right == widget.width })
+    }
+
     /** A day file that does not parse is set aside, and the page opens empty and takes new ink. */
     @Test
     fun pageFileThatFailsToParse() {
