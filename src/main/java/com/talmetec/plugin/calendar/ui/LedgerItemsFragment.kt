@@ -100,6 +100,7 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
         binding.selectAllButton.setOnClickListener { items.forEach { selected.add(it.id) }; render() }
         binding.cancelSelectionButton.setOnClickListener { selecting = false; selected.clear(); render() }
         binding.deleteSelectedButton.setOnClickListener { deleteSelected() }
+        binding.selectionBar.addView(android.widget.Button(requireContext()).apply { text = "Web board"; setOnClickListener { pushSelectedToWebBoard() } }, 3)
         binding.proposedBar.setOnClickListener { showProposed() }
         binding.addTaskButton.setOnClickListener { addByHand(LedgerItem.Kind.TASK) }
         binding.addEventButton.setOnClickListener { addByHand(LedgerItem.Kind.EVENT) }
@@ -325,6 +326,12 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
                     render()
                 }.create())
         }
+    }
+
+    /** Puts each selected card on the web board and says how that went. */
+    private fun pushSelectedToWebBoard() {
+        val toSend = items.filter { it.id in selected }
+        if (toSend.isNotEmpty()) push { WebBoardPush(toSend, requireContext().applicationContext).run() }
     }
 
     private fun push(status: suspend () -> String) {

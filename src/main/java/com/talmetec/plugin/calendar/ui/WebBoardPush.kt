@@ -5,7 +5,7 @@ import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.plugin.calendar.nw.LedgerWebBridge
 
 /** Push every given card to the web board, tally the outcomes. */
-private class WebBoardPush(
+internal class WebBoardPush(
     val toSend: List<LedgerItem>,
     val ctx: android.content.Context
 ) {

@@ -73,6 +73,17 @@ class LedgerItemsSiteTest {
         waitFor("card on the site") { boards.cards.any { it.getString("uid") == "a" } }
     }
 
+    /** The selected items go onto the web board together, and the tally is shown. */
+    @Test
+    fun selectedItemsGoOnTheWebBoard() {
+        val (_, f) = screen()
+        f.binding.selectButton.performClick()
+        f.binding.selectAllButton.performClick()
+        (0 until f.binding.selectionBar.childCount).map { f.binding.selectionBar.getChildAt(it) }.first { (it as? android.widget.Button)?.text == "Web board" }.performClick()
+        waitFor("the tally") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "2 sent" }
+        assertEquals(setOf("a", "e"), boards.cards.map { it.getString("uid") }.toSet())
+    }
+
     /** Deleting items takes the task off the site too. */
     @Test
     fun deleteReachesTheSite() {
