@@ -56,6 +56,9 @@ internal fun CalendarDayFragment.setupDayPage() {
     binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
     binding.notePagerPrev.setOnClickListener { ritualStepBack() }
     binding.notePagerNext.setOnClickListener { ritualStepForward() }
+    // The drawing toolbar's swipe buttons do what a fling up or down over the page does.
+    binding.toolbarDrawing.toolbarSwipeUp.setOnClickListener { ritualStepForward() }
+    binding.toolbarDrawing.toolbarSwipeDown.setOnClickListener { ritualStepBack() }
     binding.notePagerSynth.setOnClickListener { showSynthMenu() }
     binding.goAppsButton.setOnClickListener { showPageApps() }
     binding.templateImageView.setOnTouchListener(daySwipes())

@@ -272,7 +272,7 @@ class DayPageContentTest {
         assertTrue(page.calendarDay.calendarStrokes.values.all { it.isEmpty() })
     }
 
-    /** A fling up steps to the day's next page (its first note), a fling down back to the calendar page; the note pager's next too. */
+    /** A fling up steps to the day's next page (its first note), a fling down back to the calendar page; the note pager's next and the toolbar's swipe down too. */
     @Test
     fun flingUpAndDownStepThroughTheDaysPages() {
         today { it.noteStrokes["0"] = emptyList() }
@@ -286,6 +286,9 @@ class DayPageContentTest {
         activity.shown<CalendarDayFragment>().binding.notePagerNext.performClick()
         idle()
         assertEquals("0", activity.shown<CalendarDayFragment>().notePage)
+        activity.shown<CalendarDayFragment>().binding.toolbarDrawing.toolbarSwipeDown.performClick()
+        idle()
+        assertEquals("default", activity.shown<CalendarDayFragment>().notePage ?: "default")
     }
 
     /** The day page downloads the day's forecast for the set place and draws its hourly line in the weather strip. */
