@@ -54,6 +54,11 @@ internal fun CalendarDayFragment.setupDayPage() {
     }
     binding.toolbarDrawing.toolbarLasso.setOnLongClickListener { showInkActions() }
     binding.notePagerTab.setOnClickListener { chooseNoteTemplate() }
+    binding.notePagerPrev.setOnClickListener { ritualStepBack() }
+    binding.notePagerNext.setOnClickListener { ritualStepForward() }
+    // The drawing toolbar's swipe buttons do what a fling up or down over the page does.
+    binding.toolbarDrawing.toolbarSwipeUp.setOnClickListener { ritualStepForward() }
+    binding.toolbarDrawing.toolbarSwipeDown.setOnClickListener { ritualStepBack() }
     binding.notePagerSynth.setOnClickListener { showSynthMenu() }
     binding.goAppsButton.setOnClickListener { showPageApps() }
     binding.templateImageView.setOnTouchListener(daySwipes())
