@@ -76,11 +76,9 @@ class BookshelfReaderTest {
         val reader = importAndOpen(activity, book())
         reader.binding.nextButton.performClick()
         assertTrue(reader.page().contains("It goes on."))
-        // The tap zones turn back and on at a chapter's ends.
-        reader.binding.readerTapLeft.performClick()
-        assertTrue(reader.page().contains("It begins here."))
-        reader.binding.readerTapRight.performClick()
-        assertTrue(reader.page().contains("It goes on."))
+        // Previous, and the tap zones turning back and on at a chapter's ends.
+        listOf(reader.binding.prevButton to "It begins here.", reader.binding.readerTapRight to "It goes on.", reader.binding.readerTapLeft to "It begins here.",
+            reader.binding.readerTapRight to "It goes on.").forEach { (control, text) -> control.performClick(); assertTrue(reader.page().contains(text)) }
         activity.navigate(R.id.action_to_bookshelf)
         idle()
         val shelf = activity.shown<BookshelfFragment>()
