@@ -211,6 +211,24 @@ class DayPageInkTest {
         assertEquals("${LocalDate.now()}\tdefault\t[[Recipes]]\n", links)
     }
 
+    /** Essay prompts grow from the words the vision model reads on the page; the one tapped is written there. */
+    @Test
+    fun essayPromptsGrowFromWhatIsRead() {
+        llm.LlmServer().use { llm ->
+            com.talmetec.testing.mainPrefs().edit().putString(com.talmetec.plugin.chat.nw.AiCreds.urlKey(com.talmetec.plugin.chat.nw.AiCreds.CLAUDE), llm.url).commit()
+            com.talmetec.plugin.chat.nw.AiCreds.save(org.robolectric.RuntimeEnvironment.getApplication(), com.talmetec.plugin.chat.nw.AiCreds.CLAUDE, llm.key, "m")
+            val (_, page) = open()
+            // A word the model's instructions share, which the replacement quotes back as the prompt.
+            com.talmetec.testing.handwrite(page, "LINE", 80f, 40f)
+            page.binding.root.findViewById<android.view.View>(R.id.export_button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            chooseRow(0, "Essay prompts")
+            LedgerScreens.waitFor("the prompts") { llm.requests.size == 2 && (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).isShowing }
+            chooseRow(0)
+            assertTrue(page.calendarDay.textElements.joinToString { it.text }, page.calendarDay.textElements.single().text.contains("LINE"))
+        }
+    }
+
     /** Essay prompts grow from what the vision model reads on the page; a page it reads nothing on gives none. */
     @Test
     fun essayPromptsNeedSomethingRead() {
