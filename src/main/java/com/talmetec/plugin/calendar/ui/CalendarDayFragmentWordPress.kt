@@ -32,9 +32,6 @@ internal fun CalendarDayFragment.postPageToWordPress() {
         .create())
 }
 
-/** Tells how the page's post went: its link, or why it failed. */
-@Suppress("UNUSED_PARAMETER")
-internal fun CalendarDayFragment.sendPackWordPressResult(mediaId: Int, result: WPPublish.SaveResult, syndicated: Boolean, tagIds: List<Int>, publish: Boolean) {
-    if (!isAdded) return
-    showMessage(if (!result.ok) "WordPress: ${result.error}" else if (publish) "Published: ${result.link}" else "Saved as a draft", binding.root)
-}
+/** Tells how the page's post went: [showPackWordPressResult]. */
+internal fun CalendarDayFragment.sendPackWordPressResult(mediaId: Int, result: WPPublish.SaveResult, syndicated: Boolean, tagIds: List<Int>, publish: Boolean) =
+    showPackWordPressResult(this, mediaId, result, syndicated, tagIds, publish)

@@ -2,7 +2,7 @@ package com.talmetec.plugin.calendar.ui
 
 import com.talmetec.plugin.calendar.nw.WPPublish
 
-private fun showPackWordPressResult(
+internal fun showPackWordPressResult(
     fragment: CalendarDayFragment,
     media: Int?,
     result: WPPublish.SaveResult,

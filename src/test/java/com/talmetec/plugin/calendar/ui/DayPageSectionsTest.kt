@@ -134,7 +134,7 @@ class DayPageSectionsTest {
         shadowOf(Looper.getMainLooper()).idle()
         choose("Post to WordPress")
         choose("Publish as an essay")
-        LedgerScreens.waitFor("the post") { ShadowToast.getTextOfLatestToast().orEmpty().startsWith("Published: ") }
+        LedgerScreens.waitFor("the post") { ShadowToast.getTextOfLatestToast().orEmpty().startsWith("Published · syndicating") }
         val posts = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url("${wp[0]}/wp-json/wp/v2/posts?search=$word")
             .header("Authorization", okhttp3.Credentials.basic(wp[1], wp[2])).build()).execute().use { org.json.JSONArray(it.body!!.string()) }
         val post = posts.getJSONObject(0)
