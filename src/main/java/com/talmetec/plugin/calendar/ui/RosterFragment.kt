@@ -10,6 +10,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import com.talmetec.R
+import com.talmetec.da.Attachment
+import com.talmetec.ot.LedgerPaths
 import com.talmetec.ot.InkPadView
 import com.talmetec.ot.ModalScale
 import com.talmetec.plugin.calendar.fi.CalendarDayService
@@ -70,6 +72,7 @@ class RosterFragment @Inject constructor() : Hilt_RosterFragment() {
             addView(text("‹").apply { setOnClickListener { anchor = anchor.minusDays(1); show() } })
             addView(text(anchor.toString()))
             addView(text("›").apply { setOnClickListener { anchor = anchor.plusDays(1); show() } })
+            addView(text("🎙 Gram").apply { setOnClickListener { pickGram() } })
         })
         val shown = anchor
         lifecycleScope.launch {
@@ -86,6 +89,36 @@ class RosterFragment @Inject constructor() : Hilt_RosterFragment() {
                 })
                 if (a.photoUrl.isNotBlank()) launch { withContext(Dispatchers.IO) { RosterPhotoLoader(a.photoUrl).load() }?.let { photo.setImageBitmap(it) } }
             }
+        }
+    }
+
+    /** An A/V gram: a recording or film picked from the device goes onto today's page. */
+    private fun pickGram() {
+        val pick = android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(android.content.Intent.CATEGORY_OPENABLE)
+            .putExtra(android.content.Intent.EXTRA_MIME_TYPES, arrayOf("audio/*", "video/*"))
+        runCatching { startActivityForResult(pick, PICK_GRAM) }.onFailure { toast(it.message ?: "No picker") }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode != PICK_GRAM || resultCode != android.app.Activity.RESULT_OK || uri == null) return
+        val ctx = requireContext().applicationContext
+        lifecycleScope.launch {
+            val saved = withContext(Dispatchers.IO) {
+                runCatching {
+                    val type = ctx.contentResolver.getType(uri).orEmpty()
+                    val kind = if (type.startsWith("video")) Attachment.Kind.VIDEO else Attachment.Kind.AUDIO
+                    val ext = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(type)
+                        ?: uri.lastPathSegment?.substringAfterLast('.', "")?.ifBlank { null } ?: "bin"
+                    val id = java.util.UUID.randomUUID().toString()
+                    val dir = calendarDayService.ensureCaptureDir(LedgerPaths.documentsRoot(ctx)) ?: error("no captures folder")
+                    ctx.contentResolver.openInputStream(uri)!!.use { input -> java.io.File(dir, "$id.$ext").outputStream().use { input.copyTo(it) } }
+                    Attachment(id, kind, "$id.$ext", date = java.util.Date())
+                }.mapCatching { RosterGramPersister(ctx, this@RosterFragment, it).persist().getOrThrow() }
+            }
+            if (isAdded) toast(if (saved.isSuccess) "Gram on today's page" else "⚠ ${saved.exceptionOrNull()?.message}")
         }
     }
 
@@ -106,4 +139,6 @@ class RosterFragment @Inject constructor() : Hilt_RosterFragment() {
             lifecycleScope.launch { saveNoteFlow(bmp, this@RosterFragment, a, dialog, ctx) }
         }
     }
+
+    private companion object { const val PICK_GRAM = 7 }
 }

@@ -51,6 +51,21 @@ class RosterFragmentTest {
         until { "Nobody booked" in texts() }
     }
 
+    /** "🎙 Gram": a recording picked from the device is kept on today's A/V grams. */
+    @Test
+    fun recordingPickedGoesOnToday() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.navigate(R.id.action_to_roster)
+        shadowOf(Looper.getMainLooper()).idle()
+        views(activity.findViewById(R.id.semantic_column)).filterIsInstance<TextView>().first { it.text == "🎙 Gram" }.performClick()
+        val clip = java.io.File(activity.cacheDir, "hello.m4a").apply { writeBytes(byteArrayOf(4, 5, 6)) }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(clip)))
+        val root = com.talmetec.ot.LedgerPaths.documentsRoot(activity)
+        fun grams() = com.talmetec.plugin.calendar.fi.CalendarDayService.create(activity).load(root, LocalDate.now(), null, java.util.Locale.US).avGrams
+        until("the gram") { grams().size == 1 }
+        assertEquals(com.talmetec.da.Attachment.Kind.AUDIO, grams().single().kind)
+    }
+
     /** A note written by hand about an attendee is read and kept on their CRM record. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
