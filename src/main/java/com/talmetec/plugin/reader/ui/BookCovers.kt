@@ -72,15 +72,16 @@ object BookCovers {
      */
     fun cover(context: Context, entry: BookshelfSource.Entry): Bitmap {
         val cached = cacheFile(context, entry)
+        // A cache file still being written by another cover load reads as a miss.
         if (cached.exists()) {
-            BitmapFactory.decodeFile(cached.absolutePath)?.let { return it }
+            runCatching { BitmapFactory.decodeFile(cached.absolutePath) }.getOrNull()?.let { return it }
         }
         // Drawn-title placeholder cache, honoured until it is older than the TTL.
         val drawnCached = drawnCacheFile(context, entry)
         if (drawnCached.exists() &&
             System.currentTimeMillis() - drawnCached.lastModified() < DRAWN_TTL_MS
         ) {
-            BitmapFactory.decodeFile(drawnCached.absolutePath)?.let { return it }
+            runCatching { BitmapFactory.decodeFile(drawnCached.absolutePath) }.getOrNull()?.let { return it }
         }
         // Extraction failures degrade to the placeholder below.
         val extracted = runCatching { extract(context, entry) }
