@@ -16,6 +16,7 @@ import com.talmetec.plugin.reader.nw.ComicTrackers
 import com.talmetec.plugin.reader.nw.TrackerBridge
 import com.talmetec.plugin.calendar.ui.SiteWebFragment
 import com.talmetec.plugin.chat.nw.AiCreds
+import com.talmetec.testing.ShadowPdfRenderer
 import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.shown
 import com.talmetec.testing.startScreen
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import suwayomi.SuwayomiServer
@@ -84,6 +86,23 @@ class ComicReaderTest {
         assertEquals("Moon Cat Ch.3", reader.bookTitle)
         assertTrue(reader.page().contains("<img src=\"/page/0\""))
         assertTrue(android.graphics.BitmapFactory.decodeStream(reader.serve(Uri.parse("https://ledger.reader/page/0"))!!.data).sameAs(page()))
+        reader.binding.nextButton.performClick()
+        assertTrue(reader.page().contains("<img src=\"/page/1\""))
+    }
+
+    @Test
+    @Config(shadows = [ShadowPdfRenderer::class, ShadowPdfRenderer.ShadowPage::class])
+    fun aPdfOpensAtItsFirstPageDrawnToItsSizeAndTurnsToTheNext() {
+        writePdf(File(BookshelfSource.root(app), "Star Map.pdf"), "Page one", "Page two")
+        val activity = startScreen(R.id.action_to_bookshelf)
+        until { activity.shown<BookshelfFragment>().binding.shelfColumn.findViewWithTag<View>("Star Map.pdf") != null }
+        activity.shown<BookshelfFragment>().binding.shelfColumn.findViewWithTag<View>("Star Map.pdf").performClick()
+        until { activity.shown<Any>() is ReaderFragment && activity.shown<ReaderFragment>().bookReady }
+        val reader = activity.shown<ReaderFragment>()
+        assertEquals(2, reader.comic!!.pages.size)
+        assertTrue(reader.page().contains("<img src=\"/page/0\""))
+        val first = android.graphics.BitmapFactory.decodeStream(reader.serve(Uri.parse("https://ledger.reader/page/0"))!!.data)
+        assertEquals("1404 × 1872", "${first.width} × ${first.height}")
         reader.binding.nextButton.performClick()
         assertTrue(reader.page().contains("<img src=\"/page/1\""))
     }

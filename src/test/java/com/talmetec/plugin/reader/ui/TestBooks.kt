@@ -28,3 +28,22 @@ fun writeCbz(file: File, vararg pages: android.graphics.Bitmap): File {
     }
     return file
 }
+
+/** Writes a PDF at [file], one text page per [pages] line: the first 351 × 468 pt, the others the tree's 612 × 792. */
+fun writePdf(file: File, vararg pages: String): File {
+    val objs = mutableListOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [${pages.indices.joinToString(" ") { "${4 + 2 * it} 0 R" }}] /Count ${pages.size} /MediaBox [0 0 612 792] >>", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
+    pages.forEachIndexed { i, text ->
+        val box = if (i == 0) " /MediaBox [0 0 351 468]" else ""
+        val ink = "BT /F1 24 Tf 40 400 Td ($text) Tj ET"
+        objs += "<< /Type /Page /Parent 2 0 R$box /Resources << /Font << /F1 3 0 R >> >> /Contents ${5 + 2 * i} 0 R >>"
+        objs += "<< /Length ${ink.length} >>\nstream\n$ink\nendstream"
+    }
+    val out = StringBuilder("%PDF-1.4\n")
+    val offsets = objs.mapIndexed { i, o -> out.length.also { out.append("${i + 1} 0 obj\n$o\nendobj\n") } }
+    val xref = out.length
+    out.append("xref\n0 ${objs.size + 1}\n0000000000 65535 f \n").append(offsets.joinToString("") { "%010d 00000 n \n".format(it) })
+    out.append("trailer\n<< /Size ${objs.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+    file.parentFile?.mkdirs()
+    file.writeBytes(out.toString().toByteArray(Charsets.ISO_8859_1))
+    return file
+}
