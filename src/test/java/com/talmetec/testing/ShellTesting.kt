@@ -87,8 +87,11 @@ private val capitals = mapOf(
 /**
  * Writes [word] in block capitals [size] high on the day page with the pen, from ([x], [y]) at its top left. The LLM
  * replacement's tesseract reads such ink well when it is 15-30 px high on a 702-px-wide page (e.g. KALE, TEA, WINE).
+ * A stroke begun under the page's floating controls (SurfaceFragment.rawExcludeRects, live 250 ms after the surface's
+ * size, so after any wait) is no ink: on the test's 320-px-wide view, keep x within about 70-185 and y under 285.
  */
 fun handwrite(page: com.talmetec.plugin.calendar.ui.CalendarDayFragment, word: String, x: Float, y: Float, size: Float = 20f) {
+    val before = page.pageStrokes.size
     word.forEachIndexed { i, letter ->
         capitals.getValue(letter).split('|').forEach { line ->
             val points = line.split(' ').map { it.split(',').let { (px, py) -> x + i * size * 0.9f + px.toFloat() * size * 0.6f to y + py.toFloat() * size } }
@@ -100,4 +103,6 @@ fun handwrite(page: com.talmetec.plugin.calendar.ui.CalendarDayFragment, word: S
         }
     }
     idle()
+    val strokes = word.sumOf { capitals.getValue(it).split('|').size }
+    check(page.pageStrokes.size == before + strokes) { "${page.pageStrokes.size - before} of $strokes strokes of $word landed (tool ${page.tool})" }
 }
