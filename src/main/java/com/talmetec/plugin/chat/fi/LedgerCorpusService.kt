@@ -12,6 +12,8 @@ import java.time.Instant
 import java.time.ZoneId
 import com.talmetec.plugin.calendar.da.v2.MediaLogEntry
 import com.talmetec.plugin.calendar.ot.MediaLogStore
+import com.talmetec.plugin.reader.ui.BookshelfSource
+import com.talmetec.plugin.reader.ui.EpubBook
 import java.util.Date
 import java.time.LocalDate
 import javax.inject.Inject
@@ -38,7 +40,7 @@ class LedgerCorpusService @Inject constructor(
 
     /**
      * The citable pieces of [sections]: each day page's and note page's typed text (planner), the
-     * annotations and the media log's entries, less the excluded ones.
+     * annotations, the shelf's EPUB paragraphs (books) and the media log's entries, less the excluded ones.
      */
     fun snippets(root: File, sections: Set<Section>): List<CorpusSnippet> {
         val out = mutableListOf<CorpusSnippet>()
@@ -50,6 +52,16 @@ class LedgerCorpusService @Inject constructor(
             }
         }
         if (Section.ANNOTATIONS in sections) out += AnnotationCorpus.snippets(context)
+        // The books on the shelf: each EPUB's paragraphs, cited by book and chapter; a book that does not open is skipped.
+        if (Section.BOOKS in sections) for (e in BookshelfSource.list(context).filter { it.extension == "epub" }) {
+            val file = e.file ?: continue
+            val book = runCatching { EpubBook(file) }.getOrNull() ?: continue
+            book.spine.indices.forEach { i ->
+                val chapter = book.toc.firstOrNull { book.sectionOf(it.href) == i }?.title ?: "Section ${i + 1}"
+                runCatching { book.paragraphs(i) }.getOrDefault(emptyList())
+                    .forEach { out += CorpusSnippet(Section.BOOKS, Date(file.lastModified()), book.title, file.path, it, "${book.title} · $chapter") }
+            }
+        }
         // The media log: what was read from the feeds, other articles read, and what was watched or heard.
         for (e in MediaLogStore.list(context)) {
             val section = if (e.feedId != 0L) Section.FEED else if (e.kind == MediaLogEntry.READ) Section.ARTICLES else Section.MEDIA

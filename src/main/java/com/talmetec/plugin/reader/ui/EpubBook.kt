@@ -46,6 +46,13 @@ class EpubBook(val file: File) {
     /** The spine index that holds [href] (its zip path, a fragment ignored); -1 when none. */
     fun sectionOf(href: String): Int = spine.indexOf(href.substringBefore('#'))
 
+    /** The plain-text paragraphs of spine section [index] (its whole body's text when it has no `<p>`). */
+    fun paragraphs(index: Int): List<String> = ZipFile(file).use { zip ->
+        val html = zip.getEntry(spine[index])?.let { e -> zip.getInputStream(e).use { String(it.readBytes(), Charsets.UTF_8) } } ?: return emptyList()
+        Regex("<p\\b[^>]*>(.*?)</p>", RegexOption.DOT_MATCHES_ALL).findAll(html).map { plain(it.groupValues[1]) }.filter { it.isNotEmpty() }.toList()
+            .ifEmpty { listOf(plain(html.substringAfter("<body").substringAfter('>'))).filter { it.isNotEmpty() } }
+    }
+
     companion object {
         private fun tag(xml: String, name: String) =
             Regex("<$name\\b[^>]*>(.*?)</$name>", RegexOption.DOT_MATCHES_ALL).find(xml)?.groupValues?.get(1)?.let(::plain)?.ifBlank { null }

@@ -19,6 +19,9 @@ import com.talmetec.plugin.calendar.ot.MediaLogStore
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
 import com.talmetec.plugin.chat.nw.ToolRegistry
+import com.talmetec.plugin.reader.ui.BookshelfSource
+import com.talmetec.plugin.reader.ui.writeEpub
+import java.io.File
 import com.talmetec.testing.idle
 import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.shown
@@ -138,6 +141,19 @@ class LedgerChatFragmentTest {
         val ctx = f.requireContext()
         val today = { CalendarDayService.create(ctx).load(LedgerPaths.documentsRoot(ctx), LocalDate.now(), null, java.util.Locale.US) }
         until { today().textElements.any { it.text == "Q: search_ledger moss\n\n$answer" } }
+    }
+
+    /** Under the Books scope alone the shelf's EPUBs are the material: the answer quotes chapter 2's passage. */
+    @Test
+    fun theBooksScopeAnswersFromAShelfBooksChapter() {
+        val f = open()
+        val shelf = BookshelfSource.root(f.requireContext()).apply { mkdirs() }
+        writeEpub(File(shelf, "herbs.epub"), "Kitchen Herbs", "Basil" to "Basil likes warm sun.", "Thyme" to "Thyme survives dry winters on stony ground.")
+        f.binding.scopePlanner.performClick()
+        f.binding.scopeBooks.performClick()
+        val answer = ask(f, "search_ledger thyme winters")
+        assertTrue(answer, "[Kitchen Herbs · Thyme] Thyme survives dry winters on stony ground." in answer)
+        assertTrue(answer, "Basil" !in answer)
     }
 
     @Test
