@@ -28,6 +28,12 @@ inline fun <reified T> MainActivity.shown(): T = fragmentManager.findFragmentByI
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+/** Points the Claude provider at the LLM replacement [llm] and saves its key with [model]. */
+fun useClaude(llm: llm.LlmServer, model: String = "m") {
+    mainPrefs().edit().putString(com.talmetec.plugin.chat.nw.AiCreds.urlKey(com.talmetec.plugin.chat.nw.AiCreds.CLAUDE), llm.url).commit()
+    com.talmetec.plugin.chat.nw.AiCreds.save(RuntimeEnvironment.getApplication(), com.talmetec.plugin.chat.nw.AiCreds.CLAUDE, llm.key, model)
+}
+
 /** Runs the main looper until [done] holds (work off the main thread finishes), or fails after a minute. */
 fun until(what: String = "condition", done: () -> Boolean) {
     val end = System.currentTimeMillis() + 60_000

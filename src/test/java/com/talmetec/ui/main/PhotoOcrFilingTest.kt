@@ -15,8 +15,8 @@ import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.plugin.calendar.ui.LedgerScreens
 import com.talmetec.plugin.chat.nw.AiCreds
 import com.talmetec.plugin.textnotes.TextNotesStore
+import com.talmetec.testing.useClaude
 import com.talmetec.testing.idle
-import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.startScreen
 import com.talmetec.testing.until
 import llm.LlmServer
@@ -57,8 +57,7 @@ class PhotoOcrFilingTest {
     }
 
     private fun start(): MainActivity {
-        mainPrefs().edit().putString(AiCreds.urlKey(AiCreds.CLAUDE), llm.url).commit()
-        AiCreds.save(RuntimeEnvironment.getApplication(), AiCreds.CLAUDE, llm.key, AiCreds.defaultModel(AiCreds.CLAUDE))
+        useClaude(llm, AiCreds.defaultModel(AiCreds.CLAUDE))
         return startScreen()
     }
 

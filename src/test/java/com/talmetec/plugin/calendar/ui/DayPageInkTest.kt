@@ -215,8 +215,7 @@ class DayPageInkTest {
     @Test
     fun essayPromptsGrowFromWhatIsRead() {
         llm.LlmServer().use { llm ->
-            com.talmetec.testing.mainPrefs().edit().putString(com.talmetec.plugin.chat.nw.AiCreds.urlKey(com.talmetec.plugin.chat.nw.AiCreds.CLAUDE), llm.url).commit()
-            com.talmetec.plugin.chat.nw.AiCreds.save(org.robolectric.RuntimeEnvironment.getApplication(), com.talmetec.plugin.chat.nw.AiCreds.CLAUDE, llm.key, "m")
+            com.talmetec.testing.useClaude(llm)
             val (_, page) = open()
             // A word the model's instructions share, which the replacement quotes back as the prompt.
             com.talmetec.testing.handwrite(page, "LINE", 80f, 40f)
@@ -233,8 +232,7 @@ class DayPageInkTest {
     @Test
     fun essayPromptsNeedSomethingRead() {
         llm.LlmServer().use { llm ->
-            com.talmetec.testing.mainPrefs().edit().putString(com.talmetec.plugin.chat.nw.AiCreds.urlKey(com.talmetec.plugin.chat.nw.AiCreds.CLAUDE), llm.url).commit()
-            com.talmetec.plugin.chat.nw.AiCreds.save(org.robolectric.RuntimeEnvironment.getApplication(), com.talmetec.plugin.chat.nw.AiCreds.CLAUDE, llm.key, "m")
+            com.talmetec.testing.useClaude(llm)
             val (_, page) = open()
             draw(page, 120f to 20f, 120f to 60f, 120f to 100f)
             page.binding.root.findViewById<android.view.View>(R.id.export_button).performClick()
@@ -249,8 +247,7 @@ class DayPageInkTest {
     @Test
     fun educateReadsTheTermAndShowsTheAnswer() {
         llm.LlmServer().use { llm ->
-            com.talmetec.testing.mainPrefs().edit().putString(com.talmetec.plugin.chat.nw.AiCreds.urlKey(com.talmetec.plugin.chat.nw.AiCreds.CLAUDE), llm.url).commit()
-            com.talmetec.plugin.chat.nw.AiCreds.save(org.robolectric.RuntimeEnvironment.getApplication(), com.talmetec.plugin.chat.nw.AiCreds.CLAUDE, llm.key, "m")
+            com.talmetec.testing.useClaude(llm)
             val (activity, page) = open()
             com.talmetec.testing.handwrite(page, "TEA", 80f, 40f)
             lassoAndHold(page)
@@ -267,8 +264,7 @@ class DayPageInkTest {
     @Test
     fun askAboutTheLassoedInk() {
         llm.LlmServer().use { llm ->
-            com.talmetec.testing.mainPrefs().edit().putString(com.talmetec.plugin.chat.nw.AiCreds.urlKey(com.talmetec.plugin.chat.nw.AiCreds.CLAUDE), llm.url).commit()
-            com.talmetec.plugin.chat.nw.AiCreds.save(org.robolectric.RuntimeEnvironment.getApplication(), com.talmetec.plugin.chat.nw.AiCreds.CLAUDE, llm.key, "m")
+            com.talmetec.testing.useClaude(llm)
             val (activity, page) = open()
             com.talmetec.testing.handwrite(page, "KALE", 80f, 40f)
             lassoAndHold(page)

@@ -9,11 +9,11 @@ import android.app.AlertDialog
 import com.talmetec.R
 import com.talmetec.plugin.calendar.nw.PairLink
 import com.talmetec.plugin.calendar.ot.NotePageTemplates
-import com.talmetec.plugin.chat.nw.AiCreds
 import com.talmetec.da.TextElement
 import com.talmetec.plugin.mail.InboxMessage
 import com.talmetec.plugin.mail.InboxStore
 import com.talmetec.plugin.mail.MailServer
+import com.talmetec.testing.useClaude
 import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.openDayPage
 import org.junit.After
@@ -40,8 +40,7 @@ class DayPageSectionsTest {
     @Before
     fun gratitudePage() {
         val ctx = RuntimeEnvironment.getApplication()
-        mainPrefs().edit().putString(AiCreds.urlKey(AiCreds.CLAUDE), ai.url).commit()
-        AiCreds.save(ctx, AiCreds.CLAUDE, ai.key, "m")
+        useClaude(ai)
         NotePageTemplates.set(ctx, LocalDate.now(), "default", NotePageTemplates.GRATITUDE)
     }
 

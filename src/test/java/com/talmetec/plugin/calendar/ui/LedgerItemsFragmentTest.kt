@@ -144,9 +144,7 @@ class LedgerItemsFragmentTest {
     @Test
     fun suggestsOneOfTheUsersTags() = llm.LlmServer().use { llm ->
         val app = org.robolectric.RuntimeEnvironment.getApplication()
-        app.getSharedPreferences(com.talmetec.di.MainSharedPreferencesModule.PREFERENCES_NAME, 0).edit()
-            .putString(AiCreds.urlKey(AiCreds.CLAUDE), llm.url).commit()
-        AiCreds.save(app, AiCreds.CLAUDE, llm.key, AiCreds.defaultModel(AiCreds.CLAUDE))
+        com.talmetec.testing.useClaude(llm, AiCreds.defaultModel(AiCreds.CLAUDE))
         val (activity, f) = screen()
         LedgerScreens.writeDay(activity, LocalDate.now().minusDays(2)) { ledgerItems.add(task("r", "Repot the moss #moss")); ledgerItems.add(task("p", "Pay #rent")) }
         cardAction(f, "Water the moss", "Suggest tags…")

@@ -157,9 +157,7 @@ class ReadingLogFragmentTest {
     /** A row put in the basket is synthesized by the engine chosen onto today's Synthesize page, and the basket empties. */
     @Test
     fun basketSynthesizedOntoTodaysPage() = llm.LlmServer().use { llm ->
-        com.talmetec.testing.mainPrefs().edit().putString(com.talmetec.plugin.chat.nw.AiCreds.urlKey(com.talmetec.plugin.chat.nw.AiCreds.CLAUDE), llm.url).commit()
-        com.talmetec.plugin.chat.nw.AiCreds.save(org.robolectric.RuntimeEnvironment.getApplication(), com.talmetec.plugin.chat.nw.AiCreds.CLAUDE, llm.key,
-            com.talmetec.plugin.chat.nw.AiCreds.defaultModel(com.talmetec.plugin.chat.nw.AiCreds.CLAUDE))
+        com.talmetec.testing.useClaude(llm, com.talmetec.plugin.chat.nw.AiCreds.defaultModel(com.talmetec.plugin.chat.nw.AiCreds.CLAUDE))
         val activity = LedgerScreens.start()
         LedgerScreens.writeDay(activity, LocalDate.now()) { readingEvents.add(read("Moss gardens", "slow growth")) }
         LedgerScreens.open(activity, R.id.action_to_reading_log)

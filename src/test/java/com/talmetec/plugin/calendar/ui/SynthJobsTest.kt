@@ -13,7 +13,7 @@ import com.talmetec.plugin.calendar.nw.LedgerSite
 import com.talmetec.plugin.calendar.nw.SiteStore
 import com.talmetec.plugin.calendar.ot.ConnectionStore
 import com.talmetec.plugin.calendar.ui.LedgerScreens.texts
-import com.talmetec.plugin.chat.nw.AiCreds
+import com.talmetec.testing.useClaude
 import com.talmetec.testing.idle
 import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.openDayPage
@@ -49,8 +49,7 @@ class SynthJobsTest {
 
     @Before
     fun creds() {
-        mainPrefs().edit().putString(AiCreds.urlKey(AiCreds.CLAUDE), llm.url).commit()
-        AiCreds.save(RuntimeEnvironment.getApplication(), AiCreds.CLAUDE, llm.key, "")
+        useClaude(llm, "")
     }
 
     @After

@@ -16,8 +16,8 @@ import com.talmetec.plugin.reader.nw.ComicTrackers
 import com.talmetec.plugin.reader.nw.TrackerBridge
 import com.talmetec.plugin.calendar.ui.SiteWebFragment
 import com.talmetec.plugin.chat.nw.AiCreds
+import com.talmetec.testing.useClaude
 import com.talmetec.testing.ShadowPdfRenderer
-import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.shown
 import com.talmetec.testing.startScreen
 import com.talmetec.testing.until
@@ -134,8 +134,7 @@ class ComicReaderTest {
 
     @Test
     fun withAModelKeyThePageTextIsReadByTheVisionModel() = llm.LlmServer().use { model ->
-        mainPrefs().edit().putString(AiCreds.urlKey(AiCreds.CLAUDE), model.url).commit()
-        AiCreds.save(app, AiCreds.CLAUDE, model.key, AiCreds.defaultModel(AiCreds.CLAUDE))
+        useClaude(model, AiCreds.defaultModel(AiCreds.CLAUDE))
         // Lettering drawn by the JDK (Robolectric draws no glyphs), carried over into a page.
         val drawn = java.awt.image.BufferedImage(400, 200, java.awt.image.BufferedImage.TYPE_INT_RGB).apply {
             createGraphics().run { color = java.awt.Color.WHITE; fillRect(0, 0, 400, 200); color = java.awt.Color.BLACK

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.talmetec.R
 import com.talmetec.plugin.chat.nw.AiCreds
-import com.talmetec.testing.mainPrefs
+import com.talmetec.testing.useClaude
 import com.talmetec.testing.shown
 import llm.LlmServer
 import com.talmetec.testing.startScreen
@@ -111,8 +111,7 @@ class ReaderJobsTest {
 
     /** Opens the book with a language-model key saved, the model answering from [llm]. */
     private fun readerWithModel(llm: LlmServer): ReaderFragment {
-        mainPrefs().edit().putString(AiCreds.urlKey(AiCreds.CLAUDE), llm.url).commit()
-        AiCreds.save(app, AiCreds.CLAUDE, llm.key, AiCreds.defaultModel(AiCreds.CLAUDE))
+        useClaude(llm, AiCreds.defaultModel(AiCreds.CLAUDE))
         return reader(twoTales)
     }
 
