@@ -80,7 +80,8 @@ class BookshelfShelfTest {
         assertEquals("Old Book.txt", shown[shown.indexOf("Removed from the library") + 1])
         // A tap on a library book missing here asks for it.
         row(books.binding.shelfColumn, "Far Book.epub")!!.performClick()
-        assertEquals(setOf("1"), BookWantsStore.liveIds(app))
+        // The wish's background sync rewrites the file, so a read may meet it half written.
+        until("the wish on the list") { BookWantsStore.liveIds(app) == setOf("1") }
     }
 
     @Test
