@@ -24,6 +24,9 @@ import com.talmetec.plugin.chat.nw.AiCreds
 import com.talmetec.plugin.chat.nw.LedgerChatService
 import com.talmetec.plugin.chat.nw.NotebotLoop
 import com.talmetec.plugin.chat.nw.PersonaStore
+import com.talmetec.plugin.chat.nw.PresetStore
+import com.talmetec.plugin.calendar.ot.PickingsStore
+import android.widget.Button
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -72,6 +75,8 @@ class LedgerChatFragment @Inject constructor() : Hilt_LedgerChatFragment() {
         binding.passageClear.setOnClickListener { passage = ""; binding.passageBanner.visibility = View.GONE }
         binding.historyButton.setOnClickListener { showHistory() }
         binding.saveNoteButton.setOnClickListener { saveAnswerAsNote() }
+        binding.saveFeedButton.setOnClickListener { saveAnswerToFeed() }
+        showPresets()
         binding.speakerToggle.setOnClickListener { toggleSpeaker() }
         binding.speakerToggle.alpha = 0.4f
     }
@@ -120,6 +125,45 @@ class LedgerChatFragment @Inject constructor() : Hilt_LedgerChatFragment() {
             }
             if (isAdded) showMessage(if (made == null) "Couldn't start a note" else "Saved on a note of today", binding.saveNoteButton)
         }
+    }
+
+    /** The last answer, under its question, on a new Pickings page of today, which the feeds' Pickings lane lists. */
+    private fun saveAnswerToFeed() {
+        val (question, answer) = history.lastOrNull() ?: return showMessage("No answer to save yet", binding.saveFeedButton)
+        val ctx = requireContext().applicationContext
+        viewLifecycleOwner.lifecycleScope.launch {
+            withContext(Dispatchers.IO) {
+                val page = PickingsStore.add(ctx, LocalDate.now(), question.take(60))
+                writeTextOntoNote(ctx, calendarDayService, LedgerDocuments.NewNote(LocalDate.now(), page.key), "Q: $question\n\n$answer")
+            }
+            if (isAdded) showMessage("Saved to the feeds' Pickings", binding.saveFeedButton)
+        }
+    }
+
+    /** A button per preset question, which asks it (a long press edits it), then + for a new one. */
+    private fun showPresets() {
+        val ctx = requireContext()
+        binding.presetRow.removeAllViews()
+        (PresetStore.all(ctx) + ("+" to "")).forEach { (name, question) ->
+            binding.presetRow.addView(Button(ctx).apply {
+                text = name
+                if (question.isEmpty()) setOnClickListener { editPreset("") }
+                else {
+                    setOnClickListener { ask(question) }
+                    setOnLongClickListener { editPreset(name); true }
+                }
+            })
+        }
+    }
+
+    private fun editPreset(name: String) {
+        val ctx = requireContext()
+        NamedPromptEditor.show(
+            this, if (name.isEmpty()) "New preset question" else "Edit preset question", "Name", "Question",
+            "Its button in the row asks the question.", name, PresetStore.all(ctx)[name].orEmpty(),
+            onSave = { n, q -> PresetStore.save(ctx, n, q, name); showPresets() },
+            onDelete = { PresetStore.delete(ctx, it); showPresets() },
+        )
     }
 
     /** The passage handed in from another screen, which each question is asked about until cleared. */

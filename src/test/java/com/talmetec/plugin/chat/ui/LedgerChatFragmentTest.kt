@@ -16,6 +16,7 @@ import com.talmetec.plugin.chat.nw.AiCreds
 import com.talmetec.ot.LedgerPaths
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.ot.MediaLogStore
+import com.talmetec.plugin.calendar.ot.PickingsStore
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
 import com.talmetec.plugin.chat.nw.ToolRegistry
@@ -123,14 +124,27 @@ class LedgerChatFragmentTest {
         assertTrue(tool.getJSONObject("function").getJSONObject("parameters").has("properties"))
     }
 
-    /** An article read from a feed is found under the Feed scope; the answer is spoken, shown again from History and saved as a note. */
+    /**
+     * An article read from a feed is found under the Feed scope, asked from a preset question; the answer is spoken,
+     * shown again from History and saved as a note and to the feeds' Pickings.
+     */
     @Test
-    fun aFeedAnswerIsSpokenKeptInHistoryAndSavedAsANote() {
+    fun aFeedAnswerAskedFromAPresetIsSpokenKeptInHistoryAndSaved() {
         val f = open()
         MediaLogStore.record(f.requireContext(), "https://example.org/moss", "read", "Moss on north walls", "Garden feed", "https://example.org/moss", 7L)
         f.binding.scopeFeed.performClick()
         f.binding.speakerToggle.performClick()
-        val answer = ask(f, "search_ledger moss")
+        f.binding.presetRow.getChildAt(0).performClick()
+        idle()
+        val editor = ShadowDialog.getLatestDialog() as AlertDialog
+        views<EditText>(editor).zip(listOf("Moss", "search_ledger moss")).forEach { (field, text) -> field.setText(text) }
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val preset = f.binding.presetRow.getChildAt(0) as TextView
+        assertEquals("Moss", preset.text.toString())
+        preset.performClick()
+        until { f.binding.transcript.childCount == 2 }
+        val answer = (f.binding.transcript.getChildAt(1) as TextView).text.toString()
         assertTrue(answer, "read: Moss on north walls] Moss on north walls — Garden feed" in answer)
         assertEquals(answer, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
         f.binding.historyButton.performClick()
@@ -141,6 +155,10 @@ class LedgerChatFragmentTest {
         val ctx = f.requireContext()
         val today = { CalendarDayService.create(ctx).load(LedgerPaths.documentsRoot(ctx), LocalDate.now(), null, java.util.Locale.US) }
         until { today().textElements.any { it.text == "Q: search_ledger moss\n\n$answer" } }
+        f.binding.saveFeedButton.performClick()
+        until { PickingsStore.listSaved(ctx, LocalDate.now()).any { it.name == "search_ledger moss" } }
+        val page = PickingsStore.listSaved(ctx, LocalDate.now()).single().key
+        until { today().textElements.any { it.pageKey == page && it.text == "Q: search_ledger moss\n\n$answer" } }
     }
 
     /** Under the Books scope alone the shelf's EPUBs are the material: the answer quotes chapter 2's passage. */
