@@ -1,8 +1,9 @@
 // Replacement for a language-model provider (Anthropic's messages API and OpenAI's chat completions,
 // at the address the app's setting gives), for tests and runs on this machine. It answers from what it
 // is sent: it quotes the lines of the given material that best match the question, calls an offered
-// tool when the question names it, and reads an image's words from its PNG text chunk or, when it carries
-// none (rendered ink, a re-encoded photo), with Debian's tesseract OCR (`tesseract stdin stdout`). It also stands in
+// tool when the question names it, groups numbered lines into sections when asked for such JSON, and
+// reads an image's words from its PNG text chunk or, when it carries none (rendered ink, a re-encoded
+// photo), with Debian's tesseract OCR (`tesseract stdin stdout`). It also stands in
 // for OpenAI's speech-to-text (`/v1/audio/transcriptions`: the words of the recording's comment tag) and
 // image generation (`/v1/images/generations`: a PNG coloured from the prompt and carrying it in a text
 // chunk). A wrong key is answered 401. It keeps every request body it was sent.
@@ -80,6 +81,7 @@ class LlmServer(val key: String = "test-key") : Closeable {
         val image = messages.flatMap { images(it) }.firstOrNull()
         val text = when {
             image != null -> pngText(image).ifBlank { ocr(image) }
+            "JSON" in question && "\"sections\"" in question -> sections(material).toString()
             else -> quote(question, material)
         }
         send(ex, 200, if (openAi) openAiReply(text, tool, question) else anthropicReply(text, tool, question))
@@ -91,6 +93,22 @@ class LlmServer(val key: String = "test-key") : Closeable {
         val scored = material.lines().filter { it.isNotBlank() }.map { it.trim() to words(it).count { w -> w in q } }.filter { it.second > 0 }
         val best = scored.maxOfOrNull { it.second } ?: return "Nothing I was given speaks to that."
         return scored.filter { it.second * 2 >= best }.sortedByDescending { it.second }.take(4).joinToString("\n") { it.first }.distinct()
+    }
+
+    /**
+     * The numbered lines of [material] ("3: text") grouped into sections, each under the word that it
+     * shares with the most other lines, under the material's TOPIC as the title.
+     */
+    private fun sections(material: String): JSONObject {
+        val numbered = material.lines().mapNotNull { Regex("^(\\d+): (.*)$").find(it.trim())?.destructured }
+            .map { (i, text) -> i.toInt() to words(text).toList() }
+        val key = numbered.map { (i, w) -> i to (w.maxByOrNull { x -> numbered.count { x in it.second } } ?: "more") }
+        val topic = material.lines().firstOrNull { it.startsWith("TOPIC: ") }?.removePrefix("TOPIC: ")
+        val groups = key.groupBy({ it.second }, { it.first })
+        return JSONObject().put("title", topic ?: groups.keys.firstOrNull().orEmpty()).put("intro", "Pages on ${topic ?: "this page"}.")
+            .put("sections", JSONArray(groups.map { (word, items) ->
+                JSONObject().put("title", word.replaceFirstChar { it.uppercase() }).put("lead", "The pages on $word.").put("items", JSONArray(items))
+            }))
     }
 
     private fun String.distinct() = lines().distinct().joinToString("\n")

@@ -47,6 +47,7 @@ internal fun CalendarDayFragment.setupDayPage() {
             "Link to a note…" to { askNoteLink() },
             "The day's ideas as cards" to { placeDayIdeas() },
             "Capture the page's sections" to { captureSections() },
+            "Group the page's picks into sections" to { groupPageSections() },
             "Reply to a mail…" to { replyToMailFromPage() },
             "Post to WordPress…" to { postPageToWordPress() },
             "Post the note to a community space…" to { postPackToSpace() },
@@ -147,6 +148,31 @@ internal suspend fun CalendarDayFragment.placeDayIdeas() {
     calendarDayService.save(documentsRoot(), currentDate, calendarDay)
     redrawSurface()
     showMessage("${ideas.size} idea card(s) placed")
+}
+
+/** The page's picks grouped by the chat model into titled sections ([groupPicksSections]), laid out again: each head, then its picks in rows. */
+internal fun CalendarDayFragment.groupPageSections() {
+    val creds = aiCreds() ?: return showMessage("Set up Ask's AI first", binding.root)
+    val key = pageKey
+    val picks = calendarDay.imageElements.filter { it.page == key }
+    if (picks.isEmpty()) return showMessage("No picks on this page")
+    viewLifecycleOwner.lifecycleScope.launch {
+        val sections = withContext(Dispatchers.IO) { groupPicksSections(picks, this@groupPageSections, creds) }
+        if (!isAdded) return@launch
+        if (sections == null) return@launch showMessage("The model's sections didn't parse")
+        // Each pick goes in the first section that names it; those no section names go last, under "More".
+        val used = HashSet<Int>()
+        val walk = PageWalk(key, 0, 3)
+        (sections + ("More" to picks.indices.toList())).forEach { (title, items) ->
+            val grams = items.filter { it in picks.indices && used.add(it) }.map { picks[it] }
+            if (grams.isEmpty()) return@forEach
+            walk.section(calendarDay, title, "")
+            walk.grid(grams)
+        }
+        calendarDayService.save(documentsRoot(), currentDate, calendarDay)
+        redrawSurface()
+        showMessage("${sections.size} sections")
+    }
 }
 
 /** Asks for a note's name and places a card linking to it on the page, with its [[wikilink]]. */

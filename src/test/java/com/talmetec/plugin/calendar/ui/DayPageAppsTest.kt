@@ -162,15 +162,41 @@ class DayPageAppsTest {
         assertEquals(listOf("${site.url}/triangle/"), day().imageElements.filter { it.page == key }.map { it.sourceLink })
     }
 
-    /** "Poster from a topic": an answer that is not the poster's JSON places nothing and says so. */
+    /** "Poster from a topic": the sites' pages on the topic laid out on a new note under the model's title and section heads. */
     @Test
-    fun posterNeedsTheModelsJson() {
+    fun composesAPosterFromATopic() {
         aiKey()
-        sitePages("Shoulder stand" to "shoulderstand")
+        sitePages("Shoulder stand" to "shoulderstand", "Shoulder roll" to "shoulderroll")
         app("Poster from a topic")
-        answer("shoulder stand")
-        until { ShadowToast.getTextOfLatestToast() == "The engine's poster didn't parse." }
-        assertTrue(PickingsStore.listSaved(ctx, today).isEmpty())
+        answer("shoulder")
+        until { PickingsStore.listSaved(ctx, today).any { it.name == "shoulder" } }
+        val key = PickingsStore.listSaved(ctx, today).single { it.name == "shoulder" }.key
+        until { day().textElements.any { it.pageKey == key && it.text == "Shoulder" } }
+        assertEquals(listOf("shoulder", "Pages on shoulder.", "Shoulder", "The pages on shoulder."), day().textElements.filter { it.pageKey == key }.map { it.text })
+        assertEquals(2, day().imageElements.count { it.page == key })
+    }
+
+    /** The send menu's "Group the page's picks into sections": the picks move into rows under the heads the model names. */
+    @Test
+    fun groupsThePagesPicksIntoSections() {
+        aiKey()
+        save(today) {
+            listOf("Shoulder stand", "Breathing count", "Shoulder roll").forEach { t ->
+                it.imageElements += ImageElement(x = 500f, y = 900f, width = 40f, height = 30f, data = "", cardText = t)
+            }
+        }
+        val page = startScreen().shown<CalendarDayFragment>()
+        page.binding.root.findViewById<View>(com.talmetec.R.id.export_button).performClick()
+        idle()
+        com.talmetec.testing.pickRow("Group the page's picks")
+        until { day().textElements.size == 2 }
+        val heads = day().textElements.associate { it.text to it.y }
+        assertEquals(setOf("Shoulder", "Breathing"), heads.keys)
+        // Each pick sits below its own section's head, the two shoulder picks side by side.
+        val picks = day().imageElements.associate { it.cardText to it }
+        assertEquals(picks.getValue("Shoulder stand").y, picks.getValue("Shoulder roll").y)
+        assertTrue(picks.getValue("Shoulder stand").y > heads.getValue("Shoulder") && picks.getValue("Shoulder stand").y < heads.getValue("Breathing"))
+        assertTrue(picks.getValue("Breathing count").y > heads.getValue("Breathing"))
     }
 
     /** The page's picture goes into the space chosen. */
