@@ -76,7 +76,8 @@ class DayPageContentTest {
         val (activity, page) = openDayPage()
         page.binding.notePagerTab.performClick()
         pickRow("Grid")
-        assertEquals(NotePageTemplates.GRID, NotePageTemplates.templateFor(activity, today, "default"))
+        // The templates' background sync rewrites their file, so a read may meet it half written.
+        until("the grid kept for the page") { NotePageTemplates.templateFor(activity, today, "default") == NotePageTemplates.GRID }
         assertEquals(NotePageTemplates.GRID, page.binding.templateImageView.tag)
     }
 
@@ -93,7 +94,7 @@ class DayPageContentTest {
         @Suppress("DEPRECATION")
         page.onActivityResult(asked.requestCode, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         until { page.binding.templateImageView.tag == "custom:lined-paper" }
-        assertEquals("custom:lined-paper", NotePageTemplates.templateFor(activity, today, "default"))
+        until("the template kept for the page") { NotePageTemplates.templateFor(activity, today, "default") == "custom:lined-paper" }
     }
 
     /** "Share on Bluesky" signs in to the PDS, uploads the page's picture and posts it with the page's typed text. */

@@ -59,6 +59,7 @@ class FeedArticleFragmentTest {
         article.binding.artStar.performClick()
         until { miniflux.entry(1).starred && ShadowToast.getTextOfLatestToast() == "Starred" }
         assertTrue(FeedReadState.isRead(1) && FeedReadState.isRead(2))
-        assertEquals(setOf("Newer", "Older"), com.talmetec.plugin.calendar.ot.MediaLogStore.loadAll(activity).map { it.title }.toSet())
+        // The log's background sync rewrites its file, so a read may meet it half written.
+        until("both reads in the media log") { com.talmetec.plugin.calendar.ot.MediaLogStore.loadAll(activity).map { it.title }.toSet() == setOf("Newer", "Older") }
     }
 }
