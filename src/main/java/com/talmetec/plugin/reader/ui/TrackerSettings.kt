@@ -54,13 +54,9 @@ internal fun ScreenFragment.showTrackerSettings() {
 }
 
 /** Suwayomi's trackers, each signed in or not: a tap signs in (its web sign-in, else a login) or out. */
-internal fun ScreenFragment.showSuwayomiTrackers() {
+internal fun ScreenFragment.showSuwayomiTrackers() = withSuwayomi { srv ->
     val ctx = requireContext()
-    viewLifecycleOwner.lifecycleScope.launch {
-        val srv = withContext(Dispatchers.IO) { TrackerBridge.server(ctx) } ?: return@launch showMessage("Set Suwayomi's address under Trackers first.")
-        val list = withContext(Dispatchers.IO) { runCatching { TrackerBridge.trackers(srv) } }
-        if (!isAdded) return@launch
-        val trackers = list.getOrElse { showMessage(it.message ?: "Couldn't reach Suwayomi."); return@launch }
+    loadThen("Couldn't reach Suwayomi.", { TrackerBridge.trackers(srv) }) { trackers ->
         showIconMenu("Suwayomi trackers", trackers.map { t ->
             "${if (t.loggedIn) "✓" else "○"} ${t.name}" to {
                 when {
@@ -85,37 +81,39 @@ internal fun ScreenFragment.showSuwayomiTrackers() {
     }
 }
 
-/** Runs a tracker [call] off the main thread and says [done], or why it failed. */
-private fun ScreenFragment.trackerCall(done: String, call: () -> Boolean) {
-    viewLifecycleOwner.lifecycleScope.launch {
-        val r = withContext(Dispatchers.IO) { runCatching(call) }
-        if (isAdded) showMessage(r.fold({ if (it) done else "The tracker said no." }, { it.message ?: "Couldn't reach Suwayomi." }))
-    }
-}
-
-/** Suwayomi's sources: a source's popular series, a series' chapters, and queueing them for download into the server's library. */
-internal fun ScreenFragment.showSuwayomiSources() {
+/** Looks up Suwayomi's address off the main thread, then hands it to [then]; without one, says where to set it. */
+private fun ScreenFragment.withSuwayomi(then: (TrackerBridge.Server) -> Unit) {
     val ctx = requireContext()
     viewLifecycleOwner.lifecycleScope.launch {
         val srv = withContext(Dispatchers.IO) { TrackerBridge.server(ctx) } ?: return@launch showMessage("Set Suwayomi's address under Trackers first.")
-        val sources = withContext(Dispatchers.IO) { runCatching { SuwayomiSources.sources(srv) } }
-        if (!isAdded) return@launch
-        showIconMenu("Suwayomi sources", sources.getOrElse { showMessage(it.message ?: "Couldn't reach Suwayomi."); return@launch }.map { src ->
-            "${src.name} (${src.lang})" to { showSuwayomiSeries(srv, src) }
-        })
+        then(srv)
     }
 }
 
-private fun ScreenFragment.showSuwayomiSeries(srv: TrackerBridge.Server, src: SuwayomiSources.Source) {
+/** Runs [load] off the main thread, then hands its result to [show], or says why it failed ([fallback] when it gives no reason). */
+private fun <T> ScreenFragment.loadThen(fallback: String, load: () -> T, show: (T) -> Unit) {
     viewLifecycleOwner.lifecycleScope.launch {
-        val r = withContext(Dispatchers.IO) { runCatching { SuwayomiSources.browse(srv, src.id, if (src.supportsLatest) "LATEST" else "POPULAR", "").first } }
-        if (!isAdded) return@launch
-        showIconMenu(src.name, r.getOrElse { showMessage(it.message ?: "Couldn't browse ${src.name}."); return@launch }.map { s ->
+        val r = withContext(Dispatchers.IO) { runCatching(load) }
+        if (isAdded) r.fold(show) { showMessage(it.message ?: fallback) }
+    }
+}
+
+/** Runs a tracker [call] off the main thread and says [done], or why it failed. */
+private fun ScreenFragment.trackerCall(done: String, call: () -> Boolean) =
+    loadThen("Couldn't reach Suwayomi.", call) { showMessage(if (it) done else "The tracker said no.") }
+
+/** Suwayomi's sources: a source's popular series, a series' chapters, and queueing them for download into the server's library. */
+internal fun ScreenFragment.showSuwayomiSources() = withSuwayomi { srv ->
+    loadThen("Couldn't reach Suwayomi.", { SuwayomiSources.sources(srv) }) { sources ->
+        showIconMenu("Suwayomi sources", sources.map { src -> "${src.name} (${src.lang})" to { showSuwayomiSeries(srv, src) } })
+    }
+}
+
+private fun ScreenFragment.showSuwayomiSeries(srv: TrackerBridge.Server, src: SuwayomiSources.Source) =
+    loadThen("Couldn't browse ${src.name}.", { SuwayomiSources.browse(srv, src.id, if (src.supportsLatest) "LATEST" else "POPULAR", "").first }) { series ->
+        showIconMenu(src.name, series.map { s ->
             "${if (s.inLibrary) "✓ " else ""}${s.title}" to {
-                viewLifecycleOwner.lifecycleScope.launch {
-                    val chapters = withContext(Dispatchers.IO) { runCatching { if (!s.inLibrary) SuwayomiSources.addToLibrary(srv, s.id); SuwayomiSources.chapters(srv, s.id) } }
-                    if (!isAdded) return@launch
-                    val all = chapters.getOrElse { showMessage(it.message ?: "Couldn't list ${s.title}."); return@launch }
+                loadThen("Couldn't list ${s.title}.", { if (!s.inLibrary) SuwayomiSources.addToLibrary(srv, s.id); SuwayomiSources.chapters(srv, s.id) }) { all ->
                     val missing = all.filter { !it.downloaded }
                     showIconMenu(s.title, listOf("Download ${missing.size} chapters" to {
                         trackerCall("${missing.size} chapters of ${s.title} queued") { SuwayomiSources.download(srv, missing.map { it.id }); true }
@@ -125,4 +123,3 @@ private fun ScreenFragment.showSuwayomiSeries(srv: TrackerBridge.Server, src: Su
             }
         })
     }
-}
