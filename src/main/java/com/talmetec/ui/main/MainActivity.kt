@@ -18,6 +18,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.TouchDelegate
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -40,7 +41,9 @@ import com.talmetec.nw.CredentialService
 import com.talmetec.plugin.about.ui.AboutPresenter
 import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.plugin.calendar.fi.CalendarDayService
+import com.talmetec.plugin.calendar.CalendarNavigator
 import com.talmetec.plugin.calendar.ot.DayLocks
+import com.talmetec.plugin.calendar.ot.LedgerDocuments
 import com.talmetec.plugin.calendar.ui.CalendarSettingsFragment
 import com.talmetec.plugin.calendar.ot.GramDestinations
 import com.talmetec.plugin.calendar.ot.StickyCardRenderer
@@ -94,6 +97,7 @@ class MainActivity : Hilt_MainActivity() {
         binding.mainToolbar.toolbarBack.setOnClickListener { onBackPressed() }
         binding.drawerLayout.addView(drawerPanel())
         binding.floatNoteButton.setOnTouchListener(FloatNoteDrag())
+        binding.floatNoteButton.setOnClickListener { openNewNote() }
         binding.floatNoteButton.post(MakeFloatButtonDraggable(binding.floatNoteButton, sharedPreferences, this))
         fragmentManager.registerFragmentLifecycleCallbacks(GoToButtons(), false)
         navController.start()
@@ -504,7 +508,17 @@ class MainActivity : Hilt_MainActivity() {
         parent.touchDelegate = TouchDelegate(area, button)
     }
 
-    /** Drags the floating note button within its parent and keeps where it was dropped. */
+    /** The floating note button's tap: a new note page of today, opened on the day page. */
+    private fun openNewNote() {
+        val today = LocalDate.now()
+        lifecycleScope.launch {
+            val note = withContext(Dispatchers.IO) { LedgerDocuments.startNote(applicationContext, "write", LedgerDocuments.dateTitle(today), today) }
+                ?: return@launch toast("Couldn't start a note")
+            CalendarNavigator.toDayNote(fragmentManager.findFragmentById(R.id.fragmentContent) as androidx.fragment.app.Fragment, note.date, note.key)
+        }
+    }
+
+    /** Drags the floating note button within its parent and keeps where it was dropped; a tap clicks it. */
     private inner class FloatNoteDrag : View.OnTouchListener {
         private var downX = 0f
         private var downY = 0f
@@ -525,7 +539,9 @@ class MainActivity : Hilt_MainActivity() {
                     view.translationX = (startTx + event.rawX - downX).coerceIn(PillBounds.range(view.left, view.right, parent.width))
                     view.translationY = (startTy + event.rawY - downY).coerceIn(PillBounds.range(view.top, view.bottom, parent.height))
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP -> if (Math.hypot((event.rawX - downX).toDouble(), (event.rawY - downY).toDouble()) < ViewConfiguration.get(view.context).scaledTouchSlop) {
+                    view.performClick()
+                } else {
                     sharedPreferences.edit()
                         .putFloat("floatNoteTx", view.translationX)
                         .putFloat("floatNoteTy", view.translationY)
@@ -573,11 +589,18 @@ class MainActivity : Hilt_MainActivity() {
                 Triple("Reading log", R.drawable.ic_book, R.id.action_to_reading_log),
                 Triple("Year in the ledger", R.drawable.ic_calendar_today, R.id.action_to_year_in_ledger),
                 Triple("Rolodex", R.drawable.ic_person, R.id.action_to_rolodex),
+                Triple("Roster", R.drawable.ic_person, R.id.action_to_roster),
+                Triple("Ledger map", R.drawable.ic_flowchart, R.id.action_to_ledger_map),
+                Triple("Missed rhizomes", R.drawable.ic_flowchart, R.id.action_to_missed_rhizomes),
             ),
             R.string.go_group_views to listOf(
                 Triple("Feeds", R.drawable.ic_dashboard_item_feeds, R.id.action_to_feeds),
                 Triple("Bookshelf", R.drawable.ic_dashboard_item_reader, R.id.action_to_bookshelf),
                 Triple("Correspondence", R.drawable.ic_dashboard_item_chat, R.id.action_to_correspondence),
+                Triple("Messages", R.drawable.ic_dashboard_item_chat, R.id.action_to_messages),
+                Triple("Bluesky", R.drawable.ic_share, R.id.action_to_bluesky),
+                Triple("Posts", R.drawable.ic_card, R.id.action_to_posts_browser),
+                Triple("Site browser", R.drawable.ic_globe, R.id.action_to_site_web),
                 Triple("Dashboard", R.drawable.ic_bar_sections, R.id.action_to_dashboard),
                 Triple("Settings", R.drawable.ic_settings, R.id.action_to_settings),
             ),

@@ -63,6 +63,39 @@ class MainActivityTest {
         assertEquals(-button.top.toFloat(), second.binding.floatNoteButton.translationY)
     }
 
+    /** A tap on the floating note button (down and up, no drag) opens a new note page of today on the day page. */
+    @Test
+    fun floatNoteButtonTapOpensANewNoteOfToday() {
+        val activity = com.talmetec.testing.startScreen(R.id.action_to_feeds)
+        val button = activity.binding.floatNoteButton
+        val now = SystemClock.uptimeMillis()
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        com.talmetec.testing.until("the new note") { (activity.fragmentManager.findFragmentById(R.id.fragmentContent) as? com.talmetec.ui.plugin.SurfaceFragment)?.notePage != null }
+        val note = activity.fragmentManager.findFragmentById(R.id.fragmentContent) as com.talmetec.ui.plugin.SurfaceFragment
+        val today = java.time.LocalDate.now()
+        assertEquals(listOf(note.notePage), com.talmetec.plugin.calendar.ot.LedgerDocuments.forSurface(activity, "write", today).map { it.key })
+        assertEquals(0f, button.translationX)
+    }
+
+    /** Each row of the Go-to dialog opens its screen, among them the ones no other control opens. */
+    @Test
+    fun goToRowsOpenTheirScreens() {
+        val activity = com.talmetec.testing.startScreen()
+        fun rows(): List<android.view.View> {
+            activity.showGoTo()
+            val list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(R.id.go_to_list)
+            return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.hasOnClickListeners() }
+        }
+        val reached = (0 until rows().size).map { i ->
+            rows()[i].performClick()
+            com.talmetec.testing.idle()
+            activity.navController.currentDestination!!.id
+        }
+        assertTrue(reached.containsAll(listOf(R.id.RosterFragment, R.id.LedgerMapFragment, R.id.MissedRhizomesFragment,
+            R.id.MessagesFragment, R.id.BlueskyFragment, R.id.PostsBrowserFragment, R.id.SiteWebFragment)))
+    }
+
     /** A swipe in from the start edge opens the drawer; its Dashboard entry opens the dashboard and closes it. */
     @Test
     fun drawerLeadsToTheDashboard() {
