@@ -15,6 +15,7 @@ import com.talmetec.R
 import com.talmetec.databinding.FragmentTextNotesBinding
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.fi.CalendarPatternService
+import com.talmetec.plugin.calendar.ui.SemanticNavBar
 import com.talmetec.plugin.textnotes.BridgedInk
 import com.talmetec.plugin.textnotes.TextNote
 import com.talmetec.plugin.textnotes.TextNotesStore
@@ -68,6 +69,7 @@ class TextNotesFragment @Inject constructor() : Hilt_TextNotesFragment() {
         binding.textNotesList.setOnClickListener { list() }
         binding.textNotesPreview.setOnClickListener { togglePreview() }
         binding.textNotesMenu.setOnClickListener { confirmDelete() }
+        SemanticNavBar(this, binding.textNotesNavigator, calendarDayService, calendarPatternService, { documentsRoot() })
         open(date)
     }
 

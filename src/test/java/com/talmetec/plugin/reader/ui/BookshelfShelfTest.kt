@@ -112,4 +112,19 @@ class BookshelfShelfTest {
             assertEquals(listOf("b1"), server.downloads)
         }
     }
+
+    @Test
+    fun aFailedCatalogFetchOpensTheCatalogSettings() {
+        OpdsServer().use { server ->
+            com.talmetec.testing.mainPrefs().edit().putString("opds_url", server.url).putString("opds_user", "reader").putString("opds_pass", "wrong").commit()
+            val books = startScreen(R.id.action_to_bookshelf).shown<BookshelfFragment>()
+            books.binding.gotoButton.performClick()
+            pick("Book catalog…")
+            until("the catalog settings") { (shadowOf(dialog()).view as? LinearLayout)?.childCount == 3 }
+            val fields = shadowOf(dialog()).view as LinearLayout
+            (fields.getChildAt(2) as EditText).setText("secret")
+            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            pick("🗂  All books")
+        }
+    }
 }

@@ -35,6 +35,14 @@ class TextNotesFragmentTest {
     }
 
     @Test
+    fun theNavigatorLeadsBackToTheDayPage() {
+        val activity = startScreen(R.id.action_to_text_notes)
+        activity.findViewById<android.view.View>(R.id.text_notes_navigator).performClick()
+        idle()
+        assertEquals(R.id.CalendarDayFragment, activity.navController.currentDestination!!.id)
+    }
+
+    @Test
     fun previousDayStartsBlankAndTheNoteAutosavesThere() {
         val activity = startScreen(R.id.action_to_text_notes)
         val notes = activity.shown<TextNotesFragment>().requireView()
