@@ -18,6 +18,8 @@ class CalendarMonthService @Inject constructor() {
         CalendarFiles.readOrQuarantine(moshi, file(rootPath, currentDate), CalendarMonth::class.java)
             ?: CalendarMonth(currentDate.year, currentDate.monthValue, locale)
 
+    fun exists(rootPath: File, currentDate: LocalDate): Boolean = file(rootPath, currentDate).exists()
+
     fun save(rootPath: File, currentDate: LocalDate, calendarMonth: CalendarMonth) =
         CalendarFiles.write(moshi, file(rootPath, currentDate), CalendarMonth::class.java, calendarMonth)
 

@@ -19,6 +19,8 @@ class CalendarQuarterService @Inject constructor() {
         CalendarFiles.readOrQuarantine(moshi, file(rootPath, currentDate), CalendarQuarter::class.java)
             ?: CalendarQuarter(currentDate.year, currentDate.get(IsoFields.QUARTER_OF_YEAR), locale)
 
+    fun exists(rootPath: File, currentDate: LocalDate): Boolean = file(rootPath, currentDate).exists()
+
     fun save(rootPath: File, currentDate: LocalDate, calendarQuarter: CalendarQuarter) =
         CalendarFiles.write(moshi, file(rootPath, currentDate), CalendarQuarter::class.java, calendarQuarter)
 

@@ -25,6 +25,9 @@ class CalendarWeekService @Inject constructor() {
             ?: CalendarWeek(year, week, locale)
     }
 
+    fun exists(rootPath: File, currentDate: LocalDate, locale: Locale): Boolean =
+        weekOf(currentDate, locale).let { (year, week) -> file(rootPath, year, week).exists() }
+
     fun save(rootPath: File, currentDate: LocalDate, calendarWeek: CalendarWeek) {
         val (year, week) = weekOf(currentDate, calendarWeek.locale)
         CalendarFiles.write(moshi, file(rootPath, year, week), CalendarWeek::class.java, calendarWeek)

@@ -18,6 +18,8 @@ class CalendarYearService @Inject constructor() {
         CalendarFiles.readOrQuarantine(moshi, file(rootPath, currentDate), CalendarYear::class.java)
             ?: CalendarYear(currentDate.year, locale)
 
+    fun exists(rootPath: File, currentDate: LocalDate): Boolean = file(rootPath, currentDate).exists()
+
     fun save(rootPath: File, currentDate: LocalDate, calendarYear: CalendarYear) =
         CalendarFiles.write(moshi, file(rootPath, currentDate), CalendarYear::class.java, calendarYear)
 

@@ -88,6 +88,7 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     override fun loadPage() {
         calendarDay = calendarDayService.load(documentsRoot(), currentDate, null, Locale.getDefault())
         calendarPattern = presenter.calendarPatternService.load(documentsRoot(), currentDate, Locale.getDefault())
+        presenter.loadEvents(requireContext(), calendarDay, currentDate)
         dayPageKeys().let { binding.notePagerLabel.text = "${it.indexOf(notePage ?: "default") + 1} / ${it.size}" }
         redrawNoteTemplate()
     }

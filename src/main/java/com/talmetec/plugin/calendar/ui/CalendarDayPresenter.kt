@@ -31,4 +31,9 @@ class CalendarDayPresenter @Inject constructor() {
         calendarPatternService.save(root, date, pattern)
         if (redraw) binding.surfaceView.post { fragment.redrawSurface() }
     }
+
+    /** Fills [day]'s events with the device calendar's of [date], laid out in the page's hour lanes; a calendar off or unread leaves them. */
+    fun loadEvents(context: android.content.Context, day: com.talmetec.plugin.calendar.da.v2.CalendarDay, date: java.time.LocalDate) {
+        calendarEventsService.events(context, date)?.let { day.events = it.toMutableList(); day.hasLanes = true }
+    }
 }

@@ -194,4 +194,20 @@ class CalendarSettingsFragmentTest {
         val saved = com.talmetec.plugin.mail.MailAccountStore.all(activity).single()
         assertEquals(listOf("ada@example.org", 3025, 3143, "ada@example.org"), listOf(saved.email, saved.smtpPort, saved.imapPort, saved.user))
     }
+
+    /** Pattern sync gives this year's pages that have files the slots the year's pattern names for their kind, then says done. */
+    @Test
+    fun patternSyncAppliesTheYearsPattern() {
+        val fragment = open()
+        val p = fragment.presenter
+        val (root, day, locale) = Triple(LedgerPaths.documentsRoot(activity), java.time.LocalDate.now(), java.util.Locale.getDefault())
+        p.calendarPatternService.save(root, day, com.talmetec.plugin.calendar.da.v1.CalendarPattern(day.year, locale, weekPage = "Plan", dayNote = "2"))
+        p.calendarWeekService.save(root, day, p.calendarWeekService.load(root, day, locale))
+        p.calendarDayService.save(root, day, p.calendarDayService.load(root, day, null, locale))
+        fragment.binding.buttonPatternSync.performClick()
+        until { ShadowToast.getTextOfLatestToast() == "Pattern applied to this year's pages" }
+        assertEquals(setOf("Plan") to setOf("0"), p.calendarWeekService.load(root, day, locale).let { it.calendarStrokes.keys to it.noteStrokes.keys })
+        assertEquals(setOf("2"), p.calendarDayService.load(root, day, null, locale).noteStrokes.keys)
+        assertFalse(p.calendarMonthService.exists(root, day))
+    }
 }

@@ -17,11 +17,14 @@ import com.talmetec.plugin.calendar.nw.BlueskyReply
 import com.talmetec.plugin.calendar.nw.WPPublish
 import com.talmetec.plugin.calendar.ot.NotePageTemplates
 import com.talmetec.plugin.calendar.ot.PickingsStore
+import com.talmetec.plugin.calendar.ot.CalendarDayPage
+import com.talmetec.testing.DeviceCalendar
 import com.talmetec.testing.idle
 import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.openDayPage
 import com.talmetec.testing.pickRow
 import com.talmetec.testing.shown
+import com.talmetec.testing.startScreen
 import com.talmetec.testing.tapWithHand
 import com.talmetec.testing.until
 import org.junit.After
@@ -329,6 +332,36 @@ class DayPageContentTest {
         assertEquals("Essay on moss", PickingsStore.nameOf(ctx, today, page.notePage!!))
         val stored = CalendarDayService.create(ctx).load(LedgerPaths.documentsRoot(ctx), today, null, Locale.US)
         assertEquals(page.notePage, stored.imageElements.single { it.mediaTitle == "Essay on moss" }.graduatedTo)
+    }
+
+    /** Settings' Google Calendar: Connect says whether the named device calendar can be read; the day page draws its events at their hours. */
+    @Test
+    fun deviceCalendarEventsDrawnAtTheirHours() {
+        val calendar = DeviceCalendar.install().apply { addCalendar(3, "team@example.org") }
+        fun at(hour: Int) = today.atTime(hour, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
+        calendar.addEvent(3, 1, "Standup", at(9), at(10))
+        calendar.addEvent(3, 2, "Dentist", at(14), at(15))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR)
+        android.provider.Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.System.TIME_12_24, "24")
+        val settings = startScreen(R.id.action_to_settings).shown<CalendarSettingsFragment>().binding
+        settings.gcalEnableSwitch.performClick()
+        settings.gcalIdInput.setText("nobody@example.org")
+        settings.gcalConnectButton.performClick()
+        assertEquals("Connect failed: that calendar can't be read", ShadowToast.getTextOfLatestToast())
+        settings.gcalIdInput.setText("team@example.org")
+        settings.gcalConnectButton.performClick()
+        assertEquals("Calendar connected", ShadowToast.getTextOfLatestToast())
+
+        val (_, page) = openDayPage()
+        val drawn = mutableListOf<Pair<String, Float>>()
+        val canvas = object : android.graphics.Canvas(Bitmap.createBitmap(1404, 1872, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: android.graphics.Paint) { drawn += text to y }
+            override fun drawText(text: CharSequence, start: Int, end: Int, x: Float, y: Float, paint: android.graphics.Paint) { drawn += text.substring(start, end) to y }
+        }
+        CalendarDayPage.drawPage(page.requireContext(), canvas, page.calendarDay, page.calendarDay.events, recordHits = false)
+        // Each title sits in the row its hour's label (24-hour clock) is drawn under.
+        fun y(text: String) = drawn.first { it.first == text }.second
+        assertTrue(drawn.toString(), y("09") - y("Standup") in 0f..50f && y("14") - y("Dentist") in 0f..50f)
     }
 
     private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()

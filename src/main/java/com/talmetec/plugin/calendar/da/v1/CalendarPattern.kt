@@ -1,6 +1,7 @@
 package com.talmetec.plugin.calendar.da.v1
 
 import com.squareup.moshi.JsonClass
+import com.talmetec.plugin.calendar.da.v2.Calendar
 import com.talmetec.plugin.calendar.da.v2.CalendarDay
 import com.talmetec.plugin.calendar.da.v2.CalendarMonth
 import java.util.Locale
@@ -48,11 +49,13 @@ data class CalendarPattern(
      * value map under the day page style, an empty stroke list under the day note) before it is
      * saved. Existing strokes and values are left as they are.
      */
-    fun updateDay(day: CalendarDay) {
-        val page = dayPage.ifBlank { DEFAULT_PAGE }
-        day.calendarStrokes.getOrPut(page) { emptyList() }
-        day.calendarValues.getOrPut(page) { emptyMap() }
-        day.noteStrokes.getOrPut(dayNote.ifBlank { DEFAULT_NOTE }) { emptyList() }
+    fun updateDay(day: CalendarDay) = update(day, dayPage, dayNote)
+
+    /** Gives [page] the slots of the page style [style] and the note page [note], as [updateDay] does for a day. */
+    fun update(page: Calendar, style: String, note: String) {
+        page.calendarStrokes.getOrPut(style.ifBlank { DEFAULT_PAGE }) { emptyList() }
+        page.calendarValues.getOrPut(style.ifBlank { DEFAULT_PAGE }) { emptyMap() }
+        page.noteStrokes.getOrPut(note.ifBlank { DEFAULT_NOTE }) { emptyList() }
     }
 
     companion object {
