@@ -154,7 +154,8 @@ class LlmServer(val key: String = "test-key") : Closeable {
 
     /** The words Debian's tesseract reads in [image] (the image's bytes in, its text out). */
     private fun ocr(image: ByteArray): String {
-        val p = ProcessBuilder("tesseract", "stdin", "stdout").redirectError(ProcessBuilder.Redirect.DISCARD).start()
+        // One thread: OpenMP's spinning threads slow tesseract badly on a busy machine.
+        val p = ProcessBuilder("tesseract", "stdin", "stdout").redirectError(ProcessBuilder.Redirect.DISCARD).apply { environment()["OMP_THREAD_LIMIT"] = "1" }.start()
         Thread { p.outputStream.use { it.write(image) } }.start()
         val text = p.inputStream.readBytes().decodeToString()
         p.waitFor()
