@@ -14,8 +14,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The user's WordPress site through its REST API (`/wp-json/wp/v2`), signed in with an
- * application password: media uploads, posts, and the tags a post carries. The site's address,
- * user and application password are the settings [KEY_SITE], [KEY_USER] and [KEY_PASS].
+ * application password: media uploads, posts, and the tags a post carries. A call given no site
+ * goes to the paired one ([LedgerWebBridge.config]), else to the settings [KEY_SITE], [KEY_USER] and [KEY_PASS].
  * Every call blocks; run it off the main thread.
  */
 object WPPublish {
@@ -64,6 +64,7 @@ object WPPublish {
         .build()
 
     private fun site(ctx: Context, cfg: LedgerWebBridge.Config? = null): Site? {
+        if (cfg == null) LedgerWebBridge.config(ctx).takeIf { it.ready }?.let { return site(ctx, it) }
         if (cfg != null) return if (cfg.ready) Site("${cfg.site}/wp-json/wp/v2", Credentials.basic(cfg.user, cfg.pass)) else null
         val prefs = ctx.getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE)
         val url = prefs.getString(KEY_SITE, null)?.trim()?.trimEnd('/')?.ifBlank { null } ?: return null

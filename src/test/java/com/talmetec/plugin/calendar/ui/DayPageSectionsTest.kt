@@ -120,12 +120,33 @@ class DayPageSectionsTest {
         assertEquals("image/png", parts.getBodyPart(1).contentType.substringBefore(';').lowercase())
     }
 
+    /** Debian's WordPress (tools/wordpress-server.sh) paired with the app: its address, user and application password. */
+    private fun pairWordPress(page: CalendarDayFragment) = ProcessBuilder("bash", "tools/wordpress-server.sh").start()
+        .let { p -> p.inputStream.bufferedReader().readText().trim().also { p.waitFor() } }.split(" ", limit = 3)
+        .also { wp -> PairLink.apply(page.requireActivity(), "ledgable://pair?site=${wp[0]}&user=${wp[1]}&pass=${java.net.URLEncoder.encode(wp[2], "UTF-8")}") }
+
+    private fun posts(wp: List<String>, query: String) = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url("${wp[0]}/wp-json/wp/v2/posts?$query")
+        .header("Authorization", okhttp3.Credentials.basic(wp[1], wp[2])).build()).execute().use { org.json.JSONArray(it.body!!.string()) }
+
+    /** The send menu's "WordPress draft": the page's text a draft on the paired site. */
+    @Test
+    fun wordPressDraftOnThePairedSite() {
+        val page = open()
+        val wp = pairWordPress(page)
+        val word = "Draft${System.nanoTime()}"
+        page.calendarDay.textElements += TextElement(x = 60f, y = 600f, text = "$word for later")
+        page.binding.root.findViewById<android.view.View>(R.id.export_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        choose("WordPress draft")
+        LedgerScreens.waitFor("the draft") { ShadowToast.getTextOfLatestToast() == "Draft created" }
+        assertEquals(1, posts(wp, "status=draft&search=$word").length())
+    }
+
     /** "Post to WordPress…" → "Publish as an essay": the page's text published on the paired site (Debian's WordPress), its picture the featured media, tagged "essay". */
     @Test
     fun pagePublishedAsAnEssay() {
-        val wp = ProcessBuilder("bash", "tools/wordpress-server.sh").start().let { p -> p.inputStream.bufferedReader().readText().trim().also { p.waitFor() } }.split(" ", limit = 3)
         val page = open()
-        PairLink.apply(page.requireActivity(), "ledgable://pair?site=${wp[0]}&user=${wp[1]}&pass=${java.net.URLEncoder.encode(wp[2], "UTF-8")}")
+        val wp = pairWordPress(page)
         write(page)
         val word = "Essay${System.nanoTime()}"
         page.calendarDay.textElements += TextElement(x = 60f, y = 600f, text = "$word on the morning")
@@ -134,9 +155,7 @@ class DayPageSectionsTest {
         choose("Post to WordPress")
         choose("Publish as an essay")
         LedgerScreens.waitFor("the post") { ShadowToast.getTextOfLatestToast().orEmpty().startsWith("Published · syndicating") }
-        val posts = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url("${wp[0]}/wp-json/wp/v2/posts?search=$word")
-            .header("Authorization", okhttp3.Credentials.basic(wp[1], wp[2])).build()).execute().use { org.json.JSONArray(it.body!!.string()) }
-        val post = posts.getJSONObject(0)
+        val post = posts(wp, "search=$word").getJSONObject(0)
         assertTrue(post.getInt("featured_media") > 0)
         assertEquals(1, post.getJSONArray("tags").length())
     }
