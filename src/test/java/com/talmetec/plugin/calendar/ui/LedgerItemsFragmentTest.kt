@@ -140,6 +140,14 @@ class LedgerItemsFragmentTest {
         waitFor("saved") { LedgerScreens.day(activity, LocalDate.now()).ledgerItems.first { it.id == "a" }.board == "b1" }
     }
 
+    /** "Push to the site" with no site paired says so. */
+    @Test
+    fun pushWithoutASiteSaysSo() {
+        val (_, f) = screen()
+        cardAction(f, "Water the moss", "Push to the site")
+        waitFor("told") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "⚠ No site paired" }
+    }
+
     /** "Suggest tags…" asks the model with the user's own tags; the one chosen is written into the item. */
     @Test
     fun suggestsOneOfTheUsersTags() = llm.LlmServer().use { llm ->

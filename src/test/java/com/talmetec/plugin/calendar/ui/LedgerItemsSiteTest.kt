@@ -73,6 +73,14 @@ class LedgerItemsSiteTest {
         waitFor("card on the site") { boards.cards.any { it.getString("uid") == "a" } }
     }
 
+    /** "Push to the site" on an event syncs it to the site's events. */
+    @Test
+    fun pushesAnEvent() {
+        val (_, f) = screen()
+        cardAction(f, "Choir", "Push to the site")
+        waitFor("event on the site") { boards.events.any { it.getString("uid") == "e" } }
+    }
+
     /** The selected items go onto the web board together, and the tally is shown. */
     @Test
     fun selectedItemsGoOnTheWebBoard() {
