@@ -24,6 +24,7 @@ import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.fi.CalendarPatternService
 import com.talmetec.plugin.calendar.nw.DueCard
 import com.talmetec.plugin.calendar.nw.LedgerWebBridge
+import com.talmetec.plugin.calendar.ot.BoardsStore
 import com.talmetec.plugin.calendar.ot.TagSuggest
 import com.talmetec.plugin.chat.nw.AiCreds
 import com.talmetec.plugin.calendar.nw.SiteBooking
@@ -280,18 +281,32 @@ class LedgerItemsFragment @Inject constructor() : Hilt_LedgerItemsFragment() {
             .setItems(actions.map { it.first }.toTypedArray()) { _, which -> actions[which].second() }.create())
     }
 
-    /** Puts [item] on one of the boards. */
+    /** Puts [item] on one of the boards, or on a new one. */
     private fun chooseBoard(item: LedgerItem) {
         viewLifecycleOwner.lifecycleScope.launch {
             val boards = withContext(Dispatchers.IO) { loadBoards() }
-            if (boards.isEmpty()) { showMessage("No boards yet"); return@launch }
             showModal(AlertDialog.Builder(requireContext()).setTitle("Board")
-                .setItems(boards.map { it.name }.toTypedArray()) { _, which ->
+                .setItems((boards.map { it.name } + "New board…").toTypedArray()) { _, which ->
+                    if (which == boards.size) return@setItems newBoard(item)
                     item.board = boards[which].id
                     persist(item)
                     render()
                 }.create())
         }
+    }
+
+    /** Asks a name, keeps a board of that name and puts [item] on it. */
+    private fun newBoard(item: LedgerItem) {
+        val name = EditText(requireContext()).apply { hint = "Board name" }
+        showGuardedModal(AlertDialog.Builder(requireContext()).setTitle("New board").setView(name)
+            .setPositiveButton("Add") { _, _ ->
+                val n = name.text.toString().trim()
+                if (n.isEmpty()) return@setPositiveButton
+                item.board = BoardsStore.add(requireContext().applicationContext, n).id
+                persist(item)
+                render()
+            }
+            .setNegativeButton(R.string.cancel, null).create())
     }
 
     /** Tags [item] with one of the paired site's tags (written into its text as #slug). */

@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.talmetec.R
 import com.talmetec.plugin.calendar.da.v2.LedgerItem
+import com.talmetec.plugin.calendar.nw.LedgerSidecarSync
+import com.talmetec.plugin.calendar.ot.BoardsStore
 import com.talmetec.plugin.chat.nw.AiCreds
 import com.talmetec.plugin.calendar.ui.LedgerScreens.texts
 import com.talmetec.plugin.calendar.ui.LedgerScreens.waitFor
@@ -129,15 +131,27 @@ class LedgerItemsFragmentTest {
         waitFor("none left") { f.binding.proposedBar.visibility == View.GONE }
     }
 
-    /** "Board…" on a card puts the item on the chosen board. */
+    /** "Board…" offers the hub's boards and "New board…"; the new board is kept here and on the hub, the item stands on it, and it is offered next time. */
     @Test
-    fun putsAnItemOnABoard() {
+    fun putsAnItemOnANewBoard() {
         val (activity, f) = screen()
-        java.io.File(activity.filesDir, "boards.json").writeText("""[{"id":"b1","name":"Garden","created":1,"updated":1,"deletedAt":0}]""")
+        val hub = ProcessBuilder("bash", "tools/webdav-server.sh").start().let { p -> p.inputStream.bufferedReader().readText().trim().also { p.waitFor() } }
+        com.talmetec.testing.mainPrefs().edit().putString(LedgerSidecarSync.KEY_URL, hub + "boards-${java.util.UUID.randomUUID()}/")
+            .putString(LedgerSidecarSync.KEY_USER, "ledger").putString(LedgerSidecarSync.KEY_PASSWORD, "ledger").commit()
+        LedgerSidecarSync.push(activity, "boards.json", """[{"id":"s1","name":"Shed","updated":1}]""")
+        fun offered() = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.adapter?.let { a -> (0 until a.count).map { a.getItem(it) } }
         cardAction(f, "Water the moss", "Board…")
-        waitFor("boards") { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.adapter?.getItem(0) == "Garden" }
-        pick("Garden")
-        waitFor("saved") { LedgerScreens.day(activity, LocalDate.now()).ledgerItems.first { it.id == "a" }.board == "b1" }
+        waitFor("boards") { offered() == listOf("Shed", "New board…") }
+        pick("New board…")
+        val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        (org.robolectric.Shadows.shadowOf(ask).view as android.widget.EditText).setText("Garden")
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("saved") { LedgerScreens.day(activity, LocalDate.now()).ledgerItems.first { it.id == "a" }.board.isNotEmpty() }
+        val garden = BoardsStore.list(activity).single { it.name == "Garden" }
+        assertEquals(garden.id, LedgerScreens.day(activity, LocalDate.now()).ledgerItems.first { it.id == "a" }.board)
+        waitFor("on the hub") { LedgerSidecarSync.pull(activity, "boards.json")?.contains(garden.id) == true }
+        cardAction(f, "Water the moss", "Board…")
+        waitFor("offered") { offered() == listOf("Garden", "Shed", "New board…") }
     }
 
     /** "Push to the site" with no site paired says so. */
