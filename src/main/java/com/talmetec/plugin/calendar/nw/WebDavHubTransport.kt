@@ -71,10 +71,10 @@ class WebDavHubTransport(
             }
         }.getOrDefault(false)
 
-    /** Makes each folder of [dirPath] in turn; one that is already there counts as made. */
+    /** Makes the hub's own folder, then each folder of [dirPath] in turn; one that is already there counts as made. */
     override fun ensureFolder(dirPath: String): Boolean {
         var at = ""
-        for (part in dirPath.split('/').filter { it.isNotEmpty() }) {
+        for (part in listOf("") + dirPath.split('/').filter { it.isNotEmpty() }) {
             at = "$at$part/"
             val made = runCatching { request(at, "MKCOL").use { it.isSuccessful || it.code == 405 } }.getOrDefault(false)
             if (!made) return false

@@ -44,14 +44,32 @@ class LedgerSidecarTest {
     private inline fun <reified T> json(list: List<T>) =
         Moshi.Builder().build().adapter<List<T>>(Types.newParameterizedType(List::class.java, T::class.java)).toJson(list)
 
+    /** The app started with the hub at [base]. */
+    private fun start(base: String) = LedgerScreens.start().also {
+        it.getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+            .putString(LedgerSidecarSync.KEY_URL, base).putString(LedgerSidecarSync.KEY_USER, "ledger")
+            .putString(LedgerSidecarSync.KEY_PASSWORD, "ledger").commit()
+    }
+
+    /** With the hub at a folder not made yet, the year review's sync makes it and the media log reaches it. */
+    @Test
+    fun mediaLogReachesANewHubFolder() {
+        val base = hub()
+        val activity = start(base)
+        MediaLogStore.saveAll(activity, listOf(MediaLogEntry("here", title = "Local article", at = System.currentTimeMillis())))
+        LedgerScreens.open(activity, R.id.action_to_year_in_ledger)
+        val column = activity.findViewById<LinearLayout>(R.id.semantic_column)
+        waitFor("spans") { column.childCount > 0 }
+        // All time: a span no other test reads, so its review is not one kept from a moment ago.
+        (column.getChildAt(0) as LinearLayout).getChildAt(3).performClick()
+        waitFor("the log on the hub") { get(base + "media-log.json").contains("Local article") }
+    }
+
     /** The year review merges the hub's media log and sessions (with the listening kept here), and the merged log goes back to the hub. */
     @Test
     fun yearReviewReadsTheHubsLogAndSessions() {
         val base = hub()
-        val activity = LedgerScreens.start()
-        activity.getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-            .putString(LedgerSidecarSync.KEY_URL, base).putString(LedgerSidecarSync.KEY_USER, "ledger")
-            .putString(LedgerSidecarSync.KEY_PASSWORD, "ledger").commit()
+        val activity = start(base)
         val now = System.currentTimeMillis()
         MediaLogStore.saveAll(activity, listOf(MediaLogEntry("here", title = "Local article", at = now - 1000)))
         java.io.File(activity.filesDir, "listen-state.json").writeText(json(listOf(ListenState("ep-1", positionMs = 3 * 3_600_000L))))
