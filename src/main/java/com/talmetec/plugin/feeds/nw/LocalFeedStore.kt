@@ -40,12 +40,12 @@ object LocalFeedStore {
         return sub
     }
 
-    /** Subscribes to each address not yet subscribed (titles come with the first read); how many were new. */
+    /** Subscribes to each address of [urls] not yet subscribed, under its title there; how many were new. */
     @Synchronized
-    fun importOpml(ctx: Context, urls: List<String>): Int {
+    fun importOpml(ctx: Context, urls: Map<String, String>): Int {
         val have = subs(ctx)
-        val fresh = urls.filter { u -> have.none { it.url == u } }.distinct()
-        save(ctx, have + fresh.map { Sub(it, it) })
+        val fresh = urls.keys.filter { u -> have.none { it.url == u } }
+        save(ctx, have + fresh.map { Sub(it, urls.getValue(it)) })
         return fresh.size
     }
 

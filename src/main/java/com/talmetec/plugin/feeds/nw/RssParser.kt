@@ -18,16 +18,18 @@ object RssParser {
 
     data class Feed(val title: String, val items: List<Item>)
 
-    /** Every `outline` with an `xmlUrl`, at any depth, in document order, each once. */
-    fun opmlUrls(input: InputStream): List<String> {
+    /** Every `outline` with an `xmlUrl`, at any depth, in document order, each once: its address to its title (else the address). */
+    fun opmlUrls(input: InputStream): Map<String, String> {
         val p = parser(input)
-        val urls = LinkedHashSet<String>()
+        val urls = LinkedHashMap<String, String>()
         while (p.next() != XmlPullParser.END_DOCUMENT) {
             if (p.eventType == XmlPullParser.START_TAG && p.name.equals("outline", true)) {
-                attr(p, "xmlUrl")?.trim()?.takeIf { it.isNotBlank() }?.let { urls.add(it) }
+                attr(p, "xmlUrl")?.trim()?.takeIf { it.isNotBlank() }?.let { u ->
+                    urls.getOrPut(u) { (attr(p, "title") ?: attr(p, "text"))?.trim()?.ifBlank { null } ?: u }
+                }
             }
         }
-        return urls.toList()
+        return urls
     }
 
     /** An RSS `channel` or an Atom `feed`: its title and items in document order. */

@@ -416,7 +416,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
         val ctx = requireContext().applicationContext
         val mail = mailById[e.id]?.let { m -> withContext(Dispatchers.IO) { loadFullMessage(m) } }
         val body = if (mail != null) "<p>" + Html.escapeHtml(mail.fromName + " <" + mail.fromEmail + ">") + "</p>" +
-            Html.escapeHtml(mail.body).replace("\n", "<br>") + mail.attachments.joinToString("") { "<p>📎 " + Html.escapeHtml(it.name) + "</p>" }
+            mail.body.lines().joinToString("<br>") { Html.escapeHtml(it) } + mail.attachments.joinToString("") { "<p>📎 " + Html.escapeHtml(it.name) + "</p>" }
         else withContext(Dispatchers.IO) { FeedCache.loadContent(ctx, e.id) } ?: e.content
         val actions = buildList {
             if (e.audioUrl.isNotBlank()) {
@@ -575,7 +575,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
             }
         }
         row("Views", bold = true) {}
-        modes.forEach { m -> row(modeNames.getValue(m)) { setMode(m) } }
+        modes.forEach { m -> row(modeNames.getValue(m)) { localSub = null; setMode(m) } }
         val ctx = requireContext().applicationContext
         lifecycleScope.launch {
             val (url, token) = creds()

@@ -34,6 +34,6 @@ class RssParserTest {
     fun opmlListsEveryNestedFeedOnce() {
         val urls = RssParser.opmlUrls("""<opml><body><outline text="Tech"><outline xmlUrl=" https://a.test/rss "/>
             <outline text="Folder only"/><outline xmlUrl="https://b.test/rss"/></outline><outline xmlUrl="https://a.test/rss"/></body></opml>""".byteInputStream())
-        assertEquals(listOf("https://a.test/rss", "https://b.test/rss"), urls)
+        assertEquals(listOf("https://a.test/rss", "https://b.test/rss"), urls.keys.toList())
     }
 }

@@ -181,18 +181,30 @@ class FeedsFragmentTest {
         assertEquals(listOf(LocalFeedStore.Sub(feedUrl, "Blog")), LocalFeedStore.subs(feeds.requireContext()))
     }
 
+    /** OPML feeds keep their titles; a tapped feed lists alone until Views ▸ Local Feeds lists them all; a mail reads line by line. */
     @Test
     fun importAnOpmlFile() {
         val a = pages.rss("/a.xml", "A", "One")
+        val b = pages.rss("/b.xml", "B", "Two")
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "subs.opml")
-        file.writeText("<opml version=\"2.0\"><body><outline text=\"Tech\"><outline text=\"A\" xmlUrl=\"$a\"/>" +
-            "<outline text=\"B\" xmlUrl=\"${pages.url}/b.xml\"/></outline></body></opml>")
+        file.writeText("<opml version=\"2.0\"><body><outline text=\"Tech\"><outline text=\"Alpha\" xmlUrl=\"$a\"/>" +
+            "<outline text=\"Beta\" xmlUrl=\"$b\"/></outline></body></opml>")
         val feeds = open(configured = false)
         feeds.directory("Import OPML…")
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(feeds.requireActivity()).nextStartedActivityForResult.intent.action)
         feeds.onActivityResult(FeedsFragment.PICK_OPML, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         until { ShadowToast.getTextOfLatestToast() == "Imported 2 feed(s)" }
-        assertEquals(listOf(a, "${pages.url}/b.xml"), LocalFeedStore.subs(feeds.requireContext()).map { it.url })
+        assertEquals(listOf(LocalFeedStore.Sub(a, "Alpha"), LocalFeedStore.Sub(b, "Beta")), LocalFeedStore.subs(feeds.requireContext()))
+        until { (0 until feeds.binding.feedsDirectory.childCount).any { (feeds.binding.feedsDirectory.getChildAt(it) as TextView).text == "Alpha" } }
+        feeds.directory("Alpha")
+        until { feeds.titles() == listOf("One") }
+        feeds.directory("Local Feeds")
+        until { feeds.titles().toSet() == setOf("One", "Two") }
+        InboxStore.add(RuntimeEnvironment.getApplication(), InboxMessage("a:1", fromName = "Zoe", subject = "Lines", body = "First line\nSecond line"))
+        feeds.directory("Mail")
+        until { feeds.titles() == listOf("Lines") }
+        feeds.row(0).performClick()
+        until { shadowOf(feeds.binding.articleWeb).lastLoadDataWithBaseURL?.data?.contains("First line<br>Second line") == true }
     }
 
     @Test
