@@ -81,10 +81,12 @@ object LedgerPlayer {
 
     /**
      * Reads [sentences] of the book [book] (its file name) aloud through the platform's speech, one
-     * after another, telling [onFollowSentence] each as it starts; stops after the last.
+     * after another, telling [onFollowSentence] each as it starts; stops after the last. A feed entry's
+     * text is read as its [capture], so that its page follows.
      */
-    fun readAloud(ctx: Context, title: String, book: String, sentences: List<String>) {
+    fun readAloud(ctx: Context, title: String, book: String, sentences: List<String>, capture: Capture? = null) {
         stop()
+        this.capture = capture
         this.title = title
         subtitle = book
         readingBook = book

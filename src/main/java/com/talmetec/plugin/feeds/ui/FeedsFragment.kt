@@ -150,7 +150,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
         binding.articleTapLeft.setOnClickListener { page(-1) }
         binding.feedsNote.setOnClickListener { currentArticle?.let(::askNote) }
         binding.feedsParsed.setOnClickListener { currentArticle?.let(::openFullScreen) }
-        binding.feedsTts.setOnClickListener { currentArticle?.let(::playEntryAudio) }
+        binding.feedsTts.setOnClickListener { currentArticle?.let { if (it.audioUrl.isBlank()) readEntryAloud(it) else playEntryAudio(it) } }
         binding.feedsLater.setOnClickListener { setMode("later") }
         binding.laterSelectDelete.setOnClickListener { deleteLaterSelected() }
         binding.laterSelectCancel.setOnClickListener { laterSelected.clear(); showLaterSelection() }
@@ -730,6 +730,14 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
         if (!ok) { showMessage("Couldn't play “${e.title}”", binding.root); return }
         ListenStateStore.record(ctx, id, startMs.toLong(), 0, false, e.audioUrl, e.title, e.feedTitle, e.imageUrl.orEmpty())
         LedgerPlayer.setProgressHook { pos, dur, ended -> ListenStateStore.record(ctx, id, pos, dur, ended) }
+    }
+
+    /** Reads [e]'s article aloud as its capture; the page, shown again, marks each sentence as it is spoken. */
+    private fun readEntryAloud(e: FeedEntry) = lifecycleScope.launch {
+        val html = withContext(Dispatchers.IO) { FeedCache.loadContent(requireContext().applicationContext, e.id) } ?: e.content
+        val sentences = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().split(Regex("(?<=[.!?])\\s+|\n")).map { it.trim() }.filter { it.isNotEmpty() }
+        LedgerPlayer.readAloud(requireContext(), e.title, e.feedTitle, sentences, LedgerPlayer.Capture(e.title, e.feedTitle, e.url, e.imageUrl, e.id, ""))
+        renderArticle()
     }
 
     /** Downloads the episode's audio for listening offline, or drops the copy kept. */

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 import podcasts.PodcastServer
 
@@ -148,6 +149,23 @@ class FeedsFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         until { miniflux.entries.all { it.status == "read" } }
         assertEquals(1, miniflux.requests.count { it == "PUT /v1/entries" })
+    }
+
+    /** Read aloud on an article without audio speaks its sentences, and the page marks each as it is spoken. */
+    @Test
+    fun readAloudSpeaksAnArticleWithoutAudio() {
+        miniflux.addEntry(miniflux.addFeed("${pages.url}/news.xml", "News"), "Story", "<p>It begins. It ends here.</p>")
+        val feeds = open()
+        until { feeds.titles() == listOf("Story") }
+        feeds.row(0).performClick()
+        feeds.binding.feedsTts.performClick()
+        until { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+        val web = feeds.binding.articleWeb
+        shadowOf(web).webViewClient.onPageFinished(web, null)
+        val speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        speech.onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS)
+        until { speech.spokenTextList == listOf("It begins.", "It ends here.") }
+        until { shadowOf(web).lastEvaluatedJavascript == "window.__ledgerFollow(\"It ends here.\")" }
     }
 
     @Test
