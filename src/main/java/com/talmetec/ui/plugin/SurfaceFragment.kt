@@ -354,11 +354,15 @@ abstract class SurfaceFragment : ScreenFragment() {
     private fun onBigmePen(action: Int, x: Float, y: Float, pressure: Float, toolType: Int) {
         val point = TouchPoint(x, y, pressure, 0f, SystemClock.uptimeMillis())
         provideSurfaceView().post {
+            // The pen's eraser end erases as the eraser tool does, whatever tool is in hand.
+            val held = tool
+            if (toolType == BigmeFastInk.TOOL_RUBBER) tool = Tool.ERASER
             when (action) {
                 BigmeFastInk.ACTION_DOWN -> rawInput.onBeginRawDrawing(false, point)
                 BigmeFastInk.ACTION_MOVE -> rawInput.onRawDrawingTouchPointMoveReceived(point)
                 BigmeFastInk.ACTION_UP, BigmeFastInk.ACTION_LEAVE -> rawInput.onEndRawDrawing(false, point)
             }
+            tool = held
         }
     }
 

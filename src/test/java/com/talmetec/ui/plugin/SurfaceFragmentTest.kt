@@ -183,20 +183,35 @@ class SurfaceFragmentTest {
         assertEquals(200f, typed.x)
     }
 
+    /** A stroke of the Bigme pen's [tool] end (a stylus tool type) through [points]. */
+    private fun bigmePen(view: SurfaceView, tool: Int, vararg points: Pair<Float, Float>) {
+        val start = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val pointer = MotionEvent.PointerProperties().apply { toolType = tool }
+            val coords = MotionEvent.PointerCoords().apply { this.x = x; this.y = y; pressure = 0.5f }
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20L, action, 1, arrayOf(pointer), arrayOf(coords), 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_STYLUS, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** On a Bigme tablet with fast ink on, the pen comes through the handwriting daemon and its stroke lands in the file. */
     @Test
     fun bigmeFastInkTakesThePen() {
         val (activity, page) = openDayPage(fastInk = true)
         assertTrue(page.bigmeInk!!.attached)
-        val start = SystemClock.uptimeMillis()
-        listOf(100f, 120f, 140f).forEachIndexed { i, x ->
-            val action = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)[i]
-            val pointer = MotionEvent.PointerProperties().apply { toolType = MotionEvent.TOOL_TYPE_STYLUS }
-            val coords = MotionEvent.PointerCoords().apply { this.x = x; y = 40f; pressure = 0.5f }
-            page.binding.surfaceView.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20L, action, 1, arrayOf(pointer), arrayOf(coords), 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_STYLUS, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        bigmePen(page.binding.surfaceView, MotionEvent.TOOL_TYPE_STYLUS, 100f to 40f, 120f to 40f, 140f to 40f)
         assertEquals(listOf(200f, 240f, 280f), savedStrokes(activity).single().strokePoints.map { it.x })
+    }
+
+    /** The Bigme pen's eraser end rubs out the ink it crosses, as the eraser tool does, and leaves no ink of its own. */
+    @Test
+    fun bigmeEraserEndErases() {
+        val (activity, page) = openDayPage(fastInk = true)
+        bigmePen(page.binding.surfaceView, MotionEvent.TOOL_TYPE_STYLUS, 100f to 40f, 120f to 40f, 140f to 40f)
+        bigmePen(page.binding.surfaceView, MotionEvent.TOOL_TYPE_ERASER, 120f to 20f, 120f to 40f, 120f to 60f)
+        assertEquals(emptyList<Any>(), savedStrokes(activity))
+        assertEquals(SurfaceFragment.Tool.PEN, page.tool)
     }
 
     /** The image button picks a picture; it is kept in the media folder and stands on the day's page. */

@@ -347,7 +347,7 @@ internal fun CalendarDayFragment.dayPageTapped(x: Float, y: Float): Boolean {
     when (hit.kind) {
         CalendarDayPage.DashHit.Kind.NOTE -> com.talmetec.plugin.calendar.CalendarNavigator.toDayNote(this, currentDate, hit.pageKey)
         CalendarDayPage.DashHit.Kind.BOOK -> androidx.navigation.fragment.NavHostFragment.findNavController(this).navigate(R.id.action_to_reader,
-            androidx.core.os.bundleOf(com.talmetec.plugin.reader.ui.ReaderFragment.ARG_PATH to File(com.talmetec.plugin.reader.ui.BookshelfSource.root(requireContext()), hit.pageKey).absolutePath, "ref" to hit.pageKey))
+            androidx.core.os.bundleOf(com.talmetec.plugin.reader.ui.ReaderFragment.ARG_PATH to (com.talmetec.plugin.reader.ui.BookshelfSource.list(requireContext()).firstOrNull { it.name == hit.pageKey }?.file ?: return false).absolutePath, "ref" to hit.pageKey))
         CalendarDayPage.DashHit.Kind.TASK_PROMOTE -> {
             val zone = CalendarDayPage.tasksWriteRect ?: return false
             val ink = pageStrokes.filter { s -> s.strokePoints.any { zone.contains(it.x, it.y) } }.ifEmpty { return false }

@@ -138,6 +138,32 @@ class CalendarSettingsFragmentTest {
         assertFalse(prefs.contains("abs_token"))
     }
 
+    /** A file that is no settings file is refused as a failed import. */
+    @Test
+    fun importingANonSettingsFileFails() {
+        pick(open(), R.id.button_import_settings, File(activity.cacheDir, "notes.txt").apply { writeText("just some notes") })
+        assertEquals("Settings import failed", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The Audiobookshelf and Book catalog buttons open their settings. */
+    @Test
+    fun shelfButtonsOpenTheirSettings() {
+        val b = open().binding
+        b.buttonAudiobookshelf.performClick()
+        assertEquals("Audiobookshelf", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        b.buttonBookCatalog.performClick()
+        assertEquals("Book catalog", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+    }
+
+    /** Shortcut pins a labelled shortcut and says so. */
+    @Test
+    fun shortcutIsPinnedWithItsLabels() {
+        open().binding.buttonShortcut.performClick()
+        val pinned = activity.getSystemService(android.content.pm.ShortcutManager::class.java).pinnedShortcuts.single()
+        assertEquals(listOf("New note", "New note on today's page"), listOf(pinned.shortLabel, pinned.longLabel).map { it.toString() })
+        assertEquals("Shortcut sent to the home screen", ShadowToast.getTextOfLatestToast())
+    }
+
     /** The diagnostics dialog shows the app line and the log's size; Clear empties the log. */
     @Test
     fun diagnosticsDialogClearsTheLog() {

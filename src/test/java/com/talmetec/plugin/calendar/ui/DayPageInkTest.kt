@@ -179,6 +179,21 @@ class DayPageInkTest {
         assertTrue((715..1360 step 10).any { x -> (936..1811 step 10).any { y -> com.talmetec.plugin.calendar.ot.CalendarDayPage.dashHitAt(x.toFloat(), y.toFloat())?.pageKey == "3" } })
     }
 
+    /** A book last read in a folder of the shelf opens in the reader from the day page's Bookshelf zone. */
+    @Test
+    fun bookshelfZoneOpensABookInAFolder() {
+        val ctx = org.robolectric.RuntimeEnvironment.getApplication()
+        com.talmetec.plugin.reader.ui.BookshelfSource.writeInto(ctx, "Novels", "tale.txt") { it.write("Once upon a time.".toByteArray()) }
+        com.talmetec.plugin.reader.ui.ReaderPositionStore.save(ctx, "tale", 0, 0.0)
+        // At a sixth of the page's size the Bookshelf zone is within the test's small view.
+        val (activity, page) = openDayPage(width = 234, height = 312)
+        val (x, y) = (715..1360 step 10).flatMap { x -> (1000..1860 step 10).map { y -> x to y } }
+            .first { (x, y) -> com.talmetec.plugin.calendar.ot.CalendarDayPage.dashHitAt(x.toFloat(), y.toFloat())?.pageKey == "tale.txt" }
+        com.talmetec.testing.tapWithHand(page, x / 6f, y / 6f)
+        assertEquals(java.io.File(com.talmetec.plugin.reader.ui.BookshelfSource.root(ctx), "Novels/tale.txt").absolutePath,
+            activity.fragmentManager.findFragmentById(R.id.fragmentContent).arguments.getString(com.talmetec.plugin.reader.ui.ReaderFragment.ARG_PATH))
+    }
+
     /** A "+" written in the day page's Tasks zone becomes a task of the day when the zone's → is tapped and it is confirmed. */
     @Test
     fun tasksZoneInkBecomesATask() {
