@@ -3,6 +3,8 @@ package com.talmetec.plugin.mail
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.talmetec.di.MainSharedPreferencesModule
+import com.talmetec.plugin.calendar.ui.CalendarSettingsFragment
 import java.io.File
 import java.util.UUID
 
@@ -52,6 +54,9 @@ object InboxStore {
     /** Keeps a message with its body and attachments; an id kept already is left as it is. */
     fun add(ctx: Context, m: InboxMessage, files: List<Pair<String, ByteArray>> = emptyList()) {
         if (messages(ctx).any { it.id == m.id }) return
+        // A letter or reply sent from here is kept only with Settings' "Keep a copy in Sent" on.
+        if (isSent(m.id) && !ctx.getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE)
+                .getBoolean(CalendarSettingsFragment.KEY_MAIL_AS_SENT, true)) return
         val d = dir(ctx, m.id).apply { mkdirs() }
         File(d, "body.txt").writeText(m.body)
         files.forEach { (name, bytes) -> File(d, "att-" + name.replace('/', '_')).writeBytes(bytes) }

@@ -278,7 +278,7 @@ class CalendarDayPage {
                     run {
                         if (hour > -1) {
                             // LocalTime.of needs hour + index / 2 to stay at or below 23, and
-                            // index reaches 33, so any start hour above 7 throws here.
+                            // index reaches 33: PagePrefs.startHourOf keeps the hour at 7 or below.
                             val nowTime = LocalTime.of(hour + index / 2, 0, 0)
 
                             if (DateFormat.is24HourFormat(context)) {

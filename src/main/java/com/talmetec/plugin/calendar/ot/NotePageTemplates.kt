@@ -123,15 +123,16 @@ object NotePageTemplates {
      * @param explicit the ledger override ([templateFor]) or null
      * @param pageKey the page key (`brainstorm` / `doodle` / `sketch…` / `synthesize` / a bare
      *   digit …) — routing is by family prefix
+     * @param fallback the template of a page whose family names none (Settings' note template)
      */
-    fun resolve(explicit: String?, pageKey: String?, seed: Int): String {
+    fun resolve(explicit: String?, pageKey: String?, seed: Int, fallback: String = LINES): String {
         // A custom design is passed through without validation against the built-ins.
         if (explicit != null && explicit.startsWith("custom:")) return explicit
         // An explicit id that is not a built-in is ignored and the family default applies.
         if (explicit != null && explicit in IDS) return explicit
         // With no `#` the whole key is the base; for example "sketch-6d-2#3" gives "sketch-6d-2",
         // which routes to Dots.
-        val base = pageKey?.substringBefore('#') ?: return LINES
+        val base = pageKey?.substringBefore('#') ?: return fallback
         // WRITE pages are prose — lined by default.
         if (resolveFamily(base, "write")) return LINES
         // GRID pages are gridded sheets — grid by default.
@@ -140,9 +141,9 @@ object NotePageTemplates {
         if (resolveFamily(base, JotPageStore.prefix) || resolveFamily(base, "synthesize") ||
             base == "brainstorm" || base == "grampicks" || base == "doodle") return DOTS
         if (resolveFamily(base, "pickings")) return PICKINGS
-        // A purely numeric key gets Grid only when `seed` is 1, otherwise Lines.
+        // A purely numeric key gets Grid only when `seed` is 1, otherwise the fallback.
         if (base.toIntOrNull() != null && seed == 1) return GRID
-        return LINES
+        return fallback
     }
 
     /** Does a (possibly variant-suffixed) `pageKey` belong to the given family —

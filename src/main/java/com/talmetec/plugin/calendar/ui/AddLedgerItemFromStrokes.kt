@@ -14,6 +14,10 @@ suspend fun addLedgerItemFromStrokes(
     fragment: CalendarDayFragment, strokes: List<Stroke>, kind: LedgerItem.Kind,
     source: String, visionSource: String
 ) {
+    // Settings' "Find tasks and events in notes" turns the extraction on.
+    if (!fragment.sharedPreferences.getBoolean(CalendarSettingsFragment.KEY_AUTO_EXTRACT, false)) {
+        fragment.showMessage(fragment.getString(R.string.calendar_settings_extract_enable) + " is off in Settings", fragment.binding.root); return
+    }
     // Vision parsing runs on IO; when it yields null, local stroke extraction is tried instead.
     val parsed = withContext(Dispatchers.IO) { parseLedgerItemWithVision(fragment, strokes, kind, visionSource) }
         ?: LedgerExtractor.extractStrokes(strokes, kind, source, fragment.dueDate())

@@ -268,9 +268,10 @@ internal suspend fun CalendarDayFragment.sharePageToBluesky() {
 
 // --- the background template ---
 
-/** The template the page wears: the one chosen for it, else its family's default. */
+/** The template the page wears: the one chosen for it, else its family's default, else Settings' note template. */
 internal fun CalendarDayFragment.noteTemplate(): String =
-    NotePageTemplates.resolve(NotePageTemplates.templateFor(requireContext(), currentDate, pageKey), pageKey, 0)
+    NotePageTemplates.resolve(NotePageTemplates.templateFor(requireContext(), currentDate, pageKey), pageKey, 0,
+        sharedPreferences.getString(CalendarSettingsFragment.KEY_NOTE_TEMPLATE, null) ?: NotePageTemplates.LINES)
 
 /** Draws the page's template behind the surface. */
 fun CalendarDayFragment.redrawNoteTemplate() {

@@ -24,7 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowListPopupWindow
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -47,6 +49,72 @@ class CalendarSettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(activity).nextStartedActivityForResult
         fragment.onActivityResult(started.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    /** Taps the drop-down [field], which opens its list, then the list's row [label]; returns the rows' labels. */
+    private fun choose(field: AutoCompleteTextView, label: String): List<String> {
+        field.performClick()
+        assertTrue(field.isPopupShowing)
+        val list = ShadowListPopupWindow.getLatestListPopupWindow().listView!!
+        val labels = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+        val i = labels.indexOf(label)
+        list.performItemClick(list.adapter.getView(i, null, list), i, i.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+        return labels
+    }
+
+    /** A tap on each drop-down opens its list; a tap on a row picks it. */
+    @Test
+    fun aTapOpensEachDropDown() {
+        val b = open().binding
+        listOf(b.localesSpinner, b.noteTemplateSpinner, b.startHourSpinner, b.autoSyncIntervalSpinner, b.syncBackendSpinner)
+            .forEach { it.performClick(); assertTrue(it.isPopupShowing); it.dismissDropDown() }
+        choose(b.syncBackendSpinner, "Bridge server")
+        assertEquals("Bridge server", b.syncBackendSpinner.text.toString())
+        assertEquals("ultrabridge", prefs.getString("sync_backend", null))
+    }
+
+    /** Only the start hours the day page can draw are offered; it draws from the latest, and a kept later one starts the app. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun startHourIsOneTheDayPageDraws() {
+        assertEquals((0..7).map { "%02d:00".format(it) }, choose(open().binding.startHourSpinner, "07:00"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.fragmentManager.findFragmentById(R.id.fragmentContent) as CalendarDayFragment
+        val drawn = (page.binding.templateImageView.drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        val from7 = android.graphics.Bitmap.createBitmap(drawn.width, drawn.height, android.graphics.Bitmap.Config.ARGB_8888)
+        com.talmetec.plugin.calendar.ot.CalendarDayPage.drawPage(activity, android.graphics.Canvas(from7), page.calendarDay.copy(startHour = 7), emptyList(), recordHits = false)
+        val column = { b: android.graphics.Bitmap -> android.graphics.Bitmap.createBitmap(b, 0, 0, 685, b.height) }
+        assertTrue(column(drawn).sameAs(column(from7)))
+
+        prefs.edit().putInt("start_hour", 9).commit()
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(DAY_PAGE, (again.fragmentManager.findFragmentById(R.id.fragmentContent) as CalendarDayFragment).binding.templateImageView.tag)
+    }
+
+    /** The note template chosen in Settings is the one a new note page wears. */
+    @Test
+    fun noteTemplateIsANewNotePagesOwn() {
+        choose(open().binding.noteTemplateSpinner, "Dots")
+        activity.navigate(R.id.action_to_calendar_day, androidx.core.os.bundleOf("date" to java.time.LocalDate.now().toString(), "notePage" to "1"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.fragmentManager.findFragmentById(R.id.fragmentContent) as CalendarDayFragment
+        assertEquals(com.talmetec.plugin.calendar.ot.NotePageTemplates.DOTS, page.binding.templateImageView.tag)
+    }
+
+    /** With "Keep a copy in Sent" turned off, a mail goes out and no copy of it is kept. */
+    @Test
+    fun mailAsSentOffKeepsNoCopy() = com.talmetec.plugin.mail.MailServer().use { server ->
+        server.save(activity)
+        open().binding.mailAsSentSwitch.performClick()
+        activity.navigate(R.id.action_to_mail_compose, androidx.core.os.bundleOf("to_email" to "you@example.org"))
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<EditText>(R.id.mail_compose_subject).setText("Hello")
+        activity.findViewById<TextView>(R.id.mail_compose_send).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "Sent — it's in Correspondence" }
+        assertEquals("Hello", server.mail.receivedMessages.single().subject)
+        assertTrue(com.talmetec.plugin.mail.InboxStore.messages(activity).isEmpty())
     }
 
     /** Each switch, check box, text field and drop-down keeps what was set, and the screen shows it when opened again. */

@@ -15,6 +15,7 @@ import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.plugin.calendar.nw.LedgerSite
 import com.talmetec.plugin.calendar.nw.SiteStore
 import com.talmetec.testing.openDayPage
+import com.talmetec.testing.shown
 import com.talmetec.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,13 +65,18 @@ class DayPageInkTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** A "+" in the lasso becomes a task of the day, once confirmed, saved in the day's file. */
+    /** A "+" in the lasso becomes a task of the day, once confirmed, saved in the day's file; not with Settings' switch off. */
     @Test
     fun lassoedInkBecomesATask() {
         val (activity, page) = open()
         draw(page, 120f to 20f, 120f to 40f, 120f to 60f)
         draw(page, 100f to 40f, 120f to 40f, 140f to 40f)
         lassoAndHold(page)
+        chooseRow(0)
+        assertEquals("Find tasks and events in notes is off in Settings", ShadowToast.getTextOfLatestToast())
+        com.talmetec.testing.mainPrefs().edit().putBoolean(CalendarSettingsFragment.KEY_AUTO_EXTRACT, true).commit()
+        page.binding.toolbarDrawing.toolbarLasso.performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
         chooseRow(0)
         LedgerScreens.waitFor("the confirmation") { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).isShowing }
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -182,6 +188,8 @@ class DayPageInkTest {
     /** A "+" written in the day page's Tasks zone becomes a task of the day when the zone's → is tapped and it is confirmed. */
     @Test
     fun tasksZoneInkBecomesATask() {
+        // Settings' "Find tasks and events in notes" turned on.
+        com.talmetec.testing.startScreen(R.id.action_to_settings).shown<CalendarSettingsFragment>().binding.autoExtractSwitch.performClick()
         val (activity, page) = open()
         // The pen takes the surface's full width 250 ms after it is laid out; the Tasks zone is at its right.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
