@@ -76,6 +76,13 @@ class MainActivityTest {
         val today = java.time.LocalDate.now()
         assertEquals(listOf(note.notePage), com.talmetec.plugin.calendar.ot.LedgerDocuments.forSurface(activity, "write", today).map { it.key })
         assertEquals(0f, button.translationX)
+        fun day() = activity.fragmentManager.findFragmentById(R.id.fragmentContent) as com.talmetec.plugin.calendar.ui.CalendarDayFragment
+        assertEquals("2 / 2", day().binding.notePagerLabel.text.toString())
+        day().binding.notePagerPrev.performClick()
+        com.talmetec.testing.until("the calendar page") { (day().notePage ?: "default") == "default" }
+        day().binding.notePagerNext.performClick()
+        com.talmetec.testing.until("the note again") { day().notePage == note.notePage }
+        assertEquals("2 / 2", day().binding.notePagerLabel.text.toString())
     }
 
     /** Each row of the Go-to dialog opens its screen, among them the ones no other control opens. */

@@ -2,6 +2,7 @@ package com.talmetec.plugin.calendar.ot
 
 import android.content.Context
 import com.talmetec.ot.LedgerPaths
+import com.talmetec.plugin.calendar.da.v2.CalendarDay
 import com.talmetec.plugin.calendar.fi.CalendarDayService
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -35,13 +36,18 @@ object LedgerDocuments {
     fun forSurface(ctx: Context, surface: String, date: LocalDate): List<LedgerDocument> {
         val service = CalendarDayService.create(ctx)
         val day = service.loadOrNull(LedgerPaths.documentsRoot(ctx), date, Locale.getDefault()) ?: return emptyList()
-        val base = date.format(DateTimeFormatter.BASIC_ISO_DATE)
-        val keys = (day.noteStrokes.keys + day.textElements.map { it.pageKey } + day.imageElements.map { it.page })
-            .filter { DatedNote.split(it)?.first == base }
-        return DatedNote.order(keys, null).map { key ->
+        return noteKeys(day, date).map { key ->
             val heading = day.textElements.filter { it.pageKey == key && it.text.isNotBlank() }.minByOrNull { it.y }
                 ?.text?.lineSequence()?.first()?.trim().orEmpty()
             LedgerDocument(key, heading.ifEmpty { dateTitle(date) }, date, heading.isNotEmpty(), { 1 })
         }
+    }
+
+    /** The keys of the note pages on [day]'s sheet of [date] (ink, texts or pictures), in page order. */
+    fun noteKeys(day: CalendarDay, date: LocalDate): List<String> {
+        val base = date.format(DateTimeFormatter.BASIC_ISO_DATE)
+        val keys = (day.noteStrokes.keys + day.textElements.map { it.pageKey } + day.imageElements.map { it.page })
+            .filter { DatedNote.split(it)?.first == base }
+        return DatedNote.order(keys, null)
     }
 }

@@ -100,7 +100,7 @@ class CalendarDayFragment @Inject constructor() : Hilt_CalendarDayFragment() {
     fun ritualStepBack() = ritualStep(-1)
 
     /** The day's pages in turn: the calendar page, then its notes. */
-    private fun dayPageKeys() = listOf("default") + calendarDay.noteStrokes.keys.filter { it != "default" }.sorted()
+    private fun dayPageKeys() = listOf("default") + com.talmetec.plugin.calendar.ot.LedgerDocuments.noteKeys(calendarDay, currentDate)
 
     private fun ritualStep(step: Int) {
         val keys = dayPageKeys()

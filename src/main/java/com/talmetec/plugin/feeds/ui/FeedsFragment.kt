@@ -138,7 +138,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
         binding.settingsButton.setOnClickListener { toggleVisible(binding.settingsPanel) }
         binding.saveSettingsButton.setOnClickListener { saveSettings() }
         binding.refreshButton.setOnClickListener { refresh() }
-        binding.viewToggleButton.setOnClickListener { setMode(modes[(modes.indexOf(viewMode) + 1) % modes.size]) }
+        binding.viewToggleButton.setOnClickListener { localSub = null; setMode(modes[(modes.indexOf(viewMode) + 1) % modes.size]) }
         binding.articleBack.setOnClickListener { closeArticle() }
         binding.articleBrowser.setOnClickListener { currentArticle?.let { openExternal(it.url) } }
         binding.feedsStar.setOnClickListener { currentArticle?.let(::toggleStar) }
@@ -736,6 +736,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
     private fun readEntryAloud(e: FeedEntry) = lifecycleScope.launch {
         val html = withContext(Dispatchers.IO) { FeedCache.loadContent(requireContext().applicationContext, e.id) } ?: e.content
         val sentences = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().split(Regex("(?<=[.!?])\\s+|\n")).map { it.trim() }.filter { it.isNotEmpty() }
+        if (sentences.isEmpty()) { showMessage("Nothing to play", binding.root); return@launch }
         LedgerPlayer.readAloud(requireContext(), e.title, e.feedTitle, sentences, LedgerPlayer.Capture(e.title, e.feedTitle, e.url, e.imageUrl, e.id, ""))
         renderArticle()
     }

@@ -112,7 +112,7 @@ class CalendarSettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<EditText>(R.id.mail_compose_subject).setText("Hello")
         activity.findViewById<TextView>(R.id.mail_compose_send).performClick()
-        until { ShadowToast.getTextOfLatestToast() == "Sent — it's in Correspondence" }
+        until { ShadowToast.getTextOfLatestToast() == "Sent" }
         assertEquals("Hello", server.mail.receivedMessages.single().subject)
         assertTrue(com.talmetec.plugin.mail.InboxStore.messages(activity).isEmpty())
     }

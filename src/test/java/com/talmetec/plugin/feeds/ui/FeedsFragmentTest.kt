@@ -35,6 +35,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -169,6 +170,18 @@ class FeedsFragmentTest {
     }
 
     @Test
+    fun readAloudOnAnEmptyEntryStartsNothing() {
+        com.talmetec.ui.plugin.LedgerPlayer.stop() // a player an earlier test left on
+        miniflux.addEntry(miniflux.addFeed("${pages.url}/news.xml", "News"), "Empty", "")
+        val feeds = open()
+        until { feeds.titles() == listOf("Empty") }
+        feeds.row(0).performClick()
+        feeds.binding.feedsTts.performClick()
+        until { ShadowToast.getTextOfLatestToast() == "Nothing to play" }
+        assertFalse(com.talmetec.ui.plugin.LedgerPlayer.isActive)
+    }
+
+    @Test
     fun markAFolderReadAndUndo() {
         serverWith("A", "B")
         val feeds = open()
@@ -217,6 +230,10 @@ class FeedsFragmentTest {
         feeds.directory("Alpha")
         until { feeds.titles() == listOf("One") }
         feeds.directory("Local Feeds")
+        until { feeds.titles().toSet() == setOf("One", "Two") }
+        feeds.directory("Alpha")
+        until { feeds.titles() == listOf("One") }
+        repeat(11) { feeds.binding.viewToggleButton.performClick() } // round all views back to Local Feeds
         until { feeds.titles().toSet() == setOf("One", "Two") }
         InboxStore.add(RuntimeEnvironment.getApplication(), InboxMessage("a:1", fromName = "Zoe", subject = "Lines", body = "First line\nSecond line"))
         feeds.directory("Mail")
