@@ -279,17 +279,18 @@ class DayPageContentTest {
     /** A fling up steps to the day's next page (its first note), a fling down back to the calendar page; the note pager's next and the toolbar's swipe down too. */
     @Test
     fun flingUpAndDownStepThroughTheDaysPages() {
-        today { it.noteStrokes["0"] = emptyList() }
+        val key = today.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + "#1"
+        today { it.noteStrokes[key] = emptyList() }
         val (activity, page) = openDayPage()
         fling(page, 100f to 185f, 100f to 150f, 100f to 110f, 100f to 70f)
         val note = activity.shown<CalendarDayFragment>()
-        assertEquals("0" to "2 / 2", note.notePage to note.binding.notePagerLabel.text.toString())
+        assertEquals(key to "2 / 2", note.notePage to note.binding.notePagerLabel.text.toString())
         fling(note, 100f to 70f, 100f to 110f, 100f to 150f, 100f to 185f)
         assertEquals("default", activity.shown<CalendarDayFragment>().notePage ?: "default")
         assertEquals(today, activity.shown<CalendarDayFragment>().currentDate)
         activity.shown<CalendarDayFragment>().binding.notePagerNext.performClick()
         idle()
-        assertEquals("0", activity.shown<CalendarDayFragment>().notePage)
+        assertEquals(key, activity.shown<CalendarDayFragment>().notePage)
         activity.shown<CalendarDayFragment>().binding.toolbarDrawing.toolbarSwipeDown.performClick()
         idle()
         assertEquals("default", activity.shown<CalendarDayFragment>().notePage ?: "default")
