@@ -51,12 +51,14 @@ object InboxStore {
         if (m.body.isNotEmpty()) m
         else m.copy(body = runCatching { File(dir(ctx, m.id), "body.txt").readText() }.getOrDefault(""))
 
+    /** Settings' "Keep a copy in Sent": a letter or reply sent from here is kept only when it is on. */
+    fun keepsSent(ctx: Context): Boolean = ctx.getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE)
+        .getBoolean(CalendarSettingsFragment.KEY_MAIL_AS_SENT, true)
+
     /** Keeps a message with its body and attachments; an id kept already is left as it is. */
     fun add(ctx: Context, m: InboxMessage, files: List<Pair<String, ByteArray>> = emptyList()) {
         if (messages(ctx).any { it.id == m.id }) return
-        // A letter or reply sent from here is kept only with Settings' "Keep a copy in Sent" on.
-        if (isSent(m.id) && !ctx.getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE)
-                .getBoolean(CalendarSettingsFragment.KEY_MAIL_AS_SENT, true)) return
+        if (isSent(m.id) && !keepsSent(ctx)) return
         val d = dir(ctx, m.id).apply { mkdirs() }
         File(d, "body.txt").writeText(m.body)
         files.forEach { (name, bytes) -> File(d, "att-" + name.replace('/', '_')).writeBytes(bytes) }

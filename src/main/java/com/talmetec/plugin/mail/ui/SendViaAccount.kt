@@ -5,8 +5,6 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 
-import com.talmetec.di.MainSharedPreferencesModule
-import com.talmetec.plugin.calendar.ui.CalendarSettingsFragment
 import com.talmetec.plugin.mail.InboxMessage
 import com.talmetec.plugin.mail.InboxStore
 import com.talmetec.plugin.mail.MailAccount
@@ -60,8 +58,7 @@ internal suspend fun sendViaAccount(
     // Skip all UI work if the fragment was detached during the send.
     if (!fragment.isAdded) return
     if (err == null) {
-        LetterPad.toast(ctx, if (ctx.getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE)
-                .getBoolean(CalendarSettingsFragment.KEY_MAIL_AS_SENT, true)) "Sent — it's in Correspondence" else "Sent")
+        LetterPad.toast(ctx, if (InboxStore.keepsSent(ctx)) "Sent — it's in Correspondence" else "Sent")
         val d = dialog.element
             ?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")
         d.dismiss()
