@@ -154,9 +154,12 @@ class BigmeFastInk {
         this.segmentWidthPx = segmentWidth
         this.liveDrawAllowed = liveDrawAllowed
         this.liveInkMutedAt = liveInkMutedAt
+        var partial: Any? = null
+        var partialCls: Class<*>? = null
         return try {
             val cls = Class.forName(CLIENT_CLASS)
             val c = cls.getConstructor(Context::class.java).newInstance(view.context)
+            partial = c; partialCls = cls
             cls.getMethod("bindView", View::class.java).invoke(c, view)
 
             // Pen events arrive through a dynamic proxy of the daemon's InputListener interface.
@@ -250,6 +253,7 @@ class BigmeFastInk {
             try { cls.getMethod("updateLayout").invoke(c) } catch (_: Throwable) {}
             try { cls.getMethod("updateRotation").invoke(c) } catch (_: Throwable) {}
             // Content left behind by an earlier session is whited out before the overlay goes on.
+            boundView = view
             if (stateDirty(view.context)) {
                 InkTrace.log("daemon", "attach: state dirty from a previous session — whiting before overlay")
                 // Client is still null here, so drawLiveSegment and syncOverlay return early and
@@ -322,8 +326,26 @@ class BigmeFastInk {
             status = "attach failed: ${t.javaClass.simpleName}"
             Timber.w(t, "BigmeFastInk attach failed")
             InkTrace.log("daemon", "attach FAILED: ${t.javaClass.simpleName}: ${t.message}")
+            val pc = partial
+            val pcls = partialCls
+            if (pc != null && pcls != null) {
+                runCatching { pcls.getMethod("setInputEnabled", Boolean::class.javaPrimitiveType).invoke(pc, false) }
+                runCatching {
+                    val unregister = pcls.methods.firstOrNull { it.name == "unregisterInputListener" }
+                    if (unregister != null) {
+                        if (unregister.parameterTypes.isEmpty()) {
+                            unregister.invoke(pc)
+                        } else {
+                            unregister.invoke(pc, *arrayOf<Any?>(null))
+                        }
+                    }
+                }
+                runCatching { pcls.getMethod("unBindView").invoke(pc) }
+                runCatching { pcls.getMethod("disconnect").invoke(pc) }
+            }
             client = null
             clientClass = null
+            boundView = null
             attached = false
             false
         }
@@ -678,17 +700,19 @@ class BigmeFastInk {
                 }
             }
         }
-        if (stateDirty(boundView?.context)) {
-            commitWhiteLocked(c, cls, attachedWidth, attachedHeight, "detach")
-        }
-        runCatching {
-            val v = boundView
-            (cls.getMethod("getCanvas").invoke(c) as? Canvas)
-                ?.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
-            val rect = Rect(0, 0, v?.width ?: 0, v?.height ?: 0)
-            if (rect.width() > 0 && rect.height() > 0) {
-                cls.getMethod("inValidate", Rect::class.java, Int::class.javaPrimitiveType)
-                    .invoke(c, rect, MODE_GU16)
+        inkLock.withLock {
+            if (stateDirty(boundView?.context)) {
+                commitWhiteLocked(c, cls, attachedWidth, attachedHeight, "detach")
+            }
+            runCatching {
+                val v = boundView
+                (cls.getMethod("getCanvas").invoke(c) as? Canvas)
+                    ?.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
+                val rect = Rect(0, 0, v?.width ?: 0, v?.height ?: 0)
+                if (rect.width() > 0 && rect.height() > 0) {
+                    cls.getMethod("inValidate", Rect::class.java, Int::class.javaPrimitiveType)
+                        .invoke(c, rect, MODE_GU16)
+                }
             }
         }
         runCatching { cls.getMethod("unBindView").invoke(c) }
