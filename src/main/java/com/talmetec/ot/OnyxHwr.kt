@@ -42,7 +42,7 @@ object OnyxHwr {
      * Replaced under the lock before each bind; the connection callback counts down whichever
      * latch is current at that moment.
      */
-    private var connectGate = CountDownLatch(1)
+    private var connectGate = CountDownLatch(0)
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
@@ -71,14 +71,19 @@ object OnyxHwr {
         if (everRefused) return false
 
         // The bind itself runs under a lock; the wait for the connection happens outside it.
+        var gate = connectGate
         val bindIssued = synchronized(this) {
             // Checked again under the lock, since another thread may have connected or been
             // refused while this one waited for it.
             if (service != null) return true
             if (everRefused) return false
+            // A bind already in flight is waited on, not issued again.
+            gate = connectGate
+            if (gate.count > 0L) return@synchronized true
             // A fresh latch for each bind, so a countdown left from an earlier connection cannot
             // end this wait.
             connectGate = CountDownLatch(1)
+            gate = connectGate
             val intent = Intent().apply { component = ComponentName(PKG, SVC) }
             try {
                 context.applicationContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)
@@ -95,7 +100,7 @@ object OnyxHwr {
         val connected = try {
             // An open latch is not enough, because a disconnect right after connecting leaves the
             // service null.
-            connectGate.await(BIND_TIMEOUT_MS, TimeUnit.MILLISECONDS) && service != null
+            gate.await(BIND_TIMEOUT_MS, TimeUnit.MILLISECONDS) && service != null
         } catch (e: Throwable) {
             false
         }
@@ -283,13 +288,17 @@ object OnyxHwr {
 
     private fun memoryPfd(data: ByteArray): ParcelFileDescriptor? = try {
         val mem = MemoryFile("ledger_hwr", data.size)
-        mem.writeBytes(data, 0, 0, data.size)
-        // Reached by reflection; any failure here returns null, and recognition gives up.
-        val getFd = MemoryFile::class.java.getDeclaredMethod("getFileDescriptor")
-        getFd.isAccessible = true
-        val javaFd = getFd.invoke(mem) as FileDescriptor
-        // The duplicate keeps the shared memory open after the MemoryFile is closed.
-        ParcelFileDescriptor.dup(javaFd).also { mem.close() }
+        try {
+            mem.writeBytes(data, 0, 0, data.size)
+            // Reached by reflection; any failure here returns null, and recognition gives up.
+            val getFd = MemoryFile::class.java.getDeclaredMethod("getFileDescriptor")
+            getFd.isAccessible = true
+            val javaFd = getFd.invoke(mem) as FileDescriptor
+            // The duplicate keeps the shared memory open after the MemoryFile is closed.
+            ParcelFileDescriptor.dup(javaFd)
+        } finally {
+            mem.close()
+        }
     } catch (t: Throwable) {
         Timber.w(t, "OnyxHwr: ashmem PFD failed")
         null
