@@ -83,7 +83,10 @@ object BlueskyFeed {
         val link = embed?.optJSONObject("external")?.optString("uri")?.ifBlank { null }
         return Item(post.getString("uri"), post.optString("cid"), author.optString("handle"),
             author.optString("displayName").ifBlank { author.optString("handle") }, record.optString("text"),
-            record.optString("createdAt"), image, link).also { known[it.uri] = it }
+            record.optString("createdAt"), image, link).also {
+                known[it.uri] = it
+                record.optJSONObject("reply")?.optJSONObject("root")?.let { r -> roots[it.uri] = r }
+            }
     }
 
     /** Tells the server these posts were seen and keeps them as seen here; false when the server did not take them. */
@@ -102,13 +105,17 @@ object BlueskyFeed {
     /** Posts as [recent] last read them, by uri, for replying. */
     private val known = java.util.concurrent.ConcurrentHashMap<String, Item>()
 
+    /** Thread roots of posts [recent] read that are themselves replies, by uri. */
+    private val roots = java.util.concurrent.ConcurrentHashMap<String, JSONObject>()
+
     /** Posts [text] as a reply to the post [uri]; the new post's uri. */
     fun reply(ctx: Context, uri: String, text: String): String {
         val parent = known[uri] ?: error("Unknown post $uri")
         val jwt = session(ctx)
         val ref = JSONObject().put("uri", parent.uri).put("cid", parent.cid)
+        val root = roots[uri]?.let { JSONObject().put("uri", it.optString("uri")).put("cid", it.optString("cid")) } ?: ref
         val record = JSONObject().put("\$type", "app.bsky.feed.post").put("text", text.take(300))
-            .put("createdAt", java.time.Instant.now().toString()).put("reply", JSONObject().put("root", ref).put("parent", ref))
+            .put("createdAt", java.time.Instant.now().toString()).put("reply", JSONObject().put("root", root).put("parent", ref))
         return xrpc(ctx, "com.atproto.repo.createRecord", jwt, JSONObject().put("repo", prefs(ctx).getString(KEY_HANDLE, ""))
             .put("collection", "app.bsky.feed.post").put("record", record)).optString("uri")
     }
