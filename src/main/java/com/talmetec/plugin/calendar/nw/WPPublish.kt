@@ -182,7 +182,7 @@ object WPPublish {
 
     /** The newest posts of type [type] (a rest base), drafts included. */
     fun posts(ctx: Context, type: String, cfg: LedgerWebBridge.Config): List<WpPost> {
-        val arr = call(ctx, "/$type?context=edit&status=any&per_page=50", cfg) { it.get() } as? JSONArray ?: return emptyList()
+        val arr = runCatching { call(ctx, "/$type?context=edit&status=any&per_page=50", cfg) { it.get() } }.getOrNull() as? JSONArray ?: return emptyList()
         return (0 until arr.length()).map { postOf(type, arr.getJSONObject(it)) }
     }
 }
