@@ -184,7 +184,8 @@ class CalendarDayPage {
             canvas.drawRect(gridLeft, gridTop, gridLeft + cellEdgeWidth, gridTop + cellEdgeHeight, Creator.fillGrey80)
             canvas.drawText(daySchedulesTitle, gridLeft + 10F, gridTop + cellEdgeHeight - 10F, Creator.textDefaultWhite)
 
-            calendarEvents.sortedWith(compareBy({ event -> event.startDate }, { event -> event.endDate }))
+            @Suppress("NAME_SHADOWING")
+            val calendarEvents = calendarEvents.sortedWith(compareBy({ event -> event.startDate }, { event -> event.endDate }))
 
             val elevenLane = mutableListOf<CalendarEvent>()
             val twelveLane = mutableListOf<CalendarEvent>()
