@@ -19,11 +19,16 @@ object ContactStore {
     private fun file(context: Context) = File(context.filesDir, PATH)
 
     @Synchronized
-    private fun loadAll(context: Context): MutableList<Contact> {
+    private fun loadAll(context: Context): MutableList<Contact> = loadOrNull(context) ?: mutableListOf()
+
+    /** The stored rows, or null when the file exists but cannot be read or parsed. */
+    @Synchronized
+    private fun loadOrNull(context: Context): MutableList<Contact>? {
         val f = file(context)
         if (!f.exists()) return mutableListOf()
         return runCatching { adapter.fromJson(f.readText())?.toMutableList() ?: mutableListOf() }
-            .getOrDefault(mutableListOf())
+            .onFailure { Timber.w(it, "contacts load failed") }
+            .getOrNull()
     }
 
     @Synchronized
@@ -41,7 +46,7 @@ object ContactStore {
     /** Adds the contact, or replaces the one with its id; stamps it updated now. */
     @Synchronized
     fun upsert(context: Context, contact: Contact) {
-        val all = loadAll(context)
+        val all = loadOrNull(context) ?: return
         all.removeAll { it.id == contact.id }
         all.add(contact.copy(updated = System.currentTimeMillis()))
         saveAll(context, all)
@@ -50,7 +55,7 @@ object ContactStore {
     /** Marks the contact deleted. */
     @Synchronized
     fun delete(context: Context, id: String) {
-        val all = loadAll(context)
+        val all = loadOrNull(context) ?: return
         val i = all.indexOfFirst { it.id == id }
         if (i < 0) return
         val now = System.currentTimeMillis()
