@@ -113,7 +113,8 @@ object LedgerYear {
             booksOpened == 0 && booksFinished == 0 && bookMinutes == 0L &&
                 articlesRead == 0 && articlesStarred == 0 && highlights == 0 && notes == 0 &&
                 listenMinutes == 0L && lettersReceived == 0 && lettersSent == 0 &&
-                voiceMemos == 0 && photos == 0 && videos == 0 && inkDays == 0
+                voiceMemos == 0 && photos == 0 && videos == 0 && inkDays == 0 &&
+                episodes == 0 && streak == 0 && busiestHour == null
     }
 
     /** Folds [input] into the review for [span], anchored to [today]. */
@@ -308,7 +309,7 @@ object LedgerYear {
         add(TITLE.uppercase())
         add("${r.span.label} · ${rangeText(r, zone)}")
         add("")
-        // isEmpty ignores the streak and the episodes, but a span with no activity has neither.
+        // isEmpty also weighs the streak, the busiest hour and the episodes.
         if (r.isEmpty) {
             add(EMPTY_WORDS)
         } else {
