@@ -35,6 +35,7 @@ object MediaLogStore {
     }
 
     /** Upsert per [id], sofort lokal gespeichert. Leere Felder übernehmen den bisherigen Wert. */
+    @Synchronized
     fun record(
         context: Context,
         id: String,
@@ -74,6 +75,7 @@ object MediaLogStore {
             .sortedByDescending { it.at }
 
     /** Einzeleintrag entfernen (tombstone). Synct im Hintergrund. */
+    @Synchronized
     fun forget(context: Context, id: String) {
         val all = loadAll(context)
         val cur = all.firstOrNull { it.id == id } ?: return
@@ -100,17 +102,20 @@ object MediaLogStore {
     /** Pull -> merge -> push. [onMerged] auf dem Hintergrund-Thread. */
     fun sync(context: Context, onMerged: ((List<MediaLogEntry>) -> Unit)? = null) {
         LedgerSidecarSync.background {
-            val local = loadAll(context)
             val remoteText = LedgerSidecarSync.pull(context, PATH)
-            val merged = if (remoteText.isNullOrBlank()) {
-                local
-            } else {
-                // A remote copy that cannot be parsed is merged as an empty list, so local rows
-                // are still pushed.
-                val remote = runCatching { adapter.fromJson(remoteText) }.getOrNull() ?: emptyList()
-                MediaLogEntry.merge(local, remote)
+            val merged = synchronized(MediaLogStore) {
+                val local = loadAll(context)
+                val m = if (remoteText.isNullOrBlank()) {
+                    local
+                } else {
+                    // A remote copy that cannot be parsed is merged as an empty list, so local rows
+                    // are still pushed.
+                    val remote = runCatching { adapter.fromJson(remoteText) }.getOrNull() ?: emptyList()
+                    MediaLogEntry.merge(local, remote)
+                }
+                saveAll(context, m)
+                m
             }
-            saveAll(context, merged)
             LedgerSidecarSync.push(context, PATH, adapter.toJson(merged))
             onMerged?.invoke(merged)
         }
