@@ -97,7 +97,7 @@ class CalendarCloudSyncFragment @Inject constructor() : Hilt_CalendarCloudSyncFr
         showLoading()
         lifecycleScope.launch {
             try {
-                if (up) presenter.upload(root, token, item, pass) else withContext(Dispatchers.IO) { presenter.download(root, token, item, pass) }
+                withContext(Dispatchers.IO) { if (up) presenter.upload(root, token, item, pass) else presenter.download(root, token, item, pass) }
                 (if (up) toCloud else fromCloud).remove(item)
                 showLists()
                 showMessage(if (up) "${item.path} uploaded" else "${item.path} downloaded", binding.root)
