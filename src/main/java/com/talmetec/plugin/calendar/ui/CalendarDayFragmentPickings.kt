@@ -448,12 +448,12 @@ internal fun CalendarDayFragment.fileArchivePosts() {
     val kind = CalendarDayPageIntake.kinds.first().kindKey
     viewLifecycleOwner.lifecycleScope.launch {
         val (found, placed) = withContext(Dispatchers.IO) {
-            val items = runCatching { loadArchiveItems(ctx, this@fileArchivePosts) }.getOrDefault(emptyList())
+            val items = runCatching { loadArchiveItems(ctx, this@fileArchivePosts) }.getOrNull() ?: return@withContext -1 to 0
             items.size to items.count { placeArchiveGramOk(it, ctx, CalendarDayPageIntake.PAGE, kind) }
         }
         if (!isAdded) return@launch
         if (placed > 0) reloadPage()
-        showMessage(if (found == 0) "No journal posts on this day" else "$placed of $found journal posts filed into the intake")
+        showMessage(if (found < 0) "Couldn't load the journal posts" else if (found == 0) "No journal posts on this day" else "$placed of $found journal posts filed into the intake")
     }
 }
 
