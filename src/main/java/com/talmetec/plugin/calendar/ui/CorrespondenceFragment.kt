@@ -239,8 +239,9 @@ class CorrespondenceFragment @Inject constructor() : Hilt_CorrespondenceFragment
         val ctx = requireContext()
         val cfg = LedgerCommunityBridge.config(ctx)
         lifecycleScope.launch {
-            val posts = withContext(Dispatchers.IO) { runCatching { PostsLoader(ctx, this@CorrespondenceFragment, cfg).load() }.getOrDefault(emptyList()) }
+            val posts = withContext(Dispatchers.IO) { runCatching { PostsLoader(ctx, this@CorrespondenceFragment, cfg).load() }.getOrNull() }
             if (!isAdded) return@launch
+            if (posts == null) return@launch Toast.makeText(ctx, "Couldn't load the posts", Toast.LENGTH_SHORT).show()
             showPostRows("Space", posts.map { null as LedgerSite? to it }.sortedWith(PostCreatedAtDescending())) { cfg }
         }
     }
