@@ -11,7 +11,9 @@ import com.talmetec.plugin.calendar.ot.QuoteCardRenderer
 import com.talmetec.plugin.calendar.ot.StickyCardRenderer
 import com.talmetec.plugin.calendar.ot.SynthCorrespondence
 import com.talmetec.plugin.calendar.ot.SynthPageStore
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import java.io.ByteArrayOutputStream
@@ -30,7 +32,7 @@ internal suspend fun CalendarDayFragment.driveBySynthJob(
 ) {
     // A reply that fails or times out says so plainly and makes nothing.
     val answer = withTimeoutOrNull(120_000L) {
-        withContext(Dispatchers.IO) { DriveBySynthAnswer(creds, material).run() }
+        CoroutineScope(Dispatchers.IO).async { DriveBySynthAnswer(creds, material).run() }.await()
     }
     if (answer == null || answer.isBlank()) {
         runCatching { if (isAdded) showMessage("❖ No reply came back — nothing was made; try again.", binding.root) }
