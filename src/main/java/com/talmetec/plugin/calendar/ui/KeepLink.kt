@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 /** Files the link under today's "read" intake, then reports back on the main thread. */
 suspend fun keepLink(appCtx: Context, link: String, title: String, f: SiteWebFragment) {
-    // A failed filing is swallowed, and keepLinkDone still runs without being told the outcome.
-    runCatching { IntakePageStore.fileLink(appCtx, LocalDate.now(), "read", link, title) }
-    withContext(Dispatchers.Main) { f.showKeptMessage() }
+    // The kept message is shown only when the filing succeeds; a failure says so.
+    val filed = runCatching { IntakePageStore.fileLink(appCtx, LocalDate.now(), "read", link, title) }.isSuccess
+    withContext(Dispatchers.Main) { if (filed) f.showKeptMessage() else if (f.context != null) f.showMessage("Couldn't keep the link", f.binding.root) }
 }
