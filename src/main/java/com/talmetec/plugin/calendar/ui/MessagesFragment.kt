@@ -146,7 +146,7 @@ class MessagesFragment @Inject constructor() : Hilt_MessagesFragment() {
      */
     private fun assignLine(m: InboxMessage, body: TextView) {
         val ctx = requireContext()
-        val line = body.text.substring(maxOf(0, body.selectionStart), maxOf(0, body.selectionEnd)).trim()
+        val line = body.text.substring(maxOf(0, minOf(body.selectionStart, body.selectionEnd)), maxOf(0, body.selectionStart, body.selectionEnd)).trim()
             .ifBlank { body.text.lineSequence().map { it.trim() }.firstOrNull { it.isNotEmpty() }.orEmpty() }
         val sheets = SynthPageStore.pages(ctx).map { it.name }.distinct()
         val fresh = m.subject.ifBlank { "Synthesis" }
