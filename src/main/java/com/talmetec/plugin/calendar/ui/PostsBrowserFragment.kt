@@ -15,6 +15,7 @@ import com.talmetec.ui.main.MainActivity
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -35,6 +36,7 @@ class PostsBrowserFragment @Inject constructor() : Hilt_PostsBrowserFragment() {
 
     lateinit var binding: FragmentPostsBrowserBinding
     private var type = "posts"
+    private var listJob: Job? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -53,7 +55,8 @@ class PostsBrowserFragment @Inject constructor() : Hilt_PostsBrowserFragment() {
 
     private fun list(cfg: LedgerWebBridge.Config) {
         binding.postsHeaderTitle.text = type.replaceFirstChar { it.uppercase() }
-        lifecycleScope.launch {
+        listJob?.cancel()
+        listJob = lifecycleScope.launch {
             val ctx = requireContext()
             val posts = withContext(Dispatchers.IO) { WPPublish.posts(ctx, type, cfg) }.sortedByDescending { it.date }
             if (!isAdded) return@launch
