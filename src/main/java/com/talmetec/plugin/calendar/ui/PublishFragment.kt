@@ -159,7 +159,7 @@ class PublishFragment @Inject constructor() : Hilt_PublishFragment() {
             if (editing == null && result.id != null) {
                 editing = runCatching {
                     withContext(Dispatchers.IO) { loadPost(ctx, draft.type, result.id.toInt(), cfg) }
-                }.getOrNull()
+                }.getOrNull() ?: WPPublish.WpPost(result.id, draft.type, draft.title, draft.html, status, "", result.link.orEmpty(), draft.featuredMediaId, draft.categories, draft.tags)
             }
             showMessage(if (status == "publish") "Published" else "Draft saved", binding.root)
             binding.publishAction.text = if (status == "publish") "Update" else "Publish"
