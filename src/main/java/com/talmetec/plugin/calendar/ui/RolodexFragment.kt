@@ -79,7 +79,7 @@ class RolodexFragment @Inject constructor() : Hilt_RolodexFragment() {
             applyFilter()
             lifecycleScope.launch {
                 runCatching { loadCrmRows(requireContext(), binding.searchField.text.toString().trim()) }
-                    .onFailure { crmLoading = false; showMessage("CRM not reachable: ${it.message}") }
+                    .onFailure { crmLoading = false; applyFilter(); showMessage("CRM not reachable: ${it.message}") }
             }
         }
         binding.importButton.setOnClickListener {
@@ -159,8 +159,8 @@ class RolodexFragment @Inject constructor() : Hilt_RolodexFragment() {
         fun field(hint: String, value: String, type: Int) = EditText(ctx).apply {
             this.hint = hint; setText(value); inputType = type; setSingleLine()
         }
-        val name = field("Name", contact.name, InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
-        val email = field("Email", contact.email, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        val name = field("Name", contact.name, InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+        val email = field("Email", contact.email, InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         val phone = field("Phone", contact.phone, InputType.TYPE_CLASS_PHONE)
         val org = field("Organisation", contact.org, InputType.TYPE_CLASS_TEXT)
         val box = LinearLayout(ctx).apply {
