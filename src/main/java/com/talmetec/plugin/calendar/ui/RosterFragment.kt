@@ -23,6 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.time.LocalDate
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -42,6 +43,7 @@ class RosterFragment @Inject constructor() : Hilt_RosterFragment() {
     override val view: Int = R.layout.fragment_semantic_surface
 
     private var anchor: LocalDate = LocalDate.now()
+    private var loadJob: Job? = null
     private lateinit var column: LinearLayout
 
     /** The site that serves the roster. */
@@ -75,7 +77,8 @@ class RosterFragment @Inject constructor() : Hilt_RosterFragment() {
             addView(text("🎙 Gram").apply { setOnClickListener { pickGram() } })
         })
         val shown = anchor
-        lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             val cfg = rosterCfg()
             val attendees = withContext(Dispatchers.IO) { RosterAttendeesLoader(listOf(shown.toString()), ctx, cfg).load() }
             if (!isAdded || shown != anchor) return@launch
