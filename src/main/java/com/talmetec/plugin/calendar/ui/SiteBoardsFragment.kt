@@ -35,6 +35,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -89,7 +90,10 @@ class SiteBoardsFragment @Inject constructor() : Hilt_SiteBoardsFragment() {
         val cfg = boardsCfg()
         runCatching {
             val req = Request.Builder().url(url)
-            if (cfg.ready && url.startsWith(cfg.site)) req.header("Authorization", okhttp3.Credentials.basic(cfg.user, cfg.pass))
+            val target = url.toHttpUrlOrNull()
+            val home = cfg.site.toHttpUrlOrNull()
+            val sameSite = target != null && home != null && target.scheme == home.scheme && target.host == home.host && target.port == home.port
+            if (cfg.ready && sameSite && url.startsWith(cfg.site)) req.header("Authorization", okhttp3.Credentials.basic(cfg.user, cfg.pass))
             http.newCall(req.build()).execute().use { r -> r.body?.bytes()?.takeIf { r.isSuccessful } }
                 ?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         }.getOrNull()
