@@ -53,9 +53,9 @@ internal suspend fun ReadingLogFragment.synthesizeBasketPage(
                 calendarDayService.save(documentsRoot(), today, day)
             }
             withContext(Dispatchers.Main) {
-                // The basket is cleared only after a successful save. On error it keeps its items
-                // for a retry.
-                ReadingLogFragment.basket.clear()
+                // The synthesized items leave the basket only after a successful save. On error it
+                // keeps its items for a retry.
+                ReadingLogFragment.basket.removeAll(items)
                 Toast.makeText(ctx, "On today's Synthesize page", Toast.LENGTH_LONG).show()
             }
         }
