@@ -92,7 +92,7 @@ object WidgetRenderer {
         val points = strokes.flatMap { it.strokePoints }
         if (points.isEmpty()) return
         val bounds = RectF(points.minOf { it.x }, points.minOf { it.y }, points.maxOf { it.x }, points.maxOf { it.y })
-        val areaW = canvas.width / canvas.density.coerceAtLeast(1).toFloat()
+        val areaW = canvas.clipBounds.width().toFloat()
         val s = minOf(areaW / bounds.width().coerceAtLeast(1f), 1f)
         val ink = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; strokeWidth = 1.5f; color = Color.BLACK }
         for (stroke in strokes) {
