@@ -103,6 +103,8 @@ class LedgerChatFragment @Inject constructor() : Hilt_LedgerChatFragment() {
     override fun onDestroyView() {
         speaker?.shutdown()
         speaker = null
+        dictation?.first?.let { runCatching { it.stop() }; it.release() }
+        dictation = null
         super.onDestroyView()
     }
 
