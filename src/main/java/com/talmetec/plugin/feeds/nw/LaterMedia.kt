@@ -12,8 +12,11 @@ object LaterMedia {
 
     fun dir(ctx: Context) = File(ctx.filesDir, "later-media").apply { mkdirs() }
 
-    fun file(ctx: Context, entry: FeedEntry): File =
-        File(dir(ctx), entry.id.toString() + "." + entry.audioUrl.substringBefore('?').substringAfterLast('.', "mp3").take(4))
+    fun file(ctx: Context, entry: FeedEntry): File {
+        // A copy kept under the name taken from the whole address is still found.
+        val kept = File(dir(ctx), entry.id.toString() + "." + entry.audioUrl.substringBefore('?').substringAfterLast('.', "mp3").take(4))
+        return if (kept.isFile) kept else File(dir(ctx), entry.id.toString() + "." + entry.audioUrl.substringBefore('?').substringAfterLast('/').substringAfterLast('.', "mp3").take(4))
+    }
 
     /** Keeps the audio of the entries just loaded and drops the rest. */
     fun keepRecent(ctx: Context, loaded: List<FeedEntry>) {
