@@ -51,6 +51,9 @@ class FeedArticleFragment @Inject constructor() : Hilt_FeedArticleFragment() {
     /** Shows the page's own text instead of the feed's. */
     private var parsed = false
 
+    /** The reading session was ended by a pause and is begun again on resume. */
+    private var sessionPaused = false
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding = FragmentFeedArticleBinding.bind(view)
@@ -74,7 +77,15 @@ class FeedArticleFragment @Inject constructor() : Hilt_FeedArticleFragment() {
 
     override fun onPause() {
         ReadingSessionStore.end(requireContext())
+        sessionPaused = true
         super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!sessionPaused) return
+        sessionPaused = false
+        entry?.let { e -> ReadingSessionStore.begin(requireContext(), "feed", e.url.ifBlank { e.title }) }
     }
 
     private fun creds(): Pair<String, String> = requireContext().getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE)
@@ -94,7 +105,7 @@ class FeedArticleFragment @Inject constructor() : Hilt_FeedArticleFragment() {
                 if (parsed) (miniflux.fetchPageReadable(e.url) as? MinifluxClient.Result.Ok)?.value else FeedCache.loadContent(ctx, e.id)
             } ?: e.content
             if (!isAdded || entry?.id != e.id) return@launch
-            val html = "<html><head><meta name=\"viewport\" content=\"width=device-width\"><style>body{font-family:serif;color:#000;background:#fff}img{max-width:100%}</style></head><body>" +
+            val html = "<html><head><meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; object-src 'none'\"><meta name=\"viewport\" content=\"width=device-width\"><style>body{font-family:serif;color:#000;background:#fff}img{max-width:100%}</style></head><body>" +
                 "<h2>${Html.escapeHtml(e.title)}</h2><p><i>${Html.escapeHtml(e.feedTitle)} · ${e.publishedAt.take(10)}</i></p>$body</body></html>"
             binding.articleWeb.loadDataWithBaseURL(e.url.ifBlank { null }, html, "text/html", "utf-8", null)
             WebSelectionBridge.wire(binding.articleWeb)
