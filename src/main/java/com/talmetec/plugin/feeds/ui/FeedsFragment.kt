@@ -382,7 +382,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
             r.root.alpha = if (FeedReadState.isRead(e.id)) 0.5f else 1f
             r.root.setBackgroundColor(if (e.url in laterSelected && viewMode == "later") Color.LTGRAY else Color.TRANSPARENT)
             val img = e.imageUrl?.let { FeedCache.imageFile(requireContext(), it) }?.takeIf { it.isFile }
-            if (img != null) r.entryImage.setImageBitmap(BitmapFactory.decodeFile(img.path)) else r.entryImage.visibility = View.GONE
+            if (img != null) { r.entryImage.visibility = View.VISIBLE; r.entryImage.setImageBitmap(BitmapFactory.decodeFile(img.path)) } else r.entryImage.visibility = View.GONE
             r.root.setOnClickListener { nbById[e.id]?.open?.invoke() ?: OpenEntryHandler(this@FeedsFragment)(e) }
             r.root.setOnLongClickListener { ShowEntryHoldMenuHandler(this@FeedsFragment)(e); true }
             r.entryStar.setOnClickListener { ToggleStarHandler(this@FeedsFragment)(e) }
@@ -422,7 +422,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
             if (e.audioUrl.isNotBlank()) {
                 add("<a href=\"ledger://listen-play\">▶ Play</a>")
                 add("<a href=\"ledger://listen-save\">" + (if (LaterMedia.file(ctx, e).isFile) "Remove offline copy" else "Keep offline") + "</a>")
-                FeedChapters.forEntry(ctx, e).forEach { add("${it.startSec / 60}:%02d ${Html.escapeHtml(it.title)}".format(it.startSec % 60)) }
+                FeedChapters.forEntry(ctx, e).forEach { add("${it.startSec / 60}:" + "%02d".format(it.startSec % 60) + " ${Html.escapeHtml(it.title)}") }
             }
             if (bskyUriById.containsKey(e.id)) add("<a href=\"ledger://bsky-reply\">Reply</a>")
         }
