@@ -14,9 +14,14 @@ internal class ImapClient(private val account: MailAccount) : AutoCloseable {
     private var tag = 0
 
     init {
-        readLine()
-        command("LOGIN ${quote(account.user.ifBlank { account.email })} ${quote(account.password)}")
-        command("SELECT INBOX")
+        try {
+            readLine()
+            command("LOGIN ${quote(account.user.ifBlank { account.email })} ${quote(account.password)}")
+            command("SELECT INBOX")
+        } catch (e: Throwable) {
+            runCatching { socket.close() }
+            throw e
+        }
     }
 
     private fun quote(s: String) = "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
