@@ -7,9 +7,12 @@ import java.io.InputStreamReader
 import java.io.OutputStream
 import java.net.InetSocketAddress
 import java.net.Socket
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLPeerUnverifiedException
+import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
 
-/** Sends mail through an account's SMTP server (RFC 5321): TLS from the start on port 465, else plain. */
+/** Sends mail through an account's SMTP server (RFC 5321): TLS from the start on port 465, else plain, upgraded with STARTTLS when the server offers it. */
 object SmtpClient {
 
     /** A file sent along with a mail. */
@@ -36,8 +39,8 @@ object SmtpClient {
         val messageId = Mime.newMessageId(account.email)
         val data = Mime.build(from, to, subject, body, attachments, inReplyTo, references, messageId, html)
         open(account.smtpHost, account.smtpPort).use { socket ->
-            val input = BufferedReader(InputStreamReader(socket.getInputStream(), Charsets.ISO_8859_1))
-            val out = socket.getOutputStream()
+            var input = BufferedReader(InputStreamReader(socket.getInputStream(), Charsets.ISO_8859_1))
+            var out = socket.getOutputStream()
             fun reply(expect: Int): String {
                 var line: String
                 val text = StringBuilder()
@@ -50,7 +53,14 @@ object SmtpClient {
             }
             fun cmd(line: String, expect: Int) = out.line(line).let { reply(expect) }
             reply(220)
-            cmd("EHLO localhost", 250)
+            val ehlo = cmd("EHLO localhost", 250)
+            if (socket !is SSLSocket && ehlo.contains("STARTTLS", ignoreCase = true)) {
+                cmd("STARTTLS", 220)
+                val secure = tls(socket, account.smtpHost, account.smtpPort)
+                input = BufferedReader(InputStreamReader(secure.getInputStream(), Charsets.ISO_8859_1))
+                out = secure.getOutputStream()
+                cmd("EHLO localhost", 250)
+            }
             if (account.user.isNotBlank()) {
                 val plain = "\u0000${account.user}\u0000${account.password}".toByteArray()
                 cmd("AUTH PLAIN " + Base64.encodeToString(plain, Base64.NO_WRAP), 235)
@@ -69,7 +79,19 @@ object SmtpClient {
     internal fun open(host: String, port: Int): Socket {
         val plain = Socket().apply { connect(InetSocketAddress(host, port), 30_000); soTimeout = 60_000 }
         if (port != 465 && port != 993) return plain
-        return (SSLSocketFactory.getDefault() as SSLSocketFactory).createSocket(plain, host, port, true)
+        return tls(plain, host, port)
+    }
+
+    private fun tls(plain: Socket, host: String, port: Int): Socket {
+        val ssl = (SSLSocketFactory.getDefault() as SSLSocketFactory).createSocket(plain, host, port, true) as SSLSocket
+        try {
+            ssl.startHandshake()
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ssl.session)) throw SSLPeerUnverifiedException("certificate does not match $host")
+        } catch (e: IOException) {
+            ssl.close()
+            throw e
+        }
+        return ssl
     }
 
     private fun OutputStream.line(s: String) {
