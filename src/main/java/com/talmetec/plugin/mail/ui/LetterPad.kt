@@ -274,7 +274,7 @@ object LetterPad {
         // Addressee: the sender of the message replied to, else [toEmail].
         val toIn = EditText(ctx).apply {
             hint = "to@example.com"; setSingleLine(); textSize = 15f
-            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             // The replied message's sender address wins over the `toEmail` prefill.
             setText(replyTo?.fromEmail ?: toEmail)
         }
