@@ -34,6 +34,7 @@ internal suspend fun placeNotePages(
 ) {
     // Each page has its own runCatching, so a throw, including a null dayService or root, skips
     // only that page.
+    var placed = 0
     pages.forEachIndexed { i, page ->
         runCatching {
             // The date is read per page, so pages placed across midnight land on different days.
@@ -49,12 +50,16 @@ internal suspend fun placeNotePages(
                     (if (pages.size > 1) " · p. ${i + 1}" else ""),
                 subject = subject.ifBlank { "Letter" },
             )
-        }
+        }.onSuccess { placed++ }
     }
     withContext(Dispatchers.Main) {
         if (fragment.isAdded) {
-            // Counts every page, including ones that failed to place.
-            LetterPad.toast(ctx, "On today's note" + if (pages.size > 1) " · ${pages.size} pages" else "")
+            // Counts only the pages that were placed.
+            if (pages.isNotEmpty() && placed == 0) {
+                LetterPad.toast(ctx, "Couldn't place on today's note")
+            } else {
+                LetterPad.toast(ctx, "On today's note" + if (placed > 1) " · $placed pages" else "")
+            }
         }
     }
 }
