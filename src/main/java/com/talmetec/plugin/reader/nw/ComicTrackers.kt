@@ -109,11 +109,11 @@ object ComicTrackers {
             // Auth failures get their own message and are raised before any body is read.
             if (code == 401 || code == 403) throw TrackerException("That tracker wants a sign-in — check its details under Trackers.")
             // errorStream can be null, which leaves the text empty.
-            val text = (if (code < 400) inputStream else errorStream)?.bufferedReader(Charsets.UTF_8)?.readText().orEmpty()
+            val text = (if (code < 400) inputStream else errorStream)?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
             if (code >= 400) throw TrackerException("The tracker answered $code.")
             // A body that isn't JSON counts as an empty answer.
             if (text.isBlank()) JSONObject() else runCatching { JSONObject(text) }.getOrDefault(JSONObject())
-        }.getOrElse { throw it }
+        }.also { conn.disconnect() }.getOrElse { throw it }
     }
 
     /**
