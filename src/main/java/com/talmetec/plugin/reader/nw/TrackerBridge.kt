@@ -66,30 +66,32 @@ object TrackerBridge {
     /** GraphQL call against the Suwayomi server (Basic auth). */
     internal fun gql(srv: Server, query: String, variables: JSONObject = JSONObject()): JSONObject {
         val conn = URL("${srv.base}/api/graphql").openConnection() as HttpURLConnection
-        conn.connectTimeout = 20000
-        conn.readTimeout = 40000
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "application/json")
-        // With both the user and the password blank, no Authorization header is sent at all.
-        if (srv.user.isNotBlank() || srv.pass.isNotBlank())
-            conn.setRequestProperty("Authorization",
-                "Basic " + Base64.encodeToString("${srv.user}:${srv.pass}".toByteArray(), Base64.NO_WRAP))
-        conn.outputStream.use { it.write(JSONObject().put("query", query).put("variables", variables)
-            .toString().toByteArray()) }
-        val code = conn.responseCode
-        // Auth failures get their own message. Any other status of 400 or more fails with just the
-        // code.
-        if (code == 401 || code == 403) throw TrackerException("Suwayomi wants a sign-in — check the server's user and password.")
-        val body = (if (code < 400) conn.inputStream else conn.errorStream)?.bufferedReader()?.readText().orEmpty()
-        if (code >= 400) throw TrackerException("Suwayomi answered $code.")
-        val o = JSONObject(body)
-        val errs = o.optJSONArray("errors")
-        // Only the first GraphQL error's message is surfaced. A reply without "data" yields an
-        // empty object, so callers see missing fields rather than an exception.
-        if (errs != null && errs.length() > 0)
-            throw TrackerException(errs.getJSONObject(0).optString("message", "Suwayomi error"))
-        return o.optJSONObject("data") ?: JSONObject()
+        try {
+            conn.connectTimeout = 20000
+            conn.readTimeout = 40000
+            conn.requestMethod = "POST"
+            conn.doOutput = true
+            conn.setRequestProperty("Content-Type", "application/json")
+            // With both the user and the password blank, no Authorization header is sent at all.
+            if (srv.user.isNotBlank() || srv.pass.isNotBlank())
+                conn.setRequestProperty("Authorization",
+                    "Basic " + Base64.encodeToString("${srv.user}:${srv.pass}".toByteArray(), Base64.NO_WRAP))
+            conn.outputStream.use { it.write(JSONObject().put("query", query).put("variables", variables)
+                .toString().toByteArray()) }
+            val code = conn.responseCode
+            // Auth failures get their own message. Any other status of 400 or more fails with just the
+            // code.
+            if (code == 401 || code == 403) throw TrackerException("Suwayomi wants a sign-in — check the server's user and password.")
+            val body = (if (code < 400) conn.inputStream else conn.errorStream)?.bufferedReader()?.use { it.readText() }.orEmpty()
+            if (code >= 400) throw TrackerException("Suwayomi answered $code.")
+            val o = JSONObject(body)
+            val errs = o.optJSONArray("errors")
+            // Only the first GraphQL error's message is surfaced. A reply without "data" yields an
+            // empty object, so callers see missing fields rather than an exception.
+            if (errs != null && errs.length() > 0)
+                throw TrackerException(errs.getJSONObject(0).optString("message", "Suwayomi error"))
+            return o.optJSONObject("data") ?: JSONObject()
+        } finally { conn.disconnect() }
     }
 
     data class Tracker(val id: Int, val name: String, val loggedIn: Boolean, val authUrl: String, val icon: String)
