@@ -180,7 +180,7 @@ object BalloonIndex {
 
     /** Spine order: image entries (by extension, directories excluded) sorted by ZIP path → page index. */
     internal fun spineOrder(names: List<String>): Map<String, Int> =
-        names.filter { n -> !n.endsWith("/") && EXTS.any { n.endsWith(it) } }
+        names.filter { n -> !n.endsWith("/") && EXTS.any { n.endsWith(it, ignoreCase = true) } }
             .sorted().withIndex().associate { (i, n) -> n to i }
 
     /** Detection order: suffix [startAt, total) then wrap [0, startAt), minus [skip] — forward sweep
@@ -315,7 +315,9 @@ object BalloonIndex {
         val recognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
         // Blocks up to 20 s. A timeout or error makes the runCatching return an empty array.
         // Tasks.await must not run on the main thread.
-        val result = Tasks.await(recognizer.process(InputImage.fromBitmap(bmp, 0)), 20, TimeUnit.SECONDS)
+        val result = try {
+            Tasks.await(recognizer.process(InputImage.fromBitmap(bmp, 0)), 20, TimeUnit.SECONDS)
+        } finally { recognizer.close() }
         val w = bmp.width.toFloat(); val h = bmp.height.toFloat()
         val boxes = result.textBlocks.mapNotNull { b ->
             b.boundingBox?.takeIf { b.text.trim().length >= 2 }
@@ -388,7 +390,7 @@ object BalloonIndex {
         init {
             // openFd needs the model asset stored uncompressed in the APK.
             val afd = ctx.assets.openFd(MODEL_ASSET)
-            val model = afd.createInputStream().channel.map(FileChannel.MapMode.READ_ONLY, afd.startOffset, afd.declaredLength)
+            val model = afd.use { afd.createInputStream().use { it.channel.map(FileChannel.MapMode.READ_ONLY, afd.startOffset, afd.declaredLength) } }
             interp = Interpreter(model, Interpreter.Options().setNumThreads(2))
             var b = -1; var l = -1; var c = -1
             for (i in 0 until interp.outputTensorCount) {
