@@ -50,7 +50,7 @@ object AbsPlayback {
      * capture url's trailing segment. */
     private fun currentTrack(): Audiobookshelf.Track? {
         val url = LedgerPlayer.capture?.url ?: return null
-        val idx = url.substringAfterLast(':').toIntOrNull() ?: return null
+        val idx = url.substringAfterLast(':').toIntOrNull() ?: return currentTracks.singleOrNull()
         return currentTracks.firstOrNull { it.index == idx }
     }
 
@@ -215,12 +215,13 @@ object AbsPlayback {
             // Syncs at most every 14 s, except that the end of a track always syncs.
             if (ended || now - lastSyncAt >= 14_000) {
                 lastSyncAt = now
+                val closing = ended && !hasNext
                 Thread {
-                    runCatching { Audiobookshelf.syncSession(ctx, sid, global, delta, bookDuration, ended) }
+                    runCatching { Audiobookshelf.syncSession(ctx, sid, global, delta, bookDuration, closing) }
                         .onFailure { Timber.w(it, "abs sync") }
                 }.start()
                 // Clearing the id keeps closeQuietly from closing the ended session again.
-                if (ended) sessionId = null
+                if (closing) sessionId = null
             }
         }
     }
