@@ -15,9 +15,12 @@ object BookOpens {
     /** Notes that the book [name] was opened [at] (ms). */
     @Synchronized
     fun record(ctx: Context, name: String, at: Long = System.currentTimeMillis()) {
-        val all = load(ctx)
+        val f = file(ctx)
+        val all = runCatching { JSONObject(f.readText()) }.getOrElse { if (f.exists()) f.renameTo(File(f.path + ".bad")); JSONObject() }
         all.put(name, (all.optJSONArray(name) ?: JSONArray()).put(at))
-        file(ctx).writeText(all.toString())
+        val tmp = File(f.path + ".tmp")
+        tmp.writeText(all.toString())
+        if (!tmp.renameTo(f)) f.writeText(all.toString())
     }
 
     /** Every book's open times, for the year in the ledger. */
