@@ -52,11 +52,13 @@ object BookWantsStore {
         if (id.isBlank()) return
         // The application context, so the background sync holds no Activity.
         val app = context.applicationContext
-        val all = loadAll(app)
-        // Keeps one entry per id; a repeat wish replaces any older or tombstoned entry.
-        all.removeAll { it.id == id }
-        all.add(BookWant(id, device, System.currentTimeMillis(), 0L))
-        saveAll(app, all)
+        synchronized(this) {
+            val all = loadAll(app)
+            // Keeps one entry per id; a repeat wish replaces any older or tombstoned entry.
+            all.removeAll { it.id == id }
+            all.add(BookWant(id, device, System.currentTimeMillis(), 0L))
+            saveAll(app, all)
+        }
         LedgerSidecarSync.background { runCatching { sync(app) } }
     }
 
@@ -71,12 +73,15 @@ object BookWantsStore {
         // get pushed back.
         val remote = if (remoteText.isNullOrBlank()) emptyList()
             else runCatching { adapter.fromJson(remoteText) }.getOrNull() ?: emptyList()
-        val merged = BookWant.merge(loadAll(context), remote)
-        // 180 days is 180 × 86,400 × 1000 = 15,552,000,000 ms before now.
-        val cutoff = System.currentTimeMillis() - KEEP_DAYS * 24 * 3600 * 1000L
-        // Old tombstones are dropped along with old live entries.
-        val compact = merged.filter { it.stamp >= cutoff }
-        saveAll(context, compact)
+        val compact = synchronized(this) {
+            val merged = BookWant.merge(loadAll(context), remote)
+            // 180 days is 180 × 86,400 × 1000 = 15,552,000,000 ms before now.
+            val cutoff = System.currentTimeMillis() - KEEP_DAYS * 24 * 3600 * 1000L
+            // Old tombstones are dropped along with old live entries.
+            val kept = merged.filter { it.stamp >= cutoff }
+            saveAll(context, kept)
+            kept
+        }
         // Skips the upload when the compacted list already equals the remote list, so a sync with
         // nothing new makes no push.
         if (compact != remote) LedgerSidecarSync.push(context, PATH, adapter.toJson(compact))
