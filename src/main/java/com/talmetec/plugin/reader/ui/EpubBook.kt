@@ -59,13 +59,13 @@ class EpubBook(val file: File) {
 
         private fun attr(tag: String, name: String) = Regex("\\s$name=\"([^\"]*)\"").find(tag)?.groupValues?.get(1)
 
-        private fun plain(s: String) = s.replace(Regex("<[^>]+>"), "").replace("&amp;", "&").replace("&lt;", "<")
-            .replace("&gt;", ">").replace("&quot;", "\"").replace(Regex("\\s+"), " ").trim()
+        private fun plain(s: String) = s.replace(Regex("<[^>]+>"), "").replace("&lt;", "<")
+            .replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&").replace(Regex("\\s+"), " ").trim()
 
         /** [href] relative to the folder [base], with `.` and `..` folded and %-escapes decoded. */
         fun resolve(base: String, href: String): String {
             val frag = href.substringAfter('#', "")
-            val path = URLDecoder.decode(href.substringBefore('#'), "UTF-8")
+            val path = URLDecoder.decode(href.substringBefore('#').replace("+", "%2B"), "UTF-8")
             val parts = (if (base.isEmpty()) path else "$base/$path").split('/').fold(mutableListOf<String>()) { out, p ->
                 when (p) { "", "." -> {}; ".." -> if (out.isNotEmpty()) out.removeAt(out.size - 1); else -> out.add(p) }
                 out
