@@ -28,7 +28,7 @@ object LibraryHub {
     /** The catalogue, merged with the hub's when there is one. */
     private fun catalogue(ctx: Context): List<LibraryBook> {
         val remote = runCatching { LedgerSidecarSync.pull(ctx, PATH)?.let { adapter.fromJson(it) } }.getOrNull()
-        return if (remote == null) local(ctx) else LibraryBook.merge(local(ctx), remote).also { file(ctx).writeText(adapter.toJson(it)) }
+        return if (remote == null) local(ctx) else synchronized(this) { LibraryBook.merge(local(ctx), remote).also { file(ctx).writeText(adapter.toJson(it)) } }
     }
 
     /** This device's name in the catalogue (`added by`) and to servers. */
@@ -40,8 +40,10 @@ object LibraryHub {
         val f = if (folder.isEmpty()) File(BookshelfSource.root(ctx), name) else File(BookshelfSource.root(ctx), "$folder/$name")
         val now = System.currentTimeMillis()
         val book = LibraryBook(LibraryBook.keyFor(folder, name, f.length()), name, folder, f.length(), "", deviceName(ctx), now, 0L, now)
-        val list = LibraryBook.merge(local(ctx).filter { it.id != book.id }, listOf(book))
-        file(ctx).writeText(adapter.toJson(list))
+        synchronized(this) {
+            val list = LibraryBook.merge(local(ctx).filter { it.id != book.id }, listOf(book))
+            file(ctx).writeText(adapter.toJson(list))
+        }
         LedgerSidecarSync.background { runCatching { LedgerSidecarSync.push(ctx, PATH, adapter.toJson(catalogue(ctx))) } }
     }
 
