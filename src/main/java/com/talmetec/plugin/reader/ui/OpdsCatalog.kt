@@ -7,6 +7,7 @@ import java.io.InputStream
 import java.net.URI
 import java.util.concurrent.TimeUnit
 import okhttp3.Credentials
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.xmlpull.v1.XmlPullParser
@@ -43,7 +44,9 @@ object OpdsCatalog {
     /** Opens [url] with the catalogue's login and hands its body to [read]. */
     fun stream(ctx: Context, url: String, read: (InputStream) -> Unit) {
         val req = Request.Builder().url(url)
-        config(ctx)?.takeIf { it.user.isNotBlank() }?.let { req.header("Authorization", Credentials.basic(it.user, it.pass)) }
+        val to = req.build().url
+        config(ctx)?.takeIf { c -> c.user.isNotBlank() && c.url.toHttpUrlOrNull()?.let { it.scheme == to.scheme && it.host == to.host && it.port == to.port } == true }
+            ?.let { req.header("Authorization", Credentials.basic(it.user, it.pass)) }
         client.newCall(req.build()).execute().use { r ->
             if (!r.isSuccessful) error("The catalogue answered ${r.code}")
             read(r.body!!.byteStream())
