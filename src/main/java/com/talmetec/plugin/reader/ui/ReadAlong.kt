@@ -463,7 +463,6 @@ object ReadAlong {
                     if (abs(frac - lastNudgeFrac) > 0.01) {
                         lastNudgeAt = now
                         lastNudgeFrac = frac
-                        programmaticUntil = now + PROGRAMMATIC_MS
                         r?.goToSectionFraction(span.mapping.sectionIndex, frac)
                     }
                 }
