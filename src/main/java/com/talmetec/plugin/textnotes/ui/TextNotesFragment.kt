@@ -125,10 +125,16 @@ class TextNotesFragment @Inject constructor() : Hilt_TextNotesFragment() {
         if (!::binding.isInitialized) return
         val title = binding.textNotesTitle.text.toString()
         val body = binding.textNotesEdit.text.toString()
-        if (title == note.title && body == note.body) return
+        if (title == note.title && body == note.body) {
+            binding.textNotesDate.text = date.toString()
+            return
+        }
         val notes = TextNotesStore.notes(requireContext(), date)
         val index = notes.indexOfFirst { it.id == note.id }
-        if (index < 0 && title.isBlank() && body.isBlank()) return
+        if (index < 0 && title.isBlank() && body.isBlank()) {
+            binding.textNotesDate.text = date.toString()
+            return
+        }
         note.title = title
         note.body = body
         note.updatedAt = System.currentTimeMillis()
