@@ -27,6 +27,7 @@ internal suspend fun MainActivity.fileOcrText(
     }
     toast(
         when {
+            !filed -> "Could not file the text"
             asEvent -> "Filed as an event on today"
             asTask -> "Filed as a task on today"
             else -> "Saved as a note"
