@@ -21,6 +21,6 @@ internal suspend fun MainActivity.ingestBitmapPlaced(
     PickingsPlacement.place(
         calendarDayService, documentsRoot(), bmp, date,
         cornerKey = dest.key,
-        title = "📷 Photo · ${LocalDate.now()}", kind = dest.kind,
+        title = "📷 Photo · $date", kind = dest.kind,
     )
 }.isSuccess
