@@ -345,8 +345,13 @@ class MainActivity : Hilt_MainActivity() {
             .setMessage("Recording…")
             .setCancelable(false)
             .setPositiveButton("Stop") { _, _ ->
-                runCatching { recorder.stop() }
+                val stopped = runCatching { recorder.stop() }.isSuccess
                 recorder.release()
+                if (!stopped) {
+                    file.delete()
+                    toast("Couldn't keep the voice gram")
+                    return@setPositiveButton
+                }
                 val gram = Attachment(file.name.removeSuffix(".m4a"), Attachment.Kind.AUDIO, file.name, (System.currentTimeMillis() - since) / 1000.0, Date())
                 lifecycleScope.launch {
                     val saved = withContext(Dispatchers.IO) {
