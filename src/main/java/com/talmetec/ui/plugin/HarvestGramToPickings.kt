@@ -50,7 +50,7 @@ internal suspend fun harvestGramToPickings(
             // requireActivity and requireView throw once the fragment is detached; runCatching
             // then drops the message instead of crashing.
             fragment.requireActivity().runOnUiThread {
-                fragment.showMessage(outcome.reason, fragment.requireView())
+                runCatching { fragment.showMessage(outcome.reason, fragment.requireView()) }
             }
         }
     }
