@@ -30,7 +30,7 @@ internal suspend fun harvestTopicFromGram(
             // If the fragment is detached, requireActivity throws and the failure message is
             // silently dropped.
             fragment.requireActivity().runOnUiThread {
-                fragment.showMessage(outcome.reason, fragment.requireView())
+                fragment.getView()?.let { fragment.showMessage(outcome.reason, it) }
             }
         }
     }
