@@ -159,7 +159,7 @@ abstract class SurfaceFragment : ScreenFragment() {
 
     /** The strokes of the page shown. */
     var pageStrokes: List<Stroke>
-        get() = page?.let { p -> notePage?.let { p.noteStrokes[it] } ?: p.calendarStrokes[CalendarMonth.DEFAULT_STYLE] }.orEmpty()
+        get() = page?.let { p -> notePage?.let { p.noteStrokes[it].orEmpty() } ?: p.calendarStrokes[CalendarMonth.DEFAULT_STYLE] }.orEmpty()
         set(value) {
             val p = page ?: return
             notePage?.let { p.noteStrokes[it] = value } ?: run { p.calendarStrokes[CalendarMonth.DEFAULT_STYLE] = value }
