@@ -426,7 +426,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
             }
             if (bskyUriById.containsKey(e.id)) add("<a href=\"ledger://bsky-reply\">Reply</a>")
         }
-        val html = "<html><head><meta name=\"viewport\" content=\"width=device-width\"><style>body{font-family:serif;color:#000;background:#fff}img{max-width:100%}</style></head><body>" +
+        val html = "<html><head><meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; object-src 'none'\"><meta name=\"viewport\" content=\"width=device-width\"><style>body{font-family:serif;color:#000;background:#fff}img{max-width:100%}</style></head><body>" +
             "<h2>${Html.escapeHtml(e.title)}</h2><p><i>${Html.escapeHtml(e.feedTitle)} · ${e.publishedAt.take(10)}</i></p>" +
             actions.joinToString(" · ", "<p>", "</p>") + body + "</body></html>"
         binding.articleWeb.webViewClient = EntryWebViewClient(e, this)
@@ -608,7 +608,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
     }
 
     private fun askFeedUrl() {
-        val field = EditText(requireContext()).apply { hint = "https://…/feed.xml"; inputType = android.text.InputType.TYPE_TEXT_VARIATION_URI }
+        val field = EditText(requireContext()).apply { hint = "https://…/feed.xml"; inputType = android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_URI }
         showGuardedModal(AlertDialog.Builder(requireContext()).setTitle("Add feed").setView(field)
             .setPositiveButton("Add") { _, _ -> addFeedByUrlLaunch(field.text.toString().trim()) }
             .setNegativeButton(R.string.cancel, null).create())
