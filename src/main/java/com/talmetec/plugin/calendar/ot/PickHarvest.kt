@@ -72,8 +72,8 @@ object PickHarvest {
         html.replace(Regex("(?is)<(script|style|head)[^>]*>.*?</\\1>"), " ")
             .replace(Regex("(?i)<(br|/p|/div|/h\\d|/li)[^>]*>"), "\n")
             .replace(Regex("<[^>]+>"), " ")
-            .replace("&nbsp;", " ").replace("&amp;", "&").replace("&quot;", "\"").replace("&#39;", "'")
-            .replace("&lt;", "<").replace("&gt;", ">")
+            .replace("&nbsp;", " ").replace("&quot;", "\"").replace("&#39;", "'")
+            .replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")
             .lines().map { it.replace(Regex("\\s+"), " ").trim() }.filter { it.isNotBlank() }
             .joinToString("\n")
 }
