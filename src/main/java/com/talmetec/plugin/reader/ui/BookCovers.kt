@@ -206,7 +206,7 @@ object BookCovers {
                     ?: (coverId?.let { epubDeclaredCoverHref(opf, "${Regex.escape(it)}\"") })
                     ?: return@use null
 
-                val href = URLDecoder.decode(hrefRaw, "UTF-8")
+                val href = URLDecoder.decode(hrefRaw.replace("+", "%2B"), "UTF-8")
                 // Collapse "." / ".." segments of the zip-relative path.
                 val coverPath = (if (opfDir.isBlank()) href else "$opfDir/$href")
                     .split(*charArrayOf('/'))
