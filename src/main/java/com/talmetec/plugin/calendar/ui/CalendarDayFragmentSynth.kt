@@ -126,8 +126,8 @@ internal fun CalendarDayFragment.linkArchivePosts() {
     val ctx = requireContext().applicationContext
     val dayUri = LedgerUri.page(currentDate.toString(), "default")
     viewLifecycleOwner.lifecycleScope.launch {
-        val found = withContext(Dispatchers.IO) { loadArchiveItems(ctx, this@linkArchivePosts).also { connectArchiveItems(it, ctx, dayUri) } }
-        if (isAdded) showMessage(if (found.isEmpty()) "No journal posts on this day" else "${found.size} journal posts linked to this day")
+        val found = withContext(Dispatchers.IO) { runCatching { loadArchiveItems(ctx, this@linkArchivePosts) }.getOrNull()?.also { connectArchiveItems(it, ctx, dayUri) } }
+        if (isAdded) showMessage(if (found == null) "Couldn't load the journal posts" else if (found.isEmpty()) "No journal posts on this day" else "${found.size} journal posts linked to this day")
     }
 }
 
