@@ -3,6 +3,8 @@ package com.talmetec.plugin.calendar.ui
 import android.content.DialogInterface
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Selection
+import android.text.Spannable
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -153,6 +155,25 @@ class MessagesFragmentTest {
         val card = CalendarDayService.create(activity).load(root, sheet.date, null, Locale.US).imageElements.single { it.page == sheet.key }
         assertEquals(listOf("Shall we?", "mail://acct:7"), listOf(card.cardText, card.sourceLink))
         assertEquals("ledger://${sheet.date}/${sheet.key}", ConnectionStore.touching(activity, "mail://acct:7").single().to)
+    }
+
+    /** Words selected by dragging backward (the selection starting after its end) go onto the synthesis sheet. */
+    @Test
+    fun wordsSelectedBackwardAssignedToASynthesisSheet() {
+        val sheet = SynthPageStore.add(activity, "Tea plans", LocalDate.now())
+        InboxStore.add(activity, InboxMessage(id = "acct:7", fromName = "Ann", fromEmail = "ann@example.org", subject = "Tea", body = "Shall we meet on Friday?", date = 1))
+        openMessages()
+        until { texts().any { it.text.startsWith("Ann · Tea") } }
+        tap("Ann · Tea")
+        until { texts().any { it.text == "❖ Synthesis" } }
+        val body = texts().single { it.text.toString() == "Shall we meet on Friday?" }.text as Spannable
+        Selection.setSelection(body, 13)
+        Selection.extendSelection(body, 6)
+        tap("❖ Synthesis")
+        pickRow("Tea plans")
+        until { ConnectionStore.touching(activity, "mail://acct:7").isNotEmpty() }
+        val card = CalendarDayService.create(activity).load(LedgerPaths.documentsRoot(activity), sheet.date, null, Locale.US).imageElements.single { it.page == sheet.key }
+        assertEquals("we meet", card.cardText)
     }
 
     /** Opens the letter pad answering a kept message and writes a stroke on it; its views. */

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.widget.EditText
 import android.widget.TextView
 import com.talmetec.R
+import com.talmetec.ot.CrashRecorder
 import com.talmetec.plugin.calendar.nw.PairLink
 import com.talmetec.testing.idle
 import com.talmetec.testing.shown
@@ -20,12 +21,14 @@ import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import siteserver.SiteServer
 
 /** Against Debian's WordPress, which tools/wordpress-server.sh starts on this machine. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,5 +76,37 @@ class PublishFragmentTest {
         assertEquals("publish", post.getString("status"))
         assertEquals(draft.getInt("featured_media"), post.getInt("featured_media"))
         assertEquals("image/png", JSONObject(get("media/${post.getInt("featured_media")}")).getString("mime_type"))
+    }
+
+    /** On a site that takes saves but can't give a post back, Publish after Save as draft updates that post, not a second one. */
+    @Test
+    fun publishingASavedDraftUpdatesItOnASiteThatCantReadItBack() = SiteServer().use { site ->
+        val activity = startScreen()
+        PairLink.apply(activity, "ledgable://pair?site=${site.url}&user=ann&pass=secret")
+        activity.navigate(R.id.action_to_posts_browser)
+        idle()
+        activity.shown<PostsBrowserFragment>().binding.postsCompose.performClick()
+        idle()
+        val editor = activity.shown<PublishFragment>()
+        until { editor.binding.publishContainer.childCount >= 6 && ShadowToast.getTextOfLatestToast() != null }
+        (editor.binding.publishContainer.getChildAt(1) as EditText).setText("Evening practice")
+        editor.binding.publishContainer.getChildAt(5).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "Draft saved" }
+        editor.binding.publishAction.performClick()
+        until { ShadowToast.getTextOfLatestToast() == "Published" }
+        assertEquals(listOf("Evening practice" to "publish"), site.posts.map { it.getString("title") to it.getString("status") })
+    }
+
+    /** The posts browser on a site that refuses the posts list shows an empty list, and the app goes on. */
+    @Test
+    fun postsBrowserShowsNoPostsWhenTheSiteRefusesTheList() = SiteServer().use { site ->
+        val activity = startScreen()
+        PairLink.apply(activity, "ledgable://pair?site=${site.url}&user=ann&pass=secret")
+        activity.navigate(R.id.action_to_posts_browser)
+        until { site.requests.any { it.path == "/wp-json/wp/v2/posts" } }
+        Thread.sleep(500)
+        idle()
+        assertEquals(0, activity.shown<PostsBrowserFragment>().binding.postsContainer.childCount)
+        assertNull(CrashRecorder.lastCrash(activity))
     }
 }
