@@ -25,12 +25,14 @@ import com.talmetec.plugin.calendar.fi.CalendarDayService
 import com.talmetec.plugin.calendar.da.v2.ReadingEvent
 import com.talmetec.di.MainSharedPreferencesModule
 import com.talmetec.plugin.calendar.nw.LedgerCommunityBridge
+import com.talmetec.plugin.calendar.nw.LedgerCorrespondence
 import com.talmetec.testing.until
 import com.talmetec.ui.main.MainActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -253,5 +255,19 @@ class CorrespondenceFragmentTest {
         pick("${LocalDate.now()} · Sunset") { hub("Post a gram…") }
         until { site.spacePosts.size == 2 }
         assertEquals(listOf("Sunset", "https://example.org/sunset"), site.spacePosts[1].let { listOf(it.getString("provenance"), it.getString("provenance_url")) })
+    }
+
+    /** A post's picture on another server than the community site (another port of the site's host) is fetched without the site's login. */
+    @Test
+    fun aPictureOnAnotherServerIsFetchedWithoutTheSiteLogin() {
+        site.route("GET", "/pic.png") {
+            SiteServer.Response(200, contentType = "image/png", bytes = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+        }
+        // The community site is at its host's default port; the picture server listens on another one.
+        activity.getSharedPreferences(MainSharedPreferencesModule.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+            .putString(LedgerCommunityBridge.KEY_SITE, site.url.substringBeforeLast(':')).putString(LedgerCommunityBridge.KEY_USER, "me")
+            .putString(LedgerCommunityBridge.KEY_PASS, "app pass").commit()
+        assertNotNull(LedgerCorrespondence.loadImage(activity, "${site.url}/pic.png", null))
+        assertEquals(listOf<String?>(null), site.requests.map { it.headers["authorization"] })
     }
 }

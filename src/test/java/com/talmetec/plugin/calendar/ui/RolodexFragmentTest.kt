@@ -7,6 +7,7 @@ import android.provider.ContactsContract
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import com.talmetec.R
 import com.talmetec.plugin.calendar.ot.ContactStore
 import com.talmetec.testing.until
@@ -14,6 +15,7 @@ import com.talmetec.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlinx.coroutines.Job
 import com.talmetec.ot.LedgerPaths
 import com.talmetec.plugin.calendar.da.v2.LedgerItem
 import com.talmetec.plugin.calendar.fi.CalendarDayService
@@ -70,6 +72,20 @@ class RolodexFragmentTest {
         dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         until { names().isEmpty() }
         assertTrue(ContactStore.list(activity).isEmpty())
+    }
+
+    /** A contacts file that can't be read is left as it is when a contact is added, not overwritten by the new contact alone. */
+    @Test
+    fun anUnreadableContactsFileIsNotOverwrittenByAnAddedContact() {
+        val stored = """[{"id":"a","name":"Ada"}"""
+        val file = java.io.File(activity.filesDir, "contacts.json").apply { writeText(stored) }
+        val rolodex = open()
+        activity.findViewById<TextView>(R.id.add_contact_button).performClick()
+        val fields = (shadowOf(dialog()).view as android.widget.ScrollView).getChildAt(0) as LinearLayout
+        (fields.getChildAt(0) as EditText).setText("Grace Hopper")
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until("the save and the list's reload") { rolodex.lifecycleScope.coroutineContext[Job]!!.children.none() }
+        assertEquals(stored, file.readText())
     }
 
     /** Import brings the device's contacts in; push writes the local ones the device lacks. */

@@ -8,10 +8,13 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.sun.net.httpserver.HttpServer
 import com.talmetec.R
+import com.talmetec.testing.mainPrefs
 import com.talmetec.testing.shown
 import com.talmetec.testing.startScreen
 import com.talmetec.testing.until
+import okhttp3.Credentials
 import opds.OpdsServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +25,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class BookshelfShelfTest {
@@ -126,5 +132,37 @@ class BookshelfShelfTest {
             dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             pick("🗂  All books")
         }
+    }
+
+    /** A loopback server answering every call with [body] as [type]; it keeps each call's Authorization header in [logins]. */
+    private fun serve(type: String, body: ByteArray, logins: MutableList<String?>) =
+        HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex ->
+                logins += ex.requestHeaders.getFirst("Authorization")
+                ex.responseHeaders.add("Content-Type", type)
+                ex.sendResponseHeaders(200, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+
+    @Test
+    fun aCatalogBookOnAnotherServerIsDownloadedWithoutTheCatalogLogin() {
+        val catalogLogins = CopyOnWriteArrayList<String?>()
+        val hostLogins = CopyOnWriteArrayList<String?>()
+        val host = serve("application/epub+zip", "epub bytes".toByteArray(), hostLogins)
+        val catalog = serve("application/atom+xml;profile=opds-catalog", ("""<?xml version="1.0" encoding="UTF-8"?><feed xmlns="http://www.w3.org/2005/Atom">""" +
+            """<title>Home library</title><entry><title>Sea Story</title><link rel="http://opds-spec.org/acquisition" type="application/epub+zip" """ +
+            """href="http://127.0.0.1:${host.address.port}/b1.epub"/></entry></feed>""").toByteArray(), catalogLogins)
+        try {
+            mainPrefs().edit().putString("opds_url", "http://127.0.0.1:${catalog.address.port}/opds").putString("opds_user", "reader").putString("opds_pass", "secret").commit()
+            val books = startScreen(R.id.action_to_bookshelf).shown<BookshelfFragment>()
+            books.binding.gotoButton.performClick()
+            pick("Book catalog…")
+            pick("📖  Sea Story")
+            until { "Sea Story.epub" in tags(books.binding.shelfColumn) }
+            assertEquals(listOf(Credentials.basic("reader", "secret")), catalogLogins)
+            assertEquals(listOf<String?>(null), hostLogins)
+        } finally { host.stop(0); catalog.stop(0) }
     }
 }
