@@ -123,6 +123,24 @@ class SurfaceFragmentTest {
         assertEquals(page.pageTitle(), activity.binding.mainToolbar.toolbarPages.text.toString())
     }
 
+    /** A new note opened over an inked calendar page starts blank, and its first stroke is the only ink it keeps. */
+    @Test
+    fun newNoteKeepsOnlyItsOwnInk() {
+        val (activity, page) = openDayPage()
+        draw(page.binding.surfaceView, 100f to 20f, 140f to 60f)
+        activity.binding.floatNoteButton.performClick()
+        until("the new note") { (activity.shown<Any>() as? SurfaceFragment)?.notePage != null }
+        val note = activity.shown<SurfaceFragment>()
+        val holder = shadowOf(note.binding.surfaceView).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, 0, 702, 600) }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        assertEquals(Color.TRANSPARENT, note.bitmap!!.getPixel(240, 80))
+        draw(note.binding.surfaceView, 100f to 100f, 140f to 100f)
+        val day = CalendarDayService.create(activity).load(LedgerPaths.documentsRoot(activity), LocalDate.now(), null, Locale.US)
+        assertEquals(listOf(200f), day.noteStrokes[note.notePage].orEmpty().map { it.strokePoints[0].y })
+        assertEquals(1, savedStrokes(activity).size)
+    }
+
     /** The drawing toolbar's settings and cloud sync buttons open their screens. */
     @Test
     fun settingsAndCloudSyncButtonsOpenTheirScreens() {

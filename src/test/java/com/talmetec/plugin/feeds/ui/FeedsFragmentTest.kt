@@ -212,6 +212,20 @@ class FeedsFragmentTest {
         assertEquals(listOf(LocalFeedStore.Sub(feedUrl, "Blog")), LocalFeedStore.subs(feeds.requireContext()))
     }
 
+    /** An episode's chapter titled with a percent sign is listed under its time in the opened article. */
+    @Test
+    fun anEpisodesChapterWithAPercentSignIsListed() {
+        pages.pages["/pod.xml"] = "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Pod</title><item><title>Episode</title>" +
+            "<link>${pages.url}/ep</link><guid>ep</guid><enclosure url=\"${pages.url}/ep.mp3\" type=\"audio/mpeg\"/>" +
+            "<description>&lt;p&gt;0:00 Intro&lt;/p&gt;&lt;p&gt;0:05 100% live&lt;/p&gt;</description></item></channel></rss>"
+        val feeds = open(configured = false)
+        feeds.directory("＋ Add feed…")
+        type("${pages.url}/pod.xml")
+        until { feeds.titles() == listOf("Episode") }
+        feeds.row(0).performClick()
+        until { shadowOf(feeds.binding.articleWeb).lastLoadDataWithBaseURL?.data?.contains("0:05 100% live") == true }
+    }
+
     /** OPML feeds keep their titles; a tapped feed lists alone until Views ▸ Local Feeds lists them all; a mail reads line by line. */
     @Test
     fun importAnOpmlFile() {
