@@ -212,6 +212,18 @@ class MessagesFragmentTest {
         assertEquals(listOf("Re: Tea", "To Ann\n\nFriday suits me."), listOf(note.title, note.body))
     }
 
+    /** When today's Text Notes can't be read, the Text Notes button says the words weren't saved. */
+    @Test
+    fun typedLetterNotSavedWhenTodaysTextNotesCantBeRead() {
+        File(LedgerPaths.documentsRoot(activity), "textnotes/${LocalDate.now()}.json").apply { parentFile!!.mkdirs() }.writeText("shopping: milk")
+        val pad = writeLetter()
+        pad.filterIsInstance<TextView>().first { it.text.startsWith("Stationery") }.performClick()
+        pickRow("Text only")
+        pad.filterIsInstance<EditText>().first { it.hint == "Your letter…" }.setText("Friday suits me.")
+        pad.filterIsInstance<TextView>().first { it.text.contains("Text Notes") }.performClick()
+        until { ShadowToast.getTextOfLatestToast() == "Couldn't save to Text Notes" }
+    }
+
     /** A handwritten letter answering a message is filed onto today's note as a picture page. */
     @Test
     fun letterFiledOntoTodaysNote() {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import com.talmetec.R
 import com.talmetec.ot.CrashRecorder
 import com.talmetec.plugin.calendar.nw.PairLink
@@ -18,6 +19,7 @@ import java.net.URLEncoder
 import okhttp3.Credentials
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import kotlinx.coroutines.Job
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -104,9 +106,9 @@ class PublishFragmentTest {
         PairLink.apply(activity, "ledgable://pair?site=${site.url}&user=ann&pass=secret")
         activity.navigate(R.id.action_to_posts_browser)
         until { site.requests.any { it.path == "/wp-json/wp/v2/posts" } }
-        Thread.sleep(500)
-        idle()
-        assertEquals(0, activity.shown<PostsBrowserFragment>().binding.postsContainer.childCount)
+        val browser = activity.shown<PostsBrowserFragment>()
+        until("the list's load") { browser.lifecycleScope.coroutineContext[Job]!!.children.none() }
+        assertEquals(0, browser.binding.postsContainer.childCount)
         assertNull(CrashRecorder.lastCrash(activity))
     }
 }
