@@ -12,7 +12,7 @@ import android.text.format.DateFormat
 import android.view.MotionEvent
 import android.view.View
 import com.talmetec.R
-import com.talmetec.ot.Creator
+import com.talmetec.ot.PagePaints
 import com.talmetec.plugin.calendar.CalendarNavigator
 import com.talmetec.plugin.calendar.da.v1.CalendarEvent
 import com.talmetec.plugin.calendar.da.v2.CalendarDay
@@ -79,13 +79,13 @@ class CalendarDayPage {
         @Volatile
         private var ghostRows: List<GhostRow> = emptyList()
 
-        private val ghostText = TextPaint(Creator.textSmallBlack).apply {
+        private val ghostText = TextPaint(PagePaints.textSmallBlack).apply {
             color = Color.rgb(110, 110, 110)
         }
-        private val ghostSince = TextPaint(Creator.textSmallBlackRight).apply {
+        private val ghostSince = TextPaint(PagePaints.textSmallBlackRight).apply {
             color = Color.rgb(150, 150, 150)
         }
-        private val ghostCaption = TextPaint(Creator.textSmallBlack).apply {
+        private val ghostCaption = TextPaint(PagePaints.textSmallBlack).apply {
             color = Color.rgb(150, 150, 150)
         }
 
@@ -179,10 +179,10 @@ class CalendarDayPage {
         fun drawPage(context: Context, canvas: Canvas, calendarDay: CalendarDay, calendarEvents: List<CalendarEvent>, recentNotes: List<DashThumb> = emptyList(), doodle: DashThumb? = null, recordHits: Boolean = true) {
             val daySchedulesTitle = context.getString(R.string.calendar_day_schedules)
 
-            canvas.drawRect(0F, 0F, 1404F, 1872F, Creator.fillWhite)
+            canvas.drawRect(0F, 0F, 1404F, 1872F, PagePaints.fillWhite)
             // Schedule title bar.
-            canvas.drawRect(gridLeft, gridTop, gridLeft + cellEdgeWidth, gridTop + cellEdgeHeight, Creator.fillGrey80)
-            canvas.drawText(daySchedulesTitle, gridLeft + 10F, gridTop + cellEdgeHeight - 10F, Creator.textDefaultWhite)
+            canvas.drawRect(gridLeft, gridTop, gridLeft + cellEdgeWidth, gridTop + cellEdgeHeight, PagePaints.fillGrey80)
+            canvas.drawText(daySchedulesTitle, gridLeft + 10F, gridTop + cellEdgeHeight - 10F, PagePaints.textDefaultWhite)
 
             @Suppress("NAME_SHADOWING")
             val calendarEvents = calendarEvents.sortedWith(compareBy({ event -> event.startDate }, { event -> event.endDate }))
@@ -261,7 +261,7 @@ class CalendarDayPage {
 
             canvas.drawLine(
                 gridLeft, gridTop + cellEdgeHeight, gridLeft + cellEdgeWidth, gridTop + cellEdgeHeight,
-                Creator.lineDefaultBlack
+                PagePaints.lineDefaultBlack
             )
 
             // Rows 1..34 alternate: odd rows open a full hour with its label, even rows are the
@@ -271,10 +271,10 @@ class CalendarDayPage {
                 if (index % 2 == 1) {
                     canvas.drawLine(
                         gridLeft, gridTop + cellEdgeHeight * index, gridLeft + cellEdgeWidth, gridTop + cellEdgeHeight * index,
-                        Creator.lineDefaultGrey50
+                        PagePaints.lineDefaultGrey50
                     )
                     canvas.drawText(
-                        ":00", 135F, gridTop + cellEdgeHeight * index + 35F, Creator.textSmallBlackRight
+                        ":00", 135F, gridTop + cellEdgeHeight * index + 35F, PagePaints.textSmallBlackRight
                     )
                     run {
                         if (hour > -1) {
@@ -284,17 +284,17 @@ class CalendarDayPage {
 
                             if (DateFormat.is24HourFormat(context)) {
                                 canvas.drawText(
-                                    nowTime.format(DateTimeFormatter.ofPattern("HH")), gridLeft + 40F, gridTop + cellEdgeHeight * (index + 1) + 20F, Creator.text60BlackCenter
+                                    nowTime.format(DateTimeFormatter.ofPattern("HH")), gridLeft + 40F, gridTop + cellEdgeHeight * (index + 1) + 20F, PagePaints.text60BlackCenter
                                 )
                             } else {
                                 val time = nowTime.format(DateTimeFormatter.ofPattern("h"))
                                 val amPm = nowTime.format(DateTimeFormatter.ofPattern("a"))
 
                                 canvas.drawText(
-                                    time, gridLeft + 70F, gridTop + cellEdgeHeight * index + 40F, Creator.textDefaultBlackRight
+                                    time, gridLeft + 70F, gridTop + cellEdgeHeight * index + 40F, PagePaints.textDefaultBlackRight
                                 )
                                 canvas.drawText(
-                                    amPm, gridLeft + 70F, gridTop + cellEdgeHeight * (index + 1) + 30F, Creator.textDefaultBlackRight
+                                    amPm, gridLeft + 70F, gridTop + cellEdgeHeight * (index + 1) + 30F, PagePaints.textDefaultBlackRight
                                 )
                             }
                         }
@@ -302,26 +302,26 @@ class CalendarDayPage {
                 } else {
                     canvas.drawLine(
                         gridLeft + 80F, gridTop + cellEdgeHeight * index, gridLeft + cellEdgeWidth, gridTop + cellEdgeHeight * index,
-                        Creator.lineDefaultGrey50
+                        PagePaints.lineDefaultGrey50
                     )
                     canvas.drawRect(
                         gridLeft + 80F, gridTop + cellEdgeHeight * index, gridLeft + cellEdgeWidth, gridTop + cellEdgeHeight * (index + 1),
-                        Creator.fillGrey20
+                        PagePaints.fillGrey20
                     )
                     canvas.drawText(
-                        ":30", 135F, gridTop + cellEdgeHeight * index + 35F, Creator.textSmallBlackRight
+                        ":30", 135F, gridTop + cellEdgeHeight * index + 35F, PagePaints.textSmallBlackRight
                     )
                 }
             }
             canvas.drawLine(
                 gridLeft, gridTop + cellEdgeHeight * (1F + 34F), gridLeft + cellEdgeWidth, gridTop + cellEdgeHeight * (1F + 34F),
-                Creator.lineDefaultBlack
+                PagePaints.lineDefaultBlack
             )
 
             // Time column separator.
             canvas.drawLine(
                 gridLeft + 120F, gridTop + cellEdgeHeight * 1F, gridLeft + 120F, gridTop + cellEdgeHeight * (1F + 34F),
-                Creator.lineDefaultBlack
+                PagePaints.lineDefaultBlack
             )
 
             // Lane x ranges: the first spans 120..382.5 and the second 382.5..645, which is
@@ -342,8 +342,8 @@ class CalendarDayPage {
             val tasksTitle = context.getString(R.string.calendar_day_tasks)
             val hits = mutableListOf<DashHit>()
 
-            canvas.drawRect(rightColLeft, rightColTop, rightColRight, rightColBottom, Creator.lineDefaultBlack)
-            canvas.drawLine(rightColLeft, rightColMid, rightColRight, rightColMid, Creator.lineDefaultBlack)
+            canvas.drawRect(rightColLeft, rightColTop, rightColRight, rightColBottom, PagePaints.lineDefaultBlack)
+            canvas.drawLine(rightColLeft, rightColMid, rightColRight, rightColMid, PagePaints.lineDefaultBlack)
 
             // Tasks zone.
             drawZoneLabel(canvas, rightColTop, tasksTitle)
@@ -355,7 +355,7 @@ class CalendarDayPage {
             drawTasksWeatherMoon(context, canvas, date)
 
             // Memo zone.
-            canvas.drawLine(rightColLeft, memoTop, rightColRight, memoTop, Creator.lineDefaultBlack)
+            canvas.drawLine(rightColLeft, memoTop, rightColRight, memoTop, PagePaints.lineDefaultBlack)
             drawZoneLabel(canvas, memoTop, "Memo")
             hits.add(DashHit(promoteGlyphRect(memoTop), DashHit.Kind.MEMO_PROMOTE))
             drawRuled(canvas, memoTop + 50F, rightColMid)
@@ -372,7 +372,7 @@ class CalendarDayPage {
             for (i in 0 until 3) {
                 val cl = rightColLeft + gap + i * (cellW + gap)
                 val cell = RectF(cl, thumbsTop, cl + cellW, thumbsBottom - titleH)
-                canvas.drawRect(cell, Creator.lineDefaultGrey50)
+                canvas.drawRect(cell, PagePaints.lineDefaultGrey50)
                 val thumb = recentNotes.getOrNull(i)
                 // A thumbnail without a bitmap leaves an empty frame with no tap target and no
                 // title.
@@ -382,19 +382,19 @@ class CalendarDayPage {
                     // Maps whitespace-only titles to empty so they draw nothing.
                     val name = thumb.title.ifBlank { "" }
                     if (name.isNotEmpty()) {
-                        val clipped = TextUtils.ellipsize(name, Creator.textSmallBlack, cellW, TextUtils.TruncateAt.END).toString()
-                        val tw = Creator.textSmallBlack.measureText(clipped)
-                        canvas.drawText(clipped, cell.centerX() - tw / 2F, thumbsBottom - 10F, Creator.textSmallBlack)
+                        val clipped = TextUtils.ellipsize(name, PagePaints.textSmallBlack, cellW, TextUtils.TruncateAt.END).toString()
+                        val tw = PagePaints.textSmallBlack.measureText(clipped)
+                        canvas.drawText(clipped, cell.centerX() - tw / 2F, thumbsBottom - 10F, PagePaints.textSmallBlack)
                     }
                 }
             }
             // Shown only for an empty list, not when every entry lacks a bitmap.
             if (recentNotes.isEmpty()) {
-                canvas.drawText("No notes yet", rightColLeft + gap, thumbsTop + 40F, Creator.textSmallBlack)
+                canvas.drawText("No notes yet", rightColLeft + gap, thumbsTop + 40F, PagePaints.textSmallBlack)
             }
 
             // Bookshelf zone: the most recently read books.
-            canvas.drawLine(rightColLeft, doodleLabelTop, rightColRight, doodleLabelTop, Creator.lineDefaultBlack)
+            canvas.drawLine(rightColLeft, doodleLabelTop, rightColRight, doodleLabelTop, PagePaints.lineDefaultBlack)
             drawZoneLabel(canvas, doodleLabelTop, "Bookshelf")
             if (recordHits) {
                 doodleWriteRect = RectF(rightColLeft, doodleLabelTop + 50F, rightColRight, rightColBottom)
@@ -412,17 +412,17 @@ class CalendarDayPage {
                 books.forEachIndexed { i, entry ->
                     val cl = rightColLeft + gap + i * (cellW + gap)
                     val cell = RectF(cl, top, cl + cellW, bottom)
-                    canvas.drawRect(cell, Creator.lineDefaultGrey50)
+                    canvas.drawRect(cell, PagePaints.lineDefaultGrey50)
                     // A failing cover still leaves the frame, the tap target and the title for
                     // that book.
                     runCatching { drawBitmapFit(canvas, BookCovers.cover(context, entry), cell) }
                     hits.add(DashHit(cell, DashHit.Kind.BOOK, entry.name))
-                    val clipped = TextUtils.ellipsize(entry.title, Creator.textSmallBlack, cellW, TextUtils.TruncateAt.END).toString()
-                    val tw = Creator.textSmallBlack.measureText(clipped)
-                    canvas.drawText(clipped, cell.centerX() - tw / 2F, rightColBottom - 10F, Creator.textSmallBlack)
+                    val clipped = TextUtils.ellipsize(entry.title, PagePaints.textSmallBlack, cellW, TextUtils.TruncateAt.END).toString()
+                    val tw = PagePaints.textSmallBlack.measureText(clipped)
+                    canvas.drawText(clipped, cell.centerX() - tw / 2F, rightColBottom - 10F, PagePaints.textSmallBlack)
                 }
                 if (books.isEmpty()) {
-                    canvas.drawText("Nothing mid-read yet", rightColLeft + gap, top + 40F, Creator.textSmallBlack)
+                    canvas.drawText("Nothing mid-read yet", rightColLeft + gap, top + 40F, PagePaints.textSmallBlack)
                 }
             }
             // Without recordHits the previous tap targets stay in place.
@@ -437,9 +437,9 @@ class CalendarDayPage {
         /** Right-column zone bar: a full-width label row with a `→` promote
          *  glyph at its right end. */
         private fun drawZoneLabel(canvas: Canvas, top: Float, text: String) {
-            canvas.drawRect(rightColLeft, top, rightColRight, top + 50F, Creator.fillGrey80)
-            canvas.drawText(text, rightColLeft + 12F, top + 50F - 12F, Creator.textDefaultWhite)
-            canvas.drawText("\u2192", rightColRight - 50F + 12F, top + 50F - 12F, Creator.textDefaultWhite)
+            canvas.drawRect(rightColLeft, top, rightColRight, top + 50F, PagePaints.fillGrey80)
+            canvas.drawText(text, rightColLeft + 12F, top + 50F - 12F, PagePaints.textDefaultWhite)
+            canvas.drawText("\u2192", rightColRight - 50F + 12F, top + 50F - 12F, PagePaints.textDefaultWhite)
         }
 
         /** The `→` cell of a right-column zone row (50px promote key). */
@@ -448,12 +448,12 @@ class CalendarDayPage {
         private fun drawTasksWeatherMoon(context: Context, canvas: Canvas, date: LocalDate) {
             canvas.drawLine(
                 rightColLeft, tasksStripTop, rightColRight, tasksStripTop,
-                Creator.lineDefaultGrey50
+                PagePaints.lineDefaultGrey50
             )
             val textY = tasksStripTop + 28F
             val padL = rightColLeft + 12F
             val padR = rightColRight - 12F
-            Creator.drawEllipsizedText(canvas, WeatherMoon.summary(context, date), Creator.textSmallBlack, padL, textY, padR - padL)
+            PagePaints.drawEllipsizedText(canvas, WeatherMoon.summary(context, date), PagePaints.textSmallBlack, padL, textY, padR - padL)
 
             // Hourly sparkline of the day's values under the summary line.
             val temps = WeatherMoon.hourly(context, date)
@@ -473,7 +473,7 @@ class CalendarDayPage {
                 for (i in 1 until temps.size) {
                     val x = padL + stepX * i
                     val y = bottom - ((temps[i] - lo) / span) * (bottom - top)
-                    canvas.drawLine(px, py, x, y, Creator.lineDefaultGrey50)
+                    canvas.drawLine(px, py, x, y, PagePaints.lineDefaultGrey50)
                     px = x
                     py = y
                 }
@@ -487,7 +487,7 @@ class CalendarDayPage {
             // at 161, 211 … 611.
             var y = top + 50F
             while (y < bottom - 1F) {
-                canvas.drawLine(rightColLeft, y, rightColRight, y, Creator.lineDefaultGrey50)
+                canvas.drawLine(rightColLeft, y, rightColRight, y, PagePaints.lineDefaultGrey50)
                 y += 50F
             }
         }
@@ -525,16 +525,16 @@ class CalendarDayPage {
                 val eventMargin = 5F
                 canvas.drawRect(
                     gridLeft + lane + eventMargin, gridTop + calendarEventHeight, gridLeft + lane + laneWidth - eventMargin, gridTop + calendarEventEndHeight,
-                    Creator.fillGrey10
+                    PagePaints.fillGrey10
                 )
                 canvas.drawRect(
                     gridLeft + lane + eventMargin, gridTop + calendarEventHeight, gridLeft + lane + laneWidth - eventMargin, gridTop + calendarEventEndHeight,
-                    Creator.lineDefaultBlack
+                    PagePaints.lineDefaultBlack
                 )
 
-                Creator.drawEllipsizedText(
+                PagePaints.drawEllipsizedText(
                     canvas, calendarEvent.title,
-                    Creator.textSmallBlack, gridLeft + lane + 15F, gridTop + calendarEventHeight + 33F - 10F, laneWidth - 20F
+                    PagePaints.textSmallBlack, gridLeft + lane + 15F, gridTop + calendarEventHeight + 33F - 10F, laneWidth - 20F
                 )
             }
         }

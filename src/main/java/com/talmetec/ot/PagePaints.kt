@@ -7,7 +7,7 @@ import android.text.TextPaint
 import android.text.TextUtils
 
 /** The paints the pages are drawn with, and a line of text cut to fit. */
-object Creator {
+object PagePaints {
 
     private fun fill(c: Int) = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL; color = c }
     private fun line(c: Int) = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; strokeWidth = 2f; color = c }
