@@ -82,7 +82,7 @@ class CalendarCloudSyncFragment @Inject constructor() : Hilt_CalendarCloudSyncFr
                 cloud.filter { c -> local.none { it.path == c.path && !newer(c, it) } }.let(fromCloud::addAll)
                 showLists()
             } catch (e: Exception) {
-                somethingHappened(e)
+                showSyncError(e)
             }
             hideLoading()
         }
@@ -102,14 +102,14 @@ class CalendarCloudSyncFragment @Inject constructor() : Hilt_CalendarCloudSyncFr
                 showLists()
                 showMessage(if (up) "${item.path} uploaded" else "${item.path} downloaded", binding.root)
             } catch (e: Exception) {
-                somethingHappened(e)
+                showSyncError(e)
             }
             hideLoading()
         }
     }
 
     /** A failed call: the backend's refusal or the wrong passphrase, told on the screen. */
-    private fun somethingHappened(e: Exception) {
+    private fun showSyncError(e: Exception) {
         val text = when {
             e is HttpException && e.code() == 401 -> "The cloud refused: log in again"
             e is HttpException -> "The cloud refused: ${e.code()}"

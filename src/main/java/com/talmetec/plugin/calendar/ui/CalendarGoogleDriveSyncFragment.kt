@@ -162,7 +162,7 @@ class CalendarGoogleDriveSyncFragment @Inject constructor() : Hilt_CalendarGoogl
     }
 
     /** A sync call failed: the message shows on the screen. */
-    fun somethingHappened(e: Throwable) {
+    fun showSyncError(e: Throwable) {
         hideLoading()
         val text = (e as? com.google.api.client.googleapis.json.GoogleJsonResponseException)?.details?.message ?: e.message ?: e.toString()
         binding.googleDriveStatusMessage.text = text

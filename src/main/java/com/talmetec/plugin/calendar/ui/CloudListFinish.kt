@@ -5,7 +5,7 @@ import java.io.IOException
 
 internal fun showCloudListError(fragment: CalendarGoogleDriveSyncFragment, e: IOException) {
     // Reports the IOException through the same handler as other sync errors.
-    fragment.somethingHappened(e)
+    fragment.showSyncError(e)
 }
 
 internal fun finishCloudList(fragment: CalendarGoogleDriveSyncFragment, calendarSyncItems: List<CalendarSyncItem>) {

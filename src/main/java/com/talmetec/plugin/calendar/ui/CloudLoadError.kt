@@ -4,5 +4,5 @@ import java.io.IOException
 
 internal fun showCloudLoadError(fragment: CalendarGoogleDriveSyncFragment, e: IOException) {
     // Reports the IOException through the same handler as other sync errors.
-    fragment.somethingHappened(e)
+    fragment.showSyncError(e)
 }
