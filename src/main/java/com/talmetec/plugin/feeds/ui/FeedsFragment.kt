@@ -280,7 +280,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
     /** The kept mail as rows, in the lane's order. */
     private fun mailRows(): List<FeedEntry> {
         val order = when (mailSort) {
-            "subject" -> gatherMailRowsThenSubject { it.subject.replace(Regex("^((re|fwd?|aw):\\s*)+", RegexOption.IGNORE_CASE), "").lowercase() }
+            "subject" -> gatherMailRowsBySubject { it.subject.replace(Regex("^((re|fwd?|aw):\\s*)+", RegexOption.IGNORE_CASE), "").lowercase() }
             "sender" -> gatherMailRowsByWho { it.fromName.ifBlank { it.fromEmail }.lowercase() }
             else -> gatherMailRowsByDate()
         }

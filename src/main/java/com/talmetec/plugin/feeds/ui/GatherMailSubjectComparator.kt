@@ -3,5 +3,5 @@ package com.talmetec.plugin.feeds.ui
 import com.talmetec.plugin.mail.InboxMessage
 
 /** Gather-mail order by subject: the subject key, date desc within a subject. */
-internal fun gatherMailRowsThenSubject(subjectKey: (InboxMessage) -> Comparable<*>?): Comparator<InboxMessage> =
+internal fun gatherMailRowsBySubject(subjectKey: (InboxMessage) -> Comparable<*>?): Comparator<InboxMessage> =
     compareBy(subjectKey).thenDateDesc()
