@@ -113,7 +113,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
     val mailById = HashMap<Long, InboxMessage>()
 
     /** The notebook lane's items, by the row id they are listed under. */
-    val nbById = HashMap<Long, Nb>()
+    val nbById = HashMap<Long, NotebookItem>()
 
     /** date, subject or sender: how the mail lane is sorted. */
     var mailSort = "date"

@@ -1,9 +1,9 @@
 package com.talmetec.plugin.feeds.ui
 
 class NotebookFolderGrouping(
-    private val source: Iterable<Nb>,
-) : Grouping<Nb, String> {
-    override fun sourceIterator(): Iterator<Nb> = source.iterator()
+    private val source: Iterable<NotebookItem>,
+) : Grouping<NotebookItem, String> {
+    override fun sourceIterator(): Iterator<NotebookItem> = source.iterator()
 
-    override fun keyOf(element: Nb): String = element.folder
+    override fun keyOf(element: NotebookItem): String = element.folder
 }

@@ -34,22 +34,22 @@ internal fun periodNotes(root: File): List<Pair<PeriodNote, File>> =
     }.sortedByDescending { it.first.anchor }.toList()
 
 /** The notebook's items as list rows; [nbById] gets each row's item. */
-internal fun FeedsFragment.gatherNotebook(nbById: MutableMap<Long, Nb>): List<FeedEntry> {
+internal fun FeedsFragment.gatherNotebook(nbById: MutableMap<Long, NotebookItem>): List<FeedEntry> {
     val ctx = requireContext().applicationContext
     val root = documentsRoot()
     val pins = NotebookPins.all(ctx)
-    val items = mutableListOf<Pair<Nb, String>>()
+    val items = mutableListOf<Pair<NotebookItem, String>>()
     for ((p, f) in periodNotes(root)) {
         val title = when (p.kind) { "week" -> "Week ${p.ordinal}"; "month" -> p.anchor.month.name.lowercase().replaceFirstChar { it.uppercase() }; else -> "Q${p.ordinal}" } + " ${p.fileYear}"
         val texts = runCatching { JSONObject(f.readText()).optJSONArray("textElements") }.getOrNull()
             ?.let { a -> (0 until a.length()).map { a.getJSONObject(it).optString("text") } }.orEmpty()
-        items += Nb("${p.kind}:${p.fileYear}:${p.ordinal}", p.kind.take(1).uppercase(), title, "from ${p.anchor}", title.lowercase(), p.anchor,
+        items += NotebookItem("${p.kind}:${p.fileYear}:${p.ordinal}", p.kind.take(1).uppercase(), title, "from ${p.anchor}", title.lowercase(), p.anchor,
             null, null, folder = p.kind.replaceFirstChar { it.uppercase() } + "s", open = {}) to
             texts.joinToString("") { "<p>" + Html.escapeHtml(it) + "</p>" }
     }
     val today = LocalDate.now()
     LedgerTags.collect(LedgerDays.load(calendarDayService, root, today.minusDays(TAG_DAYS), today)).sortedWith(TagInfoComparator()).forEach { t ->
-        items += Nb("tag:${t.tag}", "#", "#${t.tag}", "${t.occurrences.size} mentions", t.tag, t.created, null, null, folder = "Tags", open = {}) to
+        items += NotebookItem("tag:${t.tag}", "#", "#${t.tag}", "${t.occurrences.size} mentions", t.tag, t.created, null, null, folder = "Tags", open = {}) to
             t.occurrences.joinToString("") { (d, line) -> "<p><b>$d</b> " + Html.escapeHtml(line) + "</p>" }
     }
     nbById.clear()
@@ -57,11 +57,11 @@ internal fun FeedsFragment.gatherNotebook(nbById: MutableMap<Long, Nb>): List<Fe
         val pinned = nb.id in pins
         val e = FeedEntry(-(nb.id.hashCode().toLong() and 0x7fffffffL) - (5L shl 40), (if (pinned) "📌 " else "") + nb.glyph + " " + nb.title,
             nb.detail, "", null, body, nb.itemDate.toString(), false, nb.folder)
-        nbById[e.id] = Nb(nb.id, nb.glyph, nb.title, nb.detail, nb.search, nb.itemDate, nb.onHoldPages, nb.onHoldName, nb.folder, nb.onHoldFile) { openEntry(e) }
+        nbById[e.id] = NotebookItem(nb.id, nb.glyph, nb.title, nb.detail, nb.search, nb.itemDate, nb.onHoldPages, nb.onHoldName, nb.folder, nb.onHoldFile) { openEntry(e) }
         e
     }
 }
 
 /** How many items each folder of the notebook holds, as "Tags 3 · Weeks 2". */
-internal fun notebookFolders(items: Collection<Nb>): String =
+internal fun notebookFolders(items: Collection<NotebookItem>): String =
     NotebookFolderGrouping(items).eachCount().entries.joinToString(" · ") { "${it.key} ${it.value}" }

@@ -2,7 +2,7 @@ package com.talmetec.plugin.feeds.ui
 
 import java.time.LocalDate
 
-class Nb(
+class NotebookItem(
     val id: String,
     val glyph: String,
     val title: String,
