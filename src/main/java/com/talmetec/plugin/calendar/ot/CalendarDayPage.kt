@@ -20,7 +20,6 @@ import com.talmetec.plugin.calendar.ui.CalendarDayFragment
 import com.talmetec.plugin.reader.ui.BookCovers
 import com.talmetec.plugin.reader.ui.BookshelfSource
 import com.talmetec.plugin.reader.ui.ReaderPositionStore
-import com.talmetec.ui.plugin.ScreenFragment
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
@@ -145,12 +144,12 @@ class CalendarDayPage {
             return when (gestureResult) {
 
                 0 -> {
-                    CalendarNavigator.toDayPage(fragment as ScreenFragment, localDate.minusDays(1))
+                    CalendarNavigator.toDayPage(fragment, localDate.minusDays(1))
                     true
                 }
 
                 1 -> {
-                    CalendarNavigator.toDayPage(fragment as ScreenFragment, localDate.plusDays(1))
+                    CalendarNavigator.toDayPage(fragment, localDate.plusDays(1))
                     true
                 }
 

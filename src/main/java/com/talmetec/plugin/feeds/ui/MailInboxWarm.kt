@@ -9,6 +9,5 @@ import com.talmetec.plugin.mail.InboxStore
  */
 internal suspend fun warmMailInbox(ctx: Context): Boolean {
     // Any Context is accepted; its application context outlives individual screens.
-    val app = ctx.applicationContext
-    return InboxStore.warm(app)
+    return InboxStore.warm(ctx.applicationContext)
 }

@@ -132,8 +132,7 @@ object ComicSeriesStore {
         get(ctx, folder)?.let { return it }
         val srv = TrackerBridge.server(ctx) ?: return null
         val found = runCatching { TrackerBridge.findSeries(srv, folder) }.getOrNull() ?: return null
-        val id = found.first
-        return recordFromServer(ctx, srv, id, folder)
+        return recordFromServer(ctx, srv, found.first, folder)
     }
 
     fun recordFromServer(ctx: Context, srv: TrackerBridge.Server, mangaId: Int, folder: String): Series? =
