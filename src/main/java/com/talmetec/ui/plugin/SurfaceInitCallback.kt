@@ -22,8 +22,8 @@ internal class SurfaceInitCallback(private val host: SurfaceFragment) : SurfaceH
         // A fresh page bitmap of fixed size, independent of the surface's width and height, on
         // every surfaceCreated.
         host.bitmap = android.graphics.Bitmap.createBitmap(
-            1404,
-            1872,
+            SurfaceFragment.PAGE_W.toInt(),
+            SurfaceFragment.PAGE_H.toInt(),
             android.graphics.Bitmap.Config.ARGB_8888,
         )
         host.bitmap!!.eraseColor(Color.TRANSPARENT)

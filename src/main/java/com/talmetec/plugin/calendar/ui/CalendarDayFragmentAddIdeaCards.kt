@@ -5,6 +5,7 @@ import android.util.Base64
 import com.talmetec.da.ImageElement
 import com.talmetec.plugin.calendar.ot.QuoteCardRenderer
 import com.talmetec.plugin.calendar.ot.SynthesisIdea
+import com.talmetec.ui.plugin.SurfaceFragment
 import java.io.ByteArrayOutputStream
 
 /**
@@ -35,8 +36,8 @@ internal suspend fun CalendarDayFragment.addIdeaCards(ideas: List<SynthesisIdea>
         // Example: n = 4 gives column 1, row 1, so x = 60 + 619.68 = 679.68.
         y += (n / 3) * (h + 30f)
         // Keeps the card inside the 1404 × 1872 page; a card larger than the page is pinned to 0.
-        x = x.coerceIn(0f, (1404f - w).coerceAtLeast(0f))
-        y = y.coerceIn(0f, (1872f - h).coerceAtLeast(0f))
+        x = x.coerceIn(0f, (SurfaceFragment.PAGE_W - w).coerceAtLeast(0f))
+        y = y.coerceIn(0f, (SurfaceFragment.PAGE_H - h).coerceAtLeast(0f))
         calendarDay.imageElements.add(
             ImageElement(
                 page = pageKey,

@@ -11,6 +11,7 @@ import com.talmetec.plugin.calendar.ot.QuoteCardRenderer
 import com.talmetec.plugin.calendar.ot.StickyCardRenderer
 import com.talmetec.plugin.calendar.ot.SynthCorrespondence
 import com.talmetec.plugin.calendar.ot.SynthPageStore
+import com.talmetec.ui.plugin.SurfaceFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -70,7 +71,7 @@ internal suspend fun CalendarDayFragment.driveBySynthJob(
     var y = 140f + originH + 40f
     for (chunk in synthReplyChunks(answer)) {
         val card = StickyCardRenderer.render("❖ $chunk", "The Correspondent", SYNTH_CARD_RENDER_W)
-        val w = 560f
+        val w = SYNTH_CARD_PLACE_W
         val h = card.height * w / card.width
         minted += ImageElement(
             page = page.key, x = 90f, y = y, width = w, height = h,
@@ -86,14 +87,14 @@ internal suspend fun CalendarDayFragment.driveBySynthJob(
     )
     // A sticky on the origin page, placed under the handwriting that summoned
     // it, leads to the new page.
-    val sticky = StickyCardRenderer.render("❖ ${answer.take(520)}", page.name, 760)
-    val stickyW = 560f
+    val sticky = StickyCardRenderer.render("❖ ${answer.take(520)}", page.name, SYNTH_CARD_RENDER_W)
+    val stickyW = SYNTH_CARD_PLACE_W
     val stickyH = stickyW * sticky.height / sticky.width
     // The left edge stays within 60..784 (1404 − 560 − 60), so the 560-wide sticky keeps a 60
     // margin on both sides.
-    val stickyX = (near?.left ?: 90f).coerceIn(60f, 1404f - stickyW - 60f)
+    val stickyX = (near?.left ?: 90f).coerceIn(60f, SurfaceFragment.PAGE_W - stickyW - 60f)
     // Sits 24 below the circled area, kept at least 120 from the top and 40 from the bottom.
-    val stickyY = ((near?.bottom ?: 100f) + 24f).coerceIn(120f, 1872f - stickyH - 40f)
+    val stickyY = ((near?.bottom ?: 100f) + 24f).coerceIn(120f, SurfaceFragment.PAGE_H - stickyH - 40f)
     minted += ImageElement(
         page = originPage, x = stickyX, y = stickyY, width = stickyW, height = stickyH,
         data = bitmapToBase64(sticky),
