@@ -103,18 +103,11 @@ object LedgerCorrespondence {
 
     private val http by lazy { okhttp3.OkHttpClient() }
 
-    /** True when [url] has the same scheme, host and port as [site]. */
-    private fun sameOrigin(site: String, url: String): Boolean = runCatching {
-        val s = okhttp3.Request.Builder().url(site).build().url
-        val u = okhttp3.Request.Builder().url(url).build().url
-        s.scheme == u.scheme && s.host == u.host && s.port == u.port
-    }.getOrDefault(false)
-
     /** The picture at [url] (signed in when it is on the community site); null when it can't be had. */
     fun loadImage(ctx: Context, url: String?, cfg: LedgerCommunityBridge.Config?): android.graphics.Bitmap? = runCatching {
         val c = cfg ?: LedgerCommunityBridge.config(ctx)
         val req = okhttp3.Request.Builder().url(url!!)
-        if (c.site.isNotBlank() && url.startsWith(c.site) && sameOrigin(c.site, url)) req.header("Authorization", okhttp3.Credentials.basic(c.user, c.pass))
+        if (c.site.isNotBlank() && url.startsWith(c.site) && com.talmetec.nw.sameOrigin(c.site, url)) req.header("Authorization", okhttp3.Credentials.basic(c.user, c.pass))
         http.newCall(req.build()).execute().use { r ->
             if (!r.isSuccessful) null else r.body?.byteStream()?.let { android.graphics.BitmapFactory.decodeStream(it) }
         }

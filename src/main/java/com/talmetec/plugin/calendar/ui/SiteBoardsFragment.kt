@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import com.talmetec.R
 import com.talmetec.databinding.FragmentSiteBoardsBinding
+import com.talmetec.nw.sameOrigin
 import com.talmetec.ot.TuckPanel
 import com.talmetec.plugin.calendar.nw.LedgerCommunityBridge
 import com.talmetec.plugin.calendar.nw.LedgerSite
@@ -35,7 +36,6 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -90,10 +90,7 @@ class SiteBoardsFragment @Inject constructor() : Hilt_SiteBoardsFragment() {
         val cfg = boardsCfg()
         runCatching {
             val req = Request.Builder().url(url)
-            val target = url.toHttpUrlOrNull()
-            val home = cfg.site.toHttpUrlOrNull()
-            val sameSite = target != null && home != null && target.scheme == home.scheme && target.host == home.host && target.port == home.port
-            if (cfg.ready && sameSite && url.startsWith(cfg.site)) req.header("Authorization", okhttp3.Credentials.basic(cfg.user, cfg.pass))
+            if (cfg.ready && sameOrigin(cfg.site, url) && url.startsWith(cfg.site)) req.header("Authorization", okhttp3.Credentials.basic(cfg.user, cfg.pass))
             http.newCall(req.build()).execute().use { r -> r.body?.bytes()?.takeIf { r.isSuccessful } }
                 ?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         }.getOrNull()

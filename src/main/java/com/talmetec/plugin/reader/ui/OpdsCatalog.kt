@@ -3,11 +3,11 @@ package com.talmetec.plugin.reader.ui
 import android.content.Context
 import android.util.Xml
 import com.talmetec.di.MainSharedPreferencesModule
+import com.talmetec.nw.sameOrigin
 import java.io.InputStream
 import java.net.URI
 import java.util.concurrent.TimeUnit
 import okhttp3.Credentials
-import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.xmlpull.v1.XmlPullParser
@@ -44,9 +44,7 @@ object OpdsCatalog {
     /** Opens [url] with the catalogue's login and hands its body to [read]. */
     fun stream(ctx: Context, url: String, read: (InputStream) -> Unit) {
         val req = Request.Builder().url(url)
-        val to = req.build().url
-        config(ctx)?.takeIf { c -> c.user.isNotBlank() && c.url.toHttpUrlOrNull()?.let { it.scheme == to.scheme && it.host == to.host && it.port == to.port } == true }
-            ?.let { req.header("Authorization", Credentials.basic(it.user, it.pass)) }
+        config(ctx)?.takeIf { it.user.isNotBlank() && sameOrigin(it.url, url) }?.let { req.header("Authorization", Credentials.basic(it.user, it.pass)) }
         client.newCall(req.build()).execute().use { r ->
             if (!r.isSuccessful) error("The catalogue answered ${r.code}")
             read(r.body!!.byteStream())
