@@ -329,17 +329,7 @@ class BigmeFastInk {
             val pc = partial
             val pcls = partialCls
             if (pc != null && pcls != null) {
-                runCatching { pcls.getMethod("setInputEnabled", Boolean::class.javaPrimitiveType).invoke(pc, false) }
-                runCatching {
-                    val unregister = pcls.methods.firstOrNull { it.name == "unregisterInputListener" }
-                    if (unregister != null) {
-                        if (unregister.parameterTypes.isEmpty()) {
-                            unregister.invoke(pc)
-                        } else {
-                            unregister.invoke(pc, *arrayOf<Any?>(null))
-                        }
-                    }
-                }
+                stopInput(pc, pcls)
                 runCatching { pcls.getMethod("unBindView").invoke(pc) }
                 runCatching { pcls.getMethod("disconnect").invoke(pc) }
             }
@@ -678,14 +668,8 @@ class BigmeFastInk {
         }
     }
 
-    /** Disables input, unregisters the listener, clears the overlay, unbinds and disconnects. */
-    fun detach() {
-        // Dead is set before the null checks, even when nothing is attached. Queued mirrors, drag
-        // scrubs and any listener still registered then do nothing.
-        dead = true
-        val c = client ?: return
-        val cls = clientClass ?: return
-        InkTrace.log("daemon", "detach (was ${attachedWidth}×${attachedHeight})")
+    /** Disables the daemon client [c]'s input and unregisters its listener. */
+    private fun stopInput(c: Any, cls: Class<*>) {
         runCatching { cls.getMethod("setInputEnabled", Boolean::class.javaPrimitiveType).invoke(c, false) }
         runCatching {
             val unregister = cls.methods.firstOrNull { it.name == "unregisterInputListener" }
@@ -700,6 +684,17 @@ class BigmeFastInk {
                 }
             }
         }
+    }
+
+    /** Disables input, unregisters the listener, clears the overlay, unbinds and disconnects. */
+    fun detach() {
+        // Dead is set before the null checks, even when nothing is attached. Queued mirrors, drag
+        // scrubs and any listener still registered then do nothing.
+        dead = true
+        val c = client ?: return
+        val cls = clientClass ?: return
+        InkTrace.log("daemon", "detach (was ${attachedWidth}×${attachedHeight})")
+        stopInput(c, cls)
         inkLock.withLock {
             if (stateDirty(boundView?.context)) {
                 commitWhiteLocked(c, cls, attachedWidth, attachedHeight, "detach")
