@@ -13,9 +13,10 @@ object LaterMedia {
     fun dir(ctx: Context) = File(ctx.filesDir, "later-media").apply { mkdirs() }
 
     fun file(ctx: Context, entry: FeedEntry): File {
+        val address = entry.audioUrl.substringBefore('?')
+        fun named(tail: String) = File(dir(ctx), entry.id.toString() + "." + tail.substringAfterLast('.', "mp3").take(4))
         // A copy kept under the name taken from the whole address is still found.
-        val kept = File(dir(ctx), entry.id.toString() + "." + entry.audioUrl.substringBefore('?').substringAfterLast('.', "mp3").take(4))
-        return if (kept.isFile) kept else File(dir(ctx), entry.id.toString() + "." + entry.audioUrl.substringBefore('?').substringAfterLast('/').substringAfterLast('.', "mp3").take(4))
+        return named(address).takeIf { it.isFile } ?: named(address.substringAfterLast('/'))
     }
 
     /** Keeps the audio of the entries just loaded and drops the rest. */
