@@ -105,7 +105,7 @@ class FeedArticleFragment @Inject constructor() : Hilt_FeedArticleFragment() {
                 if (parsed) (miniflux.fetchPageReadable(e.url) as? MinifluxClient.Result.Ok)?.value else FeedCache.loadContent(ctx, e.id)
             } ?: e.content
             if (!isAdded || entry?.id != e.id) return@launch
-            val html = "<html><head><meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; object-src 'none'\"><meta name=\"viewport\" content=\"width=device-width\"><style>body{font-family:serif;color:#000;background:#fff}img{max-width:100%}</style></head><body>" +
+            val html = FeedsFragment.ARTICLE_HEAD +
                 "<h2>${Html.escapeHtml(e.title)}</h2><p><i>${Html.escapeHtml(e.feedTitle)} · ${e.publishedAt.take(10)}</i></p>$body</body></html>"
             binding.articleWeb.loadDataWithBaseURL(e.url.ifBlank { null }, html, "text/html", "utf-8", null)
             WebSelectionBridge.wire(binding.articleWeb)

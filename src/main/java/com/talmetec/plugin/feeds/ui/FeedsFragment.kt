@@ -426,7 +426,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
             }
             if (bskyUriById.containsKey(e.id)) add("<a href=\"ledger://bsky-reply\">Reply</a>")
         }
-        val html = "<html><head><meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; object-src 'none'\"><meta name=\"viewport\" content=\"width=device-width\"><style>body{font-family:serif;color:#000;background:#fff}img{max-width:100%}</style></head><body>" +
+        val html = ARTICLE_HEAD +
             "<h2>${Html.escapeHtml(e.title)}</h2><p><i>${Html.escapeHtml(e.feedTitle)} · ${e.publishedAt.take(10)}</i></p>" +
             actions.joinToString(" · ", "<p>", "</p>") + body + "</body></html>"
         binding.articleWeb.webViewClient = EntryWebViewClient(e, this)
@@ -792,5 +792,7 @@ class FeedsFragment @Inject constructor() : Hilt_FeedsFragment() {
         const val PICK_OPML = 4711
         const val BSKY_BATCH = 10
         val SERVER_MODES = setOf("unread", "read", "stars", "edition", "both")
+        /** The head of an article's page: feed HTML runs no scripts or plug-ins in it. */
+        const val ARTICLE_HEAD = "<html><head><meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; object-src 'none'\"><meta name=\"viewport\" content=\"width=device-width\"><style>body{font-family:serif;color:#000;background:#fff}img{max-width:100%}</style></head><body>"
     }
 }
