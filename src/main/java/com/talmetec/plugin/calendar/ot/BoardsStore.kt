@@ -23,7 +23,7 @@ object BoardsStore {
     }
 
     /** The live boards by name. */
-    fun list(ctx: Context): List<Board> = loadAll(ctx).filter { !it.isDeleted }.sortedBy { it.name.lowercase() }
+    fun list(ctx: Context): List<Board> = synchronized(this) { loadAll(ctx) }.filter { !it.isDeleted }.sortedBy { it.name.lowercase() }
 
     /** A new board named [name], kept here and then on the hub. */
     fun add(ctx: Context, name: String): Board = Board(name = name).also { b ->
