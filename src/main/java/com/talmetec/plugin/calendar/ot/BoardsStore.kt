@@ -18,12 +18,13 @@ object BoardsStore {
 
     private fun file(ctx: Context) = File(ctx.filesDir, PATH)
 
+    @Synchronized
     private fun loadAll(ctx: Context): List<Board> = file(ctx).let { f ->
         if (f.exists()) runCatching { adapter.fromJson(f.readText()) }.getOrNull().orEmpty() else emptyList()
     }
 
     /** The live boards by name. */
-    fun list(ctx: Context): List<Board> = synchronized(this) { loadAll(ctx) }.filter { !it.isDeleted }.sortedBy { it.name.lowercase() }
+    fun list(ctx: Context): List<Board> = loadAll(ctx).filter { !it.isDeleted }.sortedBy { it.name.lowercase() }
 
     /** A new board named [name], kept here and then on the hub. */
     fun add(ctx: Context, name: String): Board = Board(name = name).also { b ->

@@ -21,6 +21,7 @@ object MediaLogStore {
 
     private fun file(context: Context) = File(context.filesDir, PATH)
 
+    @Synchronized
     fun loadAll(context: Context): MutableList<MediaLogEntry> {
         val f = file(context)
         if (!f.exists()) return mutableListOf()

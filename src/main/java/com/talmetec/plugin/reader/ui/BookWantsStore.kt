@@ -30,6 +30,7 @@ object BookWantsStore {
     private fun file(context: Context) = File(context.filesDir, PATH)
 
     /** Every entry on disk, live and tombstoned. */
+    @Synchronized
     fun loadAll(context: Context): MutableList<BookWant> {
         val f = file(context)
         if (!f.exists()) return mutableListOf()

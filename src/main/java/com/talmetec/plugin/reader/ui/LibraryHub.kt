@@ -22,6 +22,7 @@ object LibraryHub {
 
     private fun file(ctx: Context) = File(ctx.filesDir, PATH)
 
+    @Synchronized
     private fun local(ctx: Context): List<LibraryBook> =
         runCatching { adapter.fromJson(file(ctx).readText()) }.getOrNull() ?: emptyList()
 
