@@ -20,6 +20,7 @@ import com.talmetec.plugin.calendar.ui.CalendarDayFragment
 import com.talmetec.plugin.reader.ui.BookCovers
 import com.talmetec.plugin.reader.ui.BookshelfSource
 import com.talmetec.plugin.reader.ui.ReaderPositionStore
+import com.talmetec.ui.plugin.SurfaceFragment
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
@@ -123,7 +124,7 @@ class CalendarDayPage {
         }
 
         /** Rect of the schedule column. */
-        fun scheduleColumnRect(): RectF = RectF(0F, 0F, 685F, 1872F)
+        fun scheduleColumnRect(): RectF = RectF(0F, 0F, 685F, SurfaceFragment.PAGE_H)
 
         /** The two halves of the dashboard column. */
         fun rightTopHalfRect(): RectF = RectF(rightColLeft, rightColTop, rightColRight, rightColMid)
@@ -178,7 +179,7 @@ class CalendarDayPage {
         fun drawPage(context: Context, canvas: Canvas, calendarDay: CalendarDay, calendarEvents: List<CalendarEvent>, recentNotes: List<DashThumb> = emptyList(), doodle: DashThumb? = null, recordHits: Boolean = true) {
             val daySchedulesTitle = context.getString(R.string.calendar_day_schedules)
 
-            canvas.drawRect(0F, 0F, 1404F, 1872F, PagePaints.fillWhite)
+            canvas.drawRect(0F, 0F, SurfaceFragment.PAGE_W, SurfaceFragment.PAGE_H, PagePaints.fillWhite)
             // Schedule title bar.
             canvas.drawRect(gridLeft, gridTop, gridLeft + cellEdgeWidth, gridTop + cellEdgeHeight, PagePaints.fillGrey80)
             canvas.drawText(daySchedulesTitle, gridLeft + 10F, gridTop + cellEdgeHeight - 10F, PagePaints.textDefaultWhite)
