@@ -122,13 +122,18 @@ object Audiobookshelf {
             else if (text.trimStart().startsWith("<")) "That address answers with a web page, not Audiobookshelf — check the host and port (Audiobookshelf's own port is 13378)."
             else "That address answered ${r.code}, not like Audiobookshelf."
         }
-    }.getOrElse { "Couldn't reach that address (${it.message ?: it.javaClass.simpleName})." }
+    }.getOrElse {
+        // A refused certificate is an answer from a TLS server: it is not a reason to try plain http://.
+        if (generateSequence(it) { e -> e.cause }.any { e -> e is java.security.cert.CertificateException || e is javax.net.ssl.SSLPeerUnverifiedException })
+            "That address answered with a certificate this device doesn't trust (${it.message ?: it.javaClass.simpleName})."
+        else "Couldn't reach that address (${it.message ?: it.javaClass.simpleName})."
+    }
 
     /** Log in and store the access token — call after [save] with real credentials. */
     @Throws(Exception::class)
     fun login(context: Context, cfg: Config = config(context) ?: throw AuthException("Add your Audiobookshelf server first.")): Config {
-        // If https:// can't be reached like Audiobookshelf but http:// can, switch to
-        // http:// and store it.
+        // If https:// can't be reached at all (a refused certificate counts as an answer) but
+        // http:// can be reached like Audiobookshelf, switch to http:// and store it.
         var base = cfg.url
         var reason = probe(base)
         if (reason != null && base.startsWith("https://") && !reason.startsWith("That address answered")) {
