@@ -72,12 +72,12 @@ object PanelWebhookClient {
             )
         }
 
-        val request = Request.Builder()
-            .url(job.url)
-            .post(multipartBuilder.build())
-            .build()
-
         return try {
+            // Built inside the try: a malformed stored address fails here, as a network failure.
+            val request = Request.Builder()
+                .url(job.url)
+                .post(multipartBuilder.build())
+                .build()
             client.newCall(request).execute().use { response ->
                 when {
                     response.isSuccessful -> Result.Ok
@@ -93,7 +93,7 @@ object PanelWebhookClient {
                 }
             }
         } catch (e: Exception) {
-            // Any transport error (unknown host, refused connection, timeout, TLS, ...).
+            // Any transport error (malformed address, unknown host, refused connection, timeout, TLS, ...).
             Timber.i("$TAG: network failure to ${job.url}: ${e.message}")
             Result.NetworkFailure
         }

@@ -61,4 +61,17 @@ class PanelWebhookWorkerTest {
         val body = hook.requests.last().text
         assertTrue(body.contains("name=\"key\"\r\nContent-Length: 2\r\n\r\nk2") && body.contains("name=\"panel\""))
     }
+
+    /** A queued job whose stored address can't be parsed is a network failure: the jobs queued after it are still delivered. */
+    @Test
+    fun aMalformedWebhookAddressDoesNotHoldUpTheQueue() {
+        var calls = 0
+        hook.route("POST", "/hook") { calls++; SiteServer.Response(200) }
+        val activity = startScreen()
+        fun job(url: String) = PanelWebhookJob("Studio chat", url, null, "day", "Day", "", "default", 0L, File(activity.cacheDir, "none.png").path)
+        PanelWebhookQueue.enqueue(activity, job("https//studio.test/hook"))
+        Thread.sleep(5)
+        PanelWebhookQueue.enqueue(activity, job("${hook.url}/hook"))
+        until { calls == 1 }
+    }
 }
