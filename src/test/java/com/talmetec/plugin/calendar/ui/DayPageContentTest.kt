@@ -342,6 +342,7 @@ class DayPageContentTest {
         fun at(hour: Int) = today.atTime(hour, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
         calendar.addEvent(3, 1, "Standup", at(9), at(10))
         calendar.addEvent(3, 2, "Dentist", at(14), at(15))
+        calendar.addEvent(3, 3, "Night train", at(2), at(3))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR)
         android.provider.Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.System.TIME_12_24, "24")
         val settings = startScreen(R.id.action_to_settings).shown<CalendarSettingsFragment>().binding
@@ -363,6 +364,8 @@ class DayPageContentTest {
         // Each title sits in the row its hour's label (24-hour clock) is drawn under.
         fun y(text: String) = drawn.first { it.first == text }.second
         assertTrue(drawn.toString(), y("09") - y("Standup") in 0f..50f && y("14") - y("Dentist") in 0f..50f)
+        // One before the grid's first hour is named in the title bar.
+        assertTrue(drawn.toString(), drawn.any { it.first == "Night train" && it.second < y("Standup") })
     }
 
     private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
