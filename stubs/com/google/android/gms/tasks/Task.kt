@@ -19,6 +19,8 @@ abstract class Task<TResult> {
 
     abstract fun addOnCompleteListener(executor: Executor, listener: OnCompleteListener<TResult>): Task<TResult>
 
+    fun addOnCompleteListener(listener: OnCompleteListener<TResult>): Task<TResult> = addOnCompleteListener(MainThread, listener)
+
     fun addOnSuccessListener(listener: OnSuccessListener<in TResult>): Task<TResult> = addOnCompleteListener(MainThread) {
         if (it.isSuccessful) listener.onSuccess(it.result)
     }

@@ -20,6 +20,8 @@ internal suspend fun recognizeInk(remoteModelManager: RemoteModelManager, model:
                 recognize(ink)
                     .addOnSuccessListener { result -> Timber.i("Recognition result: " + result.candidates) }
                     .addOnFailureListener { e -> Timber.e("Recognition failed: " + e.toString()) }
+                    // The client is closed once recognition is done, so its native resources go.
+                    .addOnCompleteListener { close() }
             }
         } else {
             Timber.w("Model not downloaded yet")
