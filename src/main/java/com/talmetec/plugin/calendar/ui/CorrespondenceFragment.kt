@@ -96,7 +96,7 @@ class CorrespondenceFragment @Inject constructor() : Hilt_CorrespondenceFragment
     private fun replied(siteId: String?, kind: String, feedId: Long) =
         "$siteId/$kind/$feedId" in requireContext().getSharedPreferences(REPLIED, android.content.Context.MODE_PRIVATE).getStringSet(REPLIED, emptySet()).orEmpty()
 
-    /** Whether the user liked [post]; the like count comes with it. Null when the site doesn't answer. */
+    /** Likes [post], or takes the like back (a tap on its likes); the site's (liked, count) after it. Null when the site doesn't answer. */
     fun loadCommunityLike(ctx: android.content.Context, post: LedgerPost, cfg: LedgerCommunityBridge.Config): Pair<Boolean, Long>? =
         LedgerCorrespondence.toggleLike(ctx, post.id, cfg)
 
