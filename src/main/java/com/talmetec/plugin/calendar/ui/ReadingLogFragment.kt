@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.ScrollView
+import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.talmetec.R
@@ -213,9 +214,12 @@ class ReadingLogFragment @Inject constructor() : Hilt_ReadingLogFragment() {
             // A row without an address takes the one of the cached feed entry of its title.
             val url = item.url?.takeIf { it.isNotBlank() }
                 ?: withContext(Dispatchers.IO) { findFeedEntry(item) }?.url?.takeIf { it.isNotBlank() }
-            val uri = url?.let { Uri.parse(it) } ?: (item.imagePath ?: item.audioPath)?.let { Uri.fromFile(File(it)) }
+            // A picture or recording goes to the other app through the app's FileProvider, with leave to read it.
+            val uri = url?.let { Uri.parse(it) } ?: (item.imagePath ?: item.audioPath)?.let {
+                runCatching { FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".fileprovider", File(it)) }.getOrNull()
+            }
             if (uri == null) { showMessage(getString(R.string.reading_log_open_hint)); return@launch }
-            runCatching { startActivity(Intent(Intent.ACTION_VIEW, uri)) }
+            runCatching { startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)) }
                 .onFailure { showMessage(getString(R.string.reading_log_open_hint)) }
         }
     }

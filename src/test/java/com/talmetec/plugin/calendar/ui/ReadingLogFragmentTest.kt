@@ -183,6 +183,12 @@ class ReadingLogFragmentTest {
         val gram = LedgerScreens.day(activity, LocalDate.now()).avGrams.single()
         assertTrue(File(LedgerPaths.documentsRoot(activity), "captures/${gram.filename}").readBytes().contentEquals(byteArrayOf(1, 2, 3)))
         waitFor("listed") { texts(activity.findViewById(R.id.reading_recycler)).contains(activity.getString(R.string.reading_log_av_photo)) }
+        // A tap hands the picture to the app that shows it through the FileProvider, with leave to read it.
+        org.robolectric.Shadows.shadowOf(activity).clearNextStartedActivities()
+        (activity.findViewById<android.view.ViewGroup>(R.id.reading_recycler).getChildAt(0) as android.view.ViewGroup).getChildAt(0).performClick()
+        waitFor("opened") { org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null }
+        val opened = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        assertTrue(opened.dataString, opened.data!!.scheme == "content" && opened.flags and android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
     }
 
     /** "Ask" hands the search to the ledger chat. */
