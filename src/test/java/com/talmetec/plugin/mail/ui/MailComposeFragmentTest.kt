@@ -93,6 +93,13 @@ class MailComposeFragmentTest {
         }.flatten().filterIsInstance<ListView>().first()
         list.performItemClick(null, 0, 0)
         assertEquals("From  via FluentCRM · 127.0.0.1  ▾", activity.findViewById<TextView>(R.id.mail_compose_from).text.toString())
+        // The site can't carry an attached file: the send is refused until the file is taken off.
+        activity.findViewById<TextView>(R.id.mail_compose_attach).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(activity.cacheDir, "notes.txt").apply { writeText("line one") })))
+        activity.findViewById<TextView>(R.id.mail_compose_send).performClick()
+        assertEquals("FluentCRM can't send attachments — send from a mail account", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<ViewGroup>(R.id.mail_compose_attach_chips).getChildAt(0).performClick()
         activity.findViewById<TextView>(R.id.mail_compose_send).performClick()
         until { server.mail.receivedMessages.isNotEmpty() }
 
