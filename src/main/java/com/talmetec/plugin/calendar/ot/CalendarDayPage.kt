@@ -331,9 +331,11 @@ class CalendarDayPage {
             if (fullLane.isNotEmpty()) drawEventLane(canvas, hour, fullLane, 120F, 525F)
             // The overflow list (all-day events, events outside the grid hours, a third overlap)
             // is named in the title bar, after the title.
-            val overflowLeft = gridLeft + 30F + PagePaints.textDefaultWhite.measureText(daySchedulesTitle)
-            if (fourteenLane.isNotEmpty()) PagePaints.drawEllipsizedText(canvas, fourteenLane.joinToString(" · ") { it.title },
-                PagePaints.textDefaultWhite, overflowLeft, gridTop + cellEdgeHeight - 10F, gridLeft + cellEdgeWidth - 10F - overflowLeft)
+            if (fourteenLane.isNotEmpty()) {
+                val overflowLeft = gridLeft + 30F + PagePaints.textDefaultWhite.measureText(daySchedulesTitle)
+                PagePaints.drawEllipsizedText(canvas, fourteenLane.joinToString(" · ") { it.title },
+                    PagePaints.textDefaultWhite, overflowLeft, gridTop + cellEdgeHeight - 10F, gridLeft + cellEdgeWidth - 10F - overflowLeft)
+            }
 
             // Cleared on every draw so ghostAt never answers from an earlier page.
             ghostRows = emptyList()
